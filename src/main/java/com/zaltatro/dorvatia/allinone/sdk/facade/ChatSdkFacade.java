@@ -79,7 +79,7 @@ public class ChatSdkFacade implements ImSdkApi {
 	 * picked up. When it yields null, void methods do nothing and factory methods return null.
 	 */
 	private ImSdkApi getDelegate() {
-		return (ImSdkApi) ServiceLocator.getProvider(ImSdkApi.class).get();
+		return ServiceLocator.getProvider(ImSdkApi.class).get();
 	}
 
 	@Override

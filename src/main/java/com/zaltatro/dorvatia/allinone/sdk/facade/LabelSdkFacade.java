@@ -34,7 +34,7 @@ public class LabelSdkFacade implements LabelSdkApi {
 	 * picked up.
 	 */
 	private LabelSdkApi getDelegate() {
-		return (LabelSdkApi) ServiceLocator.getProvider(LabelSdkApi.class).get();
+		return ServiceLocator.getProvider(LabelSdkApi.class).get();
 	}
 
 	private static final class Holder {

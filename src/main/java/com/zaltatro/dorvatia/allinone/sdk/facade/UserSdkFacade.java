@@ -42,7 +42,7 @@ public class UserSdkFacade implements IFAUserSdk {
      * normally the main thread.
      */
     private IFAUserSdk getSdk() {
-        IFAUserSdk sdk = (IFAUserSdk) ServiceLocator.getProvider(IFAUserSdk.class).get();
+        IFAUserSdk sdk = ServiceLocator.getProvider(IFAUserSdk.class).get();
         if (sdk == null) {
             Toast.makeText(AppFacade.getContext(), "模块未加载", Toast.LENGTH_SHORT).show();
         }
