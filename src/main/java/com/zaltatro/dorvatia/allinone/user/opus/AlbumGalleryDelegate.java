@@ -369,7 +369,7 @@ public class AlbumGalleryDelegate extends Delegate {
             gallery.add(info);
         }
 
-        ((MainSdkApi) ServiceLocator.getProvider(MainSdkApi.class).getService()).openPhotoGallery(getActivity(), gallery, position, 18, false, false);
+        ServiceLocator.getProvider(MainSdkApi.class).getService().openPhotoGallery(getActivity(), gallery, position, 18, false, false);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ProfileTabsDelegate extends ProfileDelegate {
     public void initTabs(long userId, Intent intent) {
 
 
-        MainSdkApi api = (MainSdkApi) ServiceLocator.of(MainSdkApi.class).get();
+        MainSdkApi api = ServiceLocator.of(MainSdkApi.class).get();
 
         String svShortVideoId = null;
         if (intent != null) {
