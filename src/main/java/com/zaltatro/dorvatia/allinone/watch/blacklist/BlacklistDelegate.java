@@ -82,7 +82,7 @@ public class BlacklistDelegate extends Delegate {
         pageHelper.setRefreshEnabled(true);
         pageHelper.attachView(view, 528172928);
 
-        final RecyclerView listView = (RecyclerView) pageHelper.getRecyclerView();
+        final RecyclerView listView = pageHelper.getRecyclerView();
         final FixLinearLayoutManager layoutManager = new FixLinearLayoutManager(getContext2(), RecyclerView.VERTICAL, false);
         layoutManager.setDebugTag("BlacklistFragment");
         listView.setLayoutManager(layoutManager);
