@@ -120,7 +120,7 @@ public class CastScreenAdapter extends RecyclerView.Adapter {
      */
     public void refreshSelection() {
         for (int i = 0; i < this.items.size(); i++) {
-            ((SelectableItem) this.items.get(i)).selected = i == this.selectedPosition;
+            this.items.get(i).selected = i == this.selectedPosition;
         }
         notifyDataSetChanged();
     }
@@ -201,7 +201,7 @@ public class CastScreenAdapter extends RecyclerView.Adapter {
                     // Ignores clicks on unbound holders (position -1), stale positions, null
                     // devices, or no listener. Flags are not changed here, so refreshSelection
                     // must follow.
-                    if (getAdapterPosition() >= 0 && getAdapterPosition() < CastScreenAdapter.this.items.size() && (data = ((SelectableItem) CastScreenAdapter.this.items.get(getAdapterPosition())).item) != null && CastScreenAdapter.this.itemSelectListener != null) {
+                    if (getAdapterPosition() >= 0 && getAdapterPosition() < CastScreenAdapter.this.items.size() && (data = CastScreenAdapter.this.items.get(getAdapterPosition()).item) != null && CastScreenAdapter.this.itemSelectListener != null) {
                         CastScreenAdapter.this.selectedPosition = getAdapterPosition();
                         CastScreenAdapter.this.itemSelectListener.onItemSelected(data);
                     }
@@ -212,14 +212,14 @@ public class CastScreenAdapter extends RecyclerView.Adapter {
         void bindPosition(int position) {
             // Guards positions left over after the list shrank.
             if (position < CastScreenAdapter.this.items.size()) {
-                boolean selected = ((SelectableItem) CastScreenAdapter.this.items.get(position)).selected;
+                boolean selected = CastScreenAdapter.this.items.get(position).selected;
                 this.itemView.setSelected(selected);
                 // 0 is VISIBLE and 8 is GONE.
                 this.iconView.setVisibility(selected ? 0 : 8);
                 if (selected) {
-                    CastScreenAdapter.this.selectedData = ((SelectableItem) CastScreenAdapter.this.items.get(position)).item;
+                    CastScreenAdapter.this.selectedData = CastScreenAdapter.this.items.get(position).item;
                 }
-                CastDevice data = ((SelectableItem) CastScreenAdapter.this.items.get(position)).item;
+                CastDevice data = CastScreenAdapter.this.items.get(position).item;
                 if (data != null) {
                     // A null name shows an empty title.
                     if (data.name != null) {
