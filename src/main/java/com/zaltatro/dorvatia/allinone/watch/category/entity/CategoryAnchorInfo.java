@@ -1126,7 +1126,7 @@ public class CategoryAnchorInfo extends CategoryBaseInfo implements Parcelable, 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The int cast means a roomId beyond the int range does not survive the round trip.
-        dest.writeInt((int) this.roomId);
+        dest.writeInt(this.roomId);
         dest.writeLong(this.userId);
         dest.writeLong(this.kugouId);
         dest.writeString(this.userLogo);
