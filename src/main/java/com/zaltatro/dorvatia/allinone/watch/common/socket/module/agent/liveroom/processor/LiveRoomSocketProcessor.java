@@ -147,7 +147,7 @@ public abstract class LiveRoomSocketProcessor extends BaseSocketProcessor {
             } else if (!this.responseQueue.isEmpty()) {
                 socketMessage = (SocketMessage) this.responseQueue.poll();
             } else if (!this.pendingResponses.isEmpty()) {
-                socketMessage = (SocketMessage) this.pendingResponses.poll();
+                socketMessage = this.pendingResponses.poll();
             } else {
                 socketMessage = null;
             }
