@@ -157,7 +157,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                 @Override
                 public void onItemClick(View view, int position) {
                     if (view.getId() == R.id.fx_connect_mic_item_action) {
-                        ConnectMicUserEntity entity = (ConnectMicUserEntity) userAdapter.getItem(position);
+                        ConnectMicUserEntity entity = userAdapter.getItem(position);
                         if (entity == null) {
                             return;
                         }
@@ -176,7 +176,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                             }
                         }
                     } else if (view.getId() == R.id.fx_connect_mic_item_avatar) {
-                        ConnectMicUserEntity entity = (ConnectMicUserEntity) userAdapter.getItem(position);
+                        ConnectMicUserEntity entity = userAdapter.getItem(position);
                         showUserProfile(entity);
                     }
                 }
@@ -220,7 +220,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                     }
                     int empty = selectedPosition;
                     if (view.getId() == R.id.fx_connect_mic_item_action) {
-                        ConnectMicUserEntity entity = (ConnectMicUserEntity) userAdapter.getItem(empty);
+                        ConnectMicUserEntity entity = userAdapter.getItem(empty);
                         if (entity == null) {
                             return;
                         }
@@ -231,7 +231,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                             reportCancelClick();
                         }
                     } else if (view.getId() == R.id.fx_connect_mic_item_avatar) {
-                        ConnectMicUserEntity entity = (ConnectMicUserEntity) userAdapter.getItem(empty);
+                        ConnectMicUserEntity entity = userAdapter.getItem(empty);
                         showUserProfile(entity);
                     }
                 }
@@ -368,7 +368,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
             showCallDialog();
         } else if (coins < config.getMustRechargeCoins()) {
             ChargeDialogBuilder.create(activity).setShowTips(true)
-                    .setRechargeCoins((long) config.getRechargeTargetCoins())
+                    .setRechargeCoins(config.getRechargeTargetCoins())
                     .setSource(13).build();
         } else {
             DialogUtils3.showDialog(activity, null, "余额不足连麦" + config.shouldRechargeTime +
@@ -376,7 +376,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                 @Override
                 public void onOKClick(DialogInterface dialog) {
                     ChargeDialogBuilder.create(activity).setShowTips(true)
-                            .setRechargeCoins((long) config.getRechargeTargetCoins())
+                            .setRechargeCoins(config.getRechargeTargetCoins())
                             .setSource(13).build();
                     if (dialog != null) {
                         dialog.dismiss();
