@@ -24,7 +24,7 @@ public final class FreeFlyScreenTipRecorder {
 
     /** The tip was not shown in this room today. */
     public static boolean shouldShowTip(long roomId) {
-        String shownDay = (String) SpUtils.get(AppFacade.getApplication(), KEY_PREFIX + roomId, "");
+        String shownDay = SpUtils.get(AppFacade.getApplication(), KEY_PREFIX + roomId, "");
         return !today().equals(shownDay);
     }
 
