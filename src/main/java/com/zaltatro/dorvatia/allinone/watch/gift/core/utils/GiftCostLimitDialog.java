@@ -97,7 +97,7 @@ public class GiftCostLimitDialog {
         // Only these dialogs are limited to once per limit per day. Other dialogs show every time
         // unless one is already up.
         if (specialEffect) {
-            String infoStr = (String) SpUtils.get(activity, "GIFT_COST_LIMIT_CONFIG", "");
+            String infoStr = SpUtils.get(activity, "GIFT_COST_LIMIT_CONFIG", "");
             String[] infoArr = null;
             String date = "";
             String statusFlag = "";
