@@ -250,7 +250,7 @@ public class FAElvRenderView implements IGiftRenderView {
                     // The "key" entry is removed so it names the event and is not sent as one of
                     // its parameters. Events without a key, and data that is not valid JSON, are
                     // dropped.
-                    String eventName = (String) json.remove("key");
+                    String eventName = json.remove("key");
                     if (TextUtils.isEmpty(eventName)) {
                         return;
                     }
@@ -555,7 +555,7 @@ public class FAElvRenderView implements IGiftRenderView {
         mAnimationRenderConfig.config = mFaelvConfig;
         String dirPath = new File(mFaelvConfig.path).getParent();
         mAnimationRenderConfig.dirPath = dirPath;
-        mFAElvRender = (AnimRender) mRenderAgent.createRender(rootView, dirPath);
+        mFAElvRender = mRenderAgent.createRender(rootView, dirPath);
         if (mFAElvRender != null) {
             setDynamicConfig(animationItem);
             mRequestNetCount = 0;
