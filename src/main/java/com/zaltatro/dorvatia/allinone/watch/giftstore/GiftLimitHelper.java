@@ -90,7 +90,7 @@ public class GiftLimitHelper {
             public void call(Subscriber<? super GiftLimitConfigEntity> subscriber) {
                 // 内置默认配置，服务端配置不可用时使用
                 String mockData = "{\"giftOptionConfig\":[{\"numOptions\":[\"1\",\"10\",\"100\",\"1314\",\"更多\"],\"priceRange\":{\"max\":500,\"min\":0}},{\"numOptions\":[\"1\",\"10\",\"100\",\"520\",\"自定义\"],\"priceRange\":{\"max\":1000,\"min\":500}},{\"numOptions\":[\"1\",\"10\",\"50\",\"自定义\"],\"priceRange\":{\"max\":10000,\"min\":1000}},{\"numOptions\":[\"1\",\"5\",\"自定义\"],\"priceRange\":{\"max\":100000,\"min\":10000}},{\"numOptions\":[\"1\",\"自定义\"],\"priceRange\":{\"max\":999999999,\"min\":100000}}],\"maxLimitCoin\":500000}";
-                GiftLimitConfigEntity obj = (GiftLimitConfigEntity) JsonUtils.fromJson(mockData, GiftLimitConfigEntity.class);
+                GiftLimitConfigEntity obj = JsonUtils.fromJson(mockData, GiftLimitConfigEntity.class);
                 subscriber.onNext(obj);
                 subscriber.onCompleted();
             }
