@@ -160,7 +160,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
 
             public GiftListInfo parseGiftList(String str) {
                 try {
-                    SpecialGiftsEntity entity = (SpecialGiftsEntity) JsonUtils.GSON.fromJson(str, SpecialGiftsEntity.class);
+                    SpecialGiftsEntity entity = JsonUtils.GSON.fromJson(str, SpecialGiftsEntity.class);
                     List<GiftListInfo.GiftList> giftList = entity != null ? entity.getGiftList() : null;
                     // When z is set, only entries whose bizType is "userIdLimit" are kept; null
                     // entries are left in place. This happens before the comparison with the
