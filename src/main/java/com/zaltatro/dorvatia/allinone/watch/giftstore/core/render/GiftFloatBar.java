@@ -807,7 +807,7 @@ public class GiftFloatBar implements ChanceGiftHelper.GiftStoreListener {
                             public void onOKClick(DialogInterface dialog) {
                                 dialog.dismiss();
                                 if (LiveRoomInOneStaticCache.isLandscape()) {
-                                    FxToast.show((Context) v.getContext(), "请退出全屏查看", 1);
+                                    FxToast.show(v.getContext(), "请退出全屏查看", 1);
                                     return;
                                 }
                                 if (FAConstant.isBuyRichLevelSwitchOn()) {

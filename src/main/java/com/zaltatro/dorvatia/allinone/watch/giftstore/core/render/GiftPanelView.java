@@ -1884,7 +1884,7 @@ public class GiftPanelView {
      * Static so other screens can read the same cached flag.
      */
     public static boolean readHasRecharged(Context cxt, boolean defaultValue) {
-        return (Boolean) SpUtils.get(cxt, "key_has_recharge_v2" + GlobalUser.getUserIdKey(), Boolean.valueOf(defaultValue));
+        return SpUtils.get(cxt, "key_has_recharge_v2" + GlobalUser.getUserIdKey(), Boolean.valueOf(defaultValue));
     }
 
     /**
@@ -2132,7 +2132,7 @@ public class GiftPanelView {
         if (clanPkAvatar == null) {
             return;
         }
-        if ((Boolean) SpUtils.get(activity, "fx_send_gift_target_select_guide", Boolean.valueOf(false))) {
+        if (SpUtils.get(activity, "fx_send_gift_target_select_guide", Boolean.valueOf(false))) {
             return;
         }
         int paddingPx = DisplayUtils.dip2px(activity, 10.0F);
@@ -2146,7 +2146,7 @@ public class GiftPanelView {
         if (guidePopup != null && guidePopup.isShowing()) {
             guidePopup.dismiss();
         }
-        guidePopup = (PopupBuilder) PopupBuilder.newBuilder().setContentView(tipsContentView).setFocusable(true)
+        guidePopup = PopupBuilder.newBuilder().setContentView(tipsContentView).setFocusable(true)
                 .setOutsideTouchable(true).setAnimationEnabled(false).build();
         guidePopup.showAtAnchorView(clanPkAvatar, 1, 3, -rightPadding, -DisplayUtils.dip2px(activity, 15.0F));
         SpUtils.put(activity, "fx_send_gift_target_select_guide", Boolean.valueOf(true));
@@ -2782,7 +2782,7 @@ public class GiftPanelView {
                         }
                         // The preference defaults to true, so the first time the confirmation
                         // dialog is shown instead of sending directly.
-                        if (!(Boolean) SpUtils.get(activity, key, Boolean.valueOf(true))) {
+                        if (!SpUtils.get(activity, key, Boolean.valueOf(true))) {
                             EventBus2.getDefault().post(event);
                         } else {
                             // Once confirmed, later sends go out without asking.

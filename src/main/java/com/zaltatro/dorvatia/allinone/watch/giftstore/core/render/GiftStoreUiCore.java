@@ -3269,7 +3269,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     if (Boolean.TRUE.equals(entity.getActivityEnabled())) {
                         // Flags are keyed per station name, so every new station shows the "New"
                         // marker again. This method only reads these flags and never writes them.
-                        boolean labelShowed = (Boolean) SpUtils.get(getContext(), "key_travel_label_showed_prefex" + entity.getStationName(), Boolean.valueOf(false));
+                        boolean labelShowed = SpUtils.get(getContext(), "key_travel_label_showed_prefex" + entity.getStationName(), Boolean.valueOf(false));
                         if (!labelShowed) {
                             gift.cornerMarkerType = 1;
                             gift.cornerMarkerText2 = "New";
@@ -3283,7 +3283,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         }
                         // The red point on the gift's category is only ever turned on here, never
                         // cleared.
-                        boolean redPointShowed = (Boolean) SpUtils.get(getContext(), "key_travel_redpoint_showed_prefex" + entity.getStationName(), Boolean.valueOf(false));
+                        boolean redPointShowed = SpUtils.get(getContext(), "key_travel_redpoint_showed_prefex" + entity.getStationName(), Boolean.valueOf(false));
                         if (!redPointShowed) {
                             GiftListInfo.CategoryList category = GiftStoreCache.getInstance().getCategoryById(gift.category);
                             if (category != null) {
