@@ -188,7 +188,7 @@ public class RankAdapter extends RecyclerView.Adapter {
                         // Rows of users in the mystic-hidden state show a toast instead of
                         // reaching the listener.
                         if (StarDiamondHelper.isMysticHidden(rankItem.starvipType, rankItem.starvipLevel, rankItem.mysticStatus)) {
-                            FxToast.showWithDuration((Context) context, "神秘送礼隐身中（星钻俱乐部特权）", 1);
+                            FxToast.showWithDuration(context, "神秘送礼隐身中（星钻俱乐部特权）", 1);
                         } else {
                             // getAdapterPosition() can be RecyclerView.NO_POSITION while adapter
                             // updates are pending.

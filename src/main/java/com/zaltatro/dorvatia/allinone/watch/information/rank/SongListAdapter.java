@@ -111,7 +111,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
                 // Logged-out users are sent to login, and nothing else happens.
                 if (!GlobalUser.isLoggedIn()) {
-                    DorvatiaRouter.startLogin((Context) context);
+                    DorvatiaRouter.startLogin(context);
                     return;
                 }
                 // The icon switches to the liked drawable at once and scales 1→2→1 over 500ms. The
@@ -134,7 +134,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
                     });
                     set.start();
                 } else {
-                    FxToast.show((Context) context, "你已点过赞了哟");
+                    FxToast.show(context, "你已点过赞了哟");
                 }
             }
         });
@@ -222,7 +222,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             @Override
             public void onNetworkError() {
                 isLiking = false;
-                FxToast.show((Context) context, R.string.Z);
+                FxToast.show(context, R.string.Z);
                 song.isLike = 0;
                 SongListAdapter.this.notifyDataSetChanged();
             }
@@ -232,7 +232,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
                 isLiking = false;
                 // Falls back to a fixed message when the server sends none.
                 String msg = TextUtils.isEmpty(errMsg) ? "点赞失败" : errMsg;
-                FxToast.show((Context) context, (CharSequence) msg);
+                FxToast.show(context, (CharSequence) msg);
                 song.isLike = 0;
                 SongListAdapter.this.notifyDataSetChanged();
             }
