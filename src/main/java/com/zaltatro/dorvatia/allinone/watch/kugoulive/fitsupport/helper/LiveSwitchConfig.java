@@ -345,7 +345,7 @@ public class LiveSwitchConfig {
     private static boolean hasPlayedAd(int adConcertId) {
         // Loaded from preferences on first use only; later calls read the in-memory list.
         if (playedAdIds == null) {
-            String value = (String) SpUtils.get(AppFacade.getApplication(), "key_kglive_played_ad", "");
+            String value = SpUtils.get(AppFacade.getApplication(), "key_kglive_played_ad", "");
             playedAdIds = JsonUtils.parseList(value, Integer.class);
         }
         // A null parse result counts as nothing played.
