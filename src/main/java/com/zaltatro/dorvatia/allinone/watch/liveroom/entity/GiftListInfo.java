@@ -633,7 +633,7 @@ public class GiftListInfo implements BaseEntity {
          */
         public NftExtAttr getNftExtAttr() {
             if (this.nftGiftExtObj == null && this.nftGiftExt != null) {
-                this.nftGiftExtObj = (NftExtAttr) JsonUtil.fromJson(this.nftGiftExt.toString(), NftExtAttr.class);
+                this.nftGiftExtObj = JsonUtil.fromJson(this.nftGiftExt.toString(), NftExtAttr.class);
             }
             return this.nftGiftExtObj;
         }
