@@ -34,7 +34,7 @@ public class SimpleRoomAbTest {
      */
     public static void loadAbTest() {
         String key = "live_room_simplify_abtest_" + GlobalUser.getKugouId();
-        key = (String) SpUtils.get(AppFacade.getApplication(), key, "");
+        key = SpUtils.get(AppFacade.getApplication(), key, "");
         if (!TextUtils.isEmpty(key)) {
             abTestValue = key;
         }
