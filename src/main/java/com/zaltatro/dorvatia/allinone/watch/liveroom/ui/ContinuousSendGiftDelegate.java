@@ -382,7 +382,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 if (!LiveRoomInOneStaticCache.isTipsDisabled()) {
-                    if (((Integer) SpUtils.get(ContinuousSendGiftDelegate.this.getContext(), "key_ContinuousSendGiftDelegate_long_click_key", Integer.valueOf(0))).intValue() < 3) {
+                    if (SpUtils.get(ContinuousSendGiftDelegate.this.getContext(), "key_ContinuousSendGiftDelegate_long_click_key", Integer.valueOf(0)).intValue() < 3) {
                         ContinuousSendGiftDelegate.this.showLongPressTip();
                     } else {
                         ContinuousSendGiftDelegate.this.showAlbumComboTip();
@@ -395,7 +395,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
     private void showAlbumComboTip() {
         if (LiveRoomInOneStaticCache.getEnterRoomInfo() != null && !this.tipShowing && this.comboProgressBar != null && AnimationDownloadManager.getInstance().hasResource(10000002)) {
             if (isAlbumCombo() && ParseUtils.parseInt(this.giftMsg.content.price, 0) >= GiftComboHelper.getInstance().getComboMinPrice()) {
-                this.comboTipCount = ((Integer) SpUtils.get(getContext(), "ALBUM_COMBO_CONTINUOUS_TIPS_KEY", Integer.valueOf(0))).intValue();
+                this.comboTipCount = SpUtils.get(getContext(), "ALBUM_COMBO_CONTINUOUS_TIPS_KEY", Integer.valueOf(0)).intValue();
                 if (this.comboTipCount < 3) {
                     this.tipShowing = true;
                     SpUtils.put(getContext(), "ALBUM_COMBO_CONTINUOUS_TIPS_KEY", Integer.valueOf(this.comboTipCount + 1));
@@ -456,7 +456,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
 
     private void showLongPressTip() {
         if (!this.longPressTipShown && this.comboProgressBar != null) {
-            this.longPressTipCount = ((Integer) SpUtils.get(getContext(), "key_ContinuousSendGiftDelegate_long_click_key", Integer.valueOf(0))).intValue();
+            this.longPressTipCount = SpUtils.get(getContext(), "key_ContinuousSendGiftDelegate_long_click_key", Integer.valueOf(0)).intValue();
             if (this.longPressTipCount < 3) {
                 this.longPressTipShown = true;
                 SpUtils.put(getContext(), "key_ContinuousSendGiftDelegate_long_click_key", Integer.valueOf(this.longPressTipCount + 1));

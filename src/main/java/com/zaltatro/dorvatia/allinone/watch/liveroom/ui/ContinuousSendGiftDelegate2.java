@@ -326,7 +326,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
             return;
         }
         if (message.cmd == 99992) {
-            DoubleGiftMsg giftMsg = (DoubleGiftMsg) gson.fromJson(message.content, DoubleGiftMsg.class);
+            DoubleGiftMsg giftMsg = gson.fromJson(message.content, DoubleGiftMsg.class);
             if ((giftMsg != null) && (giftMsg.content != null)) {
                 if (!giftMsg.content.isAllIn && !AllInOneGiftAgent.isNewVerGiftAllowed(giftMsg.content.giftId, giftMsg.content.showInNewVer == 1)) {
                     if (giftMsg.content.comboSum == 1) {

@@ -1467,7 +1467,7 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
                 if (followContent == null) {
                     return;
                 }
-                entity = (StarFollowUserEntity)JsonUtil.parse(followContent, StarFollowUserEntity.class);
+                entity = JsonUtil.parse(followContent, StarFollowUserEntity.class);
             } catch (Exception e10) {
             }
             if (entity == null) {
