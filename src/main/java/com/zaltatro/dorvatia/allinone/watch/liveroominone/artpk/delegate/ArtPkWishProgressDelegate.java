@@ -330,7 +330,7 @@ public class ArtPkWishProgressDelegate extends ResettableMediaDelegate implement
             ViewUtils2.show(otherIcon, otherProgressText, otherProgress);
             ImageLoader.with2(getActivity7())
                     .buildRequest(side.mobileImage).placeholder(AppResources.ResourceIds.DrawableRes.artPkWishIconDefault).into(otherIcon);
-            otherProgressText.setText(String.format("%s/%s", NumberFormatter.formatCountWanCompact((long) side.num), NumberFormatter.formatCountWanCompact((long) side.target)));
+            otherProgressText.setText(String.format("%s/%s", NumberFormatter.formatCountWanCompact(side.num), NumberFormatter.formatCountWanCompact(side.target)));
             if (side.target != 0) {
                 // Worked as a float, truncated and capped at 100, so num 30 with target 40 gives
                 // 75. A target of 0 shows 0 rather than dividing by zero.
@@ -387,7 +387,7 @@ public class ArtPkWishProgressDelegate extends ResettableMediaDelegate implement
                 ViewUtils2.hide(starText);
                 ImageLoader.with2(getActivity7())
                         .buildRequest(currentside.mobileImage).placeholder(AppResources.ResourceIds.DrawableRes.artPkWishIconDefault).into(currentIcon);
-                currentProgressText.setText(String.format("%s/%s", NumberFormatter.formatCountWanCompact((long) currentside.num), NumberFormatter.formatCountWanCompact((long) currentside.target)));
+                currentProgressText.setText(String.format("%s/%s", NumberFormatter.formatCountWanCompact(currentside.num), NumberFormatter.formatCountWanCompact(currentside.target)));
                 if (currentside.target != 0) {
                     int percent = (int) (currentside.num * 100 / (currentside.target * 1.0f));
                     if (percent > 100) {
