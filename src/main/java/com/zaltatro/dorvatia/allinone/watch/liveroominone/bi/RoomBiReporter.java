@@ -911,10 +911,10 @@ public class RoomBiReporter {
     public static void restoreListParams() {
         Application application = AppFacade.getApplication();
         if (SpUtils.contains(application, "sp_bi_last_list_enter_room_page_type")) {
-            lastPageType = (String) SpUtils.get(application, "sp_bi_last_list_enter_room_page_type", "other");
+            lastPageType = SpUtils.get(application, "sp_bi_last_list_enter_room_page_type", "other");
         }
         if (SpUtils.contains(application, "sp_bi_last_list_enter_room_category_id")) {
-            lastCategoryId = (String) SpUtils.get(application, "sp_bi_last_list_enter_room_category_id", "other");
+            lastCategoryId = SpUtils.get(application, "sp_bi_last_list_enter_room_category_id", "other");
         }
         if (SpUtils.contains(application, "sp_bi_last_list_enter_room_sub_category_id")) {
             Object tmp = SpUtils.get(application, "sp_bi_last_list_enter_room_sub_category_id", null);
