@@ -184,7 +184,7 @@ public class BottomMenuManager {
     }
 
     public boolean isGiftEffectRedEnabled() {
-        return (Boolean) SpUtils.get(AppFacade.getApplication(), "key_gift_effect_red_enable", Boolean.valueOf(true));
+        return SpUtils.get(AppFacade.getApplication(), "key_gift_effect_red_enable", Boolean.valueOf(true));
     }
 
     public void setGiftEffectRedEnabled(boolean enable) {
@@ -192,7 +192,7 @@ public class BottomMenuManager {
     }
 
     public boolean isVipMountRed() {
-        return (Boolean) SpUtils.get(AppFacade.getApplication(), "SP_KEY_VIP_MOUNT_MENU_ITEM_RED", Boolean.valueOf(false));
+        return SpUtils.get(AppFacade.getApplication(), "SP_KEY_VIP_MOUNT_MENU_ITEM_RED", Boolean.valueOf(false));
     }
 
     public void setVipMountRed(boolean mountRed) {
