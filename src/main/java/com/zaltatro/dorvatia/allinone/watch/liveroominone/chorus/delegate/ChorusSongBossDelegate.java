@@ -552,7 +552,7 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
                         if (micMuteFlag) {
                             return;
                         }
-                        showMicEffect((float) item.volume);
+                        showMicEffect(item.volume);
                     }
                 }
             }
