@@ -240,7 +240,7 @@ public class ByteResourceManager {
      * counts as unchanged.
      */
     private static boolean isResourceChanged(String key, String version) {
-        String lastVersion = (String) SpUtils.get(AppFacade.getApplication(), key,
+        String lastVersion = SpUtils.get(AppFacade.getApplication(), key,
                 "");
         return !TextUtils.isEmpty(lastVersion) && !TextUtils.equals(lastVersion,
                 version);
