@@ -1024,7 +1024,7 @@ public class GiftStoreCache {
      * Returns null when nothing is stored or the JSON fails to parse. Parse errors are dropped.
      */
     private List<Integer> getRecentGiftIds() {
-        String json = (String) SpUtils.getValue(DorvatiaRouter.getApplication(), "KEY_RECENT_GIFT_IDS" + GlobalUser.getKugouId(), "");
+        String json = SpUtils.getValue(DorvatiaRouter.getApplication(), "KEY_RECENT_GIFT_IDS" + GlobalUser.getKugouId(), "");
         try {
             if (!TextUtils.isEmpty(json)) {
                 return JsonUtils.JsonHelper.fromJson(json, new TypeToken<List<Integer>>() {
@@ -1267,7 +1267,7 @@ public class GiftStoreCache {
      */
     private List<Integer> getOfflineRecentGiftIds() {
         if (recentGiftIds == null) {
-            String cache = (String) SpUtils.getValue(DorvatiaRouter.getApplication(), "key_offline_recent_gift_ids_" + GlobalUser.getKugouId(), "");
+            String cache = SpUtils.getValue(DorvatiaRouter.getApplication(), "key_offline_recent_gift_ids_" + GlobalUser.getKugouId(), "");
             try {
                 if (!TextUtils.isEmpty(cache)) {
                     recentGiftIds = JsonUtils.JsonHelper.fromJson(cache, new TypeToken<List<Integer>>(){}.getType());
