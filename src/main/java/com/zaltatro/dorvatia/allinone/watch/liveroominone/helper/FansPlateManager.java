@@ -68,7 +68,7 @@ public class FansPlateManager {
     }
 
     private String readCache() {
-        return (String) SpUtils.get(AppFacade.getContext(), "key_fans_plate_config_new_v4", "");
+        return SpUtils.get(AppFacade.getContext(), "key_fans_plate_config_new_v4", "");
     }
 
     private void saveCache(String config) {

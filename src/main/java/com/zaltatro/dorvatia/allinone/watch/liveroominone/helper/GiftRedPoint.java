@@ -17,7 +17,7 @@ public class GiftRedPoint {
     public static GiftListInfo.CategoryList loadCategoryRedPoint(int categoryId){
         // Returns null when nothing is stored; the object returned has only classId and
         // lastNewTime set.
-        long lastTime = (Long) SpUtils.get(DorvatiaRouter.getApplication(), "giftstoreredpoint"+categoryId, 0L);
+        long lastTime = SpUtils.get(DorvatiaRouter.getApplication(), "giftstoreredpoint"+categoryId, 0L);
         if (lastTime > 0){
             GiftListInfo.CategoryList categoryList = new GiftListInfo.CategoryList();
             categoryList.classId = categoryId;
