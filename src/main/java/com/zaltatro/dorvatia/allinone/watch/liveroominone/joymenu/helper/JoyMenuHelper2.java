@@ -222,7 +222,7 @@ public class JoyMenuHelper2 {
      */
     public static JoyMenuResponNewEntity loadModuleListData() {
         try {
-            String localString = (String) SpUtils.get(AppFacade.getContext(), "KEY_JOY_MENU_LAST_MODULE_LIST_DATA", "");
+            String localString = SpUtils.get(AppFacade.getContext(), "KEY_JOY_MENU_LAST_MODULE_LIST_DATA", "");
             if (!TextUtils.isEmpty(localString)) {
                 return JsonUtils.fromJson(localString, JoyMenuResponNewEntity.class);
             }
@@ -243,7 +243,7 @@ public class JoyMenuHelper2 {
                 return localData.getDatas();
             }
 
-            String localString = (String) SpUtils.get(c, "KEY_JOY_MENU_LAST_DATA", "");
+            String localString = SpUtils.get(c, "KEY_JOY_MENU_LAST_DATA", "");
             if (!TextUtils.isEmpty(localString)) {
                 localData = JsonUtils.fromJson(localString, JoyLocalDataEntity.class);
                 if (localData != null) {
