@@ -134,7 +134,7 @@ public class JoyMenuActivityHolder extends JoyMenuBaseHolder {
         ViewGroup.LayoutParams layoutParams = redPoint.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Width wraps the count text; height is fixed at 15dp.
-        layoutParams.height = (int) DisplayUtils.dp2px(itemView.getContext(), 15.0f);
+        layoutParams.height = DisplayUtils.dp2px(itemView.getContext(), 15.0f);
         redPoint.requestLayout();
     }
 
@@ -144,8 +144,8 @@ public class JoyMenuActivityHolder extends JoyMenuBaseHolder {
         }
         ViewGroup.LayoutParams layoutParams = redPoint.getLayoutParams();
         // A 10.5dp square for the plain dot form.
-        layoutParams.width = (int) DisplayUtils.dp2px(itemView.getContext(), 10.5f);
-        layoutParams.height = (int) DisplayUtils.dp2px(itemView.getContext(), 10.5f);
+        layoutParams.width = DisplayUtils.dp2px(itemView.getContext(), 10.5f);
+        layoutParams.height = DisplayUtils.dp2px(itemView.getContext(), 10.5f);
         redPoint.requestLayout();
     }
 
