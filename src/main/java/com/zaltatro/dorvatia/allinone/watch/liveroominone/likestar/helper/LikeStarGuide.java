@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomState
 public class LikeStarGuide {
 
     private boolean shouldShowLongPressGuide(Context context) {
-        return (Boolean) SpUtils.get(context, "key_show_long_press_like_guide", true);
+        return SpUtils.get(context, "key_show_long_press_like_guide", true);
     }
 
     private void markLongPressGuideShown(Context context) {
@@ -59,7 +59,7 @@ public class LikeStarGuide {
     }
 
     private static boolean shouldShowLikeStarMsgGuide(Context context) {
-        return (Boolean) SpUtils.get(context, "key_show_like_star_msg_guide", true);
+        return SpUtils.get(context, "key_show_like_star_msg_guide", true);
     }
 
     private static void markLikeStarMsgGuideShown(Context context) {
