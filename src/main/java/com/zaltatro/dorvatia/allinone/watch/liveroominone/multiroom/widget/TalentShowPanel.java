@@ -1155,7 +1155,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
                         TalentShowPanel.this.tipView.setAnchor(container);
                         TalentShowPanel.this.tipPopup.showAtAnchorView(container, 1, 0, 0, 0);
                     }
-                    TalentShowPanel.this.showStarTip((ViewGroup) container);
+                    TalentShowPanel.this.showStarTip(container);
                 }
             };
         } else {
