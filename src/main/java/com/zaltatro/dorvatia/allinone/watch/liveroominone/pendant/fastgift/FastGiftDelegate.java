@@ -810,7 +810,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         T t;
         try {
             Gson gson = new Gson();
-            String jsonString = (String) SpUtils.get(context, key, "");
+            String jsonString = SpUtils.get(context, key, "");
             // A missing key reads back as "", and Gson returns null for empty input, so "nothing
             // stored" and "unparseable" both come back as null.
             t = gson.fromJson(jsonString, classOfT);

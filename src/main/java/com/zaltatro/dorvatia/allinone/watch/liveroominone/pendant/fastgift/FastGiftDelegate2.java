@@ -612,7 +612,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
     public void onEventMainThread(ExitEvent event) {
         AppLog.d("htest", "FastGiftDelegate: onEventMainThread: MallGiftLoadFinishEvent");
         if (GlobalUser.isLogin()) {
-            needNotify = (Boolean) SpUtils.get(getActivity7(),
+            needNotify = SpUtils.get(getActivity7(),
                     "need_notify" + GlobalUser.getKugouId(), true);
             restoreFastGift();
             if (fastGiftInfo != null
@@ -731,7 +731,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
 
     public <T> T loadObject(String key, Class<T> clazz) {
         try {
-            String t = (String) SpUtils.get(getActivity7(), key, "");
+            String t = SpUtils.get(getActivity7(), key, "");
             Gson gson = new Gson();
             return gson.fromJson(t, clazz);
         } catch (Exception e) {
@@ -744,7 +744,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
     public void onLoginChanged(boolean logined) {
         AppLog.d("pendant_refactor", "FastGiftDelegate: onLoginChanged: ");
         if (logined) {
-            needNotify = (Boolean) SpUtils.get(getActivity7(),
+            needNotify = SpUtils.get(getActivity7(),
                     "need_notify" + GlobalUser.getKugouId(), true);
             restoreFastGift();
             if (fastGiftInfo == null) {
