@@ -161,7 +161,7 @@ public class SongPitchLoader {
         try {
             // On a parse failure the list stays null, which the caller treats the same as a cache
             // miss.
-            list = (List) gson.fromJson(json, (Type) type);
+            list = (List) gson.fromJson(json, type);
             AppLog.debug("SongPitchProtocol3", "Read from cache: " + list);
             return list;
         } catch (Exception e) {
