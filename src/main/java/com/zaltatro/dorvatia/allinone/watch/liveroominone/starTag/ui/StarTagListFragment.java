@@ -421,7 +421,7 @@ public class StarTagListFragment extends BaseTabFragment {
                 public void onSuccess(MusicTabRecommendEntity result) {
                     loading = false;
                     if (StarTagPager.this.isHostDestroyed()) return;
-                    MusicTabRecommendEntity detailEntityList = (MusicTabRecommendEntity) result;
+                    MusicTabRecommendEntity detailEntityList = result;
                     if (detailEntityList != null) {
                         hasNextPage = detailEntityList.hasNextPage();
                         // A refresh replaces the adapter's rows and a next-page load appends to
