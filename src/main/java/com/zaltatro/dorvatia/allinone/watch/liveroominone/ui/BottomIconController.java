@@ -68,7 +68,7 @@ public class BottomIconController extends ResettableMediaDelegate {
         // The key is per user and per item; every logged-out user shares user id 0.
         String spKey = "sp_is_joy_menu_item_first_close_" + (GlobalUser.isLogin() ? GlobalUser.getUserId() : 0) + "_" + itemId;
         // Defaults to true, so an item that has never been marked counts as a first close.
-        return (Boolean) SpUtils.getValue(getContext2(), spKey, true);
+        return SpUtils.getValue(getContext2(), spKey, true);
     }
 
     private void markJoyItemClosed(String itemId) {

@@ -710,7 +710,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      * closes itself 3000 ms after showing and releases its background on dismiss.
      */
     public void tryEnterFullscreen() {
-        Boolean showGuide = (Boolean) SpUtils.getValue(getHostContext(), KEY_FULLSCREEN_GUIDE, true);
+        Boolean showGuide = SpUtils.getValue(getHostContext(), KEY_FULLSCREEN_GUIDE, true);
         if (showGuide.booleanValue() && this.fullScreenBtn != null) {
             TextView tv = new TextView(getHostContext());
             tv.setTextColor(getHostResources().getColor(R.color.guide_text_color));
@@ -725,7 +725,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             // #F0FFFFFF is white at alpha 0xF0, which is 240 of 255.
             background.setBackgroundColor(Color.parseColor("#F0FFFFFF"));
             tv.setBackground(background);
-            this.guidePopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(tv).setWidth(DisplayUtils.dipToPx(getHostContext(), 176.0f)).setHeight(DisplayUtils.dipToPx(getHostContext(), 38.0f)).setOutsideTouchable(true).setFocusable(true)).setShadow(true)).setAnimationEnabled(true)).setActivity(this.activity)).build();
+            this.guidePopup = PopupBuilder.create().setContentView(tv).setWidth(DisplayUtils.dipToPx(getHostContext(), 176.0f)).setHeight(DisplayUtils.dipToPx(getHostContext(), 38.0f)).setOutsideTouchable(true).setFocusable(true).setShadow(true).setAnimationEnabled(true).setActivity(this.activity).build();
             this.guidePopup.showAtAnchorView(this.fullScreenBtn, 0, 1, 0, 0);
             this.guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -749,13 +749,13 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      * castle room. The preference is cleared only after the popup has been shown.
      */
     public void showCastleGuide() {
-        if (!((Boolean) SpUtils.getValue(getHostContext(), KEY_CASTLE_FULLSCREEN_GUIDE, true)).booleanValue()) {
+        if (!SpUtils.getValue(getHostContext(), KEY_CASTLE_FULLSCREEN_GUIDE, true).booleanValue()) {
             return;
         }
         ImageView imageView = this.fullScreenBtn;
         if (imageView != null && imageView.getVisibility() == 0 && !LiveRoomInOneStaticCache.isCastlePkOn()) {
             View contentView = LayoutInflater.from(getHostContext()).inflate(R.layout.castle_pk_fullscreen_guide, (ViewGroup) null, false);
-            this.guidePopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(contentView).setOutsideTouchable(true).setFocusable(true).setShadow(false).setAnimationEnabled(false)).setActivity(this.activity)).build();
+            this.guidePopup = PopupBuilder.create().setContentView(contentView).setOutsideTouchable(true).setFocusable(true).setShadow(false).setAnimationEnabled(false).setActivity(this.activity).build();
             this.guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

@@ -419,7 +419,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
             }
             tipsView.setText(PaintHangHelper.buildOrderTip(countDown, onGoing != 0));
             tipsView.setAnchorView(tip.anchorView);
-            this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+            this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
             final int pauseDelay = tip.delayMs;
             this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -496,7 +496,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
             tipsView.setBgColor(getContext2().getResources().getColor(R.color.tips_bg_day));
             tipsView.setTextColor(getContext2().getResources().getColor(R.color.tips_text_normal));
         }
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -538,7 +538,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
             tipsView.setBgColor(getContext2().getResources().getColor(R.color.tips_bg_day));
             tipsView.setTextColor(getContext2().getResources().getColor(R.color.tips_text_normal));
         }
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -555,7 +555,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         if (tip == null || tip.anchorView == null || tip.contentView == null || tip.contentView.getParent() != null) {
             return;
         }
-        this.currentPopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(tip.contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setShowArrow(false)).setActivity(this.activity)).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create().setContentView(tip.contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setShowArrow(false).setActivity(this.activity).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -591,7 +591,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         if (tip == null || tip.anchorView == null || tip.contentView == null || tip.contentView.getParent() != null) {
             return;
         }
-        this.currentPopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(tip.contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setShowArrow(false)).setActivity(this.activity)).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create().setContentView(tip.contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setShowArrow(false).setActivity(this.activity).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -635,7 +635,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         if (tip == null || tip.anchorView == null || tip.contentView == null || tip.contentView.getParent() != null) {
             return;
         }
-        this.currentPopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(tip.contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setShowArrow(false)).setActivity(this.activity)).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create().setContentView(tip.contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setShowArrow(false).setActivity(this.activity).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -738,7 +738,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
                     tipsView.setOnClickListener(tip.clickListener);
                 }
             }
-            this.secondaryPopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(popupView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setShowArrow(false)).setActivity(this.activity)).setType(tip.type).build();
+            this.secondaryPopup = PopupBuilder.create().setContentView(popupView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setShowArrow(false).setActivity(this.activity).setType(tip.type).build();
             final int pauseDelay = tip.delayMs;
             this.secondaryPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -771,7 +771,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         }
         AppLog.debug("new_fans", "MoreTabTipsDelegate: showFansPlateReceivePopup: ");
         final FansTeamPlateView plateView = new FansTeamPlateView(getContext2());
-        this.currentPopup = (PopupBuilder) ((PopupBuilder) PopupBuilder.create(this.activity).setContentView(plateView.getView()).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).setAnimStyle(R.style.fans_plate_popup_anim)).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(plateView.getView()).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).setAnimStyle(R.style.fans_plate_popup_anim).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -824,7 +824,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         tipsView.setText(tip.text);
         tipsView.setTextColor(getResources2().getColor(R.color.tips_text_normal));
         tipsView.setAnchorView(tip.anchorView);
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -860,7 +860,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
             tipsView.setBgColor(Color.parseColor(""));
             tipsView.setTextColor(Color.parseColor(""));
         }
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -898,7 +898,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
             tipsView.setBgColor(ColorUtils2.parseColorOrDefault("", 0));
             tipsView.setTextColor(ColorUtils2.parseColorOrDefault("", -1));
         }
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -934,7 +934,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
             tipsView.setBgColor(Color.parseColor(""));
             tipsView.setTextColor(Color.parseColor(""));
         }
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -974,7 +974,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         EasyTipsLayout containerView = (EasyTipsLayout) contentView.findViewById(R.id.music_vip_tips_container);
         containerView.addView(itemView);
         containerView.setAnchorView(tip.anchorView);
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1039,7 +1039,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         });
         EasyTipsLayout containerView = (EasyTipsLayout) contentView.findViewById(R.id.intimacy_game_tips_layout);
         containerView.setAnchorView(tip.anchorView);
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1089,7 +1089,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         if (tip.payload != null && !(tip.payload instanceof String)) {
             LayoutInflater inflater = LayoutInflater.from(getContext2());
             int maxWidth = DisplayUtils.dpToPx(getContext2(), 192.0f);
-            this.currentPopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(inflater.inflate(R.layout.vip_shop_tips, null)).setWidth(maxWidth).setHeight(DisplayUtils.dpToPx(getContext2(), 70.0f)).setOutsideTouchable(true).setFocusable(true)).setClippingEnabled(true)).setAnimStyle(R.style.vip_shop_popup_anim)).setShowArrow(false)).setActivity(this.activity)).build();
+            this.currentPopup = PopupBuilder.create().setContentView(inflater.inflate(R.layout.vip_shop_tips, null)).setWidth(maxWidth).setHeight(DisplayUtils.dpToPx(getContext2(), 70.0f)).setOutsideTouchable(true).setFocusable(true).setClippingEnabled(true).setAnimStyle(R.style.vip_shop_popup_anim).setShowArrow(false).setActivity(this.activity).build();
             View popupBody = this.currentPopup.findViewById(R.id.vip_shop_tips_body);
             ImageView aiv = (ImageView) this.currentPopup.findViewById(R.id.vip_shop_tips_image);
             TextView tov = (TextView) this.currentPopup.findViewById(R.id.vip_shop_tips_text);
@@ -1136,7 +1136,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         } else {
             LayoutInflater inflater = LayoutInflater.from(getContext2());
             int maxWidth = DisplayUtils.dpToPx(getContext2(), 192.0f);
-            this.currentPopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(inflater.inflate(R.layout.vip_shop_tips, null)).setWidth(maxWidth).setHeight(DisplayUtils.dpToPx(getContext2(), 70.0f)).setOutsideTouchable(true).setFocusable(true)).setClippingEnabled(true)).setAnimStyle(R.style.vip_shop_popup_anim)).setShowArrow(false)).setActivity(this.activity)).build();
+            this.currentPopup = PopupBuilder.create().setContentView(inflater.inflate(R.layout.vip_shop_tips, null)).setWidth(maxWidth).setHeight(DisplayUtils.dpToPx(getContext2(), 70.0f)).setOutsideTouchable(true).setFocusable(true).setClippingEnabled(true).setAnimStyle(R.style.vip_shop_popup_anim).setShowArrow(false).setActivity(this.activity).build();
             View popupBody = this.currentPopup.findViewById(R.id.vip_shop_tips_body);
             ImageView aiv = (ImageView) this.currentPopup.findViewById(R.id.vip_shop_tips_image);
             TextView tov = (TextView) this.currentPopup.findViewById(R.id.vip_shop_tips_text);
@@ -1217,7 +1217,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
                 }
             } catch (Exception e) {
             }
-            this.currentPopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(LayoutInflater.from(getContext2()).inflate(R.layout.castle_pk_prize_tips, null)).setWidth(-2).setHeight(DisplayUtils.dpToPx(getContext2(), 39.0f)).setOutsideTouchable(true).setFocusable(true)).setClippingEnabled(false)).setShowArrow(false)).setActivity(this.activity)).build();
+            this.currentPopup = PopupBuilder.create().setContentView(LayoutInflater.from(getContext2()).inflate(R.layout.castle_pk_prize_tips, null)).setWidth(-2).setHeight(DisplayUtils.dpToPx(getContext2(), 39.0f)).setOutsideTouchable(true).setFocusable(true).setClippingEnabled(false).setShowArrow(false).setActivity(this.activity).build();
             TextView textView = (TextView) this.currentPopup.findViewById(R.id.castle_pk_prize_tips_text);
             if (textView != null) {
                 textView.setText(tipEntity.text);
@@ -1325,7 +1325,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
                     }
                 });
             }
-            this.currentPopup = (PopupBuilder) PopupBuilder.create(getActivity7()).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+            this.currentPopup = PopupBuilder.create(getActivity7()).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
             final int pauseDelay = tip.delayMs;
             this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1372,7 +1372,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
                 topIcon.setImageResource(LiveStreamIconHelper.getIconRes(type));
                 tipText.setText(SoundEffectHelper.getInstance().getText(type));
             }
-            this.currentPopup = (PopupBuilder) PopupBuilder.create(getActivity7()).setContentView(layout).setOutsideTouchable(true).setFocusable(true).setClippingEnabled(false).setType(tipEntity.type).build();
+            this.currentPopup = PopupBuilder.create(getActivity7()).setContentView(layout).setOutsideTouchable(true).setFocusable(true).setClippingEnabled(false).setType(tipEntity.type).build();
             final int pauseDelay = tipEntity.delayMs;
             this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1405,7 +1405,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
                 MoreTabTipsDelegate.this.currentPopup.dismiss();
             }
         });
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(getActivity7()).setContentView(layout).setOutsideTouchable(true).setFocusable(true).setClippingEnabled(false).setType(tipEntity.type).build();
+        this.currentPopup = PopupBuilder.create(getActivity7()).setContentView(layout).setOutsideTouchable(true).setFocusable(true).setClippingEnabled(false).setType(tipEntity.type).build();
         final int pauseDelay = tipEntity.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1540,7 +1540,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
             tipsView.setBgColor(getContext2().getResources().getColor(R.color.gift_effect_tips_bg_day));
             tipsView.setTextColor(getContext2().getResources().getColor(R.color.tips_text_normal));
         }
-        this.currentPopup = (PopupBuilder) PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
+        this.currentPopup = PopupBuilder.create(this.activity).setContentView(contentView).setOutsideTouchable(true).setFocusable(tip.gravity).setClippingEnabled(false).setType(tip.type).build();
         final int pauseDelay = tip.delayMs;
         this.currentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

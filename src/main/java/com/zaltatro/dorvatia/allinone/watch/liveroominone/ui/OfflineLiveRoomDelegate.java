@@ -659,7 +659,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                             OfflineLiveRoomDelegate.this.showNoMv();
                             return;
                         }
-                        AppLog.d("ReturnRate", "programId=" + ((OfflineMvListBean.MvListBean) offlineMvList.getMvList().get(0)).getProgramId());
+                        AppLog.d("ReturnRate", "programId=" + offlineMvList.getMvList().get(0).getProgramId());
                         OfflineLiveRoomDelegate.this.mvList = offlineMvList.getMvList();
                         if (OfflineLiveRoomDelegate.this.offlineDelegate != null) {
                             OfflineLiveRoomDelegate.this.offlineDelegate.clearPlaylist();
@@ -1639,7 +1639,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         if (index[0] >= 0 && index[1] >= 0) {
             OfflineMvListBean.MvListBean item = this.mvList.get(index[0]);
             if (!(item == null || item.getPlayUrl() == null || item.getPlayUrl().size() <= 0)) {
-                String finalUrl = (String) item.getPlayUrl().get(index[1]);
+                String finalUrl = item.getPlayUrl().get(index[1]);
                 if (!TextUtils.isEmpty(finalUrl)) {
                     handleReviewSuccess(item, finalUrl, playNextVideo);
                 }
@@ -1849,7 +1849,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         forwardMessage(createMessage(630));
         EventBus2.getInstance().post(new CountEvent(true));
         // 处理滑动提示动画
-        boolean showArrow = (Boolean) SpUtils.get(getContext(), "SHOW_OFFLINE_SHORT_VIDEO_ARROW", Boolean.valueOf(true));
+        boolean showArrow = SpUtils.get(getContext(), "SHOW_OFFLINE_SHORT_VIDEO_ARROW", Boolean.valueOf(true));
         if (showArrow && shortVideoItems.size() > 2) {
             startArrowAnimation();
             // 更新SharedPreference

@@ -981,7 +981,7 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
                                 public void run() {
                                     if (gifts != null) {
                                         for (int i = 0; i < gifts.size(); ++i) {
-                                            JsonObject gift = (JsonObject) gifts.get(i);
+                                            JsonObject gift = gifts.get(i);
                                             if (gift != null) {
                                                 EventBus2.getDefault().post(new JsonMessageEvent(PlaybackDelegate.this.roomId, gift));
                                             }

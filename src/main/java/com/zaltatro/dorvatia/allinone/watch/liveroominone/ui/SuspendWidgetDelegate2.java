@@ -772,7 +772,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         // A missing date or a read failure counts as not today, so the counters are cleared.
         boolean isToday = false;
         try {
-            long time = (Long) SpUtils.get(getContext(), lastShowDateKey, 0L);
+            long time = SpUtils.get(getContext(), lastShowDateKey, 0L);
             if (time > 0) {
                 isToday = TimeUtils.isSameDay(System.currentTimeMillis(), time);
             }
@@ -805,7 +805,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
             return count;
         }
         try {
-            String json = (String) SpUtils.get(activity, liveRoomCloseCountKey, "");
+            String json = SpUtils.get(activity, liveRoomCloseCountKey, "");
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(json);
                 if (AppLog.printLog) {
@@ -827,7 +827,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         }
         String roomId = String.valueOf(LiveRoomInOneStaticCache.getRoomId());
         try {
-            String json = (String) SpUtils.get(activity, liveRoomCloseCountKey, "");
+            String json = SpUtils.get(activity, liveRoomCloseCountKey, "");
             JSONObject jsonObject = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
             int count = jsonObject.optInt(roomId, 0);
             if (AppLog.printLog && !TextUtils.isEmpty(json)) {
@@ -851,7 +851,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         }
         String roomId = String.valueOf(LiveRoomInOneStaticCache.getRoomId());
         try {
-            String json = (String) SpUtils.get(activity, liveRoomRefuseTimeKey, "");
+            String json = SpUtils.get(activity, liveRoomRefuseTimeKey, "");
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(json);
                 long refuseStartTime = jsonObject.optLong(roomId, 0L);
@@ -899,7 +899,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
     private int getBusinessCloseCount(String tag) {
         int count = 0;
         try {
-            String json = (String) SpUtils.get(activity, businessCloseCountKey, "");
+            String json = SpUtils.get(activity, businessCloseCountKey, "");
             // An empty or unreadable store throws here, which leaves the count at 0.
             JSONObject jsonObject = new JSONObject(json);
             count = jsonObject.optInt(tag, 0);
@@ -911,7 +911,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
     /* 增加当前业务 挂件提示 关闭次数 */
     private void incrementBusinessCloseCount(String tag) {
         try {
-            String json = (String) SpUtils.get(activity, businessCloseCountKey, "");
+            String json = SpUtils.get(activity, businessCloseCountKey, "");
             JSONObject jsonObject = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
             int count = jsonObject.optInt(tag, 0);
             if (AppLog.printLog && !TextUtils.isEmpty(json)) {
@@ -933,7 +933,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         }
         String roomId = String.valueOf(LiveRoomInOneStaticCache.getRoomId());
         try {
-            String json = (String) SpUtils.get(activity, liveRoomCloseCountKey, "");
+            String json = SpUtils.get(activity, liveRoomCloseCountKey, "");
             JSONObject jsonObject = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
             jsonObject.put(roomId, 0);
             if (AppLog.printLog) {
@@ -951,7 +951,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         }
         String roomId = String.valueOf(LiveRoomInOneStaticCache.getRoomId());
         try {
-            String json = (String) SpUtils.get(activity, liveRoomRefuseTimeKey, "");
+            String json = SpUtils.get(activity, liveRoomRefuseTimeKey, "");
             JSONObject jsonObject = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
             jsonObject.put(roomId, System.currentTimeMillis());
             if (AppLog.printLog) {

@@ -3611,7 +3611,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             return;
         resetMedalView();
         guardUserIds.add(userId);
-        IFAUserSdk userSdk = (IFAUserSdk) ServiceLocator.of(IFAUserSdk.class).get();
+        IFAUserSdk userSdk = ServiceLocator.of(IFAUserSdk.class).get();
         if (userSdk != null) {
             UserSdkFacade.getInstance().requestMedalContainer(activity, userId, new NetworkCallbacks.ResponseCallback<MedalContainerEntity>() {
                 @Override
@@ -4483,7 +4483,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         // The report helper is created lazily and shared with reportRoomTalkAlt. If MainSdkApi is
         // not available, no report screen opens.
         if (reportContentHelper == null) {
-            MainSdkApi mainSdkApi = (MainSdkApi) ServiceLocator.of(MainSdkApi.class).get();
+            MainSdkApi mainSdkApi = ServiceLocator.of(MainSdkApi.class).get();
             if (mainSdkApi != null) {
                 reportContentHelper = mainSdkApi.createReportContentHelper();
             }
@@ -4499,7 +4499,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             return;
         }
         if (reportContentHelper == null) {
-            MainSdkApi mainSdkApi = (MainSdkApi) ServiceLocator.of(MainSdkApi.class).get();
+            MainSdkApi mainSdkApi = ServiceLocator.of(MainSdkApi.class).get();
             if (mainSdkApi != null) {
                 reportContentHelper = mainSdkApi.createReportContentHelper();
             }

@@ -132,7 +132,7 @@ public class VipSellShopTipController extends ResettableMediaDelegate implements
         shownUserIds = new ArrayList<>();
         shownKeys = new ArrayList<>();
         String key = "KEY_vip_sell_shop_tips";
-        String value = (String) SpUtils.get(getContext2(), key, "");
+        String value = SpUtils.get(getContext2(), key, "");
         if (!TextUtils.isEmpty(value)) {
             Parcel parcel = Parcel.obtain();
             try {
