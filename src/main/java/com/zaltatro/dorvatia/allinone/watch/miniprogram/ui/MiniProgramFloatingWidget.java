@@ -203,7 +203,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
     private void createHideAnimators() {
         hideAnimators = new ArrayList<>();
 
-        fadeOutContainer = (ObjectAnimator) ObjectAnimator.ofFloat(firstContainer,
+        fadeOutContainer = ObjectAnimator.ofFloat(firstContainer,
                 "alpha", 1.0f, 0.0f).setDuration(170);
         // Uses the animator's target, not firstContainer, because getExpandAnimators retargets this
         // animator at whichever page is visible.
@@ -220,8 +220,8 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             }
         });
 
-        ObjectAnimator firstMaskAnimator = ((ObjectAnimator) ObjectAnimator.ofFloat(firstMask,
-                "alpha", 1.0f, 0.0f).setDuration(170));
+        ObjectAnimator firstMaskAnimator = ObjectAnimator.ofFloat(firstMask,
+                "alpha", 1.0f, 0.0f).setDuration(170);
         // Hides both masks when this fade ends, since only one page's mask is visible at a time
         // and the other must not show after a flip.
         firstMaskAnimator.addListener(new AnimatorListenerAdapter() {
@@ -234,7 +234,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             }
         });
 
-        ObjectAnimator secondMaskAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(secondMask,
+        ObjectAnimator secondMaskAnimator = ObjectAnimator.ofFloat(secondMask,
                 "alpha", 1.0f, 0.0f).setDuration(170);
 
         cornerRadiusLarge = DisplayUtils.dip2px(getHostContext(), 10.0f);
@@ -312,7 +312,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         });
 
         // This cast holds because ObjectAnimator.setDuration returns the same ObjectAnimator.
-        fadeInContainer = (ObjectAnimator) ObjectAnimator.ofFloat(firstContainer,
+        fadeInContainer = ObjectAnimator.ofFloat(firstContainer,
                 "alpha", 0.0f, 1.0f).setDuration(170);
         fadeInContainer.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -327,7 +327,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             }
         });
 
-        fadeInMask = (ObjectAnimator) ObjectAnimator.ofFloat(firstMask, "alpha",
+        fadeInMask = ObjectAnimator.ofFloat(firstMask, "alpha",
                 0.0f, 1.0f).setDuration(170);
         fadeInMask.addListener(new AnimatorListenerAdapter() {
             @Override
