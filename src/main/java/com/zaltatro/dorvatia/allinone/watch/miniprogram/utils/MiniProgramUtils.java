@@ -119,7 +119,7 @@ public class MiniProgramUtils {
                     if (context == null)
                         return;
                     if (FAConstant.isMiniProgramExitToastEnabled()) {
-                        FxToast.show((Context) context, (CharSequence) tip, 1);
+                        FxToast.show(context, (CharSequence) tip, 1);
                     } else {
                         MiniProgramRoomHelper.showMiniAppDialog(context, null, tip, "知道了", null, true, null);
                     }
