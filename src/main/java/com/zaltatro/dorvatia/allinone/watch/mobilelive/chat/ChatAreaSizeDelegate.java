@@ -201,7 +201,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         if (isActivityUnavailable()) {
             return;
         }
-        ViewGroup.LayoutParams layoutParams2 = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams2 = chatView.getLayoutParams();
         layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) layoutParams2;
         lp2.topMargin = DisplayUtils.dip2px(activity, 10.0f);
@@ -258,7 +258,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
 
         if (visible) {
             if (!chatCallback.isInputShow()) {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = chatView.getLayoutParams();
                 if (rootView != null) {
                     measuredHeight2 = isFullWidthLayout() ? rootView.getMeasuredHeight() : Math.max(rootView.getMeasuredHeight(), rootView.getMeasuredWidth());
                 }
@@ -290,7 +290,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
             }
         } else {
             if (!(LiveRoomInOneStaticCache.isHorizontalRoom() || LiveRoomInOneStaticCache.isGameHorizontalRoom())) {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = chatView.getLayoutParams();
                 RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) layoutParams;
                 lp2.addRule(RelativeLayout.ALIGN_TOP, -1);
                 lp2.addRule(RelativeLayout.BELOW, -1);
@@ -320,7 +320,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
                 } else {
                     int slidingY = (int) getResources().getDimension(R.dimen.af);
                     int off = DisplayUtils.dip2px(getActivity(), 10.0f);
-                    ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = chatView.getLayoutParams();
                     if (rootView != null) {
                         measuredHeight2 = Math.max(rootView.getMeasuredHeight(), rootView.getMeasuredWidth());
                     }
@@ -400,7 +400,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         if (rootView == null) return;
         View titleBarAreaPlaceHolder = rootView.findViewById(R.id.awK);
         if (titleBarAreaPlaceHolder != null && TextUtils.isEmpty(LiveRoomInOneStaticCache.getTitleBarText())) {
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) titleBarAreaPlaceHolder.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = titleBarAreaPlaceHolder.getLayoutParams();
             if (portrait) {
                 layoutParams.height = DisplayUtils.dip2px(getContext(), LiveRoomInOneStaticCache.hasExtraTitleBar() ? 28.0f : 8.0f);
             } else {
@@ -458,7 +458,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         if (this.chatView == null) {
             return;
         }
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) this.chatView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.chatView.getLayoutParams();
         if (layoutParams == null) {
             return;
         }
@@ -476,7 +476,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         // refresh event does nothing.
         if (contentSize > 0 && minScreenSide > 0 && FAConstant.isVideoRatioAdaptEnabled()) {
             if (!chatCallback.isInputShow() && roomType == LiveRoomType.PC && !LiveRoomInOneStaticCache.isPortraitMode() && !LiveRoomInOneStaticCache.isPkActive() && !isActivityUnavailable()) {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = chatView.getLayoutParams();
                 int ret = computeChatHeight(contentSize, minScreenSide);
                 if (ret <= 0) {
                     return;
@@ -513,7 +513,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
      */
     public void resetChatHeightToDefault() {
         if (chatView != null && !isActivityUnavailable()) {
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = chatView.getLayoutParams();
             layoutParams.height = DisplayUtils.dip2px(getContext(), 90.0f);
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) layoutParams;
             lp2.topMargin = DisplayUtils.dip2px(getContext(), 15.0f);
@@ -745,7 +745,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
     public void setChatHeight(int height) {
         if (LiveRoomInOneStaticCache.isHorizontalRoom() || LiveRoomInOneStaticCache.isGameHorizontalRoom()
                 || roomType == LiveRoomType.PC && height > 0 && !LiveRoomInOneStaticCache.isPortraitMode() && !LiveRoomInOneStaticCache.isPkActive() && !isActivityUnavailable()) {
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = chatView.getLayoutParams();
             int screenWidth = DisplayUtils.getScreenWidth((Context) getActivity());
             // The half-width short side applies only to horizontal rooms in split screen.
             int minSide = LiveRoomInOneStaticCache.isHorizontalRoom() && CoreProvider.getProvider().getSplitScreenHelper().isSplitScreen() ? screenWidth / 2 : screenWidth;
@@ -835,7 +835,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
             adjustChatHeight(!LiveRoomInOneStaticCache.isPortraitMode(), h);
         }
         if (roomType == LiveRoomType.PC && !LiveRoomInOneStaticCache.isPkActive() && !isActivityUnavailable()) {
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = chatView.getLayoutParams();
             float h = RoomStateUtils.getLandscapeVideoRatio();
             // This always uses the landscape video ratio, regardless of the room's default ratio.
             int ret = computeChatHeightWithRatio(contentSize, minScreenSide, h);
@@ -1061,7 +1061,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         if (LiveRoomInOneStaticCache.isPartyRoom()) {
             return;
         }
-        ViewGroup.LayoutParams layoutParams2 = (ViewGroup.LayoutParams) chatView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams2 = chatView.getLayoutParams();
         if (isAboveMusic) {
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) layoutParams2;
             lp2.addRule(RelativeLayout.ABOVE, R.id.blI);

@@ -2514,7 +2514,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             if (msg != null && msg.getProgramInfoEntity() != null) {
                 // startTime is in seconds, e.g. 100 becomes 100000 ms for the comparison. A
                 // started program can be neither booked nor cancelled.
-                if (System.currentTimeMillis() > ((long) msg.getProgramInfoEntity().getStartTime()) * 1000L) {
+                if (System.currentTimeMillis() > msg.getProgramInfoEntity().getStartTime() * 1000L) {
                     FxToast.show(getActivity(), R.string.fa_program_started);
                 } else {
                     // Shared with cancelProgramBook, so a book and a cancel never run at the same
@@ -2566,7 +2566,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         } else {
             if (msg != null && msg.getProgramInfoEntity() != null) {
                 // Same seconds-to-milliseconds check as bookProgram.
-                if (System.currentTimeMillis() > ((long) msg.getProgramInfoEntity().getStartTime()) * 1000L) {
+                if (System.currentTimeMillis() > msg.getProgramInfoEntity().getStartTime() * 1000L) {
                     FxToast.show(getActivity(), R.string.fa_program_started);
                 } else {
                     if (programBookPending) {

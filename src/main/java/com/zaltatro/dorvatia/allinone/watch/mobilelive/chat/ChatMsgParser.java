@@ -618,10 +618,10 @@ public class ChatMsgParser {
                     break;
 
                 case 611:
-                    publishEntity((MobileGiftLuckMsg) gson.fromJson(message.data, MobileGiftLuckMsg.class));
+                    publishEntity(gson.fromJson(message.data, MobileGiftLuckMsg.class));
                     return;
                 case 612:
-                    publishEntity((MobileHappyLuckMsg) gson.fromJson(message.data, MobileHappyLuckMsg.class));
+                    publishEntity(gson.fromJson(message.data, MobileHappyLuckMsg.class));
                     return;
                 case 613:
                     try {
@@ -661,7 +661,7 @@ public class ChatMsgParser {
                             if (game != null && game.content.coin >= 500 && !TextUtils.isEmpty(game.content.recieveName) && !TextUtils.isEmpty(game.content.sendername))
                                 publishEntity(game);
                         } else if ("business_vote_gift".equals(icmd)) {
-                            MobileBusinessVoteMsg businessVoteMsg = (MobileBusinessVoteMsg) gson.fromJson(message.data, MobileBusinessVoteMsg.class);
+                            MobileBusinessVoteMsg businessVoteMsg = gson.fromJson(message.data, MobileBusinessVoteMsg.class);
                             if (businessVoteMsg != null && businessVoteMsg.content != null) {
                                 // This case and CROWD_FUNDING_SUPPORT_SUCCESS compare the numeric
                                 // message.roomId with getRoomId3(), not with the string room id
@@ -871,7 +871,7 @@ public class ChatMsgParser {
                     }
 
                     try {
-                        MPGameProgressChatMsg socketMsg = (MPGameProgressChatMsg) JsonUtil.parse(message.data, MPGameProgressChatMsg.class);
+                        MPGameProgressChatMsg socketMsg = JsonUtil.parse(message.data, MPGameProgressChatMsg.class);
                         if (socketMsg != null && socketMsg.roomid.equals(str2) && socketMsg.content != null && socketMsg.content.isCanShow()) {
                             // Progress messages go to the top area, not the chat list. Parse
                             // failures are swallowed silently.
@@ -887,7 +887,7 @@ public class ChatMsgParser {
                         return;
                     }
                     try {
-                        InviteStarOpenZombieKillerMPChatMsg msg = (InviteStarOpenZombieKillerMPChatMsg) JsonUtil.parse(message.data, InviteStarOpenZombieKillerMPChatMsg.class);
+                        InviteStarOpenZombieKillerMPChatMsg msg = JsonUtil.parse(message.data, InviteStarOpenZombieKillerMPChatMsg.class);
                         if (msg != null && msg.roomid.equals(str2)) {
                             final InviteStarOpenZombieKillerMPChatMsg.Content content = msg.getContent();
                             if (content == null) {
@@ -905,7 +905,7 @@ public class ChatMsgParser {
                         return;
                     }
                     try {
-                        ZombieKillerGiftChatMsg msg = (ZombieKillerGiftChatMsg) JsonUtil.parse(message.data, ZombieKillerGiftChatMsg.class);
+                        ZombieKillerGiftChatMsg msg = JsonUtil.parse(message.data, ZombieKillerGiftChatMsg.class);
                         if (msg != null && msg.roomid.equals(str2)) {
                             final ZombieKillerGiftChatMsg.Content content = msg.getContent();
                             if (content == null) {
@@ -967,7 +967,7 @@ public class ChatMsgParser {
                     if (!FAConstant.isGuildPkEnabled()) {
                         return;
                     }
-                    GuildPkResultMsg guildPkResultMsg = (GuildPkResultMsg) JsonUtil.parse(message.data, GuildPkResultMsg.class);
+                    GuildPkResultMsg guildPkResultMsg = JsonUtil.parse(message.data, GuildPkResultMsg.class);
                     if (guildPkResultMsg != null) {
                         publishEntity(guildPkResultMsg);
                         return;
@@ -1102,7 +1102,7 @@ public class ChatMsgParser {
                     if (message.payload instanceof ReceivePropsEntity) {
                         receivePropsEntity = (ReceivePropsEntity) message.payload;
                     } else if (!TextUtils.isEmpty(message.data)) {
-                        receivePropsEntity = (ReceivePropsEntity) JsonUtils.parse(message.data, ReceivePropsEntity.class);
+                        receivePropsEntity = JsonUtils.parse(message.data, ReceivePropsEntity.class);
                     }
 
                     if (receivePropsEntity != null && !TextUtils.isEmpty(receivePropsEntity.content.getNotice())) {
@@ -1174,7 +1174,7 @@ public class ChatMsgParser {
                                 if ("3".equals(actionId)) {
                                     publishEntity(gson.fromJson(json.toString(), MobileSingSupportChatMsg.class));
                                 } else if ("4".equals(actionId)) {
-                                    MobileSingSupportCountMsg likeCountMsg = (MobileSingSupportCountMsg) gson.fromJson(json.toString(), MobileSingSupportCountMsg.class);
+                                    MobileSingSupportCountMsg likeCountMsg = gson.fromJson(json.toString(), MobileSingSupportCountMsg.class);
                                     EventBus2.getDefault().post(new SingSupportCountEvent(likeCountMsg));
 
                                 } else if ("2".equals(actionId)) {
@@ -1282,7 +1282,7 @@ public class ChatMsgParser {
                     try {
                         // Only the "VotesDecr" action of this PK socket is shown. Parse failures
                         // are swallowed.
-                        SprintPkSocketEntity entity = (SprintPkSocketEntity) JsonUtils2.fromJson(message.data, SprintPkSocketEntity.class);
+                        SprintPkSocketEntity entity = JsonUtils2.fromJson(message.data, SprintPkSocketEntity.class);
                         if (entity != null && entity.content != null && "VotesDecr".equals(entity.content.actionId)) {
                             publishEntity(entity);
                             return;
@@ -1330,7 +1330,7 @@ public class ChatMsgParser {
                                 // content holds a JSON string that is parsed a second time into
                                 // CommentSongMsg.
                                 String content = jSONObject.getString("content");
-                                CommentSongMsg chatMsgComment = (CommentSongMsg) gson.fromJson(content, CommentSongMsg.class);
+                                CommentSongMsg chatMsgComment = gson.fromJson(content, CommentSongMsg.class);
                                 // The viewer's own song comments are not shown.
                                 if (chatMsgComment != null && chatMsgComment.getKgId() != GlobalUser.getKugouId()) {
                                     publishEntity(chatMsgComment);
@@ -1512,7 +1512,7 @@ public class ChatMsgParser {
                     try {
                         SongRewardTipsMsg songRewardTipsMsg = null;
                         if (!TextUtils.isEmpty(message.data)) {
-                            songRewardTipsMsg = (SongRewardTipsMsg) JsonUtils.parse(message.data, SongRewardTipsMsg.class);
+                            songRewardTipsMsg = JsonUtils.parse(message.data, SongRewardTipsMsg.class);
                         }
 
                         if (songRewardTipsMsg != null && TextUtils.equals(songRewardTipsMsg.roomid, str2) && songRewardTipsMsg.content != null && !TextUtils.isEmpty(songRewardTipsMsg.content.msg)) {
@@ -1710,7 +1710,7 @@ public class ChatMsgParser {
                     return;
                 case 301402:
                     if (!TextUtils.isEmpty(message.data)) {
-                        GetOnHourListMsg getOnHourListMsg = (GetOnHourListMsg) JsonUtil.parse(message.data, GetOnHourListMsg.class);
+                        GetOnHourListMsg getOnHourListMsg = JsonUtil.parse(message.data, GetOnHourListMsg.class);
                         if (!(getOnHourListMsg == null || getOnHourListMsg.content == null || StringUtils.isEmpty(getOnHourListMsg.content.nickName))) {
                             // On-hour list entries need a nickname. Entries from outside the
                             // country are shown only when overseas ranks are enabled.
@@ -1731,7 +1731,7 @@ public class ChatMsgParser {
                     if (!RushHourHelper.isSchemeRunning(false) && message.cmd == 301412)
                         return;
                     if (!TextUtils.isEmpty(message.data)) {
-                        RushHourListMsg rushHourListMsg = (RushHourListMsg) JsonUtil.parse(message.data, RushHourListMsg.class);
+                        RushHourListMsg rushHourListMsg = JsonUtil.parse(message.data, RushHourListMsg.class);
                         if (!(rushHourListMsg == null || rushHourListMsg.content == null || StringUtils.isEmpty(rushHourListMsg.content.nickName))) {
                             if (rushHourListMsg.content.isInCountry() || FAConstant.isOverseasRankShown())
                                 publishEntity(rushHourListMsg);
@@ -1823,7 +1823,7 @@ public class ChatMsgParser {
                     if (!FAConstant.isGuildPkEnabled()) {
                         return;
                     }
-                    GuildPkMvpMsg guildPkMvpMsg = (GuildPkMvpMsg) JsonUtil.fromJson(message.data, GuildPkMvpMsg.class);
+                    GuildPkMvpMsg guildPkMvpMsg = JsonUtil.fromJson(message.data, GuildPkMvpMsg.class);
                     if (guildPkMvpMsg != null && guildPkMvpMsg.content != null) {
                         // Only MVP type 30 is shown, and it is recorded in statistics first.
                         if (guildPkMvpMsg.content.type != 30) {
@@ -1901,7 +1901,7 @@ public class ChatMsgParser {
                     }
                 case 301701:
                     if (!TextUtils.isEmpty(message.data)) {
-                        GiftLotteryMSg mMsg = (GiftLotteryMSg) JsonUtil.parse(message.data, GiftLotteryMSg.class);
+                        GiftLotteryMSg mMsg = JsonUtil.parse(message.data, GiftLotteryMSg.class);
                         if (mMsg != null && !TextUtils.isEmpty(mMsg.getContentMsg())) {
                             publishEntity(mMsg);
                         }
@@ -2207,7 +2207,7 @@ public class ChatMsgParser {
                     if (message.payload instanceof GameVideoSystemMsg) {
                         systemMsg2 = (GameVideoSystemMsg) message.payload;
                     } else if (!TextUtils.isEmpty(message.data)) {
-                        systemMsg2 = (GameVideoSystemMsg) JsonUtils.parse(message.data, GameVideoSystemMsg.class);
+                        systemMsg2 = JsonUtils.parse(message.data, GameVideoSystemMsg.class);
                     }
 
                     // Game-video system messages are used only for role 1, and cmd is stamped
@@ -2279,7 +2279,7 @@ public class ChatMsgParser {
                         return;
                     }
                     try {
-                        HighLightScenseJoinRecordMsg scenseJoinRecordMsg = (HighLightScenseJoinRecordMsg) JsonUtil.parse(message.data, HighLightScenseJoinRecordMsg.class);
+                        HighLightScenseJoinRecordMsg scenseJoinRecordMsg = JsonUtil.parse(message.data, HighLightScenseJoinRecordMsg.class);
                         // Join records need the room match and content.
                         if (scenseJoinRecordMsg != null && scenseJoinRecordMsg.roomid.equals(str2) && scenseJoinRecordMsg.getContent() != null) {
                             publishEntity(scenseJoinRecordMsg);
@@ -2571,7 +2571,7 @@ public class ChatMsgParser {
                             return;
                         }
 
-                        SelfPortraitMsg portraitMsg = (SelfPortraitMsg) JsonUtil.parse(message.data, SelfPortraitMsg.class);
+                        SelfPortraitMsg portraitMsg = JsonUtil.parse(message.data, SelfPortraitMsg.class);
                         if (portraitMsg == null || portraitMsg.getContent() == null) {
                             return;
                         }
