@@ -342,8 +342,8 @@ public class ChorusPitchDelegate extends ResettableMediaDelegate implements Pitc
         {
             int pos = i * 3;
             StandardPitchEntity pitchPoint = pitchPoints.get(i);
-            point[pos] = (int) pitchPoint.getStartTime();
-            point[pos + 1] = (int) pitchPoint.getDuration();
+            point[pos] = pitchPoint.getStartTime();
+            point[pos + 1] = pitchPoint.getDuration();
             point[pos + 2] = pitchPoint.getPitchSo();
         }
         playbackHost.getChorusInfo().updateScores(point,point.length);
