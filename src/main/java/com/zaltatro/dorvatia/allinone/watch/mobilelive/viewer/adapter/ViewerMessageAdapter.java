@@ -885,7 +885,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                         // shrink between binding and the click. Out-of-range positions are dropped
                         // instead of indexing messages.
                         if (pos >= 0 && pos < ViewerMessageAdapter.this.messages.size()) {
-                            MobileSocketEntity msg = (MobileSocketEntity) ViewerMessageAdapter.this.messages.get(pos);
+                            MobileSocketEntity msg = ViewerMessageAdapter.this.messages.get(pos);
                             if ((msg instanceof MobileChatGuideMsg)) {
                                 MobileChatGuideMsg chatGuideMsg = (MobileChatGuideMsg) msg;
                                 // Name clicks are ignored for a guide message whose starvipType is
@@ -1055,7 +1055,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                             // holds another message type ignores the tag click.
                             int pos = compactRankItemHolder.getPosition();
                             if (pos >= 0 && pos < ViewerMessageAdapter.this.messages.size()) {
-                                MobileSocketEntity msg = (MobileSocketEntity) ViewerMessageAdapter.this.messages.get(pos);
+                                MobileSocketEntity msg = ViewerMessageAdapter.this.messages.get(pos);
                                 if ((msg instanceof OcGuideFollowMsg)) {
                                     OcGuideFollowMsg followMsg = (OcGuideFollowMsg) msg;
                                     ViewerMessageAdapter.this.itemClickListener.onResult2(followMsg);
@@ -1077,7 +1077,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                             // in-range position reaches the item listener.
                             int pos = fullRankItemHolder.getPosition();
                             if (pos >= 0 && pos < ViewerMessageAdapter.this.messages.size()) {
-                                MobileSocketEntity msg = (MobileSocketEntity) ViewerMessageAdapter.this.messages.get(pos);
+                                MobileSocketEntity msg = ViewerMessageAdapter.this.messages.get(pos);
                                 if ((msg instanceof OcGuideSubscribeMsg)) {
                                     OcGuideSubscribeMsg openMsg = (OcGuideSubscribeMsg) msg;
                                     ViewerMessageAdapter.this.itemClickListener.onResult2(openMsg);
@@ -1270,7 +1270,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                                     int pos = partyRoomHostGuideViewHolder.getAdapterPosition();
                                     AppLog.debug("PartyRoomHostGuide onClick msg position：" + pos);
                                     if (pos >= 0 && pos < ViewerMessageAdapter.this.messages.size()) {
-                                        MobileSocketEntity msg = (MobileSocketEntity) ViewerMessageAdapter.this.messages.get(pos);
+                                        MobileSocketEntity msg = ViewerMessageAdapter.this.messages.get(pos);
                                         if ((msg instanceof PartyRoomHostGuideMsg)) {
                                             PartyRoomHostGuideMsg socketEntity = (PartyRoomHostGuideMsg) msg;
                                             ViewerMessageAdapter.this.itemClickListener.onResult2(socketEntity);
@@ -4482,7 +4482,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     ActionClickListener clickListener = new ActionClickListener(
                             "RICHLEVEL", accompanyInfo);
                     richLevelSpan = BitmapSpanHelper.createIconSpan(appContext,
-                            (LevelListDrawable) null, 14, (ActionClickListener) clickListener);
+                            (LevelListDrawable) null, 14, clickListener);
                     builder.append(richLevelSpan).append(" ");
                 } else {
                     ActionClickListener clickListener = new ActionClickListener(
@@ -4672,7 +4672,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     // one looked up by level.
                     if (content.senderrichlevel >= 30L) {
                         listener = new ActionClickListener("RICHLEVEL", accompanyInfo);
-                        string = BitmapSpanHelper.createIconSpan(appContext, levelDrawable, 14, (ActionClickListener) listener);
+                        string = BitmapSpanHelper.createIconSpan(appContext, levelDrawable, 14, listener);
                         span1.append(string);
                         span1.append(" ");
                     } else {
@@ -4702,7 +4702,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     // the levelDrawable parameter for the rest of the method.
                     if (FactoryProvider.isLargeSvipMode() && message.sinfo.svipl >= 6L) {
                         levelDrawable = RichLevelUtils.getSvipDrawable(appContext);
-                        vipInfo = BitmapSpanHelper.createIconSpan(appContext, levelDrawable, 14, (ActionClickListener) clickListener);
+                        vipInfo = BitmapSpanHelper.createIconSpan(appContext, levelDrawable, 14, clickListener);
                         span1.append(vipInfo);
                         span1.append(" ");
                     } else {
