@@ -84,7 +84,7 @@ public class BigPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
         }
         Long ruleId = content.getRuleId();
         if (ruleId != null) {
-            RespGetRuleResource respGetRuleResource = (RespGetRuleResource) InteractProtocolCache.instance.getRuleResourceById().get(String.valueOf(ruleId));
+            RespGetRuleResource respGetRuleResource = InteractProtocolCache.instance.getRuleResourceById().get(String.valueOf(ruleId));
             if (respGetRuleResource != null) {
                 StringUtils2.isEmpty((CharSequence) respGetRuleResource.getName());
             }
@@ -158,7 +158,7 @@ public class BigPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                                         int ruleType = ruleTypeCode.intValue();
                                         if (ruleType != 1 && ruleType != 2) {
                                             if (ruleType == 3 || ruleType == 4 || ruleType == 5) {
-                                                RespGetGiftResource respGetGiftResource = (RespGetGiftResource) InteractProtocolCache.instance.getGiftResourceByReward().get(rewardId);
+                                                RespGetGiftResource respGetGiftResource = InteractProtocolCache.instance.getGiftResourceByReward().get(rewardId);
                                                 if (respGetGiftResource != null) {
                                                     if (!TextUtils.isEmpty(respGetGiftResource.getName())) {
                                                         name = respGetGiftResource.getName();
@@ -174,7 +174,7 @@ public class BigPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                                                 }
                                             }
                                         } else {
-                                            GiftResource giftResource = (GiftResource) JadeDataManager.INSTANCE.getGiftResources().get(rewardId);
+                                            GiftResource giftResource = JadeDataManager.INSTANCE.getGiftResources().get(rewardId);
                                             if (giftResource != null) {
                                                 if (!TextUtils.isEmpty(giftResource.getName())) {
                                                     name = giftResource.getName();
@@ -314,7 +314,7 @@ public class BigPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                             GiftSendEvent giftSendEvent = new GiftSendEvent();
                             Long ruleId2 = content.getRuleId();
                             if (ruleId2 != null) {
-                                RespGetRuleResource respGetRuleResource2 = (RespGetRuleResource) InteractProtocolCache.instance.getRuleResourceById().get(String.valueOf(ruleId2));
+                                RespGetRuleResource respGetRuleResource2 = InteractProtocolCache.instance.getRuleResourceById().get(String.valueOf(ruleId2));
                                 if (respGetRuleResource2 != null && respGetRuleResource2.getGiftId() != null) {
                                     // eventType keeps its default when the rule or its gift id is
                                     // not cached.

@@ -88,12 +88,12 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
         Long ruleId = content.getRuleId();
         Long giftId = null;
         if (ruleId != null) {
-            RespGetRuleResource resource = (RespGetRuleResource) InteractProtocolCache.INSTANCE.getRuleResourceById().get(String.valueOf(ruleId));
+            RespGetRuleResource resource = InteractProtocolCache.INSTANCE.getRuleResourceById().get(String.valueOf(ruleId));
             if (resource != null) {
                 // giftId is kept for the click handler, which posts it as the GiftSendEvent type.
                 giftId = resource.getGiftId();
                 if (giftId != null) {
-                    RespGetGiftResource giftResource = (RespGetGiftResource) InteractProtocolCache.INSTANCE.getGiftResourceById().get(giftId);
+                    RespGetGiftResource giftResource = InteractProtocolCache.INSTANCE.getGiftResourceById().get(giftId);
                     if (giftResource != null) {
                         StringUtils2.isEmpty(giftResource.getName());
                     }
@@ -176,7 +176,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                                         switch (ruleTypeCode) {
                                             case 1:
                                             case 2:
-                                                GiftResource resource = (GiftResource) JadeDataManager.INSTANCE.getGiftResources().get(rewardId);
+                                                GiftResource resource = JadeDataManager.INSTANCE.getGiftResources().get(rewardId);
                                                 if (resource != null) {
                                                     // 礼物名字
                                                     if (!TextUtils.isEmpty(resource.getName())) {
@@ -195,7 +195,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                                             case 3:
                                             case 4:
                                             case 5:
-                                                RespGetGiftResource resource2 = (RespGetGiftResource) InteractProtocolCache.INSTANCE.getGiftResourceByReward().get(rewardId);
+                                                RespGetGiftResource resource2 = InteractProtocolCache.INSTANCE.getGiftResourceByReward().get(rewardId);
                                                 if (resource2 != null) {
                                                     // 礼物名字
                                                     if (!TextUtils.isEmpty(resource2.getName())) {
