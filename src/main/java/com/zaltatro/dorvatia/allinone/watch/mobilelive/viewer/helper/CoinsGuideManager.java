@@ -93,6 +93,6 @@ public class CoinsGuideManager {
      * would throw ClassCastException here.
      */
     private static boolean getGuideFlag(String key) {
-        return (Boolean) SpUtils.get(AppFacade.getApplication(), key, true);
+        return SpUtils.get(AppFacade.getApplication(), key, true);
     }
 }

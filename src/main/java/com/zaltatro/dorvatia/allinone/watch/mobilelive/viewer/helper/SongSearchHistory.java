@@ -32,7 +32,7 @@ public class SongSearchHistory {
     public LinkedList<String> getHistory() {
         LinkedList<String> linkedList = new LinkedList<>();
         if (GlobalUser.isLogin()) {
-            String history = (String) SpUtils.get(DorvatiaRouter.getApplication(), "mobile_live_room_song_search_history_id" + DorvatiaRouter.getFxDeviceId(), "");
+            String history = SpUtils.get(DorvatiaRouter.getApplication(), "mobile_live_room_song_search_history_id" + DorvatiaRouter.getFxDeviceId(), "");
             if (!TextUtils.isEmpty(history)) {
                 String[] historys = history.split(",");
                 if (historys != null) {

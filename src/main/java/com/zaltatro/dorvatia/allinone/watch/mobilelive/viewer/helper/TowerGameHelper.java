@@ -24,7 +24,7 @@ public class TowerGameHelper {
     }
 
     private static boolean readPushSwitch() {
-        return (Boolean) SpUtils.get(AppFacade.getApplication(), "key_tower_push_switch", true);
+        return SpUtils.get(AppFacade.getApplication(), "key_tower_push_switch", true);
     }
 
     public static void savePushSwitch(boolean isSwitch) {
