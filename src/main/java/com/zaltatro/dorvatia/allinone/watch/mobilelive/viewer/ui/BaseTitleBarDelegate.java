@@ -275,7 +275,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.videocover.helper.Shor
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.videocover.helper.ShortVideoTabHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.dorvatia.router.FABundleConstant;
-import android.util.Property;
 import android.view.ViewParent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -1148,7 +1147,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 easyTips.setArrowPosition(arrowPosition);
             }
         });
-        mainPopup = (PopupBuilder) PopupBuilder.create(getActivity7())
+        mainPopup = PopupBuilder.create(getActivity7())
                 .setContentView(easyTips).setTouchable(true).setFocusable(true)
                 .setOutsideTouchable(false).build();
         mainPopup.show(anchor, 2, 3);
@@ -1750,7 +1749,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             }
             // The tip is shown once per user: the flag is keyed by user id and cleared before the
             // popup is built, so it is not shown again even if showing fails.
-            if ((Boolean) SpUtils.get(getContext2(), sFirstShowSparkTipsKey + GlobalUser.getUserId(), true)) {
+            if (SpUtils.get(getContext2(), sFirstShowSparkTipsKey + GlobalUser.getUserId(), true)) {
                 SpUtils.put(getContext2(), sFirstShowSparkTipsKey + GlobalUser.getUserId(), false);
                 View view = LayoutInflater.from(getContext2()).inflate(AppResources.ResourceIds.LayoutRes.fx_view_no_viewcircle_disclaimer_styling, null, false);
                 view.setOnClickListener(new View.OnClickListener() {
@@ -3449,7 +3448,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 try {
                     json = new JSONObject(event.content);
                     contentStr = json.optString("content");
-                    rankInfo = (HourRankingInfo) JsonUtil.parse(contentStr, HourRankingInfo.class);
+                    rankInfo = JsonUtil.parse(contentStr, HourRankingInfo.class);
                     if (rankInfo != null) {
                         // An unchanged rank is a no-op: no cache update, no text refresh and no
                         // animation.
@@ -3627,7 +3626,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         try {
                             json = new JSONObject(event.content);
                             contentStr = json.optString("content");
-                            rankInfo = (HourRankingInfo) JsonUtil.parse(contentStr, HourRankingInfo.class);
+                            rankInfo = JsonUtil.parse(contentStr, HourRankingInfo.class);
                             if (rankInfo != null) {
                                 // The full reload path needs all of these: a changed rank (or no
                                 // rank yet), 0 < remainTime <= totalTime and isShow 0. For
@@ -4003,7 +4002,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             AppLog.debug("BaseTitleBarDelegate", "handleLikeStarCountUpdate msg: " + msg);
         }
         try {
-            LikeStarCountUpdateMsg bean = (LikeStarCountUpdateMsg) JsonUtil.parse(msg, LikeStarCountUpdateMsg.class);
+            LikeStarCountUpdateMsg bean = JsonUtil.parse(msg, LikeStarCountUpdateMsg.class);
             if (bean != null && bean.getContent() != null) {
                 LikeStarCountUpdateMsg.Content content = bean.getContent();
                 if (content.getStarKid() != LiveRoomStateHelper.getRoomId()) {
@@ -6692,9 +6691,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         bannerCallback.getView().setTranslationX(-screenWidth);
         // Three 200 ms legs, 600 ms in all. On a 1080 px screen at density 3 the path is -1080 →
         // 90 (30 dp overshoot) → -9 (3 dp bounce) → 0.
-        ObjectAnimator slideIn = ObjectAnimator.ofFloat(bannerCallback.getView(), (Property<View, Float>) View.TRANSLATION_X, -screenWidth, overshoot).setDuration(200L);
-        ObjectAnimator bounceBack = ObjectAnimator.ofFloat(bannerCallback.getView(), (Property<View, Float>) View.TRANSLATION_X, overshoot, -bounce).setDuration(200L);
-        ObjectAnimator settle = ObjectAnimator.ofFloat(bannerCallback.getView(), (Property<View, Float>) View.TRANSLATION_X, -bounce, 0.0f).setDuration(200L);
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(bannerCallback.getView(), View.TRANSLATION_X, -screenWidth, overshoot).setDuration(200L);
+        ObjectAnimator bounceBack = ObjectAnimator.ofFloat(bannerCallback.getView(), View.TRANSLATION_X, overshoot, -bounce).setDuration(200L);
+        ObjectAnimator settle = ObjectAnimator.ofFloat(bannerCallback.getView(), View.TRANSLATION_X, -bounce, 0.0f).setDuration(200L);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playSequentially(slideIn, bounceBack, settle);
         // On an AnimatorSet this interpolator is applied to each child, so every leg eases in and
@@ -6719,7 +6718,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
 
     private AnimatorSet createHideAnim(final BannerCallback bannerCallback) {
-        ObjectAnimator slideOut = ObjectAnimator.ofFloat(bannerCallback.getView(), (Property<View, Float>) View.TRANSLATION_X, 0.0f, DisplayUtils.getScreenWidth((Context) getHostActivity())).setDuration(150L);
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(bannerCallback.getView(), View.TRANSLATION_X, 0.0f, DisplayUtils.getScreenWidth((Context) getHostActivity())).setDuration(150L);
         slideOut.setInterpolator(new AccelerateInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
         // Waits 200 ms, then slides right by a full screen width in 150 ms, leaving on the side
@@ -7868,7 +7867,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
   private void reportScreenType() {
     // This is reported once per stored preference. After the flag is saved, later entries skip the
     // event.
-    if (!(Boolean) SpUtils.get(getContext2(), "screen_type_reported", Boolean.valueOf(false))) {
+    if (!SpUtils.get(getContext2(), "screen_type_reported", Boolean.valueOf(false))) {
       BiStatistics.onEvent(FAStatisticsKey.fx_enter_room_screen.getKey(), ScreenSafeHelper.getInstance().isBangScreen(getHostActivity()) ? "bang" : "other");
       SpUtils.put(getContext2(), "screen_type_reported", Boolean.valueOf(true));
     }

@@ -935,7 +935,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 tipsView.setTextColor(getResources2().getColor(ResourceIds.ColorIds.text_light));
             }
             dismissTips();
-            tipPopup = (PopupHelper) PopupHelper.create(getActivity7())
+            tipPopup = PopupHelper.create(getActivity7())
                     .setContentView(tipsView).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setAnimEnable(false).build();
             tipPopup.showAt(anchor, 1, 3, 0, -DisplayUtils.dip2px(getActivity7(), 8.0F));
             Handler handler = mainHandler;
@@ -1560,7 +1560,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 tipsView.setBubbleColor(Color.parseColor("#B3000000"));
                 tipsView.setTextColor(Color.parseColor("#ffffff"));
             }
-            tipPopup = (PopupHelper) PopupHelper.create(getActivity7())
+            tipPopup = PopupHelper.create(getActivity7())
                     .setContentView(tipsLayout).setFocusAndOutsideEnable(true).setBackgroundDimEnable(false).setAnimEnable(false).build();
             tipPopup.showAt(this.modeSwitch, 1, 3, 0, -DisplayUtils.dip2px(getActivity7(), 10.0F));
             return true;

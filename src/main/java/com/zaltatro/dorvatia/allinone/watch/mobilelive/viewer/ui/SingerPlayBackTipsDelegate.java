@@ -223,7 +223,7 @@ public class SingerPlayBackTipsDelegate extends ResettableMediaDelegate {
         tipsLayout.setText(entity.getTips());
         tipsLayout.setAnchorView(anchorView);
         TextStyleHelper.applyTextStyle(!NightModeManager.getInstance().isNightMode(), tipsLayout);
-        tipsPopup = (PopupBuilder) PopupBuilder.create(activity).setContentView(tipsView).setOutsideTouchable(true).setFocusable(false).setClippingEnabled(false).build();
+        tipsPopup = PopupBuilder.create(activity).setContentView(tipsView).setOutsideTouchable(true).setFocusable(false).setClippingEnabled(false).build();
         tipsPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
