@@ -69,9 +69,9 @@ public class SongOrderTabView implements View.OnClickListener {
                 if (SongOrderTabView.this.tabs != null) {
                     for (int i2 = 0; i2 < SongOrderTabView.this.tabs.size(); i2++) {
                         if (i2 == i) {
-                            ((TabLifecycle) SongOrderTabView.this.tabs.get(i2)).onShow();
+                            SongOrderTabView.this.tabs.get(i2).onShow();
                         } else {
-                            ((TabLifecycle) SongOrderTabView.this.tabs.get(i2)).onHide();
+                            SongOrderTabView.this.tabs.get(i2).onHide();
                         }
                     }
                     if (i == SongOrderTabView.this.tabs.indexOf(SongOrderTabView.this.mSongListPresenter)) {
