@@ -144,8 +144,8 @@ public class SingedSongPresenter implements SingedSongAdapter.OnOrderListener, S
         }
         int index = -1;
         for (int i= 0 ;i < adapter.getSongs().size(); i++) {
-            if (!TextUtils.isEmpty(((SongEntity) adapter.getSongs().get(i)).hash)
-                    && hash.equals(((SongEntity) adapter.getSongs().get(i)).hash)) {
+            if (!TextUtils.isEmpty(adapter.getSongs().get(i).hash)
+                    && hash.equals(adapter.getSongs().get(i).hash)) {
                 index = i;
                 break;
             }
