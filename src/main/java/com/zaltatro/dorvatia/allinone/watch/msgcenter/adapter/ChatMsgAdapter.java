@@ -652,7 +652,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
 
         // The 140 dp width must match the exact width used to measure the layout below, or the
         // measured height will not match what is shown.
-        popup = (PopupBuilder) PopupBuilder.create(activity).setContentView(layout).setWidth(DisplayUtils.dp2px(activity, 140.0f))
+        popup = PopupBuilder.create(activity).setContentView(layout).setWidth(DisplayUtils.dp2px(activity, 140.0f))
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setFocusable(true).setClippingEnabled(false).setDimValue(0.05f).setOutsideTouchable(true).build();
         if (popup.getContentView() != null) {
             popup.getContentView().setTag(msg);
@@ -835,7 +835,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
         }
         // Created lazily; if the main service is not available it is tried again on the next call.
         if (reportHelper == null) {
-            MainSdkApi mainService = (MainSdkApi) ServiceLocator.get(MainSdkApi.class).getService();
+            MainSdkApi mainService = ServiceLocator.get(MainSdkApi.class).getService();
             if (mainService != null) {
                 reportHelper = mainService.createReportContentHelper();
             }

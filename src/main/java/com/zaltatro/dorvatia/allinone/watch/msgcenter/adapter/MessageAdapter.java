@@ -142,7 +142,7 @@ public class MessageAdapter extends AdapterListeners<BaseMsgCenterItem> {
 
     @Override
     public int getItemViewType(int position) {
-        BaseMsgCenterItem item = (BaseMsgCenterItem) getItem(position);
+        BaseMsgCenterItem item = getItem(position);
         // -1 is not mapped in createHolder and falls to the unsupported holder.
         return item != null ? item.getEntityType() : -1;
     }
