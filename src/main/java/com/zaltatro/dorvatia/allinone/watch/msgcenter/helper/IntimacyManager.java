@@ -43,7 +43,7 @@ public class IntimacyManager {
         // exception is printed and leaves the previous rootEntity in place.
         try {
             this.rootEntity = JsonUtils2.fromJson(
-                    (String) SpUtils.get(AppFacade.getContext(), "INTIMACY_LEVEL_RULE_KEY", ""), IntimacyLevelRootEntity.class
+                    SpUtils.get(AppFacade.getContext(), "INTIMACY_LEVEL_RULE_KEY", ""), IntimacyLevelRootEntity.class
             );
         } catch (Exception e) {
             e.printStackTrace();
