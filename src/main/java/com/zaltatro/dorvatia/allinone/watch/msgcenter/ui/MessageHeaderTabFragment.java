@@ -123,7 +123,7 @@ public class MessageHeaderTabFragment extends StackFragment implements View.OnCl
                 return;
             case 16:
                 // If the service cannot be resolved, the click does nothing.
-                ChatStateSdk sdk = (ChatStateSdk) ServiceLocator.get(ChatStateSdk.class).getService();
+                ChatStateSdk sdk = ServiceLocator.get(ChatStateSdk.class).getService();
                 if (sdk != null) {
                     sdk.openNotifyFragment(this.hostActivity);
                     return;

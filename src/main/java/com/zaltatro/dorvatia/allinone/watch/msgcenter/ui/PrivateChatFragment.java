@@ -335,7 +335,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         c2cGiftService = FAImMainSdkWrapper.getInstance().createC2cGiftService(getActivity(), jumpSource);
         // Every use of c2cGiftService in this class is null-guarded.
         if (c2cGiftService != null) {
-            c2cGiftService.bindTipView((View) view.findViewById(ResourceIds.IdRes.gift_anim_view));
+            c2cGiftService.bindTipView(view.findViewById(ResourceIds.IdRes.gift_anim_view));
             c2cGiftService.attachRenderViews((ViewGroup) view.findViewById(ResourceIds.IdRes.gift_container));
         }
 

@@ -1175,7 +1175,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
                 voiceSwitchIcon.setVisibility(View.GONE);
             } else if (chatMoreSwitchEntity.isVoiceInputOpen()) {
                 voiceSwitchIcon.setVisibility(View.VISIBLE);
-                if ((Boolean) SpUtils.get(this.getContext(), "key_input_mode_is_voice" + host.getTargetKugouId(), false)) {
+                if (SpUtils.get(this.getContext(), "key_input_mode_is_voice" + host.getTargetKugouId(), false)) {
                     requestVoiceInput(false);
                 }
             }
@@ -1316,7 +1316,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
                         .findViewById(R.id.cover_tip_layout);
                 layout.setAnchorView(addButton);
 
-                tipPopup = (PopupBuilder) PopupBuilder.with(activity)
+                tipPopup = PopupBuilder.with(activity)
                         .setContentView(popupViewContent)
                         .setFocusable(true)
                         .setOutsideTouchable(true).setClippingEnabled(false)

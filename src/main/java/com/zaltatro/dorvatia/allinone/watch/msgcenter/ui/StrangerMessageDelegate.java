@@ -87,7 +87,7 @@ public class StrangerMessageDelegate extends BaseMsgCenterFragment2 {
         super.switchState(newState);
         // The tip applies only in the kugou app, when not dismissed, and with more than 8 items in
         // the adapter.
-        if (!CoreProvider.isKugouApp() || ((Boolean) SpUtils.get(getContext(), "key_closed_privacy_set", false)) || adapter == null || adapter.getItems() == null || adapter.getItems().size() <= 8) {
+        if (!CoreProvider.isKugouApp() || SpUtils.get(getContext(), "key_closed_privacy_set", false) || adapter == null || adapter.getItems() == null || adapter.getItems().size() <= 8) {
             return;
         }
         // Counts items with unread messages and stops at 9. The tip shows only above 8, e.g. 9
