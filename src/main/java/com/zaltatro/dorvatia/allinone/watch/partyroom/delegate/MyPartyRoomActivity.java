@@ -378,7 +378,7 @@ public class MyPartyRoomActivity extends BaseUIActivity implements View.OnClickL
             @Override
             public void onItemClick(View v, final int position) {
                 if (v.getId() == R.id.revoke_host_button) {
-                    PartyRoomInfoEntity.Person person = (PartyRoomInfoEntity.Person) hostAdapter.getItem(position);
+                    PartyRoomInfoEntity.Person person = hostAdapter.getItem(position);
                     DialogUtils2.showConfirmDialog(asBaseActivity(), null, getString(R.string.party_room_revoke_host_confirm, person.getNickName()), "确定撤销", "取消", new DialogUtils.DialogClickListener() {
                         @Override
                         public void onOKClick(DialogInterface dialog) {

@@ -62,7 +62,7 @@ public class PartyInviteFriendDelegate extends DialogMediaDelegate {
         adapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final PartyInvitePersonEntity invitePerson = (PartyInvitePersonEntity) adapter.getItem(position);
+                final PartyInvitePersonEntity invitePerson = adapter.getItem(position);
                 if (invitePerson != null) {
                     fetchShareAndInvite(invitePerson);
                 }

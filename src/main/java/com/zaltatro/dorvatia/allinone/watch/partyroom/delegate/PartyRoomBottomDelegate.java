@@ -1121,7 +1121,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         if (LiveRoomInOneStaticCache.isPartyRoomMiniMode()) {
             return;
         }
-        if (!(Boolean) SpUtils.get(getContext2(), KEY_MIC_REQUEST_TIP, Boolean.valueOf(false))) {
+        if (!SpUtils.get(getContext2(), KEY_MIC_REQUEST_TIP, Boolean.valueOf(false))) {
             SpUtils.put(getContext2(), KEY_MIC_REQUEST_TIP, Boolean.valueOf(true));
             int padding;
             EasyTipsView view = new EasyTipsView(getContext2(), getResources2().getColor(R.color.tips_background), 2, 0.75F,
@@ -1129,7 +1129,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             view.setTextColor(getResources2().getColor(R.color.tips_text));
             view.setTextSize(12.0F);
             view.setText(R.string.party_room_mic_requests_tip);
-            (tipsPopup = (PopupBuilder) PopupBuilder.with(activity).setContentView(view).setFocusable(true)
+            (tipsPopup = PopupBuilder.with(activity).setContentView(view).setFocusable(true)
                     .setOutsideTouchable(true).setClippingEnabled(false).build())
                     .setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1155,7 +1155,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     }
 
     private void showToolTip() {
-        if (!(Boolean) SpUtils.get(getContext2(), KEY_TOOL_TIP, Boolean.valueOf(false))
+        if (!SpUtils.get(getContext2(), KEY_TOOL_TIP, Boolean.valueOf(false))
                 && BottomMenuManager.getInstance().isToolMenuEnable()) {
             SpUtils.put(getContext2(), KEY_TOOL_TIP, Boolean.valueOf(true));
             int padding;
@@ -1164,7 +1164,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             view.setTextColor(getResources2().getColor(R.color.tips_text));
             view.setTextSize(12.0F);
             view.setText(R.string.party_room_tool_tip);
-            (tipsPopup = (PopupBuilder) PopupBuilder.with(activity).setContentView(view).setFocusable(true)
+            (tipsPopup = PopupBuilder.with(activity).setContentView(view).setFocusable(true)
                     .setOutsideTouchable(true).setClippingEnabled(false).build()).showAt(toolButton, 1, 0, 0, 0);
             toolButton.postDelayed(new Runnable() {
                 @Override
@@ -1181,7 +1181,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         if (LiveRoomInOneStaticCache.isPartyRoomMiniMode()) {
             return;
         }
-        if (!(Boolean) SpUtils.get(getContext2(), KEY_GIFT_SWITCH_TIP, Boolean.valueOf(false))
+        if (!SpUtils.get(getContext2(), KEY_GIFT_SWITCH_TIP, Boolean.valueOf(false))
                 && FAConstant.isGiftSwitchTipEnable()) {
             SpUtils.put(getContext2(), KEY_GIFT_SWITCH_TIP, Boolean.valueOf(true));
             int padding;
@@ -1190,7 +1190,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             view.setTextColor(getResources2().getColor(R.color.tips_text));
             view.setTextSize(12.0F);
             view.setText(R.string.party_room_gift_switch_tip);
-            PopupBuilder popup = (PopupBuilder) PopupBuilder.with(activity).setContentView(view).setFocusable(true)
+            PopupBuilder popup = PopupBuilder.with(activity).setContentView(view).setFocusable(true)
                     .setOutsideTouchable(true).setClippingEnabled(false).build();
             popup.showAt(giftIconView, 1, 0, 0, 0);
             giftIconView.postDelayed(new Runnable() {
@@ -1263,8 +1263,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     }
 
     public void updateVideoStatus(int location, int videoStatus) {
-        ((MicLocationInfoEntity.LocationListBean) PartyRoomHelper2.getMicLocationInfo()
-                .getLocationList().get(location - 1)).setVideoStatus(videoStatus);
+        PartyRoomHelper2.getMicLocationInfo()
+                .getLocationList().get(location - 1).setVideoStatus(videoStatus);
         refreshMicViews();
     }
 

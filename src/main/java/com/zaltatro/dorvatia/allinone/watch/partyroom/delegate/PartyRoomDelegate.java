@@ -568,7 +568,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
         tipsView.setTextColor(getResources2().getColor(R.color.bj));
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         tipsView.setText(tipsTextStr);
-        PopupBuilder popupBuilder = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(tipsView).setFocusable(true).setOutsideTouchable(true).setTouchable(true).setAutoDismiss(true)).setHostActivity(activity)).build();
+        PopupBuilder popupBuilder = PopupBuilder.create().setContentView(tipsView).setFocusable(true).setOutsideTouchable(true).setTouchable(true).setAutoDismiss(true).setHostActivity(activity).build();
         PopupBuilder popupBuilder2 = popupBuilder;
         tipsPopup = popupBuilder;
         popupBuilder.setOnDismissListener(new PopupWindow.OnDismissListener() {

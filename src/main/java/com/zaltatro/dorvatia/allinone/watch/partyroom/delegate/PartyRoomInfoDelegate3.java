@@ -164,7 +164,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
         }
         if (GlobalUser.isLogin()) {
             if (!(this.locationInfo == null || this.locationInfo.getLocationList() == null || this.locationInfo.getLocationList().size() < location)) {
-                LocationListBean bean = (LocationListBean) this.locationInfo.getLocationList().get(location - 1);
+                LocationListBean bean = this.locationInfo.getLocationList().get(location - 1);
                 if (!(bean == null || bean.getKugouId() == 0)) {
                     forwardMessage(createMessageWithObj(205304, location, 0, bean));
                     return;
@@ -515,7 +515,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
     public void onEventMainThread(PrSeatChangeEvent event) {
         if (GlobalUser.isLogin() && this.locationInfo != null && this.locationInfo.getLocationList() != null && event != null) {
             for (int i = 0; i < this.locationInfo.getLocationList().size(); i++) {
-                LocationListBean bean = (LocationListBean) this.locationInfo.getLocationList().get(i);
+                LocationListBean bean = this.locationInfo.getLocationList().get(i);
                 if (bean.getUserId() == GlobalUser.getUserId()) {
                     int location = bean.getLocation();
                     this.partyWidgetDelegate.setMicState(location, event.seat == 1);
@@ -531,7 +531,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
             List<PartyVoteEntity> votes = event.votes;
             if (this.locationInfo != null && this.locationInfo.getLocationList() != null) {
                 for (int i = 0; i < this.locationInfo.getLocationList().size(); i++) {
-                    LocationListBean bean = (LocationListBean) this.locationInfo.getLocationList().get(i);
+                    LocationListBean bean = this.locationInfo.getLocationList().get(i);
                     if (bean != null) {
                         PartyVoteEntity partyVote = null;
                         for (PartyVoteEntity vote : votes) {

@@ -103,7 +103,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
         adapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
-                final PartyRoomListEntity.PartyRoomInfo roomInfo = (PartyRoomListEntity.PartyRoomInfo) adapter.getItem(position);
+                final PartyRoomListEntity.PartyRoomInfo roomInfo = adapter.getItem(position);
                 if (roomInfo != null) {
                     // Tapping the room the user is already in shows a toast instead of re-entering
                     // it.
@@ -182,7 +182,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
             if (adapter.getFollowAdapter().getData().get(position) == null) {
                 return;
             }
-            PartyRoomListEntity.FollowPartyRoom followPartyRoom = (PartyRoomListEntity.FollowPartyRoom) adapter.getFollowAdapter().getData().get(position);
+            PartyRoomListEntity.FollowPartyRoom followPartyRoom = adapter.getFollowAdapter().getData().get(position);
             // Only positive room ids are entered. This path uses entry type 25 and sets no
             // last-room details, unlike enterRoom.
             if (followPartyRoom.getRoomId() > 0) {
@@ -209,7 +209,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
             if (adapter.getGameAdapter().getData().get(position) == null) {
                 return;
             }
-            PartyRoomPlayingGameInfo.GameVOList gameList = (PartyRoomPlayingGameInfo.GameVOList) adapter.getGameAdapter().getData().get(position);
+            PartyRoomPlayingGameInfo.GameVOList gameList = adapter.getGameAdapter().getData().get(position);
             if (gameList != null && gameList.gameRoomList != null && !gameList.gameRoomList.isEmpty()) {
                 List<PartyRoomPlayingGameInfo.GameRoomInfo> gameRoomList = gameList.gameRoomList;
                 PartyRoomPlayingGameInfo.GameRoomInfo target = null;

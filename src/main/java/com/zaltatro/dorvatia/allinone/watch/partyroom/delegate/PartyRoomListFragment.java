@@ -105,7 +105,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                 int findLastVisibleItemPosition = PartyRoomListFragment.this.gridLayoutManager.findLastVisibleItemPosition();
                 int findFirstVisibleItemPosition = PartyRoomListFragment.this.gridLayoutManager.findFirstVisibleItemPosition();
                 while (findFirstVisibleItemPosition <= findLastVisibleItemPosition && findFirstVisibleItemPosition < PartyRoomListFragment.this.roomAdapter.getItemCount()) {
-                    PartyRoomListFragment.this.reportRoomEvent((PartyRoomListEntity.PartyRoomInfo) PartyRoomListFragment.this.roomAdapter.getItem(findFirstVisibleItemPosition), true, findFirstVisibleItemPosition);
+                    PartyRoomListFragment.this.reportRoomEvent(PartyRoomListFragment.this.roomAdapter.getItem(findFirstVisibleItemPosition), true, findFirstVisibleItemPosition);
                     findFirstVisibleItemPosition++;
                 }
             }
@@ -122,7 +122,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
             if (PartyRoomListFragment.this.roomAdapter == null || PartyRoomListFragment.this.roomAdapter.getFollowAdapter() == null || PartyRoomListFragment.this.roomAdapter.getFollowAdapter().isEmpty() || position >= PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().size() || position < 0 || PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().get(position) == null) {
                 return;
             }
-            PartyRoomListEntity.FollowPartyRoom followPartyRoom = (PartyRoomListEntity.FollowPartyRoom) PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().get(position);
+            PartyRoomListEntity.FollowPartyRoom followPartyRoom = PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().get(position);
             // In YS mode a followed room opens a kuqun chat by kugou id, and ids of 0 or below are
             // ignored. Otherwise it enters the live room, only when roomId > 0.
             if (PartyRoomListFragment.this.ysSwitchManager.isEnabled()) {
@@ -146,7 +146,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
             if (PartyRoomListFragment.this.roomAdapter == null || PartyRoomListFragment.this.roomAdapter.getGameAdapter() == null || PartyRoomListFragment.this.roomAdapter.getGameAdapter().isEmpty() || position >= PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().size() || position < 0 || PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().get(position) == null) {
                 return;
             }
-            PartyRoomPlayingGameInfo.GameVOList gameVOList = (PartyRoomPlayingGameInfo.GameVOList) PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().get(position);
+            PartyRoomPlayingGameInfo.GameVOList gameVOList = PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().get(position);
             if (gameVOList == null || gameVOList.gameRoomList == null || gameVOList.gameRoomList.isEmpty()) {
                 FxToast.showToast(PartyRoomListFragment.this.getActivity(), "暂无在玩房间", 1);
                 return;
@@ -258,7 +258,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void onItemClick(View v, int position) {
                 // A null item at the position is ignored.
-                PartyRoomListEntity.PartyRoomInfo partyRoomInfo = (PartyRoomListEntity.PartyRoomInfo) PartyRoomListFragment.this.roomAdapter.getItem(position);
+                PartyRoomListEntity.PartyRoomInfo partyRoomInfo = PartyRoomListFragment.this.roomAdapter.getItem(position);
                 if (partyRoomInfo != null) {
                     PartyRoomListFragment.this.enterRoomOrKuqun(partyRoomInfo.getKugouId(), partyRoomInfo.getRoomId(), partyRoomInfo.getGroupId(), partyRoomInfo.getRoomCover(), 2, position + 1, PartyRoomListFragment.this.enterSource);
                     // Click position is reported 1-based, the same value given as the room's entry
@@ -290,7 +290,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                     // Exposure uses the 0-based adapter position, while clicks report position +
                     // 1.
                     while (findFirstVisibleItemPosition <= findLastVisibleItemPosition && findFirstVisibleItemPosition < PartyRoomListFragment.this.roomAdapter.getItemCount()) {
-                        PartyRoomListFragment.this.reportRoomEvent((PartyRoomListEntity.PartyRoomInfo) PartyRoomListFragment.this.roomAdapter.getItem(findFirstVisibleItemPosition), true, findFirstVisibleItemPosition);
+                        PartyRoomListFragment.this.reportRoomEvent(PartyRoomListFragment.this.roomAdapter.getItem(findFirstVisibleItemPosition), true, findFirstVisibleItemPosition);
                         findFirstVisibleItemPosition++;
                     }
                 }
@@ -416,7 +416,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                 // exactly the adapter's rows in the same order; every change to it is followed by
                 // roomAdapter.setData. Header, game-list and play-room-title rows span the full
                 // row, and each room takes one column.
-                PartyRoomListEntity.PartyRoomInfo partyRoomInfo = (PartyRoomListEntity.PartyRoomInfo) PartyRoomListFragment.this.roomList.get(position);
+                PartyRoomListEntity.PartyRoomInfo partyRoomInfo = PartyRoomListFragment.this.roomList.get(position);
                 if (partyRoomInfo != null) {
                     return (partyRoomInfo.isHeader() || partyRoomInfo.isGameListItem() || partyRoomInfo.isPlayRoomTitle()) ? PartyRoomListFragment.getSpanCount() : 1;
                 }

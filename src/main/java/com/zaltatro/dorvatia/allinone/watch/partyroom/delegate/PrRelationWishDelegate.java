@@ -479,7 +479,7 @@ public class PrRelationWishDelegate extends DialogMediaDelegate implements View.
             tipView.setTextColor(getResources2().getColor(R.color.pr_tips_text));
             tipView.setTextSize(12);
             tipView.setText(R.string.pr_relationship_tips);
-            tipPopup = (PopupBuilder) PopupBuilder.from(activity).setContentView(tipView)
+            tipPopup = PopupBuilder.from(activity).setContentView(tipView)
                     .setOutsideTouchable(true).setFocusable(true).setClippingEnabled(false).build();
             View anchior = getActivity7().findViewById(R.id.pr_relationship_tips_anchor);
             if (anchior != null) {

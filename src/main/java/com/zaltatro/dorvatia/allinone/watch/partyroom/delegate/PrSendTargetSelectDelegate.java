@@ -180,7 +180,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
         userAdapter.setOnItemClickListener(new AdapterListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MicLocationInfoEntity.LocationListBean model = (MicLocationInfoEntity.LocationListBean) userAdapter.getItem(position);
+                MicLocationInfoEntity.LocationListBean model = userAdapter.getItem(position);
                 if (selectedUser == null || selectedUser.getKugouId() != model.getKugouId()) {
                     StatisticsEvents.onEvent(activity, "fx_party_room_giftpanel_user_choose_click"
                             , LiveRoomInOneStaticCache.getRoomIdString()
@@ -719,7 +719,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
         if (selectToggle == null
                 || view == null
                 || blindboxMode
-                || (Boolean) SpUtils.getValue(getContext2(), "KEY_PARTY_ROOM_GIFT_SEND_ALL_USER", false)) {
+                || SpUtils.getValue(getContext2(), "KEY_PARTY_ROOM_GIFT_SEND_ALL_USER", false)) {
             return;
         }
 
@@ -732,7 +732,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         contentView.setText("勾选后可一次性给麦上用户送礼");
         contentView.setTypeface(null, Typeface.BOLD);
-        tipPopup = (PopupBuilder) PopupBuilder.create(activity)
+        tipPopup = PopupBuilder.create(activity)
                 .setContentView(contentView)
                 .setFocusable(true)
                 .setOutsideTouchable(true)

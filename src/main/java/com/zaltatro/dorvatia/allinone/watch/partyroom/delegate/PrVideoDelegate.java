@@ -322,10 +322,10 @@ public class PrVideoDelegate extends PrMediaAgent {
                             // An empty seat, an unknown user or an unmoved user falls through to
                             // the rect check. Only a user recorded at a different seat, or a
                             // holder whose rect differs from the layout, counts as a change.
-                            if (bean.getUserId() <= 0L || (curLocation = (Integer) this.userIdToLocation.get(String.valueOf(bean.getUserId()))) == null || curLocation == bean.getLocation()) {
+                            if (bean.getUserId() <= 0L || (curLocation = this.userIdToLocation.get(String.valueOf(bean.getUserId()))) == null || curLocation == bean.getLocation()) {
                                 int location = bean.getLocation();
                                 RectF rect = this.getLocationRect(location);
-                                PlayViewHolder holder = (PlayViewHolder) this.locationHolders.get(location);
+                                PlayViewHolder holder = this.locationHolders.get(location);
                                 if (holder == null || holder.isSameRect(rect)) {
                                     continue;
                                 }
@@ -362,7 +362,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             while (iterator.hasNext()) {
                 LocationListBean bean = (LocationListBean) iterator.next();
                 if (bean != null && bean.getUserId() > 0L) {
-                    MicStreamInfo streamInfo = (MicStreamInfo) this.streamInfos.get(String.valueOf(bean.getUserId()));
+                    MicStreamInfo streamInfo = this.streamInfos.get(String.valueOf(bean.getUserId()));
                     if (streamInfo != null) {
                         RectF rectF = this.getLocationRect(bean.getLocation());
                         if (rectF != null) {
@@ -390,8 +390,8 @@ public class PrVideoDelegate extends PrMediaAgent {
             while (iterator.hasNext()) {
                 LocationListBean bean = (LocationListBean) iterator.next();
                 if (bean != null) {
-                    PlayViewHolder holder = (PlayViewHolder) this.locationHolders.get(bean.getLocation());
-                    MicStreamInfo streamInfo = (MicStreamInfo) this.streamInfos.get(String.valueOf(bean.getUserId()));
+                    PlayViewHolder holder = this.locationHolders.get(bean.getLocation());
+                    MicStreamInfo streamInfo = this.streamInfos.get(String.valueOf(bean.getUserId()));
                     if (streamInfo != null && holder != null) {
                         this.micController.startPlayStream(holder.surface, streamInfo);
                     }
@@ -408,7 +408,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             while (iterator.hasNext()) {
                 LocationListBean bean = (LocationListBean) iterator.next();
                 if (bean != null) {
-                    MicStreamInfo streamInfo = (MicStreamInfo) this.streamInfos.get(String.valueOf(bean.getUserId()));
+                    MicStreamInfo streamInfo = this.streamInfos.get(String.valueOf(bean.getUserId()));
                     if (streamInfo != null) {
                         this.micController.stopPlayStream(streamInfo);
                     }
@@ -447,8 +447,8 @@ public class PrVideoDelegate extends PrMediaAgent {
                             }
 
                             Map.Entry<Integer, PlayViewHolder> entry = (Map.Entry) iterator.next();
-                            userId = (Integer) entry.getKey();
-                            holder = (PlayViewHolder) entry.getValue();
+                            userId = entry.getKey();
+                            holder = entry.getValue();
                         } while (userId == null);
 
                         if (holder != null && holder.getLocation() != null && holder.getLocation().getUserId() > 0L) {
@@ -460,7 +460,7 @@ public class PrVideoDelegate extends PrMediaAgent {
                                 // The user moved to another seat: swap the holders of both seats.
                                 if (bean != null && bean.getUserId() == holderUserId && bean.getLocation() != userId) {
                                     AppLog.verboseFormat("refreshViewAndMixStreamIfNeed", "麦位变更 -> old_location = %s, new_location = %s", new Object[]{userId, bean.getLocation()});
-                                    PlayViewHolder oldHolder = (PlayViewHolder) this.locationHolders.get(bean.getLocation());
+                                    PlayViewHolder oldHolder = this.locationHolders.get(bean.getLocation());
                                     this.locationHolders.put(bean.getLocation(), holder);
                                     this.locationHolders.put(userId, oldHolder);
                                 }
@@ -897,8 +897,8 @@ public class PrVideoDelegate extends PrMediaAgent {
 
             while (iterator.hasNext()) {
                 Map.Entry<Integer, PlayViewHolder> entry = (Map.Entry) iterator.next();
-                Integer location = (Integer) entry.getKey();
-                PlayViewHolder holder = (PlayViewHolder) entry.getValue();
+                Integer location = entry.getKey();
+                PlayViewHolder holder = entry.getValue();
                 if (location != null && holder != null && holder.view != null) {
                     RectF rectF = this.getLocationRect(location);
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.view.getLayoutParams();
@@ -1383,7 +1383,7 @@ public class PrVideoDelegate extends PrMediaAgent {
 
                 while (iterator.hasNext()) {
                     Map.Entry<Integer, PlayViewHolder> entry = (Map.Entry) iterator.next();
-                    PlayViewHolder holder = (PlayViewHolder) entry.getValue();
+                    PlayViewHolder holder = entry.getValue();
                     if (holder != null) {
                         holder.setCoverColor(this.bgColor);
                     }
@@ -1450,7 +1450,7 @@ public class PrVideoDelegate extends PrMediaAgent {
                             continue;
                         }
 
-                        PlayViewHolder holder = (PlayViewHolder) this.locationHolders.get(location);
+                        PlayViewHolder holder = this.locationHolders.get(location);
                         if (holder != null) {
                             holder.showHolder();
                             this.micController.startPlayStream(holder.surface, info);
@@ -1512,9 +1512,9 @@ public class PrVideoDelegate extends PrMediaAgent {
      */
     private PlayViewHolder getHolderByUserId(String userId) {
         if (!TextUtils.isEmpty(userId)) {
-            Integer location = (Integer) this.userIdToLocation.get(userId);
+            Integer location = this.userIdToLocation.get(userId);
             if (location != null && location > 0) {
-                return (PlayViewHolder) this.locationHolders.get(location);
+                return this.locationHolders.get(location);
             }
         }
 
@@ -1546,7 +1546,7 @@ public class PrVideoDelegate extends PrMediaAgent {
                 LocationListBean listBean = (LocationListBean) iterator.next();
                 if (listBean != null) {
                     int location = listBean.getLocation();
-                    PlayViewHolder holder = (PlayViewHolder) this.locationHolders.get(location);
+                    PlayViewHolder holder = this.locationHolders.get(location);
                     if (holder != null) {
                         holder.bindLocation(listBean);
                     }
@@ -1821,9 +1821,9 @@ public class PrVideoDelegate extends PrMediaAgent {
                     if (!(volume[i] < 7.0F)) {
                         String userId = streamInfo[i].userID;
                         if (!TextUtils.isEmpty(userId) && this.userIdToLocation.containsKey(userId)) {
-                            Integer location = (Integer) this.userIdToLocation.get(userId);
+                            Integer location = this.userIdToLocation.get(userId);
                             if (location != null && location > 0) {
-                                PlayViewHolder holder = (PlayViewHolder) this.locationHolders.get(location);
+                                PlayViewHolder holder = this.locationHolders.get(location);
                                 if (holder != null && holder.getLocation() != null) {
                                     // The holder's bean is the one bound by rebindPlayViewInfo, so
                                     // the volume lands in the seat list that
