@@ -113,8 +113,8 @@ public class PrFastGiftDelegate extends ResettableMediaDelegate implements Socke
         gson = new Gson();
         handler = new GiftMessageHandler(this);
         // 只显示过一次,就不再显示
-        tipsShown = (Integer) SpUtils.get(getHostActivity(), "KEY_SHOWED_PR_FAST_GIFT_TIPS_KEY", 0) > 0;
-        longPressTipsShown = (Integer) SpUtils.get(getHostActivity(), "KEY_SHOWED_PR_FAST_GIFT_LONG_PRESSED_TIPS_KEY", 0) > 0;
+        tipsShown = SpUtils.get(getHostActivity(), "KEY_SHOWED_PR_FAST_GIFT_TIPS_KEY", 0) > 0;
+        longPressTipsShown = SpUtils.get(getHostActivity(), "KEY_SHOWED_PR_FAST_GIFT_LONG_PRESSED_TIPS_KEY", 0) > 0;
 
         marginSmall = DisplayUtils.dip2px(activity, 5.0F);
         marginMedium = DisplayUtils.dip2px(activity, 10.0F);
