@@ -32,7 +32,7 @@ public class PartyKickBanHelper {
                 // Toasts are skipped while LiveRoomInOneStaticCache reports them blocked, but the
                 // log line above still runs.
                 if (!LiveRoomInOneStaticCache.isToastBlocked()) {
-                    FxToast.show((Context) context, (CharSequence) "禁言成功",1);
+                    FxToast.show(context, (CharSequence) "禁言成功",1);
                 }
             }
 
@@ -40,7 +40,7 @@ public class PartyKickBanHelper {
             public void onFail(Integer errorCode, String errorMessage) {
                 AppLog.debug("PrKickBanHelper", "gag: onFail: errorCode="+errorCode+" ,errorMessage="+errorMessage);
                 if (!LiveRoomInOneStaticCache.isToastBlocked()) {
-                    FxToast.show((Context) context, (CharSequence) (TextUtils.isEmpty(errorMessage)?"禁言失败":errorMessage),1);
+                    FxToast.show(context, (CharSequence) (TextUtils.isEmpty(errorMessage)?"禁言失败":errorMessage),1);
                 }
             }
 
@@ -74,7 +74,7 @@ public class PartyKickBanHelper {
             public void onSuccess(String data) {
                 AppLog.debug("PrKickBanHelper", "kickout: onSuccess: data="+data);
                 if (!LiveRoomInOneStaticCache.isToastBlocked()) {
-                    FxToast.show((Context) context, (CharSequence) "踢出成功",1);
+                    FxToast.show(context, (CharSequence) "踢出成功",1);
                 }
             }
 
@@ -86,7 +86,7 @@ public class PartyKickBanHelper {
                     errorMessage = "踢出失败";
                 }
                 if (!LiveRoomInOneStaticCache.isToastBlocked()) {
-                    FxToast.show((Context) context, (CharSequence) errorMessage,1);
+                    FxToast.show(context, (CharSequence) errorMessage,1);
                 }
             }
 
