@@ -596,8 +596,8 @@ public class PartyProtocol implements IPartyProtocolInterface{
 		// Prefers the party room from PartyRoomHelper2 and falls back to the cached live room id.
 		// The (int) cast keeps only the low 32 bits, so room ids must fit in an int.
 		int roomId=0;
-		if (PartyRoomHelper2.getRoomInfo() != null) roomId=(int)PartyRoomHelper2.getRoomInfo().getRoomId();
-		else roomId=(int)LiveRoomInOneStaticCache.getRoomId3();
+		if (PartyRoomHelper2.getRoomInfo() != null) roomId=PartyRoomHelper2.getRoomInfo().getRoomId();
+		else roomId=LiveRoomInOneStaticCache.getRoomId3();
 		RequestBuilder addReferenceKey = HttpClientFactory.newDefaultClient()
 				.url(url)
 				.get()
@@ -652,7 +652,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 		// rid stays 0 when there is no party room info. Unlike requestCommonGameInfo, there is no
 		// fallback to the cached room id here.
 		int rid=0;
-		if (PartyRoomHelper2.getRoomInfo() != null) rid=(int)PartyRoomHelper2.getRoomInfo().getRoomId();
+		if (PartyRoomHelper2.getRoomInfo() != null) rid=PartyRoomHelper2.getRoomInfo().getRoomId();
 		RequestBuilder addReferenceKey = HttpClientFactory.newDefaultClient()
 				.url("https://api.service.example/platform/multiparty/partyService/vipcard/introduce")
 				.get()
@@ -675,7 +675,7 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	public void sendVipCard(BaseStringCallback fxCallback, long kugouId, Class<? extends Activity> activityKey) {
 		// Same rule as requestVipGuideInfo: roomId 0 is sent when no party room info is present.
 		int rid=0;
-		if (PartyRoomHelper2.getRoomInfo() != null) rid=(int)PartyRoomHelper2.getRoomInfo().getRoomId();
+		if (PartyRoomHelper2.getRoomInfo() != null) rid=PartyRoomHelper2.getRoomInfo().getRoomId();
 		RequestBuilder addReferenceKey = HttpClientFactory.newDefaultClient()
 				.url("https://api.service.example/platform/multiparty/partyService/vipcard/sendcard")
 				.post()
