@@ -167,7 +167,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
     private void initViews(AttributeSet attrs) {
         attributeSet = attrs;
         setClickable(true);
-        contentView = (View) LayoutInflater.from(getContext()).inflate(R.layout.video_party_info_widget, this);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.video_party_info_widget, this);
         Drawable bg = new DrawableBuilder().setStroke(1, getResources().getColor(
                 R.color.party_mic_seat_stroke)).build();
         contentView.setBackground(bg);
