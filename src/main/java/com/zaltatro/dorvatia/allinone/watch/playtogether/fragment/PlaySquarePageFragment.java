@@ -1,7 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.playtogether.fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -855,7 +854,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
         if (event != null && !isHostFinishing() && isSelected() && !this.paused) {
             if (!GlobalUser.isLoggedIn()) {
                 if (getAttachedContext() != null) {
-                    DorvatiaRouter.startLogin((Context) getAttachedContext());
+                    DorvatiaRouter.startLogin(getAttachedContext());
                 }
                 return;
             }
@@ -875,7 +874,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
         if (event != null && !isHostFinishing() && isSelected() && !this.paused) {
             if (!GlobalUser.isLoggedIn()) {
                 if (getAttachedContext() != null) {
-                    DorvatiaRouter.startLogin((Context) getAttachedContext());
+                    DorvatiaRouter.startLogin(getAttachedContext());
                 }
                 return;
             }
