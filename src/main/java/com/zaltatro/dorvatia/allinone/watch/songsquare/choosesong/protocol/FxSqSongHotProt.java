@@ -43,8 +43,7 @@ public class FxSqSongHotProt extends BaseSongSquareRequest {
             requestGet(url, param, new NetworkCallbacks.ObjectCallback<SongHotEntity>() {
                 @Override
                 public void onSuccess(SongHotEntity data) {
-                    SongHotEntity entity = (SongHotEntity) data;
-                    dispatchResult(entity);
+                    dispatchResult(data);
                 }
 
                 // A null entity is turned into onFail(0, ""), so callers never receive a null

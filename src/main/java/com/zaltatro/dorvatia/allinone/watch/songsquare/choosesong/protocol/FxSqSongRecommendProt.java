@@ -40,8 +40,7 @@ public class FxSqSongRecommendProt extends BaseSongSquareRequest {
             requestGet(url, param, new NetworkCallbacks.ObjectCallback<SongRecommendEntity>() {
                 @Override
                 public void onSuccess(SongRecommendEntity data) {
-                    SongRecommendEntity entity = (SongRecommendEntity) data;
-                    dispatchResult(entity);
+                    dispatchResult(data);
                 }
 
                 // A null entity becomes onFail(0, ""), so a success always carries a non-null
