@@ -32,7 +32,7 @@ public class RoomBossProtocol extends BaseHttpRequest {
 					// a network error.
 					if (str != null) {
 						if (callback != null) {
-							callback.onSuccess((String)str);
+							callback.onSuccess(str);
 						}
 					} else {
 						if (callback != null) {
