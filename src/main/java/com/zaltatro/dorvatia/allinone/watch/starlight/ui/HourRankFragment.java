@@ -217,7 +217,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
                 if (!ClickThrottle.tryAcquire1000ms()) {
                     return;
                 }
-                GoldenMelodyRankListEntity.RankItem item = (GoldenMelodyRankListEntity.RankItem) rankAdapter.getItem(position);
+                GoldenMelodyRankListEntity.RankItem item = rankAdapter.getItem(position);
                 // Tapping the first row never opens a room. Rows after it go through
                 // enterRankRoom, and taps arriving within the throttle window are dropped.
                 if (position != 0) {

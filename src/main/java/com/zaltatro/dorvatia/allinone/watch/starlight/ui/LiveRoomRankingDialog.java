@@ -758,7 +758,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
             if (LiveRoomInOneStaticCache.isLandscape() || LiveRoomInOneStaticCache.isTipsSuppressed()) {
                 return;
             }
-            if (!(Boolean) SpUtils.getValue(AppFacade.getApplication(), "SP_RANK_DIALOG_INTIMACY_TIPS", false)) {
+            if (!SpUtils.getValue(AppFacade.getApplication(), "SP_RANK_DIALOG_INTIMACY_TIPS", false)) {
                 View popupView = LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutRes.intimacyTipsLayout, null);
                 TextView textView = popupView.findViewById(ResourceIds.IdRes.tipsText);
                 textView.setText("亲密榜和观众席合并啦，按粉丝等级排序");
@@ -769,7 +769,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
                 popupView.measure(0, 0);
                 layoutParams.leftMargin = DisplayUtils.dpToPx(getActivity(),65);
                 layoutParams.gravity = Gravity.LEFT;
-                tipsPopup = new PopupWindow(popupView, (int)(popupView.getMeasuredWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
+                tipsPopup = new PopupWindow(popupView, popupView.getMeasuredWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
                 tipsPopup.setOutsideTouchable(true);
                 // A non-null background lets setOutsideTouchable close the popup on an outside tap
                 // on older platforms.

@@ -203,7 +203,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                 if (!ClickThrottle.tryAcquire1000ms()) {
                     return;
                 }
-                WeekStarStarEntity.RankListVo item = (WeekStarStarEntity.RankListVo) starAdapter.getItem(position);
+                WeekStarStarEntity.RankListVo item = starAdapter.getItem(position);
                 if (item != null && item.starRankInfoVo != null) {
                     // A chief with kugou id 0 gets a toast instead of entry into the room.
                     if (item.chiefInfoVo != null && item.chiefInfoVo.kugouId == 0L) {
@@ -227,7 +227,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                 if (!ClickThrottle.tryAcquire1000ms()) {
                     return;
                 }
-                WeekStarSpokesEntity.HourTop item = (WeekStarSpokesEntity.HourTop) spokesAdapter.getItem(position);
+                WeekStarSpokesEntity.HourTop item = spokesAdapter.getItem(position);
                 if (item != null) {
                     enterLiveRoom((int) item.roomId, item.kugouId, item.nick);
                 }
@@ -493,7 +493,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
             selectedPosition = position;
             giftAdapter.setSelectedPosition(position);
             scrollToGift(position);
-            WeekStarGiftRankEntity gift = (WeekStarGiftRankEntity) giftAdapter.getItem(position);
+            WeekStarGiftRankEntity gift = giftAdapter.getItem(position);
             selectedGift = gift;
             if (gift != null) {
                 rankDetailView.setVisibility(View.VISIBLE);
@@ -1020,7 +1020,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
             // The confirm preference is stored per logged-in kugou id and defaults to true. Until
             // the user turns it off, sending goes through the confirm dialog.
             String spKey = "WEEK_STAR_FAST_GIFT" + GlobalUser.getKugouId();
-            boolean needConfirm = (Boolean) SpUtils.get(mActivity, spKey, Boolean.valueOf(true));
+            boolean needConfirm = SpUtils.get(mActivity, spKey, Boolean.valueOf(true));
             // With confirmation off, the gift event is posted straight away and the enclosing
             // dialog is closed.
             if (!needConfirm) {
