@@ -166,7 +166,7 @@ public class RedPacketDialog extends RewardDialogBase {
             } else {
                 int stageIndex = TaskStageHelper.findCurrentStageIndex(this.rewardResult.getTask().getStageList());
                 if (stageIndex != -1) {
-                    TaskCenterTaskStageEntity taskCenterTaskStageEntity = (TaskCenterTaskStageEntity) this.rewardResult.getTask().getStageList().get(stageIndex);
+                    TaskCenterTaskStageEntity taskCenterTaskStageEntity = this.rewardResult.getTask().getStageList().get(stageIndex);
                     if (taskCenterTaskStageEntity != null) {
                         if (taskCenterTaskStageEntity.getExt() != null) {
                             str = taskCenterTaskStageEntity.getExt().getTarget() + str;
