@@ -1377,11 +1377,11 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                 String imgUrl = "";
                 String nickName = "";
                 if (state == 2) {
-                    nickName = (String) SpUtils.get(application, "KEY_WEIXIN_NICKNAME", "");
-                    imgUrl = (String) SpUtils.get(application, "KEY_WEIXIN_HEAD_IMG_URL", "");
+                    nickName = SpUtils.get(application, "KEY_WEIXIN_NICKNAME", "");
+                    imgUrl = SpUtils.get(application, "KEY_WEIXIN_HEAD_IMG_URL", "");
                 } else if (state == 1) {
-                    nickName = (String) SpUtils.get(application, "KEY_QQ_NICKNAME", "");
-                    imgUrl = (String) SpUtils.get(application, "KEY_QQ_HEAD_IMG_URL", "");
+                    nickName = SpUtils.get(application, "KEY_QQ_NICKNAME", "");
+                    imgUrl = SpUtils.get(application, "KEY_QQ_HEAD_IMG_URL", "");
                 }
                 return IpcResult.builder().put("nickName", nickName).put("headPath", imgUrl).build();
             }
