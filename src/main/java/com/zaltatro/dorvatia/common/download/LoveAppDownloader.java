@@ -67,7 +67,7 @@ public class LoveAppDownloader {
         public void onStart(LogRecord logRecord) {
             Log.d(this.tag, "onStart() called with: item = [" + logRecord + "]--Thread=" + Thread.currentThread().getName());
             for (int i = 0; LoveAppDownloader.this.isActive() && LoveAppDownloader.this.observers != null && i < LoveAppDownloader.this.observers.size(); i++) {
-                DownloadObserver downloadObserver = (DownloadObserver) LoveAppDownloader.this.observers.get(i);
+                DownloadObserver downloadObserver = LoveAppDownloader.this.observers.get(i);
                 if (downloadObserver != null) {
                     downloadObserver.onStart();
                 }
@@ -80,7 +80,7 @@ public class LoveAppDownloader {
             this.totalSize = total;
             int i = (int) ((current * 1.0f) / total * 100.0f);
             for (int i2 = 0; LoveAppDownloader.this.isActive() && LoveAppDownloader.this.observers != null && i2 < LoveAppDownloader.this.observers.size(); i2++) {
-                DownloadObserver downloadObserver = (DownloadObserver) LoveAppDownloader.this.observers.get(i2);
+                DownloadObserver downloadObserver = LoveAppDownloader.this.observers.get(i2);
                 if (downloadObserver != null) {
                     downloadObserver.onProgress(i);
                 }
@@ -93,7 +93,7 @@ public class LoveAppDownloader {
             LoveAppDownloader.this.saveApkSize(this.totalSize);
             LoveAppDownloader.this.state = 2;
             for (int i = 0; LoveAppDownloader.this.isActive() && LoveAppDownloader.this.observers != null && i < LoveAppDownloader.this.observers.size(); i++) {
-                DownloadObserver downloadObserver = (DownloadObserver) LoveAppDownloader.this.observers.get(i);
+                DownloadObserver downloadObserver = LoveAppDownloader.this.observers.get(i);
                 if (downloadObserver != null) {
                     downloadObserver.onProgress(100);
                 }
@@ -128,7 +128,7 @@ public class LoveAppDownloader {
             }
             LoveAppDownloader.this.onDownloadFailed();
             for (int i = 0; LoveAppDownloader.this.observers != null && i < LoveAppDownloader.this.observers.size(); i++) {
-                DownloadObserver downloadObserver = (DownloadObserver) LoveAppDownloader.this.observers.get(i);
+                DownloadObserver downloadObserver = LoveAppDownloader.this.observers.get(i);
                 if (downloadObserver != null) {
                     downloadObserver.onError();
                 }
@@ -204,7 +204,7 @@ public class LoveAppDownloader {
     }
 
     private long getSavedApkSize() {
-        return ((Long) SpUtils.get(ApplicationController.getContext(), "SAVE_KEY_LOVE_APP_APK_SIZE", Long.valueOf(0L))).longValue();
+        return SpUtils.get(ApplicationController.getContext(), "SAVE_KEY_LOVE_APP_APK_SIZE", Long.valueOf(0L)).longValue();
     }
 
     private void saveApkSize(long size) {
@@ -266,7 +266,7 @@ public class LoveAppDownloader {
                         LoveAppDownloader.this.notifyCallback();
                     } else if (message.what == 12) {
                         for (int i = 0; LoveAppDownloader.this.isActive() && LoveAppDownloader.this.observers != null && i < LoveAppDownloader.this.observers.size(); i++) {
-                            DownloadObserver downloadObserver = (DownloadObserver) LoveAppDownloader.this.observers.get(i);
+                            DownloadObserver downloadObserver = LoveAppDownloader.this.observers.get(i);
                             if (downloadObserver != null) {
                                 downloadObserver.onComplete(LoveAppDownloader.this.state == 2 || LoveAppDownloader.this.state == 4);
                             }
