@@ -20,7 +20,7 @@ public class Camera2ErrorHelper {
     public static int getErrorCount() {
         int count = 0;
         try {
-            Integer error = (Integer) SpUtils.get(LiveBaseManager.getInstance().getApplication(), "sp_key_camera2_error_count", 0);
+            Integer error = SpUtils.get(LiveBaseManager.getInstance().getApplication(), "sp_key_camera2_error_count", 0);
             // A missing value, null or a value of another type all give 0.
             count = error==null?0:error;
         } catch (Throwable e) {
@@ -38,7 +38,7 @@ public class Camera2ErrorHelper {
     public static boolean shouldRecreateCamera() {
         boolean result = false;
         try {
-            Boolean flag = (Boolean) SpUtils.get(LiveBaseManager.getInstance().getApplication(), "sp_key_should_recreate_camera_instance", false);
+            Boolean flag = SpUtils.get(LiveBaseManager.getInstance().getApplication(), "sp_key_should_recreate_camera_instance", false);
             // A read error or null counts as false.
             result = flag != null && flag;
         } catch (Throwable e) {
