@@ -38,7 +38,7 @@ public class OaidHelper {
         // below.
         if ((TextUtils.isEmpty(oaid) || "MSA_OAID_CRASH".equals(oaid)) && !requesting) {
             //内存中没有时, 先读取本地缓存
-            oaid = (String) SpUtils.get(ApplicationController.getContext(), "FX_OAID_KEY", "");
+            oaid = SpUtils.get(ApplicationController.getContext(), "FX_OAID_KEY", "");
         }
         //崩溃标记不作为有效缓存
         // The marker means the process ended inside an earlier request, so the SDK is not asked
