@@ -113,7 +113,7 @@ public class AppRouter {
             SpUtils.put(application, "KEY_CONFERENCE_RECOMMEND_CHANNEL_ID", channelId);
         }
         int savedChannelId;
-        if ((savedChannelId = (Integer) SpUtils.get(application, "KEY_CONFERENCE_RECOMMEND_CHANNEL_ID", -1)) != -1) {
+        if ((savedChannelId = SpUtils.get(application, "KEY_CONFERENCE_RECOMMEND_CHANNEL_ID", -1)) != -1) {
             if (isRecommendChannel(savedChannelId)) {
                 channelId = savedChannelId;
                 AppLog.debug("BaseApplication", "读取到本地记录渠道为：" + channelId);
