@@ -13,7 +13,7 @@ public class KeyResolver implements com.zaltatro.dorvatia.allinone.base.net.serv
         if (hashKey instanceof FxConfigKey) {
             // ConfigManager readiness is checked before every read.
             ConfigManager.getInstance().checkPrepared();
-            FxConfigKey key = (FxConfigKey) FxConfigKey.class.cast(hashKey);
+            FxConfigKey key = FxConfigKey.class.cast(hashKey);
             return ConfigManager.getInstance()
                     .getValue(key);
         }

@@ -14,7 +14,7 @@ public class ProxyKeyResolver implements com.zaltatro.dorvatia.allinone.base.net
     public String resolveKey(Object hashKey) {
         if (hashKey instanceof FxConfigKey) {
             ConfigManager.getInstance().checkPrepared();
-            FxConfigKey key = (FxConfigKey) FxConfigKey.class.cast(hashKey);
+            FxConfigKey key = FxConfigKey.class.cast(hashKey);
             return ConfigManager.getInstance().getValue(key);
         } else if (hashKey instanceof ConfigKey2) {
             return LiveRoomGuard.getConfig2((ConfigKey2) hashKey);
