@@ -13,11 +13,11 @@ public class SameCityCache {
         if (cache == null) {
             cache = new SameCityData();
             // When nothing was saved, the defaults passed here are returned.
-            cache.selectType = (Integer) SpUtils.get(context, "same_city_select_type", 0);
-            cache.provinceId = (String) SpUtils.get(context, "same_city_select_province_id", "");
-            cache.provinceName = (String) SpUtils.get(context, "same_city_select_province_name", "");
-            cache.cityCode = (String) SpUtils.get(context, "same_city_select_city_code", "");
-            cache.cityName = (String) SpUtils.get(context, "same_city_select_city_name", "");
+            cache.selectType = SpUtils.get(context, "same_city_select_type", 0);
+            cache.provinceId = SpUtils.get(context, "same_city_select_province_id", "");
+            cache.provinceName = SpUtils.get(context, "same_city_select_province_name", "");
+            cache.cityCode = SpUtils.get(context, "same_city_select_city_code", "");
+            cache.cityName = SpUtils.get(context, "same_city_select_city_name", "");
         }
 
     }

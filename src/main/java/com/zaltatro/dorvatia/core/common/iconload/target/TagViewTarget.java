@@ -29,7 +29,7 @@ public abstract class TagViewTarget<T extends View, Z> extends BaseTarget<Z> {
     }
 
     public TagViewTarget(final T view) {
-        this.view = (T)Preconditions.checkNotNull(view);
+        this.view = Preconditions.checkNotNull(view);
     }
 
     @Override
