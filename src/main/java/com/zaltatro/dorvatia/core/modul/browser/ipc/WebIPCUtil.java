@@ -1271,11 +1271,11 @@ public class WebIPCUtil {
             // partnerId 2 reads the WEIXIN keys and 1 the QQ keys; any other id gives empty
             // strings.
             if (partnerId == 2) {
-                nickName = (String) SpUtils.get(context, "KEY_WEIXIN_NICKNAME", "");
-                headPath = (String) SpUtils.get(context, "KEY_WEIXIN_HEAD_IMG_URL", "");
+                nickName = SpUtils.get(context, "KEY_WEIXIN_NICKNAME", "");
+                headPath = SpUtils.get(context, "KEY_WEIXIN_HEAD_IMG_URL", "");
             } else if (partnerId == 1) {
-                nickName = (String) SpUtils.get(context, "KEY_QQ_NICKNAME", "");
-                headPath = (String) SpUtils.get(context, "KEY_QQ_HEAD_IMG_URL", "");
+                nickName = SpUtils.get(context, "KEY_QQ_NICKNAME", "");
+                headPath = SpUtils.get(context, "KEY_QQ_HEAD_IMG_URL", "");
             }
         }
         map.put("nickName", nickName);
