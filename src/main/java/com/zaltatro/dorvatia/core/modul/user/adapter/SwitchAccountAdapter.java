@@ -182,7 +182,7 @@ public class SwitchAccountAdapter extends BaseListAdapter<AccountEntity, Recycle
             this.root = itemView;
             this.avatar = (ImageView) itemView.findViewById(R.id.fx_multi_account_switch_iv_user_avatar);
             this.nickname = (TextView) itemView.findViewById(R.id.fx_multi_account_switch_tv_user_nickname);
-            this.operateLayout = (View) itemView.findViewById(R.id.fx_multi_account_switch_layout_operate);
+            this.operateLayout = itemView.findViewById(R.id.fx_multi_account_switch_layout_operate);
             this.currentView = (TextView) itemView.findViewById(R.id.fx_multi_account_switch_tv_current);
             this.switchView = (TextView) itemView.findViewById(R.id.fx_multi_account_switch_tv_switch);
             this.deleteView = (ImageView) itemView.findViewById(R.id.fx_multi_account_switch_iv_delete);
