@@ -65,7 +65,7 @@ public class AppLaunchTimer {
 
     public static boolean checkFirstActive(Context context) {
         // True only on the first call for this store, since false is written at once.
-        boolean firstActive = ((Boolean) SpUtils.get(context, "key.first.active", true));
+        boolean firstActive = SpUtils.get(context, "key.first.active", true);
         if (firstActive)
             SpUtils.put(context, "key.first.active", false);
         return firstActive;
