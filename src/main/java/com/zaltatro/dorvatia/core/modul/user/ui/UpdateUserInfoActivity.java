@@ -1645,7 +1645,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
                     int maxTextWidth = (maxWidth - padding * 3) / 3;
                     // at most three labels are shown
                     for (int i = 0; (i < 3) && (i < labels.size()); i++) {
-                        LabelEntity info = (LabelEntity)labels.get(i);
+                        LabelEntity info = labels.get(i);
                         TextView textView = new TextView(UpdateUserInfoActivity.this.asBaseActivity());
                         textView.setTextSize(12.0F);
                         textView.setTextColor(UpdateUserInfoActivity.this.getResources().getColor(R.color.fa_c_101010));
