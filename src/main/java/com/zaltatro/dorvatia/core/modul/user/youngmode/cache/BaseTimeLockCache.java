@@ -78,7 +78,7 @@ public abstract class BaseTimeLockCache implements TimeLock.TimeLockCache {
 
     @Override
     public long getLastUpdateTime() {
-        return (Long) SpUtils.get(getContext(), "key_young_mode_cache_last_updatetime", 0L);
+        return SpUtils.get(getContext(), "key_young_mode_cache_last_updatetime", 0L);
     }
 
     protected void saveLastUpdateTime() {

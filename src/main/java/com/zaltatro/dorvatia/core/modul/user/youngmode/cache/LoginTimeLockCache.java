@@ -87,7 +87,7 @@ public class LoginTimeLockCache extends BaseTimeLockCache {
     private List<YoungModeTimeLockInfo> readCacheList() {
         // Always returns a new mutable list, empty when nothing is stored, so callers can add to
         // it.
-        String cacheStr = (String) SpUtils.get(getContext(), "key_young_mode_cache_info_login", "");
+        String cacheStr = SpUtils.get(getContext(), "key_young_mode_cache_info_login", "");
         List<YoungModeTimeLockInfo> prevList = new ArrayList<>();
         if (!TextUtils.isEmpty(cacheStr)) {
             List<YoungModeTimeLockInfo> target = JsonUtil.fromJson(cacheStr, new TypeToken<List<YoungModeTimeLockInfo>>() {
