@@ -131,7 +131,7 @@ public class KrcProtocol {
             @Override
             public void onFailure(NetResponse<String> netResponse) {
                 // Every failure of the id lookup reaches the listener as -1 with an empty message.
-                AppLog.e("KrcProtocol", "requestLyric, onFailure new protocol=" + ((String) netResponse.data));
+                AppLog.e("KrcProtocol", "requestLyric, onFailure new protocol=" + netResponse.data);
                 if (KrcProtocol.this.listener != null) {
                     KrcProtocol.this.listener.onError(-1, "");
                 }
@@ -191,7 +191,7 @@ public class KrcProtocol {
         HttpClientFactory.defaultClient().url("http://krcs.music-host.example/v1/search").prepare().params(requestParams).configKey(HttpRequestType.KRC_SEARCH).enqueue(new ResponseCallback<String>() {
             @Override
             public void onFailure(NetResponse<String> netResponse) {
-                Log.e("KrcProtocol", "onFailure new protocol=" + ((String) netResponse.data));
+                Log.e("KrcProtocol", "onFailure new protocol=" + netResponse.data);
                 if (KrcProtocol.this.listener != null) {
                     KrcProtocol.this.listener.onError(-1, "");
                 }
@@ -240,7 +240,7 @@ public class KrcProtocol {
         HttpClientFactory.fxClient().url("https://service.live-host.example/soaaccompanysearch/searchSongLyrics/searchSongLyrics").prepare().params(requestParams).configKey(HttpRequestType.SEARCH_SONG_LYRICS).enqueue(new ResponseCallback<String>() {
             @Override
             public void onFailure(NetResponse<String> netResponse) {
-                Log.e("KrcProtocol", "onFailure new protocol=" + ((String) netResponse.data));
+                Log.e("KrcProtocol", "onFailure new protocol=" + netResponse.data);
                 if (KrcProtocol.this.listener != null) {
                     KrcProtocol.this.listener.onError(-1, "");
                 }
