@@ -396,7 +396,7 @@ public class LiveFlutterPlugin
               return;
             }
             String str = (String)paramAnonymousMethodCall.argument("file");
-            AtmosphereItem localAtmosphereItem = (AtmosphereItem)LiveFlutterPlugin.this.atmosphereItems.get(str);
+            AtmosphereItem localAtmosphereItem = LiveFlutterPlugin.this.atmosphereItems.get(str);
             if (localAtmosphereItem == null) {
               paramAnonymousResult.success(null);
               return;
@@ -413,7 +413,7 @@ public class LiveFlutterPlugin
               return;
             }
             String str = (String)paramAnonymousMethodCall.argument("file");
-            AtmosphereItem localAtmosphereItem = (AtmosphereItem)LiveFlutterPlugin.this.atmosphereItems.get(str);
+            AtmosphereItem localAtmosphereItem = LiveFlutterPlugin.this.atmosphereItems.get(str);
             if (localAtmosphereItem != null)
               LiveFlutterPlugin.this.playAtmosphere(localAtmosphereItem);
             paramAnonymousResult.success(null);
@@ -766,7 +766,7 @@ public class LiveFlutterPlugin
   private Map<String, AtmosphereItem> indexAtmosphereItems(List<AtmosphereItem> paramList) {
     if (paramList != null)
       for (int i = 0; i < paramList.size(); i++) {
-        AtmosphereItem localAtmosphereItem = (AtmosphereItem)paramList.get(i);
+        AtmosphereItem localAtmosphereItem = paramList.get(i);
         if ((localAtmosphereItem != null) && (!TextUtils.isEmpty(localAtmosphereItem.file)) && (!TextUtils.isEmpty(localAtmosphereItem.name)))
         {
           this.atmosphereItems.put(localAtmosphereItem.file, localAtmosphereItem); }
@@ -861,7 +861,7 @@ public class LiveFlutterPlugin
 
   public String getHandDetectionDir()
   {
-    if (TextUtils.isEmpty((String)SpUtils.get(this.activity, "live_gesture_model_dir", ""))) {
+    if (TextUtils.isEmpty(SpUtils.get(this.activity, "live_gesture_model_dir", ""))) {
       SpUtils.put(this.activity, "live_gesture_model_dir", CacheDirUtils.getDir(DorvatiaRouter.getApplication(), "hand_detection_dir").getAbsolutePath() + File.separator);
     }
     return CacheDirUtils.getDir(DorvatiaRouter.getApplication(), "hand_detection_dir").getAbsolutePath() + File.separator;
@@ -988,10 +988,10 @@ public class LiveFlutterPlugin
     File[] arrayOfFile = localFile.listFiles(paramAnonymousFile -> isZipFile(paramAnonymousFile));
 
     for (File localObject : arrayOfFile) {
-      if (((File)localObject).getName().endsWith(paramString)) {
+      if (localObject.getName().endsWith(paramString)) {
         return false;
       }
-      ((File)localObject).delete();
+      localObject.delete();
     }
 
     return true;
