@@ -835,7 +835,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
         int preSize = this.mLiveRoomLists.size();
         if (!this.isFromGameHistoryVideo) {
             // The result is cast to ArrayList, so dedupeKeepingPosition must return one.
-            this.mLiveRoomLists = (ArrayList<MobileLiveRoomListItemEntity>) ListUtils.dedupeKeepingPosition(this.mLiveRoomLists, this.mCurrentPosition);
+            this.mLiveRoomLists = ListUtils.dedupeKeepingPosition(this.mLiveRoomLists, this.mCurrentPosition);
         }
         boolean isListChanged = this.mLiveRoomLists.size() != preSize;
         if (isListChanged) {
@@ -1235,7 +1235,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
         // getLiveRoomLists no longer sees later changes. A replayed game history list is never
         // deduped.
         if (!this.isFromGameHistoryVideo) {
-            this.mLiveRoomLists = (ArrayList<MobileLiveRoomListItemEntity>) ListUtils.dedupeKeepingPosition(this.mLiveRoomLists, this.mCurrentPosition);
+            this.mLiveRoomLists = ListUtils.dedupeKeepingPosition(this.mLiveRoomLists, this.mCurrentPosition);
         }
         this.mLiveRoomShowQueue.updateDataList(this.mLiveRoomLists, isGoBackToInit);
         // Indices may have shifted after dedupe, inserts or removals, so the position is looked up
