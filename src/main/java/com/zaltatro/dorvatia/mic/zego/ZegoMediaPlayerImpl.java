@@ -180,7 +180,7 @@ public class ZegoMediaPlayerImpl extends FAMediaPlayer {
     @Override
     public long getPlayDurationMs() {
         if (mMediaPlayer != null) {
-            long mediaDuration = (long) mMediaPlayer.getDuration();
+            long mediaDuration = mMediaPlayer.getDuration();
             // Clamped so the duration never goes negative.
             if (mediaDuration < audioPlayDelay) {
                 return 0;
@@ -196,7 +196,7 @@ public class ZegoMediaPlayerImpl extends FAMediaPlayer {
     @Override
     public long getPlayPositionMs() {
         if (mMediaPlayer != null) {
-            return (long)mMediaPlayer.getCurrentDuration();
+            return mMediaPlayer.getCurrentDuration();
         }
         return -1;
     }
