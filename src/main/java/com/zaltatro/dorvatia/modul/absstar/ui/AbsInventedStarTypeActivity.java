@@ -120,7 +120,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
         }
 
         //新功能角标显示
-        Boolean isLive3dNewFlag = (Boolean) SpUtils.get(asBaseActivity(), live3dNewFlagKey, true);
+        Boolean isLive3dNewFlag = SpUtils.get(asBaseActivity(), live3dNewFlagKey, true);
         if (isLive3dNewFlag) {
             live3dNewView.setVisibility(View.GONE);
         } else {
@@ -152,7 +152,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
 
             // Nothing changes unless the config is present and showType is 0.
             public void handleConfig(VirtualAvatarConfigEntity baseEntity) {
-                VirtualAvatarConfigEntity config = (VirtualAvatarConfigEntity) baseEntity;
+                VirtualAvatarConfigEntity config = baseEntity;
                 // 兴趣直播间
                 if (config != null && config.showType == 0) {
                     if (FAConstant.isArliveVirtualEmotion()) {
@@ -162,7 +162,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
                     }
 
                     //新功能角标显示
-                    Boolean isLive3dNewFlag = (Boolean) SpUtils.get(asBaseActivity(), interestLiveNewFlagKey, true);
+                    Boolean isLive3dNewFlag = SpUtils.get(asBaseActivity(), interestLiveNewFlagKey, true);
                     if (isLive3dNewFlag) {
                         interestLiveNewView.setVisibility(View.GONE);
                     } else {
@@ -201,7 +201,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
             }
 
             public void handleConfig(VirtualAvatarConfigEntity baseEntity) {
-                VirtualAvatarConfigEntity config = (VirtualAvatarConfigEntity) baseEntity;
+                VirtualAvatarConfigEntity config = baseEntity;
                 if (config != null && config.showType == 0) {
                     if (FAConstant.isArliveVirtualCartoon()) {
                         cartoonLiveLayout.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
                         cartoonLiveLayout.setVisibility(View.GONE);
                     }
                     //新功能角标显示
-                    Boolean isLive3dNewFlag = (Boolean) SpUtils.get(asBaseActivity(), cartoonLiveNewFlagKey, true);
+                    Boolean isLive3dNewFlag = SpUtils.get(asBaseActivity(), cartoonLiveNewFlagKey, true);
                     // The cartoon badge stays visible until the cartoon entry is tapped once.
                     if (isLive3dNewFlag) {
                         cartoonLiveNewView.setVisibility(View.VISIBLE);

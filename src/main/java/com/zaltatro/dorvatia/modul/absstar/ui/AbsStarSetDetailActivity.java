@@ -471,7 +471,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
                     public void run() {
                         findView(R.id.fx_abs_star_init_bg).setVisibility(View.GONE);
                         showLoading(false);
-                        boolean hasShowGuide = (Boolean) SpUtils.getValue(getApplicationContext(), "HAS_GUIDE_ABSSTAR_KEY", Boolean.valueOf(false));
+                        boolean hasShowGuide = SpUtils.getValue(getApplicationContext(), "HAS_GUIDE_ABSSTAR_KEY", Boolean.valueOf(false));
                         // The guide is shown only on the first initialization ever. The flag is
                         // stored as soon as the guide is inflated.
                         if (!hasShowGuide) {
