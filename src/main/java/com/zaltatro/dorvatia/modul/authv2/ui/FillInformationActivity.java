@@ -1259,7 +1259,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
       @Override
       public void handleMessage(Message msg) {
          super.handleMessage(msg);
-         FillInformationActivity activity = (FillInformationActivity)this.activityRef.get();
+         FillInformationActivity activity = this.activityRef.get();
          // Messages that arrive after the page is gone or closing are dropped. The weak reference
          // keeps a queued message from holding the activity alive.
          if(activity != null && !activity.isFinishing()) {
