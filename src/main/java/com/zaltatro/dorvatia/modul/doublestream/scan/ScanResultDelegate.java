@@ -193,7 +193,7 @@ public class ScanResultDelegate extends Delegate {
    }
 
    private void returnAuthResult(String data, long uid) {
-      AuthEntity entity = (AuthEntity)(new Gson()).fromJson(data, AuthEntity.class);
+      AuthEntity entity = (new Gson()).fromJson(data, AuthEntity.class);
       if(entity != null) {
          Intent intent = new Intent();
          Bundle bundle = new Bundle();
@@ -256,7 +256,7 @@ public class ScanResultDelegate extends Delegate {
       try {
          Gson gson = new Gson();
          this.handler.removeCallbacks(this.finishRunnable);
-         this.qrEntity = (QRCodeEntity)gson.fromJson(data, QRCodeEntity.class);
+         this.qrEntity = gson.fromJson(data, QRCodeEntity.class);
          if(this.qrEntity == null) {
             return;
          }
@@ -289,7 +289,7 @@ public class ScanResultDelegate extends Delegate {
 
    private void returnScanResult(String data) {
       Gson gson = new Gson();
-      RScanResultEntity entity = (RScanResultEntity)gson.fromJson(data, RScanResultEntity.class);
+      RScanResultEntity entity = gson.fromJson(data, RScanResultEntity.class);
       if(entity != null) {
          Intent intent = new Intent();
          Bundle bundle = new Bundle();
