@@ -419,7 +419,7 @@ public class DynamicEditTopicDelegate extends Delegate {
             // A no-topic first item is a marker, not a result. It turns on the empty view and is
             // removed before setData, so the list never shows it. The keyword is reported with '#'
             // stripped, so "#abc" is reported as "abc".
-            if (((DynamicEditHotTopicEntity.HotTopicContentEntity) entity.getList().get(0)).isNoTopicType()) {
+            if (entity.getList().get(0).isNoTopicType()) {
                 //显示空数据
                 if (!TextUtils.isEmpty(entity.getKeyword())) {
                     String keyword = entity.getKeyword().replace("#", "");

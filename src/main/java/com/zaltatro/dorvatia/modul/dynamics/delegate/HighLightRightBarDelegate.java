@@ -642,7 +642,7 @@ public class HighLightRightBarDelegate extends Delegate implements View.OnClickL
      * shown, so the caller can hold back its own action.
      */
     public boolean showDownloadTipIfNeeded() {
-        int isShowDownloadTip = (Integer) SpUtils.get(getActivity7(), "KEY_IS_SHOW_DOWNLOAD_TIP", 0);
+        int isShowDownloadTip = SpUtils.get(getActivity7(), "KEY_IS_SHOW_DOWNLOAD_TIP", 0);
         if (downloading && isShowDownloadTip == 0) {
             showCancelDownloadDialog();
             SpUtils.put(getContext2(), "KEY_IS_SHOW_DOWNLOAD_TIP", 1);
