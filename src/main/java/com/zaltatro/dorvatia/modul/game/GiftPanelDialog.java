@@ -99,7 +99,7 @@ public class GiftPanelDialog extends BaseDialogDelegate implements View.OnClickL
         panelWidth = DisplayUtils.getScreenWidth(getContext());
         panelHeight = DisplayUtils.dp2px(getContext(), 370.0F);
         if (selectedGiftNum == null) {
-            selectedGiftNum = (String) SpUtils.get(getContext(), cacheKey, "520");
+            selectedGiftNum = SpUtils.get(getContext(), cacheKey, "520");
         }
     }
 
