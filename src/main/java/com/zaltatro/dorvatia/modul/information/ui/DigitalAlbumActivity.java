@@ -79,7 +79,7 @@ public class DigitalAlbumActivity extends BaseUIActivity {
         }
         // Must run before getRecyclerView(), because albumPager is created in setupViews().
         setupViews();
-        RecyclerView rv = (RecyclerView) albumPager.getRecyclerView();
+        RecyclerView rv = albumPager.getRecyclerView();
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(asBaseActivity(), 2, 1, false);
         layoutManager.setLogTag("DigitalAlbumActivity");
         rv.setLayoutManager(layoutManager);

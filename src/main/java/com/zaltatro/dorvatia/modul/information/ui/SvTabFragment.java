@@ -1048,7 +1048,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                 @Override
                 public void run() {
                     if (SvTabFragment.this.getContext() != null) {
-                        boolean show = ((Boolean) SpUtils.get(SvTabFragment.this.getContext(), "key_sv_tab_user_main_state_tip_id", true)).booleanValue();
+                        boolean show = SpUtils.get(SvTabFragment.this.getContext(), "key_sv_tab_user_main_state_tip_id", true).booleanValue();
                         if (SvTabFragment.this.kugouId > 0 && SvTabFragment.this.kugouId == SessionState.getUserId() && show && GuideTipStore.shouldShow(SvTabFragment.class.getName())) {
                             SvTabFragment.this.guideLayout.setVisibility(0);
                             GuideTipStore.markShown(SvTabFragment.class.getName());
@@ -1145,7 +1145,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                 HttpClientFactory.newDefaultClient().url("https://fx1.service.example/fxservice/offline_content/chooseStar/getShortVideoCard").configKey(new FxConfigKey("SHORT_VIDEO_CARD")).param("kugouId", Long.valueOf(SvTabFragment.this.kugouId)).build().enqueue(new NetworkCallbacks.ObjectCallback<UserShortVideoCard>() {
                     @Override
                     public void onSuccess(UserShortVideoCard data) {
-                        handleCard((UserShortVideoCard) data);
+                        handleCard(data);
                     }
 
                     @Override
@@ -1256,7 +1256,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             OpusListRequest.load(SvTabFragment.this.kugouId, SvTabFragment.this.kugouId == SessionState.getUserId(), req.getPage(), SvTabFragment.this.sortType, new NetworkCallbacks.ObjectCallback<UserShortVideoListEntity>() {
                 @Override
                 public void onSuccess(UserShortVideoListEntity data) {
-                    handleList((UserShortVideoListEntity) data);
+                    handleList(data);
                 }
 
                 @Override
@@ -1336,7 +1336,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                 // Drop the entry that duplicates the first item already in the list
                 if (!listNew.isEmpty() && !SvTabFragment.this.adapter.getDataList().isEmpty()) {
                     for (int i = listNew.size() - 1; i >= 0; i--) {
-                        if (listNew.get(i).id != null && listNew.get(i).id.equals(((ShortVideoItemEntity) SvTabFragment.this.adapter.getDataList().get(0)).id)) {
+                        if (listNew.get(i).id != null && listNew.get(i).id.equals(SvTabFragment.this.adapter.getDataList().get(0).id)) {
                             listNew.remove(i);
                             break;
                         }
@@ -1534,7 +1534,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             return;
         }
         if (this.filterInfoLayout != null && this.filterInfoLayout.getVisibility() == 0) {
-            if ((Boolean) SpUtils.get(getContext(), "key_sv_tab_filter_conditions_tip_id", false)) {
+            if (SpUtils.get(getContext(), "key_sv_tab_filter_conditions_tip_id", false)) {
                 return;
             }
             SpUtils.put(getContext(), "key_sv_tab_filter_conditions_tip_id", true);
