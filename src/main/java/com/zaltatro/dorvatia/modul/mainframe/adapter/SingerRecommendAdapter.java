@@ -627,7 +627,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 if (!(playInfo.tag instanceof String)) {
                     continue;
                 }
-                if (ExposureUtils.isSameTag(tag, (String) playInfo.tag) && playInfo.roomId == room.roomId) {
+                if (ExposureUtils.isSameTag(tag, playInfo.tag) && playInfo.roomId == room.roomId) {
                     return true;
                 }
             }
@@ -665,7 +665,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 continue;
             }
 
-            if (TextUtils.equals(tag, (String) playInfo.tag) && playInfo.roomId == room.roomId) {
+            if (TextUtils.equals(tag, playInfo.tag) && playInfo.roomId == room.roomId) {
                 return true;
             }
         }
