@@ -218,7 +218,7 @@ public class ClassifyTabDelegate extends Delegate implements LocationTask.Locati
         @Override
         public void handleMessage(Message msg) {
             // Messages for a collected delegate are dropped.
-            ClassifyTabDelegate delegate = (ClassifyTabDelegate) ownerRef.get();
+            ClassifyTabDelegate delegate = ownerRef.get();
             if (delegate == null) return;
             switch (msg.what) {
                 case 257:
