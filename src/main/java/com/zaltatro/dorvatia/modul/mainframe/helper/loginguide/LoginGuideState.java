@@ -25,7 +25,7 @@ public class LoginGuideState {
         boolean enabled = false;
         try {
             // The default is true when the preference is absent. A failed read yields false.
-            enabled = (Boolean) SpUtils.get(DorvatiaRouter.getApplication(), "fx_login_main_guide_enable", true);
+            enabled = SpUtils.get(DorvatiaRouter.getApplication(), "fx_login_main_guide_enable", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
