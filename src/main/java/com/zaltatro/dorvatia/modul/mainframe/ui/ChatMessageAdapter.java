@@ -111,7 +111,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        MobileSocketEntity item = (MobileSocketEntity) items.get(position);
+        MobileSocketEntity item = items.get(position);
         if (item instanceof MobileChatMsg) {
             return 1;
         }

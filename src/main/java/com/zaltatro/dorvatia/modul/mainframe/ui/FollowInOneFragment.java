@@ -1,6 +1,5 @@
 package com.zaltatro.dorvatia.modul.mainframe.ui;
 
-import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -432,7 +431,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
                         FollowPopupWindow.getInstance(getActivity()).show(followLayout, 5);
                     }
                 } else {
-                    DorvatiaRouter.startLoginWithEntrance((Context) hostContext, 8);
+                    DorvatiaRouter.startLoginWithEntrance(hostContext, 8);
                 }
                 TreeMap<String, String> stat = new TreeMap<String, String>();
                 stat.put("entry_id", PlayTabListener.getEntryId());
@@ -980,7 +979,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
                 recordOpt.startRecord(false, sourceType);
             }
         } else {
-            DorvatiaRouter.startLogin((Context) hostContext);
+            DorvatiaRouter.startLogin(hostContext);
         }
     }
 

@@ -2105,7 +2105,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             }
         } else if ("KEY_OPEN_DYNAMIC_EDIT".equals(action)) {
             if (SessionState.isLoggedIn()) {
-                ApplicationController.openDynamicEdit((Activity) getActivity(), 10, null);
+                ApplicationController.openDynamicEdit(getActivity(), 10, null);
             } else {
                 ApplicationController.startLoginActivityWithEntrance(this.getApplication(), 1);
             }
@@ -2114,7 +2114,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             boolean hasDynamic = false;
             for (int i = 0; i < this.tabViews.length - 1; i++) {
                 if (i < tabs.length) {
-                    MainTab tab = (MainTab) tabs[i];
+                    MainTab tab = tabs[i];
                     if (tab == null || !(tab.getTabClass() == FollowInOneFragment.class)) {
                         continue;
                     } else {
@@ -5573,7 +5573,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         try {
             // A stored value of 0, the default, means no upgrade was recorded, and nothing is
             // reported.
-            int oldCode = (Integer) SpUtils.get(this, "sp_upgrade_version", Integer.valueOf(0));
+            int oldCode = SpUtils.get(this, "sp_upgrade_version", Integer.valueOf(0));
             if (oldCode > 0) {
                 int newVersionCode = DisplayUtils.getAppVersionCode(this);
                 if (newVersionCode > 0) {

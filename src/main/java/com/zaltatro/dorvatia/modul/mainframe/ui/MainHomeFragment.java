@@ -602,7 +602,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
         });
         redPoint = (TextView) findViewIn(view, R.id.fx_livehall_top_bar_red_point);
         follow = (ImageView) findViewIn(view, R.id.fx_livehall_top_bar_follow);
-        homeLayout = (View) findViewIn(view, R.id.fx_main_home_layout_rl);
+        homeLayout = findViewIn(view, R.id.fx_main_home_layout_rl);
     }
 
     private void initViews(View view) {
@@ -1671,7 +1671,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
             if (rangeEvent.getStart() == cId) {
                 Fragment currentItem = fragmentAdapter.getFragment(i);
                 if (currentItem == null) {
-                    currentItem = (Fragment) fragmentAdapter.getFragments().get(i);
+                    currentItem = fragmentAdapter.getFragments().get(i);
                     if (currentItem instanceof HomeListFragment && selectSubCategory > 0) {
                         currentItem.getArguments().putInt("KEY_SELECT_SUB_CID", selectSubCategory);
                     }

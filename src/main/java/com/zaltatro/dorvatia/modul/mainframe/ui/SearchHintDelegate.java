@@ -275,7 +275,7 @@ public class SearchHintDelegate extends Delegate {
 
         @Override
         public void handleMessage(Message msg) {
-            SearchHintDelegate delegate = (SearchHintDelegate) this.mRef.get();
+            SearchHintDelegate delegate = this.mRef.get();
             if (delegate == null) {
                 return;
             }

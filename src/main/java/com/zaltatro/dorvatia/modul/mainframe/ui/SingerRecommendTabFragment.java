@@ -263,7 +263,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
             for (int i = 0; i < count; i++) {
                 entity = homeListAdapter.getUiEntity(i);
                 if ((entity instanceof HomeListUiEntity)) {
-                    HomeListUiEntity uiEntity = (HomeListUiEntity) entity;
+                    HomeListUiEntity uiEntity = entity;
                     if (uiEntity != null) {
                         SingerRecommendEntity.Content bean = uiEntity.getDataCastSafe(SingerRecommendEntity.Content.class);
                         if (bean != null && !CollectionUtils.isEmpty(bean.starList)) {

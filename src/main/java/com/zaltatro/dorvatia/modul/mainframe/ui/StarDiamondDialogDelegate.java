@@ -74,7 +74,7 @@ public class StarDiamondDialogDelegate extends Delegate implements View.OnClickL
 
     public StarDiamondDialogDelegate(Activity activity) {
         super(activity);
-        shownKugouIds = (String) SpUtils.get(getActivity(), "fx_sp_star_diamond_invite_show_kugouids", "");
+        shownKugouIds = SpUtils.get(getActivity(), "fx_sp_star_diamond_invite_show_kugouids", "");
     }
 
     /**
