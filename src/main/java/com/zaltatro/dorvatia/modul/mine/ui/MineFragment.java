@@ -1028,7 +1028,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
                         final String courseUrl = FAConstant.getNewStarSafeCourseUrl();
                         if (!TextUtils.isEmpty(courseUrl)) {
                             // The stored flag defaults to false when absent.
-                            boolean isShowed = (Boolean) SpUtils.get(this.getActivity(), prefKey, false);
+                            boolean isShowed = SpUtils.get(this.getActivity(), prefKey, false);
                             if (!isShowed) {
                                 StatisticsEvents.onEvent(this.getActivity(), "fx_star_safe_modal_show");
                                 if (this.starSafeDialog == null) {
