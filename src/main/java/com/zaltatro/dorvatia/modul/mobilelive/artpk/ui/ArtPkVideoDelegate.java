@@ -1594,7 +1594,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
             // preferences, or an empty path if none is stored.
             if (!cameraRender.getInitHandDetectResult()) {
                 String key = "live_gesture_model_dir";
-                String defaultModel = (String) SpUtils.getValue(getContext2(), key, "");
+                String defaultModel = SpUtils.getValue(getContext2(), key, "");
                 cameraRender.initHandDetection(defaultModel);
             }
             // An empty resource path clears the animation for that gesture type.

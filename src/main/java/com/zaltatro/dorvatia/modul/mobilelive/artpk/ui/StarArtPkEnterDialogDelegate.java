@@ -264,9 +264,9 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
     private boolean showNoLinksGuide(final int type) {
         boolean showed = true;
         if (type == 1) {
-            showed = (Boolean) SpUtils.get(getActivity7(), "key_no_links_pk_random_guide_dialog", true);
+            showed = SpUtils.get(getActivity7(), "key_no_links_pk_random_guide_dialog", true);
         } else {
-            showed = (Boolean) SpUtils.get(getActivity7(), "key_no_links_pk_guide_dialog", true);
+            showed = SpUtils.get(getActivity7(), "key_no_links_pk_guide_dialog", true);
         }
 
         if (!showed) {
@@ -329,7 +329,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
             return;
         }
         if (noLinksPkView != null && noLinksPkView.getVisibility() == View.VISIBLE) {
-            boolean showed = (Boolean) SpUtils.get(getActivity7(), "key_no_links_pk_tips", true);
+            boolean showed = SpUtils.get(getActivity7(), "key_no_links_pk_tips", true);
             if (!showed) {
                 return;
             }
