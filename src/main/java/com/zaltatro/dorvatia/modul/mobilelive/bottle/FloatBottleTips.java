@@ -92,9 +92,9 @@ public class FloatBottleTips extends BaseFloatBottleTips {
 	}
 
 	public void showEnterTips(final FloatBottleEnterEntity.Content content) {
-		final PopupBuilder popup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create()
-				.setContentView(inflateView(R.layout.fa_bottle_enter_tips_layout)).setOutsideTouchable(true).setFocusable(true).setTouchable(true).setDismissOnBack(true))
-				.setActivity(activity))
+		final PopupBuilder popup = PopupBuilder.create()
+				.setContentView(inflateView(R.layout.fa_bottle_enter_tips_layout)).setOutsideTouchable(true).setFocusable(true).setTouchable(true).setDismissOnBack(true)
+				.setActivity(activity)
 				.build();
 		setPopup(popup);
 		final TextView tipsText = (TextView) popup.findView(R.id.fa_bottle_tips_txt);
@@ -156,9 +156,9 @@ public class FloatBottleTips extends BaseFloatBottleTips {
 
 
 	public void showNewestTips(FloatBottleNewestEntity.Content newest) {
-		final PopupBuilder popup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create()
-				.setContentView(inflateView(R.layout.fa_bottle_newest_tips_layout)).setOutsideTouchable(true).setFocusable(true).setTouchable(true).setDismissOnBack(true))
-				.setActivity(activity))
+		final PopupBuilder popup = PopupBuilder.create()
+				.setContentView(inflateView(R.layout.fa_bottle_newest_tips_layout)).setOutsideTouchable(true).setFocusable(true).setTouchable(true).setDismissOnBack(true)
+				.setActivity(activity)
 				.build();
 		setPopup(popup);
 		TextView newsTextView = (TextView) popup.findView(R.id.fa_bottle_tips_txt);
