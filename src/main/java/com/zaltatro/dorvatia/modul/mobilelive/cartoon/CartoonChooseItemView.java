@@ -498,7 +498,7 @@ public class CartoonChooseItemView extends LinearLayout {
         }
 
 
-        final PopupBuilder popup = (PopupBuilder) PopupBuilder.create().setContentView(tipsView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setFocusable(true).setOutsideTouchable(true)
+        final PopupBuilder popup = PopupBuilder.create().setContentView(tipsView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).setFocusable(true).setOutsideTouchable(true)
                 .setBackgroundDimEnable(false).apply();
         popup.showAtAnchorView(gridItemView, 1, 0);
 
@@ -696,7 +696,7 @@ public class CartoonChooseItemView extends LinearLayout {
                 holder = (GridItemHolder) convertView.getTag();
             }
 
-            holder.bind((CartoonMaterialEntity) getItem(position), position);
+            holder.bind(getItem(position), position);
 
             return convertView;
         }

@@ -706,12 +706,12 @@ public class CartoonLiveListDelegate extends BaseVirtualAvatarDelegate {
      * 显示新手引导气泡提示（仅首次显示）
      */
     private void showTips() {
-        Boolean isShow = (Boolean) SpUtils.get(activity, tipsShowKey, false);
+        Boolean isShow = SpUtils.get(activity, tipsShowKey, false);
         if (isShow) {
             return;
         }
         View tipsView = View.inflate(getContext(), R.layout.fx_cartoon_live_list_tips_layout, null);
-        PopupBuilder popup = (PopupBuilder) PopupBuilder.create().setContentView(tipsView, DisplayUtils.dip2px(getContext(), 134f), DisplayUtils.dip2px(getContext(), 90f)).setOutsideTouchable(true).setFocusable(true).setBackgroundDim(false).build();
+        PopupBuilder popup = PopupBuilder.create().setContentView(tipsView, DisplayUtils.dip2px(getContext(), 134f), DisplayUtils.dip2px(getContext(), 90f)).setOutsideTouchable(true).setFocusable(true).setBackgroundDim(false).build();
         popup.showAtAnchor(touchView, 0, 0);
 
         SpUtils.put(activity, tipsShowKey, true);
