@@ -304,7 +304,7 @@ public class CartoonHelper {
         if (hasClickedMaterialId(context, materialId)) {
             return;
         }
-        String originSaved = (String) SpUtils.get(context, materialIdKey, "");
+        String originSaved = SpUtils.get(context, materialIdKey, "");
         originSaved += (TextUtils.isEmpty(originSaved) ? "" : ",") + materialId;
         SpUtils.put(context, materialIdKey, originSaved);
     }
@@ -314,7 +314,7 @@ public class CartoonHelper {
      * split gives one empty entry, which never equals a number.
      */
     public static boolean hasClickedMaterialId(Context context, int materialId) {
-        String originSaved = (String) SpUtils.get(context, materialIdKey, "");
+        String originSaved = SpUtils.get(context, materialIdKey, "");
         String[] ids = originSaved.split(",");
         boolean contains = false;
         for (String id: ids) {
