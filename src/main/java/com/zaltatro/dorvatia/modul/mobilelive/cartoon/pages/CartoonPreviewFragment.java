@@ -161,7 +161,7 @@ public class CartoonPreviewFragment extends BaseCartoonFragment implements View.
 
     private void showTipsIfNeeded() {
         // Shown once; the flag is stored right after the first display and suppresses later ones.
-        if (!((Boolean) SpUtils.get(hostActivity, tipsKey, false)).booleanValue()) {
+        if (!SpUtils.get(hostActivity, tipsKey, false).booleanValue()) {
             View popupView = View.inflate(getContext(), R.layout.fx_cartoon_live_list_tips_layout, null);
             ((TextView) popupView.findViewById(R.id.fx_cartoon_tips_tv)).setText("背景可移动缩放");
             // Sizes are in dp, and gravity 17 is Gravity.CENTER over the root view.
