@@ -98,9 +98,9 @@ public class KuCardOrderHistoryDelegate extends AnimationParams implements View.
                 if (KuCardOrderHistoryDelegate.this.subViews != null) {
                     for (int i2 = 0; i2 < KuCardOrderHistoryDelegate.this.subViews.size(); i2++) {
                         if (i2 == i) {
-                            ((KuCardStarOrderHistorySubView) KuCardOrderHistoryDelegate.this.subViews.get(i2)).onShow();
+                            KuCardOrderHistoryDelegate.this.subViews.get(i2).onShow();
                         } else {
-                            ((KuCardStarOrderHistorySubView) KuCardOrderHistoryDelegate.this.subViews.get(i2)).onHide();
+                            KuCardOrderHistoryDelegate.this.subViews.get(i2).onHide();
                         }
                     }
                 }
