@@ -202,7 +202,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements InviteLis
         if (lastInviteTime instanceof Long) {
             long longTime = (long) lastInviteTime;
             //发送时间在周期内，不提示
-            if (longTime > 0 && System.currentTimeMillis() - longTime < (long) roomType * 24 * 60 * 60 * 1000) {
+            if (longTime > 0 && System.currentTimeMillis() - longTime < roomType * 24 * 60 * 60 * 1000) {
                 return false;
             }
         }

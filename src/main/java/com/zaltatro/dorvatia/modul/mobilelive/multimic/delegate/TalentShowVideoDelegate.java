@@ -1692,7 +1692,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
             // pi - asin to recover the full polar angle.
             float gamma = camPos[0] > 0 ? (float) Math.asin(camPos[2] / r)
                     : (float) (Math.PI - Math.asin(camPos[2] / r));
-            float alpha = (float) (gamma + angle);
+            float alpha = gamma + angle;
             camPos[0] = (float) (r * Math.cos(alpha));
             camPos[2] = (float) (r * Math.sin(alpha));
             cameraRender.setCameraLookAt(camPos, camLookAt, 0.0f);
