@@ -361,7 +361,7 @@ public class SongListCreateDialog extends BaseViewerPanel {
         // The first-success notice appears only once. The flag is cleared before the dialog is
         // shown, and the contribute dialog follows when that notice is dismissed. On later
         // successes a toast is shown and the contribute dialog follows at once.
-        if ((Boolean) SpUtils.get(getContext(), "key.show.showsheet.suc.tips", true)) {
+        if (SpUtils.get(getContext(), "key.show.showsheet.suc.tips", true)) {
             SpUtils.put(getContext(), "key.show.showsheet.suc.tips", false);
             Dialog dialog = DialogUtils3.showTipDialog(getContext(), "创建歌单成功", "歌单封面、标题、简介信息需审核，审核期间展示信息可能与实际选择不一致。审核通过会正常展示。", "知道了", null);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
