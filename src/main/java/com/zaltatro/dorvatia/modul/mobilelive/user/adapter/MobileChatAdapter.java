@@ -940,7 +940,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             // delay, and the list may have shrunk, so both bounds are checked
                             // before the lookup.
                             if (adapterPosition >= 0 && adapterPosition < MobileChatAdapter.this.dataList.size()) {
-                                MobileChatAdapter.this.messageClickListener.onMessageClick((MobileSocketEntity) MobileChatAdapter.this.dataList.get(adapterPosition));
+                                MobileChatAdapter.this.messageClickListener.onMessageClick(MobileChatAdapter.this.dataList.get(adapterPosition));
                             }
                         }
                     }
@@ -1668,7 +1668,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             MobileChatAdapter.this.clickState = 0;
                             int adapterPosition = clickedHolder.getAdapterPosition();
                             if (adapterPosition >= 0 && MobileChatAdapter.this.dataList != null && adapterPosition < MobileChatAdapter.this.dataList.size()) {
-                                MobileSocketEntity entity = (MobileSocketEntity) MobileChatAdapter.this.dataList.get(adapterPosition);
+                                MobileSocketEntity entity = MobileChatAdapter.this.dataList.get(adapterPosition);
                                 if (entity != null && entity instanceof GameRaceNotifyChatMsg) {
                                     GameRaceHelper.onNotifyMsgClick((GameRaceNotifyChatMsg) entity);
                                 }
@@ -1700,7 +1700,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             if (MobileChatAdapter.this.messageClickListener != null) {
                                 int adapterPosition = clickedHolder.getAdapterPosition();
                                 if (adapterPosition >= 0 && adapterPosition < MobileChatAdapter.this.dataList.size()) {
-                                    MobileChatAdapter.this.messageClickListener.onMessageClick((MobileSocketEntity) MobileChatAdapter.this.dataList.get(adapterPosition));
+                                    MobileChatAdapter.this.messageClickListener.onMessageClick(MobileChatAdapter.this.dataList.get(adapterPosition));
                                 }
                             }
                         }
@@ -4106,7 +4106,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             if (content.senderid == SessionState.getUserId()) {
                                 return false;
                             }
-                            return clickListener.onMsgLongClick((MobileSocketEntity) messages.get(adapterPosition));
+                            return clickListener.onMsgLongClick(messages.get(adapterPosition));
                         }
                     }
                     return false;
@@ -5610,7 +5610,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         // scaleStart is 1, so top is the full line spacing. translateY is half the
                         // gap between the measured text height and that spacing. For text bounds
                         // 30 high against 40, round(-5.0) = -5.
-                        top = (int) (holder.contentView.getPaint().getFontMetricsInt(null) * scaleStart);
+                        top = holder.contentView.getPaint().getFontMetricsInt(null) * scaleStart;
                         translateY = Math.round((float) (rect.height() - top) / 2);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -7136,7 +7136,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     // drawable. The real icons replace it once the loads finish.
                     if (point != null && point.getNum() != null && point.getNum() > 0) {
                         int resId = R.drawable.fa_gift_default;
-                        SpannableString iconSpan = BitmapSpanHelper.createIconSpan(context, resId, (int) 11);
+                        SpannableString iconSpan = BitmapSpanHelper.createIconSpan(context, resId, 11);
                         rewardResultsSb.append(" ").append(iconSpan).append(" ");
                         rewardResultsSb.append("×" + point.getNum());
                         if (i < rewardBusinessList.size() - 1) {
@@ -7305,7 +7305,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                             // summed earlier.
                             if (num != null && num > 0 && prizeIcon != null) {
                                 BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), prizeIcon);
-                                SpannableString iconSpan = BitmapSpanHelper.createIconSpan(context, bitmapDrawable, (int) 11);
+                                SpannableString iconSpan = BitmapSpanHelper.createIconSpan(context, bitmapDrawable, 11);
                                 rewardResultsSb.append(" ").append(iconSpan).append(" ");
                                 rewardResultsSb.append("×" + point.getNum());
                                 if (i < rewardBusinessList.size() - 1) {
@@ -7373,11 +7373,11 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         }
         Long ruleId = content.getRuleId();
         if (ruleId != null) {
-            RespGetRuleResource ruleResource = (RespGetRuleResource) InteractProtocolCache.instance.getRuleResourceById().get(String.valueOf(ruleId));
+            RespGetRuleResource ruleResource = InteractProtocolCache.instance.getRuleResourceById().get(String.valueOf(ruleId));
             if (ruleResource != null) {
                 Long giftId = ruleResource.getGiftId();
                 if (giftId != null) {
-                    RespGetGiftResource giftResource = (RespGetGiftResource) InteractProtocolCache.instance.getGiftResourceById().get(giftId);
+                    RespGetGiftResource giftResource = InteractProtocolCache.instance.getGiftResourceById().get(giftId);
                     if (giftResource != null) {
                         StringUtils2.isEmpty((CharSequence) giftResource.getName());
                     }
@@ -7455,7 +7455,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                                         switch (ruleType) {
                                             case 1:
                                             case 2:
-                                                GiftResource gift = (GiftResource) JadeDataManager.INSTANCE.getGiftResources().get(rewardId);
+                                                GiftResource gift = JadeDataManager.INSTANCE.getGiftResources().get(rewardId);
                                                 if (gift != null) {
                                                     giftName = !TextUtils.isEmpty(gift.getName()) ? gift.getName() : "";
                                                     giftImg = !TextUtils.isEmpty(gift.getImgUrl()) ? ImageUrlUtils.formatUrl(gift.getImgUrl()) : "";
@@ -7465,7 +7465,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                                             case 3:
                                             case 4:
                                             case 5:
-                                                RespGetGiftResource gift2 = (RespGetGiftResource) InteractProtocolCache.instance.getGiftResourceByReward().get(rewardId);
+                                                RespGetGiftResource gift2 = InteractProtocolCache.instance.getGiftResourceByReward().get(rewardId);
                                                 if (gift2 != null) {
                                                     giftName = !TextUtils.isEmpty(gift2.getName()) ? gift2.getName() : "";
                                                     giftImg = !TextUtils.isEmpty(gift2.getGiftSmlImg()) ? ImageUrlUtils.formatUrl(gift2.getGiftSmlImg()) : "";
@@ -7539,7 +7539,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         if (num != null && num.intValue() > 0) {
                             // Each reward first shows the default gift icon. fillRewardImages
                             // later swaps in the loaded images.
-                            SpannableString span = BitmapSpanHelper.createIconSpan(this.context, (int) R.drawable.fa_gift_default, 11);
+                            SpannableString span = BitmapSpanHelper.createIconSpan(this.context, R.drawable.fa_gift_default, 11);
                             rewardBuilder.append(" ").append((CharSequence) span).append(" ");
                             rewardBuilder.append((CharSequence) ("×" + num));
                             if (i < businessItems.size() - 1) {
@@ -8869,7 +8869,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        boolean isLargeText = (Boolean) SpUtils.get(AppContextHolder.getContext(), "large_text_state", Boolean.valueOf(false));
+        boolean isLargeText = SpUtils.get(AppContextHolder.getContext(), "large_text_state", Boolean.valueOf(false));
         String state;
         if (isLargeText) {
             state = "2";
@@ -9155,7 +9155,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                         if (adapterPosition >= 0 && adapterPosition < MobileChatAdapter.this.messages.size()) {
                             // Unlike scrollTimer, any entity type is passed on and no hide flag is
                             // checked.
-                            MobileChatAdapter.this.clickListener.onEntityAction((MobileSocketEntity) MobileChatAdapter.this.messages.get(adapterPosition));
+                            MobileChatAdapter.this.clickListener.onEntityAction(MobileChatAdapter.this.messages.get(adapterPosition));
                         }
                     }
                 }
