@@ -88,7 +88,7 @@ public class GiftSoundPlayer {
                 // from the cache.
                 if (!soundSwitchCache.containsKey(userId)) {
                     String key = "key_star_gift_sound_switch_" + userId;
-                    int s = (Integer) SpUtils.get(AppFacade.getApplication(), key, 1);
+                    int s = SpUtils.get(AppFacade.getApplication(), key, 1);
                     soundSwitchCache.put(userId, s);
                 }
                 enabled = soundSwitchCache.get(userId) == 1;
@@ -122,7 +122,7 @@ public class GiftSoundPlayer {
         // Logged-out users share the key suffix 0. This returns true only after markGiftSoundRed
         // has stored 1 under the same key; the default is 0.
         String key = "key_star_gift_sound_red_" + (SessionState.isLoggedIn() ? SessionState.getUserId() : 0L);
-        int i = (Integer) SpUtils.get(AppFacade.getApplication(), key, 0);
+        int i = SpUtils.get(AppFacade.getApplication(), key, 0);
         return i == 1;
     }
 

@@ -105,7 +105,7 @@ public class StarTaskNewManTipHelper {
         tipsView.setText(text);
         tipsView.setAnchorView(itemView);
 
-        popupWindow = (PopupBuilder) PopupBuilder.create(activity).setContentView(tipsView).setOutsideTouchable(true).setDimEnabled(false).setFocusable(false).build();
+        popupWindow = PopupBuilder.create(activity).setContentView(tipsView).setOutsideTouchable(true).setDimEnabled(false).setFocusable(false).build();
         popupWindow.showAtAnchorView(itemView, 1, 0, 0, 0);
 
         // Hide the tip automatically after five seconds
