@@ -201,7 +201,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
         boolean show = this.getConfigEntity() != null && this.getConfigEntity().isInviteSwitch()
                 && forbidCheckBox != null && !forbidCheckBox.isSelected();
         inviteLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-        if(show && !(Boolean) (SpUtils.get(getContext2(), "key_show_invite_tips", false))) {
+        if(show && !SpUtils.get(getContext2(), "key_show_invite_tips", false)) {
             inviteLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -216,12 +216,12 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
                     tipsView.setText("");
                     tipsView.setAnchor(anchor);
 
-                    PopupBuilder builder = (PopupBuilder) ((PopupBuilder) PopupBuilder.create()
+                    PopupBuilder builder = PopupBuilder.create()
                             .setContent(tipsView)
                             .setOutsideTouchable(true)
                             .setFocusable(true)
-                            .setClippingEnabled(false)).setActivity(activity);
-                    ((PopupBuilder) builder.build()).show(anchor, 1, 4, 0, -dp1);
+                            .setClippingEnabled(false).setActivity(activity);
+                    builder.build().show(anchor, 1, 4, 0, -dp1);
                 }
             });
             SpUtils.put(getContext2(), "key_show_invite_tips", true);
@@ -384,7 +384,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
         boolean canCall = LiveRoomFlagHolder.isFlagSet() || (this.getConfigEntity() != null && !this.getConfigEntity().isSetPriceSwitch());
         updateSettingLayout(canCall);
         loadConnectList();
-        boolean show = (Boolean)SpUtils.get(getContext2(), "key_show_setting_tips", true);
+        boolean show = SpUtils.get(getContext2(), "key_show_setting_tips", true);
         if(show && !LiveRoomFlagHolder.isFlagSet()) {
             showTipForKey("key_show_setting_tips");
         }

@@ -2355,8 +2355,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		for (int i = 0; i < len; i++) {
 			int pos = i * 3;
 			StandardPitchEntity entity = pitches.get(i);
-			duration[pos] = (int)entity.getStartTime();
-			duration[pos + 1] = (int)entity.getDuration();
+			duration[pos] = entity.getStartTime();
+			duration[pos + 1] = entity.getDuration();
 			duration[pos + 2] = entity.getPitchSo();
 		}
 		pusher.initGetScore(duration, duration.length);

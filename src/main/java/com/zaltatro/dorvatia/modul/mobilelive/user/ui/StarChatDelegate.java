@@ -713,7 +713,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 334: {
-                    GuardMsg guardMsg = (GuardMsg) this.gson.fromJson(json, GuardMsg.class);
+                    GuardMsg guardMsg = this.gson.fromJson(json, GuardMsg.class);
                     if (guardMsg != null && guardMsg.content != null && guardMsg.content.type == 1) {
                         guardMsg.isBigGuard = true;
                         this.addMessage(guardMsg);
@@ -724,7 +724,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 501: {
                     MobileChatMsg mobileChatMsg;
                     if (msg.body != null) {
-                        mobileChatMsg = (MobileChatMsg) this.gson.fromJson(json, MobileChatMsg.class);
+                        mobileChatMsg = this.gson.fromJson(json, MobileChatMsg.class);
                     } else {
                         if (!(msg.payload instanceof MobileChatMsg)) {
                             return;
@@ -782,12 +782,12 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 611: {
-                    MobileGiftLuckMsg luckMsg = (MobileGiftLuckMsg) this.gson.fromJson(json, MobileGiftLuckMsg.class);
+                    MobileGiftLuckMsg luckMsg = this.gson.fromJson(json, MobileGiftLuckMsg.class);
                     this.addMessage(luckMsg);
                     return;
                 }
                 case 612: {
-                    MobileHappyLuckMsg happyLuckMsg = (MobileHappyLuckMsg) this.gson.fromJson(json, MobileHappyLuckMsg.class);
+                    MobileHappyLuckMsg happyLuckMsg = this.gson.fromJson(json, MobileHappyLuckMsg.class);
                     this.addMessage(happyLuckMsg);
                     return;
                 }
@@ -797,19 +797,19 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         JSONObject subObj = obj.optJSONObject("content");
                         String actionId = subObj.optString("actionId");
                         if ("mobileActChat".equals(actionId)) {
-                            MobileLiveActChatMsg chatMsg = (MobileLiveActChatMsg) this.gson.fromJson(json, MobileLiveActChatMsg.class);
+                            MobileLiveActChatMsg chatMsg = this.gson.fromJson(json, MobileLiveActChatMsg.class);
                             this.addMessage(chatMsg);
                         } else if ("prizeClawTips".equals(actionId)) {
                             if (Build.VERSION.SDK_INT < 21) {
                                 return;
                             }
 
-                            MobileClipDollMsg mobileClipDollMsg = (MobileClipDollMsg) this.gson.fromJson(json, MobileClipDollMsg.class);
+                            MobileClipDollMsg mobileClipDollMsg = this.gson.fromJson(json, MobileClipDollMsg.class);
                             if (TextUtils.equals(mobileClipDollMsg.roomid.trim(), roomId)) {
                                 this.addMessage(mobileClipDollMsg);
                             }
                         } else if ("business_vote_gift".equals(actionId)) {
-                            MobileBusinessVoteMsg mobileBusinessVoteMsg = (MobileBusinessVoteMsg) this.gson.fromJson(json, MobileBusinessVoteMsg.class);
+                            MobileBusinessVoteMsg mobileBusinessVoteMsg = this.gson.fromJson(json, MobileBusinessVoteMsg.class);
                             if (mobileBusinessVoteMsg != null && mobileBusinessVoteMsg.content != null && TextUtils.equals(mobileBusinessVoteMsg.roomid, roomId)) {
                                 this.addMessage(mobileBusinessVoteMsg);
                             }
@@ -832,7 +832,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 618: {
-                    MobileFollowMsg followMsg = (MobileFollowMsg) this.gson.fromJson(json, MobileFollowMsg.class);
+                    MobileFollowMsg followMsg = this.gson.fromJson(json, MobileFollowMsg.class);
                     if (followMsg.roomid.trim().equals(roomId) && followMsg.content != null && followMsg.content.actionType == 1) {
                         if (ChatAreaConfig.isFollowQueueEnabled()) {
                             this.enqueueFollowMsg(followMsg);
@@ -844,7 +844,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 }
                 case 624: {
-                    MobileShareMsg entity = (MobileShareMsg) this.gson.fromJson(json, MobileShareMsg.class);
+                    MobileShareMsg entity = this.gson.fromJson(json, MobileShareMsg.class);
                     MobileShareMsg.Content shareMsg = entity.content;
                     if (!TextUtils.isEmpty(shareMsg.noticeInfo) && (shareMsg.noticeType == 3 || shareMsg.noticeType == 1)) {
                         this.addMessage(entity);
@@ -865,7 +865,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 }
                 case 1607: {
-                    MobileSongSheetGiftMsg msg2 = (MobileSongSheetGiftMsg) this.gson.fromJson(json, MobileSongSheetGiftMsg.class);
+                    MobileSongSheetGiftMsg msg2 = this.gson.fromJson(json, MobileSongSheetGiftMsg.class);
                     if (msg2 != null && msg2.content != null && msg2.roomid.trim().equals(roomId)) {
                         EventBus.getDefault().post(new GiftPanelShowEvent());
                         return;
@@ -874,7 +874,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 }
                 case 1706: {
-                    LiveRoomSocketStarLightEntity lightEntity = (LiveRoomSocketStarLightEntity) this.gson.fromJson(json, LiveRoomSocketStarLightEntity.class);
+                    LiveRoomSocketStarLightEntity lightEntity = this.gson.fromJson(json, LiveRoomSocketStarLightEntity.class);
                     if (lightEntity.roomid.equals(String.valueOf(roomId))) {
                         List<LiveRoomRankEntity> rankEntities = lightEntity.content.currentList;
                         if (rankEntities == null || rankEntities.size() <= 0) {
@@ -915,10 +915,10 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         if (TextUtils.equals(MobileLiveStaticCache.getRoomIdString(), String.valueOf(roomId2))) {
                             String actionId = obj.getString("actionId");
                             if ("1801".equals(actionId)) {
-                                MobileSingSupportChatMsg chatMsg = (MobileSingSupportChatMsg) this.gson.fromJson(obj.toString(), MobileSingSupportChatMsg.class);
+                                MobileSingSupportChatMsg chatMsg = this.gson.fromJson(obj.toString(), MobileSingSupportChatMsg.class);
                                 this.addMessage(chatMsg);
                             } else if ("1802".equals(actionId)) {
-                                MobileSingSupportCountMsg countMsg = (MobileSingSupportCountMsg) this.gson.fromJson(obj.toString(), MobileSingSupportCountMsg.class);
+                                MobileSingSupportCountMsg countMsg = this.gson.fromJson(obj.toString(), MobileSingSupportCountMsg.class);
                                 EventBus.getDefault().post(new SingSupportCountEvent(countMsg));
                             }
                         }
@@ -928,7 +928,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 50101: {
-                    MobileChatGuideMsg chatGuideMsg = (MobileChatGuideMsg) this.gson.fromJson(json, MobileChatGuideMsg.class);
+                    MobileChatGuideMsg chatGuideMsg = this.gson.fromJson(json, MobileChatGuideMsg.class);
                     if (chatGuideMsg.roomid.trim().equals(roomId)) {
                         if (chatGuideMsg.getContent() == null) {
                             return;
@@ -948,7 +948,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         return;
                     }
 
-                    GuildPkResultMsg msg2 = (GuildPkResultMsg) this.gson.fromJson(json, GuildPkResultMsg.class);
+                    GuildPkResultMsg msg2 = this.gson.fromJson(json, GuildPkResultMsg.class);
                     if (msg2 != null) {
                         this.addMessage(msg2);
                     }
@@ -972,7 +972,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 }
                 case 99990:
                     try {
-                        MobileSendGiftChatMsg chatMsg = (MobileSendGiftChatMsg) this.gson.fromJson(json, MobileSendGiftChatMsg.class);
+                        MobileSendGiftChatMsg chatMsg = this.gson.fromJson(json, MobileSendGiftChatMsg.class);
                         if (chatMsg != null) {
                             this.addMessage(chatMsg);
                         }
@@ -991,7 +991,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 300103:
                     if (!LiveRoomInOneStaticCache.isKucyRoom()) {
-                        MobileBuyRichLevelMsg buyRichLevelMsg = (MobileBuyRichLevelMsg) this.gson.fromJson(json, MobileBuyRichLevelMsg.class);
+                        MobileBuyRichLevelMsg buyRichLevelMsg = this.gson.fromJson(json, MobileBuyRichLevelMsg.class);
                         if (buyRichLevelMsg.roomid.trim().equals(roomId)) {
                             this.addMessage(buyRichLevelMsg);
                         }
@@ -1000,7 +1000,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 300107:
                     try {
-                        AlbumSalesMsg msg2 = (AlbumSalesMsg) this.gson.fromJson(json, AlbumSalesMsg.class);
+                        AlbumSalesMsg msg2 = this.gson.fromJson(json, AlbumSalesMsg.class);
                         if (msg2 != null && msg2.content != null && msg2.roomid.equals(roomId) && (msg2.content.level == 1 || msg2.content.level == 2 || msg2.content.level == 3)) {
                             this.addMessage(msg2);
                         }
@@ -1010,7 +1010,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 300203: {
-                    MobileKugouliveStorageTicketMsg ticketMsg = (MobileKugouliveStorageTicketMsg) this.gson.fromJson(json, MobileKugouliveStorageTicketMsg.class);
+                    MobileKugouliveStorageTicketMsg ticketMsg = this.gson.fromJson(json, MobileKugouliveStorageTicketMsg.class);
                     if (ticketMsg != null && TextUtils.equals(ticketMsg.receiverid, String.valueOf(SessionState.getUserId()))) {
                         this.addMessage(ticketMsg);
                     }
@@ -1038,7 +1038,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 300305: {
-                    GuardRankMsg rankMsg = (GuardRankMsg) this.gson.fromJson(json, GuardRankMsg.class);
+                    GuardRankMsg rankMsg = this.gson.fromJson(json, GuardRankMsg.class);
                     if (rankMsg != null && rankMsg.content != null && rankMsg.content.actionId == 2 && rankMsg.content.isFirstTime()) {
                         this.rankMsgHelper.push(rankMsg);
                     }
@@ -1047,7 +1047,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 }
                 case 300325:
                     try {
-                        BeanFanLevelUpMessage beanFanLevelUpMessage = (BeanFanLevelUpMessage) this.gson.fromJson(json, BeanFanLevelUpMessage.class);
+                        BeanFanLevelUpMessage beanFanLevelUpMessage = this.gson.fromJson(json, BeanFanLevelUpMessage.class);
                         if (beanFanLevelUpMessage != null && beanFanLevelUpMessage.content != null) {
                             this.addMessage(beanFanLevelUpMessage);
                         }
@@ -1086,7 +1086,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         }
 
                         json = obj.getString("content");
-                        CommentSongMsg commentSongMsg = (CommentSongMsg) this.gson.fromJson(json, CommentSongMsg.class);
+                        CommentSongMsg commentSongMsg = this.gson.fromJson(json, CommentSongMsg.class);
                         if (commentSongMsg == null || commentSongMsg.getKgId() == SessionState.getKugouId()) {
                             return;
                         }
@@ -1104,7 +1104,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     }
 
                     try {
-                        WannaListenMsg wannaListenMsg = (WannaListenMsg) this.gson.fromJson(json, WannaListenMsg.class);
+                        WannaListenMsg wannaListenMsg = this.gson.fromJson(json, WannaListenMsg.class);
                         if (wannaListenMsg != null && wannaListenMsg.content != null && wannaListenMsg.roomid.equals(roomId)) {
                             if (SongListManager.INSTANCE.isOrdered(wannaListenMsg.content.orderId)) {
                                 wannaListenMsg.hasOrder = true;
@@ -1122,7 +1122,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 300423:
                     try {
-                        SingRankMsg singRankMsg = (SingRankMsg) this.gson.fromJson(json, SingRankMsg.class);
+                        SingRankMsg singRankMsg = this.gson.fromJson(json, SingRankMsg.class);
                         if (singRankMsg != null && singRankMsg.content != null) {
                             this.addMessage(singRankMsg);
                         }
@@ -1132,13 +1132,13 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 300426: {
-                    CollectSongMsg collectSongMsg = (CollectSongMsg) this.gson.fromJson(json, CollectSongMsg.class);
+                    CollectSongMsg collectSongMsg = this.gson.fromJson(json, CollectSongMsg.class);
                     this.addMessage(collectSongMsg);
                     return;
                 }
                 case 300430:
                     try {
-                        SongPriceModifiedMsg songPriceModifiedMsg = (SongPriceModifiedMsg) this.gson.fromJson(json, SongPriceModifiedMsg.class);
+                        SongPriceModifiedMsg songPriceModifiedMsg = this.gson.fromJson(json, SongPriceModifiedMsg.class);
                         if (songPriceModifiedMsg != null && songPriceModifiedMsg.content != null && TextUtils.equals(songPriceModifiedMsg.roomid, roomId)) {
                             this.addMessage(songPriceModifiedMsg);
                         }
@@ -1149,7 +1149,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 300436:
                     try {
-                        OrderSongMsg orderSongMsg = (OrderSongMsg) this.gson.fromJson(json, OrderSongMsg.class);
+                        OrderSongMsg orderSongMsg = this.gson.fromJson(json, OrderSongMsg.class);
                         if (orderSongMsg != null && orderSongMsg.content != null && orderSongMsg.roomid.equals(roomId)) {
                             this.addMessage(orderSongMsg);
                         }
@@ -1160,7 +1160,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 300604:
                     try {
-                        KuCardChatReceiveMsg msg2 = (KuCardChatReceiveMsg) this.gson.fromJson(json, KuCardChatReceiveMsg.class);
+                        KuCardChatReceiveMsg msg2 = this.gson.fromJson(json, KuCardChatReceiveMsg.class);
                         if (msg2 != null && msg2.getContent() != null) {
                             this.addMessage(msg2);
                         }
@@ -1170,7 +1170,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 300620:
                     try {
-                        AccomAchieveMsg accomAchieveMsg = (AccomAchieveMsg) this.gson.fromJson(json, AccomAchieveMsg.class);
+                        AccomAchieveMsg accomAchieveMsg = this.gson.fromJson(json, AccomAchieveMsg.class);
                         if (accomAchieveMsg != null && accomAchieveMsg.getContent() != null && accomAchieveMsg.getContent().getKugouId() == LiveRoomStateHelper.getStarKugouId()) {
                             this.addMessage(accomAchieveMsg);
                         }
@@ -1232,7 +1232,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         if ("NO_LINKS_PK_VOTES".equals(actionId)) {
                             this.handlePkVotes(json);
                         } else if ("NO_LINKS_PK_END".equals(actionId)) {
-                            ArtPkEndMsg artPkEndMsg = (ArtPkEndMsg) this.gson.fromJson(json, ArtPkEndMsg.class);
+                            ArtPkEndMsg artPkEndMsg = this.gson.fromJson(json, ArtPkEndMsg.class);
                             if (artPkEndMsg == null || artPkEndMsg.content == null) {
                                 return;
                             }
@@ -1251,7 +1251,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 301201:
                     try {
-                        StarDiamondMsg msg2 = (StarDiamondMsg) this.gson.fromJson(json, StarDiamondMsg.class);
+                        StarDiamondMsg msg2 = this.gson.fromJson(json, StarDiamondMsg.class);
                         if (msg2 != null && msg2.content != null && msg2.roomid.equals(roomId) && (msg2.content.msgType == 2 && (msg2.content.popupType == 1 || msg2.content.popupType == 2 || msg2.content.popupType == 3) || msg2.content.msgType == 3)) {
                             this.addMessage(msg2);
                         }
@@ -1311,7 +1311,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         return;
                     }
 
-                    GetOnHourListMsg hourListMsg = (GetOnHourListMsg) JsonUtil.parse(json, GetOnHourListMsg.class);
+                    GetOnHourListMsg hourListMsg = JsonUtil.parse(json, GetOnHourListMsg.class);
                     if (hourListMsg != null && hourListMsg.content != null && !StringUtils.isEmpty(hourListMsg.content.nickName)) {
                         if (!hourListMsg.content.isInCountry() && !FAConstant.isOverseasHourListEnabled()) {
                             return;
@@ -1338,7 +1338,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         return;
                     }
 
-                    RushHourListMsg rushListMsg = (RushHourListMsg) JsonUtil.parse(json, RushHourListMsg.class);
+                    RushHourListMsg rushListMsg = JsonUtil.parse(json, RushHourListMsg.class);
                     if (rushListMsg != null && rushListMsg.content != null && !StringUtils.isEmpty(rushListMsg.content.nickName)) {
                         if (!rushListMsg.content.isInCountry() && !FAConstant.isOverseasHourListEnabled()) {
                             return;
@@ -1363,7 +1363,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     }
 
                     try {
-                        HoursTopRankMsg topRankMsg = (HoursTopRankMsg) this.gson.fromJson(json, HoursTopRankMsg.class);
+                        HoursTopRankMsg topRankMsg = this.gson.fromJson(json, HoursTopRankMsg.class);
                         if (topRankMsg != null && topRankMsg.content != null && TextUtils.equals(topRankMsg.roomid.trim(), roomId)) {
                             this.addMessage(topRankMsg);
                         }
@@ -1378,7 +1378,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         return;
                     }
 
-                    GuildPkMvpMsg mvpMsg = (GuildPkMvpMsg) this.gson.fromJson(json, GuildPkMvpMsg.class);
+                    GuildPkMvpMsg mvpMsg = this.gson.fromJson(json, GuildPkMvpMsg.class);
                     if (mvpMsg != null && mvpMsg.content != null && mvpMsg.content.type == 30) {
                         this.addMessage(mvpMsg);
                         StatisticsEvents.onEvent(this.getActivity(), "fx_clanpk_mvp_notice_push");
@@ -1388,7 +1388,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 }
                 case 301608:
                     try {
-                        FlowFissionMsg flowMsg = (FlowFissionMsg) this.gson.fromJson(json, FlowFissionMsg.class);
+                        FlowFissionMsg flowMsg = this.gson.fromJson(json, FlowFissionMsg.class);
                         this.addMessage(flowMsg);
                     } catch (Exception e) {
                     }
@@ -1400,7 +1400,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             return;
                         }
 
-                        LimitedSongTimeMachineMsg limitedSongTimeMachineMsg = (LimitedSongTimeMachineMsg) this.gson.fromJson(json, LimitedSongTimeMachineMsg.class);
+                        LimitedSongTimeMachineMsg limitedSongTimeMachineMsg = this.gson.fromJson(json, LimitedSongTimeMachineMsg.class);
                         if (limitedSongTimeMachineMsg != null && limitedSongTimeMachineMsg.content != null) {
                             if (SessionState.getKugouId() == limitedSongTimeMachineMsg.content.kugouId) {
                                 return;
@@ -1422,7 +1422,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             return;
                         }
 
-                        KoiGiftWinMsg giftWinMsg = (KoiGiftWinMsg) this.gson.fromJson(json, KoiGiftWinMsg.class);
+                        KoiGiftWinMsg giftWinMsg = this.gson.fromJson(json, KoiGiftWinMsg.class);
                         if (giftWinMsg != null && giftWinMsg.content != null && (giftWinMsg.content.rId == LiveRoomInOneStaticCache.getRoomId() || FAConstant.isKoiGiftGlobalEnabled()) && giftWinMsg.isShowInPublicChat() && giftWinMsg.content.winFlag == 1 && giftWinMsg.content.giftInfo != null) {
                             this.addMessage(giftWinMsg);
                         }
@@ -1575,7 +1575,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     }
 
                     try {
-                        InviteStarOpenZombieKillerMPChatMsg msg2 = (InviteStarOpenZombieKillerMPChatMsg) JsonUtil.parse(json, InviteStarOpenZombieKillerMPChatMsg.class);
+                        InviteStarOpenZombieKillerMPChatMsg msg2 = JsonUtil.parse(json, InviteStarOpenZombieKillerMPChatMsg.class);
                         if (msg2 != null && msg2.roomid.equals(roomId)) {
                             InviteStarOpenZombieKillerMPChatMsg.Content content = msg2.getContent();
                             if (content != null && content.getStarKuoguId() == LiveRoomStateHelper.getStarKugouId()) {
@@ -1590,7 +1590,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 302387:
                     try {
                         if (JadeDataManager.INSTANCE.isAvailable()) {
-                            JadeUserReqIdentifyPushData jadeUserReqIdentifyPushData = (JadeUserReqIdentifyPushData) this.gson.fromJson(json, JadeUserReqIdentifyPushData.class);
+                            JadeUserReqIdentifyPushData jadeUserReqIdentifyPushData = this.gson.fromJson(json, JadeUserReqIdentifyPushData.class);
                             if (jadeUserReqIdentifyPushData != null) {
                                 this.addMessage(jadeUserReqIdentifyPushData);
                             }
@@ -1603,7 +1603,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 302388:
                     try {
                         if (JadeDataManager.INSTANCE.isAvailable()) {
-                            JadePreciousItemNotificationPushData pushData = (JadePreciousItemNotificationPushData) this.gson.fromJson(json, JadePreciousItemNotificationPushData.class);
+                            JadePreciousItemNotificationPushData pushData = this.gson.fromJson(json, JadePreciousItemNotificationPushData.class);
                             if (pushData != null) {
                                 this.addMessage(pushData);
                             }
@@ -1614,7 +1614,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 302403: {
-                    SongVoteMsg songVoteMsg = (SongVoteMsg) this.gson.fromJson(json, SongVoteMsg.class);
+                    SongVoteMsg songVoteMsg = this.gson.fromJson(json, SongVoteMsg.class);
                     this.addMessage(songVoteMsg);
                     return;
                 }
@@ -1627,7 +1627,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     if (msg.payload instanceof GameVideoSystemMsg) {
                         gameVideoSystemMsg = (GameVideoSystemMsg) msg.payload;
                     } else if (!TextUtils.isEmpty(msg.body)) {
-                        gameVideoSystemMsg = (GameVideoSystemMsg) JsonUtils.fromJson(msg.body, GameVideoSystemMsg.class);
+                        gameVideoSystemMsg = JsonUtils.fromJson(msg.body, GameVideoSystemMsg.class);
                     }
 
                     if (gameVideoSystemMsg == null) {
@@ -1643,7 +1643,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 }
                 case 302710:
                     try {
-                        GameRaceNotifyChatMsg gameRaceNotifyChatMsg = (GameRaceNotifyChatMsg) this.gson.fromJson(json, GameRaceNotifyChatMsg.class);
+                        GameRaceNotifyChatMsg gameRaceNotifyChatMsg = this.gson.fromJson(json, GameRaceNotifyChatMsg.class);
                         if (gameRaceNotifyChatMsg != null && gameRaceNotifyChatMsg.getContent() != null && gameRaceNotifyChatMsg.getContent().isCanShow()) {
                             this.addMessage(gameRaceNotifyChatMsg);
                             GameRaceProtocolManager.reportRaceNotify(gameRaceNotifyChatMsg.getContent(), null);
@@ -1656,14 +1656,14 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 303008:
                     if (!LiveRoomStateHelper.isPacketDisabled() && !LiveRoomStateHelper.isPacketHidden() && !LiveRoomInOneStaticCache.isPacketMsgHidden()) {
-                        FansPackageChatEntity fansPackageChatEntity = (FansPackageChatEntity) this.gson.fromJson(json, FansPackageChatEntity.class);
+                        FansPackageChatEntity fansPackageChatEntity = this.gson.fromJson(json, FansPackageChatEntity.class);
                         this.addMessage(fansPackageChatEntity);
                     }
 
                     return;
                 case 303009:
                     if (!LiveRoomStateHelper.isPacketDisabled() && !LiveRoomStateHelper.isPacketHidden() && !LiveRoomInOneStaticCache.isPacketMsgHidden()) {
-                        TeamPacketOpenMsg teamPacketOpenMsg = (TeamPacketOpenMsg) this.gson.fromJson(json, TeamPacketOpenMsg.class);
+                        TeamPacketOpenMsg teamPacketOpenMsg = this.gson.fromJson(json, TeamPacketOpenMsg.class);
                         this.addMessage(teamPacketOpenMsg);
                     }
 
@@ -1673,7 +1673,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         return;
                     }
 
-                    AutoGuessChatMsg autoGuessChatMsg = (AutoGuessChatMsg) JsonUtils.fromJson(json, AutoGuessChatMsg.class);
+                    AutoGuessChatMsg autoGuessChatMsg = JsonUtils.fromJson(json, AutoGuessChatMsg.class);
                     if (autoGuessChatMsg == null || !autoGuessChatMsg.isCanShow() || !autoGuessChatMsg.roomid.equals(roomId)) {
                         return;
                     }
@@ -1697,7 +1697,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     }
 
                     try {
-                        MPGameProgressChatMsg msg2 = (MPGameProgressChatMsg) JsonUtil.parse(json, MPGameProgressChatMsg.class);
+                        MPGameProgressChatMsg msg2 = JsonUtil.parse(json, MPGameProgressChatMsg.class);
                         if (msg2 != null && msg2.roomid.equals(roomId) && msg2.content != null && msg2.content.isCanShow()) {
                             this.rankMsgHelper.push(msg2);
                             ZombieKillerStatistics.onEvent(this.getContext(), "fx_game_jiangshi_message_show", msg2.content);
@@ -1747,7 +1747,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 304309:
                     try {
                         if (LittleStarFeatures.INSTANCE.isStarGiftEnable() && !TextUtils.isEmpty(msg.body)) {
-                            LittleStarGiftSocketEntity giftEntity = (LittleStarGiftSocketEntity) JsonUtils.fromJson(msg.body, LittleStarGiftSocketEntity.class);
+                            LittleStarGiftSocketEntity giftEntity = JsonUtils.fromJson(msg.body, LittleStarGiftSocketEntity.class);
                             if (giftEntity != null && giftEntity.content != null && giftEntity.content.giftNum > 0L && (!GlobalUser.isLoggedIn() || giftEntity.content.kugouId != GlobalUser.getKugouId())) {
                                 LittleStarPublicEntity.Content content = new LittleStarPublicEntity.Content(giftEntity.content.nickName, (int) giftEntity.content.giftNum, false);
                                 LittleStarPublicEntity entity = new LittleStarPublicEntity(content);
@@ -1797,7 +1797,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     }
 
                     try {
-                        KucyMarinesOpenMsg kucyMarinesOpenMsg = (KucyMarinesOpenMsg) this.gson.fromJson(json, KucyMarinesOpenMsg.class);
+                        KucyMarinesOpenMsg kucyMarinesOpenMsg = this.gson.fromJson(json, KucyMarinesOpenMsg.class);
                         if (kucyMarinesOpenMsg != null && kucyMarinesOpenMsg.content != null) {
                             this.addMessage(kucyMarinesOpenMsg);
                         }
@@ -1807,7 +1807,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     return;
                 case 304803: {
-                    FloatBottleEnterEntity bottleEnter = (FloatBottleEnterEntity) this.gson.fromJson(json, FloatBottleEnterEntity.class);
+                    FloatBottleEnterEntity bottleEnter = this.gson.fromJson(json, FloatBottleEnterEntity.class);
                     if (bottleEnter != null && bottleEnter.content != null) {
                         this.addMessage(bottleEnter);
                     }
@@ -1828,7 +1828,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             return;
                         }
 
-                        SelfPortraitMsg selfPortraitMsg = (SelfPortraitMsg) JsonUtil.parse(json, SelfPortraitMsg.class);
+                        SelfPortraitMsg selfPortraitMsg = JsonUtil.parse(json, SelfPortraitMsg.class);
                         if (selfPortraitMsg != null && selfPortraitMsg.getContent() != null) {
                             this.addMessage(selfPortraitMsg);
                         }
@@ -1838,7 +1838,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 305701:
                     try {
-                        ExternalGiftMsg msg2 = (ExternalGiftMsg) this.gson.fromJson(json, ExternalGiftMsg.class);
+                        ExternalGiftMsg msg2 = this.gson.fromJson(json, ExternalGiftMsg.class);
                         if (msg2 != null) {
                             this.addMessage(msg2);
                         }
@@ -1849,7 +1849,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 305702: {
                     ExternalSocketMsg externalSocketMsg;
                     if (msg.body != null) {
-                        externalSocketMsg = (ExternalSocketMsg) this.gson.fromJson(json, ExternalSocketMsg.class);
+                        externalSocketMsg = this.gson.fromJson(json, ExternalSocketMsg.class);
                         AppLog.debug("external - chat", "external chatmsg:" + json);
                     } else {
                         if (!(msg.payload instanceof ExternalSocketMsg)) {
@@ -1874,7 +1874,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 305904:
                     try {
                         if (FAConstant.isInteractPrizeEnabled()) {
-                            InteractBigPrizePushData bigPrizePushData = (InteractBigPrizePushData) this.gson.fromJson(json, InteractBigPrizePushData.class);
+                            InteractBigPrizePushData bigPrizePushData = this.gson.fromJson(json, InteractBigPrizePushData.class);
                             if (bigPrizePushData != null && bigPrizePushData.getContent() != null && !InteractProtocolCache.instance.isRuleAllowed(bigPrizePushData.getContent().getRuleId())) {
                                 this.addMessage(bigPrizePushData);
                             }
@@ -1887,7 +1887,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 305907:
                     try {
                         if (FAConstant.isInteractPrizeEnabled()) {
-                            InteractNormalPrizePushData normalPrizePushData = (InteractNormalPrizePushData) this.gson.fromJson(json, InteractNormalPrizePushData.class);
+                            InteractNormalPrizePushData normalPrizePushData = this.gson.fromJson(json, InteractNormalPrizePushData.class);
                             if (normalPrizePushData != null && normalPrizePushData.getContent() != null && !InteractProtocolCache.instance.isRuleAllowed(normalPrizePushData.getContent().getRuleId())) {
                                 this.addMessage(normalPrizePushData);
                             }
@@ -1902,7 +1902,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         if (DrumGameRepository.INSTANCE.isAvailable()) {
                             DrumGameStatusMsg drumGameStatusMsg = null;
                             if (!TextUtils.isEmpty(msg.body)) {
-                                drumGameStatusMsg = (DrumGameStatusMsg) JsonUtils.fromJson(msg.body, DrumGameStatusMsg.class);
+                                drumGameStatusMsg = JsonUtils.fromJson(msg.body, DrumGameStatusMsg.class);
                             }
 
                             if (drumGameStatusMsg != null && drumGameStatusMsg.getContent() != null && (drumGameStatusMsg.getContent().getType() == 10006 || drumGameStatusMsg.getContent().getType() == 10007)) {
@@ -1921,7 +1921,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         if (msg.payload instanceof CommonChatContentMsg) {
                             this.addMessage((CommonChatContentMsg) msg.payload);
                         } else {
-                            CommonChatContentEntity commonChatContentEntity = (CommonChatContentEntity) JsonUtils.fromJson(msg.body, CommonChatContentEntity.class);
+                            CommonChatContentEntity commonChatContentEntity = JsonUtils.fromJson(msg.body, CommonChatContentEntity.class);
                             if (commonChatContentEntity != null && commonChatContentEntity.content != null) {
                                 this.addMessage(commonChatContentEntity.content);
                             }
@@ -1942,7 +1942,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     MobileChatMsg chatMsgx;
                     if (msg.body != null) {
-                        chatMsgx = (MobileChatMsg) this.gson.fromJson(json, MobileChatMsg.class);
+                        chatMsgx = this.gson.fromJson(json, MobileChatMsg.class);
                         AppLog.debug("chat", "mobilechatmsg:" + json);
                     } else {
                         if (!(msg.payload instanceof MobileChatMsg)) {
@@ -1973,7 +1973,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     GiftSendMsg giftSendMsg;
                     if (msg.body != null) {
-                        giftSendMsg = (GiftSendMsg) this.gson.fromJson(json, GiftSendMsg.class);
+                        giftSendMsg = this.gson.fromJson(json, GiftSendMsg.class);
                     } else {
                         if (!(msg.payload instanceof GiftSendMsg)) {
                             return;

@@ -317,7 +317,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
                 && !MobileLiveStaticCache.isBrainEntryHidden()) {
             brainLayout.setVisibility(View.VISIBLE);
             // Defaults to true, so the red dot shows until onBrainClick stores false.
-            boolean hasShowBrainRed = (Boolean) SpUtils.get(getContext2(), "has_show_brain_red", true);
+            boolean hasShowBrainRed = SpUtils.get(getContext2(), "has_show_brain_red", true);
             setBrainRedVisible(hasShowBrainRed);
             StatisticsEvents.onEvent(getActivity7(), "fx_mobile_brain_enter_show");
         } else {
@@ -524,7 +524,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         // All three conditions must hold. The stored flag defaults to true, so the tip is sent
         // until false is stored under that key.
         if (MobileLiveStaticCache.isSelfPortraitSupported() && MobileLiveStaticCache.isSelfPortraitEnabled()
-                && (Boolean) SpUtils.get(getContext2(), "sp_show_self_portraint_tip", true)) {
+                && SpUtils.get(getContext2(), "sp_show_self_portraint_tip", true)) {
             sendMessage(createMessage(400028));
         }
     }
@@ -547,7 +547,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
             return;
         }
 
-        boolean show = (Boolean) SpUtils.get(getContext2(), "SP_SHOW_LIVE_LOTTERY_TIP", true);
+        boolean show = SpUtils.get(getContext2(), "SP_SHOW_LIVE_LOTTERY_TIP", true);
         if (!show) {
             return;
         }
@@ -932,7 +932,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         }
         selfPortraitLayout.setVisibility(View.VISIBLE);
         if (selfPortraitRed != null) {
-            boolean show = (Boolean) SpUtils.get(getContext2(), "has_show_self_portrait_red",
+            boolean show = SpUtils.get(getContext2(), "has_show_self_portrait_red",
                     true);
             if (show) {
                 selfPortraitRed.setVisibility(View.VISIBLE);
@@ -951,7 +951,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
             StatisticsHelper.INSTANCE.reportEventInt(getContext2(), "fx_nurturinggames_starentry_show", 1);
             // While the stored flag is true, the tip is posted on every opening and anchored to
             // the entry for 5000 ms.
-            boolean show = (Boolean) SpUtils.get(getContext2(), "sp_show_ai_card_tip", true);
+            boolean show = SpUtils.get(getContext2(), "sp_show_ai_card_tip", true);
             if (show) {
                 TipsItem tipsItem = new TipsItem();
                 tipsItem.needShow = true;
@@ -982,7 +982,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
             }
         }
         if (lotteryRed != null) {
-            boolean showRed = (Boolean) SpUtils.get(getContext2(), "has_show_lottery_red", true);
+            boolean showRed = SpUtils.get(getContext2(), "has_show_lottery_red", true);
             if (showRed) {
                 lotteryRed.setVisibility(View.VISIBLE);
             } else {
@@ -1000,7 +1000,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         }
         freeConnectMicLayout.setVisibility(View.VISIBLE);
         // 如果显示过了，就不再引导
-        boolean showTip = (Boolean) SpUtils
+        boolean showTip = SpUtils
                 .get(getActivity7(), "SP_SHOW_MULTI_MIC_NEW_MAN_TIP", false);
         // The stored flag defaults to false, so the guide message is sent until true is stored
         // under that key.
@@ -1066,7 +1066,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
             floatBottleLayout.setVisibility(View.VISIBLE);
             // The badge shows while the first-time flag is set or while bottles are pending.
             // dismissFloatBottle clears both.
-            boolean showRed = (Boolean) SpUtils.get(getContext2(), "has_show_bottle_red", true);
+            boolean showRed = SpUtils.get(getContext2(), "has_show_bottle_red", true);
             setFloatBottleBadge(showRed || floatBottleCount > 0);
         } else {
             floatBottleLayout.setVisibility(View.GONE);
@@ -1257,7 +1257,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
     private boolean isTeamPkToday() {
         // Both the stored and the current value come from getCalendarField(5), and only that field
         // is compared. 0 is the default when nothing has been stored yet.
-        int lastDay = (Integer) SpUtils.get(getContext2(), "team_pk_day", Integer.valueOf(0));
+        int lastDay = SpUtils.get(getContext2(), "team_pk_day", Integer.valueOf(0));
         return TimeUtils.getCalendarField(5) == lastDay;
     }
 
@@ -1641,7 +1641,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
                         if (topicConfigEntity.isShow()) {
                             topicLayout.setVisibility(View.VISIBLE);
                             MobileLiveStaticCache.setTopicConfig(topicConfigEntity);
-                            boolean hasShow = (Boolean) SpUtils
+                            boolean hasShow = SpUtils
                                     .get(getContext2(), "has_show_topic", false);
                             // The flag defaults to false and is written true the first time, so
                             // the red dot appears once for as long as the stored flag stays true,

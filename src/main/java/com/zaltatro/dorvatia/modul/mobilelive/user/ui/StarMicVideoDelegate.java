@@ -1108,7 +1108,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
             // Initializes on demand from the stored model directory when earlier init has not
             // succeeded.
             if (!zegoController.getInitHandDetectResult()) {
-                zegoController.initHandDetection((String) SpUtils.get(getContext2(), "live_gesture_model_dir", ""));
+                zegoController.initHandDetection(SpUtils.get(getContext2(), "live_gesture_model_dir", ""));
             }
             if (TextUtils.isEmpty(event.getResourcePath())) {
                 zegoController.setGestureAnimationResources(event.getType(), "");

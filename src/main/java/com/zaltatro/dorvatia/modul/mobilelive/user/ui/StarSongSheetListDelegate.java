@@ -424,7 +424,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         }
         // The tip appears once per install. The flag is written before the popup is built, so a
         // failed or unseen popup is never retried.
-        boolean shown = (Boolean) SpUtils.getValue(getContext2(), "SongSheetCreateTipsShow", Boolean.valueOf(false));
+        boolean shown = SpUtils.getValue(getContext2(), "SongSheetCreateTipsShow", Boolean.valueOf(false));
         if (shown) {
             return;
         }

@@ -359,13 +359,13 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
         mLayoutParams.height = (int) (width * 4.0f / 3.0f + 0.5f);
 
         LinearLayout.MarginLayoutParams inputParams = (LinearLayout.MarginLayoutParams) titleInput.getLayoutParams();
-        inputParams.topMargin = (int) DisplayUtils.dip2px(getContext2(), 26);
+        inputParams.topMargin = DisplayUtils.dip2px(getContext2(), 26);
     }
 
     private void setLeftMargin(View view, float dp) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            ((LinearLayout.LayoutParams) layoutParams).leftMargin = (int) DisplayUtils.dip2px(view.getContext(), dp);
+            ((LinearLayout.LayoutParams) layoutParams).leftMargin = DisplayUtils.dip2px(view.getContext(), dp);
             view.setLayoutParams(layoutParams);
         }
     }
@@ -602,7 +602,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
             if (ClickThrottle.canClickLong()) {
                 StatisticsEvents.onEvent(getActivity7(), "fx3_star_live_prepare_mirror_btn_click", KumaoHelper.getSource());
                 if (isMirrorOn()) {
-                    mirrorEnabled = (Boolean) SpUtils.get(getActivity7(), "mirror_state", false);
+                    mirrorEnabled = SpUtils.get(getActivity7(), "mirror_state", false);
                     mirrorEnabled = !mirrorEnabled;
                     SpUtils.put(getActivity7(), "mirror_state", mirrorEnabled);
 
@@ -743,7 +743,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
             mirrorButton.setImageResource(R.drawable.fa_mobile_live_mirror_off_img);
         } else {
             mirrorButton.setAlpha(1f);
-            mirrorEnabled = (Boolean) SpUtils.get(getActivity7(), "mirror_state", false);
+            mirrorEnabled = SpUtils.get(getActivity7(), "mirror_state", false);
             if (mirrorEnabled) {
                 mirrorButton.setImageResource(R.drawable.fa_mobile_live_mirror_on_img);
             } else {
