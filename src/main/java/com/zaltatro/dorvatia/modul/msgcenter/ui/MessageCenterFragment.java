@@ -402,7 +402,7 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
                 privateChatHelper.showRuleDialog(entry);
                 break;
             case 16: {
-                ChatStateSdk contextEventCentredBox = (ChatStateSdk) ServiceLocator.lookup(ChatStateSdk.class).getInstance();
+                ChatStateSdk contextEventCentredBox = ServiceLocator.lookup(ChatStateSdk.class).getInstance();
                 // The located service instance can be null, and then the click does nothing.
                 if (contextEventCentredBox != null) {
                     contextEventCentredBox.openNotifyFragment(mActivity);
