@@ -422,7 +422,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     if (followAdapter == null)
                         return;
 
-                    CategoryAnchorInfo anchor = (CategoryAnchorInfo) followAdapter.getItem(pos);
+                    CategoryAnchorInfo anchor = followAdapter.getItem(pos);
                     if (anchor != null) {
                         if (anchor.isFollowV2()) {
                             cancelFollow(pos, v);
@@ -448,7 +448,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     if (followAdapter == null)
                         return;
 
-                    CategoryAnchorInfo anchor = (CategoryAnchorInfo) followAdapter.getItem(pos);
+                    CategoryAnchorInfo anchor = followAdapter.getItem(pos);
                     if (anchor == null)
                         return;
 
@@ -966,7 +966,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                 // Taps on header rows give positions shifted by the header count, so it is
                 // subtracted before looking up the adapter item.
                 position = position - ((ListView) parent).getHeaderViewsCount();
-                CategoryAnchorInfo anchor = (CategoryAnchorInfo) followAdapter.getItem(position);
+                CategoryAnchorInfo anchor = followAdapter.getItem(position);
                 if (anchor == null)
                     return;
 
@@ -976,7 +976,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     if (SessionState.getUserId() == anchor.getUserId()) {//如果是自己
                         getActivity().finish();
                     } else {
-                        showRoom((CategoryAnchorInfo) followAdapter.getItem(position), position);
+                        showRoom(followAdapter.getItem(position), position);
                     }
                 }
                 StatisticsEvents.onEvent(getActivity(), "fx3_me_follow_star_list_item_click", anchor.getUserId() + "#" + anchor.getKugouId());
