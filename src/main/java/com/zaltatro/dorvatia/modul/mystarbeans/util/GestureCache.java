@@ -48,7 +48,7 @@ public class GestureCache {
     private void loadUsedKeys(Context context) {
         // When nothing is stored yet, the default empty set is returned and the cache starts
         // empty.
-        HashSet<String> setTemp = (HashSet<String>) SpUtils.get(context, "gesture_used_key", new HashSet<String>());
+        HashSet<String> setTemp = SpUtils.get(context, "gesture_used_key", new HashSet<String>());
         if (!setTemp.isEmpty()) {
             usedKeys.addAll(setTemp);
         }
@@ -65,7 +65,7 @@ public class GestureCache {
      * Returns an empty string when the key has no value.
      */
     public String getStringValue(Context context, String key) {
-        return (String) SpUtils.get(context, key, "");
+        return SpUtils.get(context, key, "");
     }
 
     public void putStringValue(Context context, String key, String value) {
