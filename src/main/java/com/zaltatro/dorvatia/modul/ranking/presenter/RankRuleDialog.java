@@ -38,7 +38,7 @@ public class RankRuleDialog extends Delegate {
     private boolean isRuleShown() {
         boolean result = false;
         try {
-            result = (Boolean) SpUtils.get(DorvatiaRouter.getApplication(), "fx_already_auto_show_rank_rule", false);
+            result = SpUtils.get(DorvatiaRouter.getApplication(), "fx_already_auto_show_rank_rule", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
