@@ -247,7 +247,7 @@ public class RankActivity extends BaseUIActivity {
             }
         });
 
-        android.view.View statusBar = (android.view.View) findView(ResourceIds.ViewIds.rank_title_bar);
+        android.view.View statusBar = findView(ResourceIds.ViewIds.rank_title_bar);
         applyTopMargin(statusBar);
         if (shareHelper != null) {
             shareHelper.destroy();
