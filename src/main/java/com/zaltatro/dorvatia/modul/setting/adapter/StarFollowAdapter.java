@@ -421,13 +421,13 @@ public class StarFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onFail(Integer integer, String s) {
                 notifyItemChanged(position);
-                FxToast.show((Context) context, (CharSequence) (TextUtils.isEmpty(s) ? "" : s));
+                FxToast.show(context, (CharSequence) (TextUtils.isEmpty(s) ? "" : s));
             }
 
             @Override
             public void onNetworkError() {
                 notifyItemChanged(position);
-                FxToast.show((Context) context, (CharSequence) (context.getResources().getString(R.string.fa_no_network_tip_toast)));
+                FxToast.show(context, (CharSequence) (context.getResources().getString(R.string.fa_no_network_tip_toast)));
             }
         });
     }
@@ -443,13 +443,13 @@ public class StarFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onFail(Integer integer, String s) {
                 notifyItemChanged(position);
-                FxToast.show((Context) context, (CharSequence) (TextUtils.isEmpty(s) ? "" : s));
+                FxToast.show(context, (CharSequence) (TextUtils.isEmpty(s) ? "" : s));
             }
 
             @Override
             public void onNetworkError() {
                 notifyItemChanged(position);
-                FxToast.show((Context) context, (CharSequence) (context.getResources().getString(R.string.fa_no_network_tip_toast)));
+                FxToast.show(context, (CharSequence) (context.getResources().getString(R.string.fa_no_network_tip_toast)));
             }
         });
     }
