@@ -43,6 +43,6 @@ public class AdvertisingSwitchHelper {
     }
 
     private static boolean loadAdvertisingSwitch() {
-        return (Boolean) SpUtils.get(AppFacade.getContext(), "key_advertising_switch", true);
+        return SpUtils.get(AppFacade.getContext(), "key_advertising_switch", true);
     }
 }

@@ -45,7 +45,7 @@ public class RichLevelHelper {
     }
 
     private static boolean loadShowRichValue() {
-        return (Boolean) SpUtils.get(AppFacade.getContext(),
+        return SpUtils.get(AppFacade.getContext(),
                 "sp_key_show_rich_value",
                 true);
     }
