@@ -268,7 +268,7 @@ public class TaskGoldMallExchangeGiftDelegate extends Delegate {
         View layview = View.inflate(getContext2(), ResourceIds.LayoutIds.gift_tip_popup, null);
         TextView tipTv = (TextView) layview.findViewById(ResourceIds.ViewIds.tip_text);
         tipTv.setText(text);
-        PopupBuilder popup = (PopupBuilder) PopupBuilder.create()
+        PopupBuilder popup = PopupBuilder.create()
                 .setContentView(layview, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
                 .setFocusable(true).setOutsideTouchable(true)
                 .setDimEnabled(false)
