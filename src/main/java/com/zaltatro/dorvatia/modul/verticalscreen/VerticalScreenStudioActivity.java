@@ -421,8 +421,7 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
                 tipsView.setArrowOffset(0.9f);
                 tipsView.setText(getResources().getString(R.string.vertical_screen_back_camera_tips));
 
-                backCameraTipsPopup = (com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder)
-                        com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder
+                backCameraTipsPopup = com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder
                         .create(asBaseActivity())
                         .setContentView(tipsView)
                         .setOutsideTouchable(true)
