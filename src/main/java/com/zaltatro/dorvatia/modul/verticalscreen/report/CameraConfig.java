@@ -190,6 +190,6 @@ public class CameraConfig
       paramInt = 1;
     }
     localObject = String.valueOf(paramInt);
-    return (FAConstant.ConfigItem)this.profiles.get(localObject);
+    return this.profiles.get(localObject);
   }
 }
