@@ -376,7 +376,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 reportComment(context);
             } else if (id == R.id.fx_sv_comment_pop_rightmenu_delete) {
                 if (TextUtils.isEmpty(comment.id)) {
-                    FxToast.show((Context) context, "该评论暂不支持此操作", Toast.LENGTH_SHORT);
+                    FxToast.show(context, "该评论暂不支持此操作", Toast.LENGTH_SHORT);
                     return;
                 }
                 deleteComment(comment);
@@ -390,7 +390,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             }
             // Obtained lazily once. If the SDK API is unavailable, the next report tries again.
             if (reportSender == null) {
-                MainSdkApi api = (MainSdkApi) ServiceLocator.get(MainSdkApi.class).getInstance();
+                MainSdkApi api = ServiceLocator.get(MainSdkApi.class).getInstance();
                 if (api != null) {
                     reportSender = api.createReportContentHelper();
                 }
