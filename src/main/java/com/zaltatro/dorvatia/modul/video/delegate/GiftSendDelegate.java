@@ -114,7 +114,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         this.panelWidth = getDialogWidth();
         this.panelHeight = DisplayUtils.dip2px(getContext2(), 370.0f);
         if (savedGiftNum == null) {
-            savedGiftNum = (String) SpUtils.get(getContext2(), savedNumKey, "520");
+            savedGiftNum = SpUtils.get(getContext2(), savedNumKey, "520");
         }
         this.giftLoader = new CommentDeleter();
         this.giftCallback = new GiftCallback(this);
