@@ -34,13 +34,13 @@ public class NearbyTipHelper {
         boolean chatGuild = true;
         // If the read fails, the flag stays true and the tip is skipped.
         try {
-            chatGuild = (Boolean) SpUtils.get(context, "IM_VIDEO_SQUARE_CHAT_GUIDE", true);
+            chatGuild = SpUtils.get(context, "IM_VIDEO_SQUARE_CHAT_GUIDE", true);
         }catch (Exception e){}
         if(chatGuild) return;
         boolean hasPopup = true;
         try {
             // If the read fails, hasPopup stays true and the tip is skipped.
-            hasPopup = (Boolean) SpUtils.get(context, "MAIN_VIDEO_NEARBY_SHOW_TIP", false);
+            hasPopup = SpUtils.get(context, "MAIN_VIDEO_NEARBY_SHOW_TIP", false);
         }catch (Exception e){}
         if(hasPopup) return;
 
