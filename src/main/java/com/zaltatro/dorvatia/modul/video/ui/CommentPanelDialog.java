@@ -238,13 +238,13 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
                 // When phone binding is required, the input opens only from the bind-status
                 // callback, and unbound users get the bind dialog instead.
                 if (FAConstant.isUgcBindPhoneEnabled()) {
-                    PhoneBindHelper.checkPhoneBound((Activity) hostContext, new PhoneBindHelper.BindStatusListener() {
+                    PhoneBindHelper.checkPhoneBound(hostContext, new PhoneBindHelper.BindStatusListener() {
                         @Override
                         public void onUserPhoneBindStatusChange(boolean isBound) {
                             if (isBound) {
                                 openInputDialog();
                             } else {
-                                PhoneBindHelper.createShortVideoBindDialog((Activity) hostContext);
+                                PhoneBindHelper.createShortVideoBindDialog(hostContext);
                             }
                         }
                     });

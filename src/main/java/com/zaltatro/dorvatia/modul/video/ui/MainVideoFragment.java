@@ -235,7 +235,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
                 if (!MainVideoFragment.this.isHostInvalid() && ClickThrottle.tryAcquire800ms()) {
                     // The filter button acts only on a type 1 tab. The type is looked up in tabs
                     // by the current pager index.
-                    if (!MainVideoFragment.this.tabs.isEmpty() && ((TabInfo) MainVideoFragment.this.tabs.get(MainVideoFragment.this.viewPager.getCurrentItem())).type == 1) {
+                    if (!MainVideoFragment.this.tabs.isEmpty() && MainVideoFragment.this.tabs.get(MainVideoFragment.this.viewPager.getCurrentItem()).type == 1) {
                         BiStatistics.onEvent(MainVideoFragment.this.getContext(), "fx_shortvideo_nearby_sex_filter_click");
                         // Guests get the login guide instead of the sex picker.
                         if (!SessionState.isLoggedIn()) {
@@ -589,13 +589,13 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         public Fragment getItem(int position) {
             // The position indexes tabs directly. FragmentPagerAdapter calls this only when no
             // fragment exists yet under that page's tag.
-            TabInfo tabInfo = (TabInfo) MainVideoFragment.this.tabs.get(position);
+            TabInfo tabInfo = MainVideoFragment.this.tabs.get(position);
             return Fragment.instantiate(MainVideoFragment.this.getActivity(), tabInfo.pageClass.getName(), tabInfo.arguments);
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((TabInfo) MainVideoFragment.this.tabs.get(position)).title;
+            return MainVideoFragment.this.tabs.get(position).title;
         }
 
         @Override

@@ -95,7 +95,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
         if (bundle != null) {
             video = bundle.getParcelable(ARG_VIDEO);
             from = bundle.getInt(ARG_FROM);
-            collectionTitle = (String) bundle.getString(ARG_COLLECTION_TITLE);
+            collectionTitle = bundle.getString(ARG_COLLECTION_TITLE);
         }
     }
 
