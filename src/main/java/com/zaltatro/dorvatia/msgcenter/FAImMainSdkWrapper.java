@@ -68,7 +68,7 @@ public class FAImMainSdkWrapper implements MainSdkApi {
      * the result before use.
      */
     private MainSdkApi getSdk() {
-        return (MainSdkApi) ServiceLocator.getService(MainSdkApi.class).get();
+        return ServiceLocator.getService(MainSdkApi.class).get();
     }
 
     public BrowserController createWebLogicDelegate(Activity activity, Bundle savedInstanceState) {
