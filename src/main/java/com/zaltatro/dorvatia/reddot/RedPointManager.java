@@ -121,7 +121,7 @@ public class RedPointManager {
         // account's day never counts for another.
         if (SessionState.isLoggedIn()) {
             String today = TimeUtils.formatDate(new Date().getTime());
-            String lastDay = (String) SpUtils.get(context, "LAST_SIGN_IN_DAY" + SessionState.getUserId(), "");
+            String lastDay = SpUtils.get(context, "LAST_SIGN_IN_DAY" + SessionState.getUserId(), "");
             // The stored day is compared as a formatted string with today's. An empty stored value
             // means not signed.
             hasSigned = !TextUtils.isEmpty(lastDay) && lastDay.equals(today);
