@@ -308,7 +308,7 @@ public class ShortVideoGiftDelegate extends BaseDialogDelegate implements View.O
     public ShortVideoGiftDelegate(Activity activity, Handler.Callback callback) {
         super(activity, callback);
         if (selectedGiftNum == null) {
-            selectedGiftNum = (String) SpUtils.get(getContext(), numPrefKey, "520");
+            selectedGiftNum = SpUtils.get(getContext(), numPrefKey, "520");
         }
         giftApi = new CommentDeleter();
         this.callback = new GiftRequestCallback(this);

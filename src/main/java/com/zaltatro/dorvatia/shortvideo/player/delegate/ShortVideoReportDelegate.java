@@ -133,7 +133,7 @@ public class ShortVideoReportDelegate extends BaseDialogDelegate implements View
             return;
         }
         if (reportHelper == null) {
-            MainSdkApi sdk = (MainSdkApi) ServiceLocator.find(MainSdkApi.class).get();
+            MainSdkApi sdk = ServiceLocator.find(MainSdkApi.class).get();
             if (sdk != null) {
                 reportHelper = sdk.createReportContentHelper();
             }
@@ -152,7 +152,7 @@ public class ShortVideoReportDelegate extends BaseDialogDelegate implements View
             return;
         }
         if (reportHelper == null) {
-            MainSdkApi sdk = (MainSdkApi) ServiceLocator.find(MainSdkApi.class).get();
+            MainSdkApi sdk = ServiceLocator.find(MainSdkApi.class).get();
             if (sdk != null) {
                 reportHelper = sdk.createReportContentHelper();
             }

@@ -482,7 +482,7 @@ public class VideoLikeDelegate extends Delegate
 
     private void showDoubleClickHint() {
         // 第一次进来才展示
-        hintShown = (Boolean) SpUtils.get(activity, "is_show_double_click_like", false);
+        hintShown = SpUtils.get(activity, "is_show_double_click_like", false);
         if (!hintShown) {
             hintShown = true;
             SpUtils.put(activity, "is_show_double_click_like", true);
