@@ -107,8 +107,8 @@ public class SearchVideoPresenter extends BaseCommonPresenter<SearchContract.Vie
                 if (result.hasNext) {
                     searchPage++;
                 }
-                ((SearchContract.View) getView()).setSearchResult(result.list, result.count);
-                ((SearchContract.View) getView()).setResultVisible(true);
+                getView().setSearchResult(result.list, result.count);
+                getView().setResultVisible(true);
             }
 
             @Override
@@ -206,9 +206,9 @@ public class SearchVideoPresenter extends BaseCommonPresenter<SearchContract.Vie
                 }
                 searchHasMore = hasNext;
                 if (SearchVideoPresenter.this.getView().getSearchList() != null) {
-                    ((SearchContract.View) SearchVideoPresenter.this.getView()).setSearchList(DisplayUtils.appendList(((SearchContract.View) SearchVideoPresenter.this.getView()).getSearchList(), list));
+                    SearchVideoPresenter.this.getView().setSearchList(DisplayUtils.appendList(SearchVideoPresenter.this.getView().getSearchList(), list));
                 } else {
-                    ((SearchContract.View) SearchVideoPresenter.this.getView()).setSearchList(list);
+                    SearchVideoPresenter.this.getView().setSearchList(list);
                 }
 
             }
@@ -270,14 +270,14 @@ public class SearchVideoPresenter extends BaseCommonPresenter<SearchContract.Vie
                 }
                 // On page 1 nothing is filtered (null). On later pages, items already in the
                 // view's video list are dropped before being shown.
-                DisplayUtils.removeDuplicate(list, listPage == 1 || getView() == null ? null : ((SearchContract.View) getView()).getVideoList());
+                DisplayUtils.removeDuplicate(list, listPage == 1 || getView() == null ? null : getView().getVideoList());
                 // Only page 1 drives the empty state, so an empty later page does not blank the
                 // list.
                 if (listPage == 1) {
                     getView().showEmpty(list.isEmpty());
-                    ((SearchContract.View) getView()).showVideoList(true, list);
+                    getView().showVideoList(true, list);
                 } else {
-                    ((SearchContract.View) getView()).showVideoList(false, list);
+                    getView().showVideoList(false, list);
                 }
                 listHasMore = hasNext;
                 if (hasNext) {
