@@ -249,7 +249,7 @@ public class AudioCollectionPresenterImpl extends BasePresenter implements
             } else {
                 if (entityLy != null && entityLy.videos != null &&
                         entityLy.videos.getList() != null && entityLy.videos.getList().size() > 0) {
-                    OpusInfo opusInfo = (OpusInfo) entityLy.videos.getList().get(0);
+                    OpusInfo opusInfo = entityLy.videos.getList().get(0);
                     if (opusInfo != null) {
                         shareDelegate.setImageUrl(opusInfo.getListShowCover());
                     }
