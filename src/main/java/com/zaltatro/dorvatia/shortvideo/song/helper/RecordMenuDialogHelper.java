@@ -890,7 +890,7 @@ public class RecordMenuDialogHelper {
                             if (menuItem.getType() == RecordType.TYPE_VIDEO_LIVE || menuItem.getType() == RecordType.TYPE_ABS_STAR_LIVE
                                     || menuItem.getType() == RecordType.TYPE_MOBILE_GAME_LIVE
                                     || menuItem.getType() == RecordType.TYPE_SALE_LIVE) {
-                                FxToast.show((Context) root.getContext(), "暂未开放，敬请期待");
+                                FxToast.show(root.getContext(), "暂未开放，敬请期待");
                                 return;
                             }
                         }
@@ -906,7 +906,7 @@ public class RecordMenuDialogHelper {
                         if (menuItem.getType() == RecordType.TYPE_MUSICIAN_CONCERT) {
                             if (MusicianConcertHelper.isConcertStateExpired()) {
                                 MusicianConcertHelper.reset();
-                                FxToast.show((Context) root.getContext(), "当前已超出彩排或者live时效");
+                                FxToast.show(root.getContext(), "当前已超出彩排或者live时效");
                             } else {
                                 startLiveFlow();
                             }
