@@ -314,7 +314,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
         // holder.position and listener callbacks all use this data index, not the adapter
         // position.
         final int headerCount = i - getHeaderCount();
-        final ShortVideoItemEntity shortVideoItemEntity = (ShortVideoItemEntity) dataList.get(headerCount);
+        final ShortVideoItemEntity shortVideoItemEntity = dataList.get(headerCount);
         if (shortVideoItemEntity == null) {
             return;
         }
@@ -461,7 +461,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
         selectedEntities.clear();
         for (int i = 0; i < selectedPositions.size() && dataList != null; i++) {
             int keyAt = selectedPositions.keyAt(i);
-            ShortVideoItemEntity entity = (ShortVideoItemEntity) dataList.get(keyAt);
+            ShortVideoItemEntity entity = dataList.get(keyAt);
             if (!selectedEntities.contains(entity)) {
                 selectedEntities.add(entity);
             }
@@ -620,7 +620,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
                     ShortVideoItemView view = (ShortVideoItemView) layoutManager.findViewByPosition(i);
                     if (!view.shouldSkipPlay()) {
                         int headerCount = i - getHeaderCount();
-                        ShortVideoItemEntity shortVideoItemEntity = (ShortVideoItemEntity) getItems().get(headerCount);
+                        ShortVideoItemEntity shortVideoItemEntity = getItems().get(headerCount);
                         if (shortVideoItemEntity != null && !shortVideoItemEntity.isContentLock) {
                             PlaylistItemInfo playlistItemInfo = new PlaylistItemInfo();
                             playlistItemInfo.videoId = shortVideoItemEntity.id;
