@@ -24,7 +24,7 @@ public class GuideViewHelper {
             return canShowGuideCache;
         }
         try {
-            canShowGuideCache = (Boolean) SpUtils.get(ApplicationController.getApplication(), "CAN_SHOW_GUIDE_VIEW_V2", Boolean.TRUE);
+            canShowGuideCache = SpUtils.get(ApplicationController.getApplication(), "CAN_SHOW_GUIDE_VIEW_V2", Boolean.TRUE);
         } catch (Exception e) {
             e.printStackTrace();
         }
