@@ -115,7 +115,7 @@ public class PrivacyUtil {
      * 是否第一次同意
      */
     public static boolean isStartPrivacyAgreed(Context context) {
-        return (Boolean) SpUtils.get(context, agreedKey, false);
+        return SpUtils.get(context, agreedKey, false);
     }
 
     /**
@@ -250,7 +250,7 @@ public class PrivacyUtil {
                 // The stored version defaults to 1000, so only a higher server version replaces
                 // title, content and version. An equal or lower version leaves the local text
                 // unchanged.
-                if (entity != null && entity.protocolVersion > (Integer) SpUtils.get(context, versionKey, 1000)) {
+                if (entity != null && entity.protocolVersion > SpUtils.get(context, versionKey, 1000)) {
                     AppLog.debug("PrivacyUtil", "更新本地的协议");
                     SpUtils.put(context, titleKey, entity.title);
                     SpUtils.put(context, contentKey, entity.content);
@@ -291,7 +291,7 @@ public class PrivacyUtil {
      * 获取标题
      */
     public static String getStartPrivacyTitle() {
-        return (String) SpUtils.get(ApplicationController.getAppContext(), titleKey, defaultTitle);
+        return SpUtils.get(ApplicationController.getAppContext(), titleKey, defaultTitle);
     }
 
     public static String getDefaultTitle() {
@@ -313,7 +313,7 @@ public class PrivacyUtil {
         // cache.
         if (redPointCache != null)
             return redPointCache;
-        redPointCache = PrivacyRedPointEntity.fromJson((String) SpUtils.get(ApplicationController.getAppContext(), redPointKey, ""));
+        redPointCache = PrivacyRedPointEntity.fromJson(SpUtils.get(ApplicationController.getAppContext(), redPointKey, ""));
         return redPointCache;
     }
 
