@@ -435,7 +435,7 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
         }
         DynamicsDetailEntity.DynamicsItem item;
         while (start <= end) {
-            item = (DynamicsDetailEntity.DynamicsItem) dynamicsAdapter.getItem(start);
+            item = dynamicsAdapter.getItem(start);
             start++;
             if (reportedDynamicIds.contains(item.id) || TextUtils.isEmpty(item.id)) {
                 continue;
