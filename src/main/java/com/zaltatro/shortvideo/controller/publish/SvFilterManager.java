@@ -40,8 +40,8 @@ public class SvFilterManager implements FilterController {
      */
     @Override
     public boolean toggleFilter(boolean needRememberLast) {
-        String filterJsons = (String) SpUtils.get(context, "KEY_SV_V2_FILTERS", "");
-        String lastFiltersName = (String) SpUtils.get(context, lastChooseKey, "");
+        String filterJsons = SpUtils.get(context, "KEY_SV_V2_FILTERS", "");
+        String lastFiltersName = SpUtils.get(context, lastChooseKey, "");
 
 
         if (!TextUtils.isEmpty(filterJsons) && DynamicResManager.getInstance().isResReady("andFilterV2")) {
