@@ -329,7 +329,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
         session.setMergePath(mergePath);
         // A canvas index of -1 or lower means no canvas is attached.
         if (model.getCanvasIndex() > -1) {
-            VideoCanvasEntity entity = (VideoCanvasEntity) model.getCanvasList().get(model.getCanvasIndex());
+            VideoCanvasEntity entity = model.getCanvasList().get(model.getCanvasIndex());
             session.setCanvasEntity(entity);
         }
         List<VideoEditPlayParam> playParams = model.getPlayParamList();
