@@ -715,7 +715,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
     }
 
     private void restoreLastMimeType() {
-        int mime = (Integer) SpUtils.get(hostActivity, "last_select_mime_type", 0);
+        int mime = SpUtils.get(hostActivity, "last_select_mime_type", 0);
         if(mime == 0) {
             setMimeTypes(MimeType.ofVideo());
         } else {
@@ -1036,7 +1036,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
     private void showRecordTipIfNeeded(){
         if(takeVideoLayout == null || takeVideoLayout.getVisibility() != View.VISIBLE)
             return;
-        boolean showed = (Boolean) SpUtils.get(getContext(), "key_record_video_tip_id", false);
+        boolean showed = SpUtils.get(getContext(), "key_record_video_tip_id", false);
         if(showed) return;
         SpUtils.put(getContext(), "key_record_video_tip_id", true);
         if(recordTipView == null || recordTipView.getVisibility() == View.VISIBLE)
