@@ -105,7 +105,7 @@ public class UserAdapterImpl implements HostCallback {
             new UserCoinV2Request(context).getUserCoin(userId, new NetworkCallbacks.ObjectCallback<UserCoin>() {
                 @Override
                 public void onSuccess(UserCoin entity) {
-                    handleCoin((UserCoin) entity);
+                    handleCoin(entity);
                 }
 
                 // A null coin leaves the callback uncalled, so the caller gets neither a success
