@@ -179,7 +179,7 @@ public enum YSNavigationProvider implements YsRoomHost {
     public int getCurrentGroupId() {
         // Each ChatStateSdk getter below falls back to 0, 0L, "" or false when the service locator
         // yields no instance.
-        ChatStateSdk sdk = (ChatStateSdk) ServiceLocator.getProvider(ChatStateSdk.class).get();
+        ChatStateSdk sdk = ServiceLocator.getProvider(ChatStateSdk.class).get();
         if (sdk != null) {
             return sdk.getStatus();
         }
@@ -188,7 +188,7 @@ public enum YSNavigationProvider implements YsRoomHost {
 
     @Override
     public long getCurrentOwnerId() {
-        ChatStateSdk sdk = (ChatStateSdk) ServiceLocator.getProvider(ChatStateSdk.class).get();
+        ChatStateSdk sdk = ServiceLocator.getProvider(ChatStateSdk.class).get();
         if (sdk != null) {
             return sdk.getUnreadCount();
         }
@@ -197,7 +197,7 @@ public enum YSNavigationProvider implements YsRoomHost {
 
     @Override
     public String getConfig(ConfigKey2 key) {
-        ChatStateSdk sdk = (ChatStateSdk) ServiceLocator.getProvider(ChatStateSdk.class).get();
+        ChatStateSdk sdk = ServiceLocator.getProvider(ChatStateSdk.class).get();
         if (sdk != null) {
             return sdk.getConfigValue(key);
         }
@@ -207,7 +207,7 @@ public enum YSNavigationProvider implements YsRoomHost {
 
     @Override
     public boolean isLiving() {
-        ChatStateSdk sdk = (ChatStateSdk) ServiceLocator.getProvider(ChatStateSdk.class).get();
+        ChatStateSdk sdk = ServiceLocator.getProvider(ChatStateSdk.class).get();
         if (sdk != null) {
             return sdk.isEnabled();
         }
@@ -217,7 +217,7 @@ public enum YSNavigationProvider implements YsRoomHost {
 
     @Override
     public boolean isLinking() {
-        ChatStateSdk sdk = (ChatStateSdk) ServiceLocator.getProvider(ChatStateSdk.class).get();
+        ChatStateSdk sdk = ServiceLocator.getProvider(ChatStateSdk.class).get();
         if (sdk != null) {
             return sdk.isVisible();
         }
