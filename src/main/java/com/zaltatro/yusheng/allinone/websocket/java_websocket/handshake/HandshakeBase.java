@@ -24,7 +24,7 @@ public class HandshakeBase
   
   public String getFieldValue(String name)
   {
-    String s = (String)fields.get(name);
+    String s = fields.get(name);
     // A missing field reads as "", never null. A field stored as null also reads as "", yet
     // hasField still reports it.
     if (s == null) {
