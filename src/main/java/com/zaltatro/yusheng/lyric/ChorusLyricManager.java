@@ -424,8 +424,8 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
             for (int i = 0; i < size; ++i) {
                 int i3 = i * 3;
                 StandardPitchEntity pe = pitches.get(i);
-                pitchData[i3] = (int) pe.getStartTime();
-                pitchData[i3 + 1] = (int) pe.getDuration();
+                pitchData[i3] = pe.getStartTime();
+                pitchData[i3 + 1] = pe.getDuration();
                 pitchData[i3 + 2] = pe.getPitchSo();
             }
 

@@ -401,8 +401,8 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
         for (int i = 0; i < count; i++) {
             int s = i * 3;
             StandardPitchEntity data = datas.get(i);
-            pts[s] = (int) data.getStartTime();
-            pts[s + 1] = (int) data.getDuration();
+            pts[s] = data.getStartTime();
+            pts[s + 1] = data.getDuration();
             pts[s + 2] = data.getPitchSo();
         }
         IKuqunSongPlayerWrapper remotePlayer = getKuqunLyric();
