@@ -248,7 +248,7 @@ public class RelationAdapter extends RecyclerView.Adapter {
                 if (vId == KuqunResources.IdRes.relation_more) {
                     if (popup == null) {
                         View view = LayoutInflater.from(v.getContext()).inflate(KuqunResources.LayoutRes.popup_relationship_menu, null, false);
-                        popup = (PopupHelper) PopupHelper.builder()
+                        popup = PopupHelper.builder()
                                 .setContentView(view, -2, -2).setFocusable(true).
                                         setOutsideTouchable(true).setBackgroundDimEnable(true).setDimValue(0.25f).build();
                         popupContent = view.findViewById(KuqunResources.IdRes.relation_popup_action);
