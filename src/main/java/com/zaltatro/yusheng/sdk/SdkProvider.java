@@ -7,6 +7,6 @@ public class SdkProvider {
 
     public static MainSdkApi getSdk() {
         // Goes through the service locator on every call; nothing is cached here.
-        return (MainSdkApi) ServiceLocator.get(MainSdkApi.class).getInstance();
+        return ServiceLocator.get(MainSdkApi.class).getInstance();
     }
 }
