@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunMembers.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,23 @@ public class CheckboxMemberAdapter extends BaseListAdapter {
             viewHolder.checkbox.setOnClickListener(clickListener);
             viewHolder.container.setTag(position);
             viewHolder.container.setOnClickListener(clickListener);
+        }
+    }
+
+    /**
+     * An Intent holding a reference to a CheckboxMemberAdapter. getAction returns the plain Intent
+     * action.
+     */
+    static class AdapterIntent extends Intent {
+        final CheckboxMemberAdapter adapter;
+
+        AdapterIntent(CheckboxMemberAdapter outer) {
+            adapter = outer;
+        }
+
+        @Override
+        public String getAction() {
+            return super.getAction();
         }
     }
 
