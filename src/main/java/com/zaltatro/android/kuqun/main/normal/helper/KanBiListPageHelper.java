@@ -96,4 +96,15 @@ public class KanBiListPageHelper {
         //是否列表所有卡片都被曝光过
         public boolean is_all_exposed;
     }
+
+    /**
+     * Its only effect is clearing KanBiListPageHelper.requesting. It holds no state, so one instance
+     * can be run any number of times.
+     */
+    static final class ClearRequestingRunnable implements Runnable {
+        @Override
+        public void run() {
+            KanBiListPageHelper.requesting=false;
+        }
+    }
 }
