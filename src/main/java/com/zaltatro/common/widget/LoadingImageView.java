@@ -169,4 +169,19 @@ public class LoadingImageView extends ImageView implements FlashHelper.Callback 
 
 	}
 	
+	/**
+	 * Stops the loading animation and blink timer of imageView. imageView must be set before run is
+	 * called.
+	 */
+	static class StopAnimationRunnable implements Runnable {
+
+		LoadingImageView imageView;
+
+		@Override
+		public void run() {
+			imageView.clearAnimation();
+		}
+		
+	}
+	
 }
