@@ -21,23 +21,31 @@ import android.widget.Toast;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback2;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
+import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.common.utils.BitmapDrawableUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
+import com.zaltatro.dorvatia.allinone.common.widget.DrawableSpan;
+import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.gift.singcoin.SingCoinGiftGuide;
 import com.zaltatro.dorvatia.allinone.watch.kumao.KumaoHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.CurrentLiveRoom;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.HeadlineGift;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.AlbumWeekHintEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.ComboGiftsHintEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.entity.GiftsHintEntity;
@@ -52,6 +60,9 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ResourceIma
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.TopHeadLineConfig;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseTitleBarDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.LinearGradientView;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+
+import de.greenrobot.event.EventBus;
 
 class HeadlineDialogClickListener implements View.OnClickListener {
 
@@ -732,6 +743,197 @@ class HeadlineDialogClickListener implements View.OnClickListener {
             //月份
             TextView textView2 = (TextView) container.findViewById(R.id.fa_liveroom_headline_dialog_description_2);
             textView2.setText("" + starTeamEntity.month + "");
+        }
+    }
+
+    static class EnterRoomOrSendGiftListener implements DialogUtils.DialogClickListener {
+        final HeadlineDialogClickListener headlineListener;
+        final boolean canEnter;
+
+        EnterRoomOrSendGiftListener(HeadlineDialogClickListener headlineDialogClickListener, boolean canEnter) {
+            this.headlineListener = headlineDialogClickListener;
+            this.canEnter = canEnter;
+        }
+
+        @Override
+        public void onOKClick(DialogInterface dialog) {
+            StarTitlebarDelegate.enterRoom(this.headlineListener.delegate, this.headlineListener.headline);
+            StatisticsEvents.onEvent(this.headlineListener.delegate.getActivity7(), FAStatisticsKey.fx_headline_click_enter_room.getKey(), this.headlineListener.headline.type);
+        }
+
+        @Override
+        public void onCancelClick(DialogInterface dialog) {
+            if (this.canEnter) {
+                this.headlineListener.delegate.postDelegateMessage(Delegate.createMessageWithObj(400, 1, 1, null));
+            } else {
+                // send the headline gift to the current user
+                UserInfoWrapper userInfo = SessionState.getUserInfo();
+                String userLogo = userInfo != null ? userInfo.getUserLogo() : "";
+                GiftTarget giftTarget = new GiftTarget(SessionState.getUserId(), SessionState.getUserId(), SessionState.getRoomCover(), userLogo);
+                EventBus.getDefault().post(new HeadlineGift(315, this.headlineListener.headline.coin / 100000 + 1, this.headlineListener.headline.type, giftTarget));
+            }
+            dialog.dismiss();
+            StatisticsEvents.onEvent(this.headlineListener.delegate.getActivity7(), FAStatisticsKey.fx_headline_click_send_gift.getKey(), this.headlineListener.headline.type);
+        }
+    }
+
+    static class StopAnimationsOnDismissListener implements DialogInterface.OnDismissListener {
+        final HeadlineDialogClickListener headlineListener;
+
+        StopAnimationsOnDismissListener(HeadlineDialogClickListener headlineDialogClickListener) {
+            this.headlineListener = headlineDialogClickListener;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            this.headlineListener.delegate.dismissHeadlineDialog();
+            if (this.headlineListener.leftAnimation != null) {
+                this.headlineListener.leftAnimation.stop();
+            }
+            if (this.headlineListener.rightAnimation != null) {
+                this.headlineListener.rightAnimation.stop();
+            }
+            this.headlineListener.delegate.headlineCountdownText = null;
+        }
+    }
+
+    static class CloseDialogClickListener implements View.OnClickListener {
+        final HeadlineDialogClickListener headlineListener;
+
+        CloseDialogClickListener(HeadlineDialogClickListener headlineDialogClickListener) {
+            this.headlineListener = headlineDialogClickListener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.headlineListener.delegate.dialog.dismiss();
+        }
+    }
+
+    static class CertificationTipClickListener implements View.OnClickListener {
+        final HeadlineDialogClickListener headlineListener;
+
+        CertificationTipClickListener(HeadlineDialogClickListener headlineDialogClickListener) {
+            this.headlineListener = headlineDialogClickListener;
+        }
+
+        @Override
+        public void onClick(View view) {
+            FxToast.show(this.headlineListener.delegate.getContext2(), "通过竖屏认证的主播将展示此头条", 0);
+        }
+    }
+
+    static class AlbumBackgroundCallback extends ImageLoadCallback2 {
+        final View container;
+        final ImageView disk;
+        final HeadlineDialogClickListener headlineListener;
+
+        AlbumBackgroundCallback(HeadlineDialogClickListener headlineDialogClickListener, View view, ImageView imageView) {
+            this.headlineListener = headlineDialogClickListener;
+            this.container = view;
+            this.disk = imageView;
+        }
+
+        @Override
+        public void onResult(Object drawable) {
+            applyBackground((Drawable) drawable);
+        }
+
+        public void applyBackground(Drawable drawable) {
+            if (drawable instanceof BitmapDrawable) {
+                Bitmap scaleBitmap = this.headlineListener.scaleBitmap(((BitmapDrawable) drawable).getBitmap(), DisplayUtils.dip2px(this.headlineListener.delegate.getActivity7(), 275.0f), DisplayUtils.dip2px(this.headlineListener.delegate.getActivity7(), 405.0f));
+                if (scaleBitmap != null && this.container != null) {
+                    this.container.setBackground(new BitmapDrawable(scaleBitmap));
+                    this.container.findViewById(R.id.fa_liveroom_headline_dialog_album_bg).setVisibility(8);
+                }
+            }
+        }
+
+        @Override
+        public void onError(boolean cancel) {
+            super.onError(cancel);
+            if (!cancel) {
+                this.disk.setImageResource(R.drawable.fa_liveroom_headline_dialog_album_disk_default);
+            }
+        }
+    }
+
+    static class ThrottledHeadlineClickListener implements View.OnClickListener {
+        final HeadlineDialogClickListener headlineListener;
+
+        ThrottledHeadlineClickListener(HeadlineDialogClickListener headlineDialogClickListener) {
+            this.headlineListener = headlineDialogClickListener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (ClickThrottle.tryAcquire500ms()) {
+                StarTitlebarDelegate.onHeadlineClick(this.headlineListener.delegate, v);
+            }
+        }
+    }
+
+    static class HeadlineTipClickListener implements View.OnClickListener {
+        final HeadlineDialogClickListener headlineListener;
+
+        HeadlineTipClickListener(HeadlineDialogClickListener headlineDialogClickListener) {
+            this.headlineListener = headlineDialogClickListener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            StarTitlebarDelegate.onHeadlineTipClick(this.headlineListener.delegate, v);
+        }
+    }
+
+    /** Same as HeadlineTipClickListener. */
+    static class OtherHeadlineTipClickListener implements View.OnClickListener {
+        final HeadlineDialogClickListener headlineListener;
+
+        OtherHeadlineTipClickListener(HeadlineDialogClickListener headlineDialogClickListener) {
+            this.headlineListener = headlineDialogClickListener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            StarTitlebarDelegate.onHeadlineTipClick(this.headlineListener.delegate, v);
+        }
+    }
+
+    static class GiftIconSpanCallback extends ImageLoadCallback {
+        final int index;
+        final SpannableStringBuilder text;
+        final TextView textView;
+        final HeadlineDialogClickListener headlineListener;
+
+        GiftIconSpanCallback(HeadlineDialogClickListener headlineDialogClickListener, SpannableStringBuilder spannableStringBuilder, int index, TextView textView) {
+            this.headlineListener = headlineDialogClickListener;
+            this.text = spannableStringBuilder;
+            this.index = index;
+            this.textView = textView;
+        }
+
+        @Override
+        public void onResult(Object bitmap) {
+            applyIcon((Bitmap) bitmap);
+        }
+
+        public void applyIcon(Bitmap result) {
+            BitmapDrawable bd = new BitmapDrawable(this.headlineListener.delegate.getContext2().getResources(), result);
+            bd.setBounds(0, 0, DisplayUtils.dip2px(this.headlineListener.delegate.getContext2(), 16.0f), DisplayUtils.dip2px(this.headlineListener.delegate.getContext2(), 16.0f));
+            this.text.setSpan(new DrawableSpan(bd), this.index, this.index + 9, 17);
+            this.textView.setText(this.text);
+        }
+
+        @Override
+        public void onError(boolean cancel) {
+            if (!cancel) {
+                // fall back to the default gift icon
+                Drawable drawable = this.headlineListener.delegate.getResources2().getDrawable(R.drawable.fa_gift_default);
+                drawable.setBounds(0, 0, DisplayUtils.dip2px(this.headlineListener.delegate.getContext2(), 16.0f), DisplayUtils.dip2px(this.headlineListener.delegate.getContext2(), 16.0f));
+                this.text.setSpan(new DrawableSpan(drawable), this.index, this.index + 9, 17);
+                this.textView.setText(this.text);
+            }
         }
     }
 }

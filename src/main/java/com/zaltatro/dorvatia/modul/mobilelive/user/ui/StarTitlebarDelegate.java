@@ -52,7 +52,7 @@ public class StarTitlebarDelegate extends LiveViewerBaseDelegate {
         super.attachView(view);
         rlContainer = view;
         if (view != null) {
-            view.setOnClickListener(new HeadlineDialogClickListener$6(headlineClickListener));
+            view.setOnClickListener(new HeadlineDialogClickListener.ThrottledHeadlineClickListener(headlineClickListener));
         }
     }
 
@@ -93,7 +93,7 @@ public class StarTitlebarDelegate extends LiveViewerBaseDelegate {
         }
         boolean canEnter = headline.roomId != MobileLiveStaticCache.getRoomId();
         DialogUtils.showConfirmDialog(getActivity7(), null, headline.getName, "进入房间", "送礼",
-                new HeadlineDialogClickListener$1(headlineClickListener, canEnter));
+                new HeadlineDialogClickListener.EnterRoomOrSendGiftListener(headlineClickListener, canEnter));
     }
 
     void showRechargeDialog() {
