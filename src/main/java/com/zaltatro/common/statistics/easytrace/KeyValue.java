@@ -25,9 +25,9 @@ public class KeyValue implements Parcelable {
         return 0;
     }
 
-    public KeyValue(String str, String str2) {
-        this.mKey = str;
-        this.mValue = str2;
+    public KeyValue(String key, String value) {
+        this.mKey = key;
+        this.mValue = value;
     }
 
     /**
