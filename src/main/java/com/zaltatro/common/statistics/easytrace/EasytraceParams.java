@@ -18,9 +18,9 @@ public class EasytraceParams {
      * A null value is skipped. The value's '=', '&', CR and LF become spaces so the string splits
      * back cleanly, e.g. "a=b&c" gives "a b c". Keys are not escaped.
      */
-    public void put(String str, String str2) {
-        if (str2 != null) {
-            this.entries.add(new KeyValue(str, escape(str2)));
+    public void put(String key, String value) {
+        if (value != null) {
+            this.entries.add(new KeyValue(key, escape(value)));
         }
     }
 
