@@ -24,15 +24,15 @@ public class EasytraceSender {
             HashMap hashMap = new HashMap();
             // Values added via EasytraceParams.put have '=' and '&' replaced, so these splits
             // recover them. Keys are not escaped.
-            for (String str2 : str.split("&")) {
-                if (TextUtils.isEmpty(str2)) {
+            for (String keyValue : str.split("&")) {
+                if (TextUtils.isEmpty(keyValue)) {
                     KgLog.logErrorWithTag("torahBI", "EasytraceSender TextUtils.isEmpty(keyvalueString)");
                 } else {
-                    String[] split = str2.split("=");
+                    String[] split = keyValue.split("=");
                     if (split.length == 2) {
                         hashMap.put(split[0], split[1]);
                     } else {
-                        KgLog.logErrorWithTag("torahBI", "EasytraceSender 分解后长度不是2：" + str2);
+                        KgLog.logErrorWithTag("torahBI", "EasytraceSender 分解后长度不是2：" + keyValue);
                     }
                 }
             }
@@ -68,9 +68,9 @@ public class EasytraceSender {
                 KgLog.logDebugWithTag("torahlog EasytraceSender", "send - 读取到的缓存文件:" + str);
             }
             if (!TextUtils.isEmpty(str)) {
-                for (String str2 : str.split("\r\n")) {
-                    if (!TextUtils.isEmpty(str2)) {
-                        sendKeyValues(str2, false);
+                for (String line : str.split("\r\n")) {
+                    if (!TextUtils.isEmpty(line)) {
+                        sendKeyValues(line, false);
                     }
                 }
             }
