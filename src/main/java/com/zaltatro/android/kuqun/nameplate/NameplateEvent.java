@@ -36,12 +36,11 @@ public class NameplateEvent {
     }
 
     /**
-     * i is the type and i2 the category. KuqunSetNameplateFragment handles category 3 with types 1
-     * and 3.
+     * KuqunSetNameplateFragment handles category 3 with types 1 and 3.
      */
-    public NameplateEvent(int i, int i2) {
-        this.type = i;
-        this.category = i2;
+    public NameplateEvent(int type, int category) {
+        this.type = type;
+        this.category = category;
     }
 
     public String getMessage() {
