@@ -144,10 +144,10 @@ public class KuqunTipManager {
         public SpannableStringBuilder text;
         public String suffix;
 
-        public TipContent(SpannableStringBuilder spannableStringBuilder, String str, String str2) {
-            this.text = spannableStringBuilder;
-            this.prefix = str;
-            this.suffix = str2;
+        public TipContent(SpannableStringBuilder text, String prefix, String suffix) {
+            this.text = text;
+            this.prefix = prefix;
+            this.suffix = suffix;
         }
     }
 
@@ -416,11 +416,11 @@ public class KuqunTipManager {
         private int spanEnd;
         private int spanStart;
 
-        public TipStyle(String str, int[] iArr, int i, int i2) {
-            this.label = str;
-            this.colors = iArr;
-            this.spanStart = i;
-            this.spanEnd = i2;
+        public TipStyle(String label, int[] colors, int spanStart, int spanEnd) {
+            this.label = label;
+            this.colors = colors;
+            this.spanStart = spanStart;
+            this.spanEnd = spanEnd;
         }
 
         public String getLabel() {
