@@ -204,7 +204,7 @@ public class HighLightFilterDelegate extends Delegate {
      * old value and the scroll goes to position 0.
      */
     public void selectTag(int i, boolean z) {
-        int i2 = 0;
+        int scrollPosition = 0;
         if (this.view == null || this.filterEntity == null || this.adapter == null || this.filterEntity.getList() == null) {
             return;
         }
@@ -216,14 +216,14 @@ public class HighLightFilterDelegate extends Delegate {
                 if (i == item.getTagId()) {
                     item.isSlelected = true;
                     this.selectedItem = item;
-                    i2 = i3;
+                    scrollPosition = i3;
                 } else {
                     item.isSlelected = false;
                 }
             }
         }
         if (z && this.filterList != null) {
-            this.filterList.scrollToPosition(i2);
+            this.filterList.scrollToPosition(scrollPosition);
         }
         this.adapter.notifyDataSetChanged();
     }
