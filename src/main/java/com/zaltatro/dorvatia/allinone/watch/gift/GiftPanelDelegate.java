@@ -484,17 +484,17 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
             }
             GiftStoreDto giftStoreDto = new GiftStoreDto.GiftStoreDtoBuilder(gift, this.msgGiftHelper.getSelectedNumber(gift), 0).withSendFrom(0).build();
             GiftTarget giftTarget = new GiftTarget(guestUserInfo.getUserId(), guestUserInfo.getKugouId(), guestUserInfo.getNickName(), guestUserInfo.getUserLogo());
-            int i = giftStoreDto.number;
-            int i2 = giftStoreDto.comboSum;
+            int number = giftStoreDto.number;
+            int comboSum = giftStoreDto.comboSum;
             // A non-positive count sends nothing. With all-in chosen, the charge dialog opens
             // instead.
-            if (i <= 0) {
+            if (number <= 0) {
                 if (this.msgGiftHelper.isAllIn()) {
                     ChargeDialogBuilder.with(this.activity).show();
                 }
                 return;
             }
-            GiftDto dto = new GiftDto.GiftDtoBuilder(gift.id).gift(gift).target(giftTarget).number(i).comboSum(i2).roomId((long) roomId).allinSelected(this.msgGiftHelper.isAllIn()).build();
+            GiftDto dto = new GiftDto.GiftDtoBuilder(gift.id).gift(gift).target(giftTarget).number(number).comboSum(comboSum).roomId((long) roomId).allinSelected(this.msgGiftHelper.isAllIn()).build();
             // Total cost in coins: the product is taken in int and then widened, e.g. 10 × 52 =
             // 520.
             double d = (double) (dto.number * dto.gift.price);
