@@ -80,13 +80,13 @@ public class ProtocolWhiteList {
             String[] urls = blackUrls.split(",");
             if (urls != null && urls.length != 0) {
                 List<String> list = Arrays.asList(urls);
-                List<String> list2 = new ArrayList();
+                List<String> unlistedUrls = new ArrayList();
                 for (String url : protocolUrls) {
                     if (!list.contains(url)) {
-                        list2.add(url);
+                        unlistedUrls.add(url);
                     }
                 }
-                protocolUrls.removeAll(list2);
+                protocolUrls.removeAll(unlistedUrls);
                 protocolUrls.addAll(list);
             }
         } catch (Exception e) {
