@@ -313,8 +313,8 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             return;
         }
         // The adapter receives its own copy, so callers may keep changing the list they passed.
-        ArrayList<KuQunMember> arrayList2 = new ArrayList<>(arrayList);
-        this.adapter.setData(arrayList2);
+        ArrayList<KuQunMember> membersCopy = new ArrayList<>(arrayList);
+        this.adapter.setData(membersCopy);
         this.adapter.notifyDataSetChanged();
     }
 
