@@ -338,11 +338,11 @@ public class SongDetailDelegate extends BaseViewerPanel {
                 this.scoreText.setTextColor(this.activity.getResources().getColor(ResourceIds.ColorIds.scoreText));
                 // One decimal place with at least one integer digit, for example 7.86 becomes
                 // "7.9".
-                String str2 = "" + new DecimalFormat("#####0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(d);
-                this.scoreText.setText(str2);
+                String formattedScore = "" + new DecimalFormat("#####0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(d);
+                this.scoreText.setText(formattedScore);
                 this.ratingBar.setVisibility(0);
                 // Score out of 10 shown as stars out of 5, rounded down to half a star
-                this.ratingBar.setRating((((int) ((Float.parseFloat(str2) / 2.0f) / 0.5f)) * 1.0f) / 2.0f);
+                this.ratingBar.setRating((((int) ((Float.parseFloat(formattedScore) / 2.0f) / 0.5f)) * 1.0f) / 2.0f);
             }
         } else {
             this.scoreText.setVisibility(8);
