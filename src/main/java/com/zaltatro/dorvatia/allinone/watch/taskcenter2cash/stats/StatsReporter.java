@@ -12,12 +12,12 @@ public class StatsReporter {
      * throws, an empty string is sent instead.
      */
     public static void onEvent(String str, HashMap<?, ?> hashMap) {
-        String str2 = "";
+        String json = "";
         try {
-            str2 = JsonUtils2.toJson(hashMap).replace("\"", "\\\"");
+            json = JsonUtils2.toJson(hashMap).replace("\"", "\\\"");
         } catch (Exception unused) {
         }
-        StatisticsEvents.onEvent(DorvatiaRouter.getContext(), str, str2, "", "");
+        StatisticsEvents.onEvent(DorvatiaRouter.getContext(), str, json, "", "");
     }
 
     public static void onEvent(String str, String str2) {
