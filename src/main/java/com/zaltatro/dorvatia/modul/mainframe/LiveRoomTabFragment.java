@@ -420,11 +420,11 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
         ErrorLogger.log(this.tag, "onTabFocusChange mFocused = " + visible + ", hasFocuse = " + z + ", parentFocuse = " + isParentVisible());
         // A tab counts as selected only while its parent is visible too. Nothing below runs unless
         // that combined value changes.
-        boolean z2 = z & isParentVisible();
-        if (visible != z2) {
-            super.setTabSelected(z2);
+        boolean selected = z & isParentVisible();
+        if (visible != selected) {
+            super.setTabSelected(selected);
             if (this.viewPager != null) {
-                if (z2) {
+                if (selected) {
                     refreshCurrentFocus();
                 } else {
                     // -1 is not a page position, so no child matches and every child is told it is
@@ -433,10 +433,10 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
                 }
             }
             if (dataDelegate != null) {
-                if (z2 && dataDelegate.getRoomCount() == 0) {
+                if (selected && dataDelegate.getRoomCount() == 0) {
                     dataDelegate.refreshData(true);
                 }
-                dataDelegate.setAutoRefresh(z2);
+                dataDelegate.setAutoRefresh(selected);
             }
         }
     }
