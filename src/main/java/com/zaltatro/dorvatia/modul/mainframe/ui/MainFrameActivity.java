@@ -4935,7 +4935,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         }
     }
 
-    private void routeToSource(String str, String str2) {
+    private void routeToSource(String fromSource, String gameCode) {
         // When the play-game entry is shown, the game tab is opened in place with the game code
         // kept for it. Otherwise a separate page is started. There, game_code is added only when
         // it is non-empty, and from_source is always passed.
@@ -4948,14 +4948,14 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 }
             }
             this.currentTabIndex = 4;
-            this.gameCode = str2;
+            this.gameCode = gameCode;
             onTabSelected(4);
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("from_source", str);
-        if (!TextUtils.isEmpty(str2)) {
-            bundle.putString("game_code", str2);
+        bundle.putString("from_source", fromSource);
+        if (!TextUtils.isEmpty(gameCode)) {
+            bundle.putString("game_code", gameCode);
         }
         FARouterManager.getInstance().startActivity(this, 648925488, bundle);
     }
