@@ -335,10 +335,10 @@ public class FAConstant {
             if (!TextUtils.isEmpty(stringConfig2)) {
                 String[] split2 = stringConfig2.split(";");
                 if (split2 != null && split2.length > 0) {
-                    for (String str2 : split2) {
+                    for (String listedModel : split2) {
                         // A model entry matches only the whole model name, ignoring case. This is
                         // stricter than the substring test used for CPU names.
-                        if (model.equalsIgnoreCase(str2)) {
+                        if (model.equalsIgnoreCase(listedModel)) {
                             Logger.debug("isIn64BitBlackList", "isIn64BitBlackList attach model");
                             s64BitBlacklisted = Boolean.TRUE;
                             return true;
@@ -552,8 +552,8 @@ public class FAConstant {
         if (!TextUtils.isEmpty(sampleUuids) && !TextUtils.isEmpty(fxDeviceId)) {
             String[] split = sampleUuids.split(",");
             if (split.length > 0) {
-                for (String str2 : split) {
-                    if (fxDeviceId.equals(str2)) {
+                for (String sampleUuid : split) {
+                    if (fxDeviceId.equals(sampleUuid)) {
                         return true;
                     }
                 }
