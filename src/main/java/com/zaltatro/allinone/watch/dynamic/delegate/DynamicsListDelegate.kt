@@ -246,13 +246,13 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
             return
         }
         if (DynamicsItemValidator.isItemAvailable(context2, item)) {
-            val list2 = ArrayList<DynamicsItem>()
+            val fullScreenItems = ArrayList<DynamicsItem>()
 
-            // list2 is filled by buildParamsFromList and then handed to the full-screen page
-            // together with params.
-            val params = FullScreenActivityParams.buildParamsFromList(item, detailEntity?.list, pageSize, 0, clickType, commentType, list2)
+            // fullScreenItems is filled by buildParamsFromList and then handed to the full-screen
+            // page together with params.
+            val params = FullScreenActivityParams.buildParamsFromList(item, detailEntity?.list, pageSize, 0, clickType, commentType, fullScreenItems)
             params.starKugouId = starKugouId
-            DorvatiaRouter.showDynamicsFullScreen(activity7, list2, params)
+            DorvatiaRouter.showDynamicsFullScreen(activity7, fullScreenItems, params)
         }
     }
 
