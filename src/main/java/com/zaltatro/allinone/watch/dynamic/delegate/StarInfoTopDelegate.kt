@@ -1244,9 +1244,9 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
     }
 
     fun <T : View> findViewAndBind(view: View, id: Int, onClickListener: View.OnClickListener?): T {
-        val view2 = findView<T>(view, id)!!
-        view2.setOnClickListener(onClickListener)
-        return view2
+        val boundView = findView<T>(view, id)!!
+        boundView.setOnClickListener(onClickListener)
+        return boundView
     }
 
     fun isSideShown(): Boolean {
