@@ -37,12 +37,12 @@ class CountdownIntSubscriber internal constructor(
             if (this.owner.isInteractEnabled()) {
                 // Any exception from choosing a position or interacting is swallowed.
                 try {
-                    val i2 = this.owner.getCtHelper()
+                    val chosenPosition = this.owner.getCtHelper()
                     // -1 means no position was chosen, so a random one is used
-                    val i = if (i2 == -1) {
+                    val i = if (chosenPosition == -1) {
                         InteractResourceHelper.randomEggPosition()
                     } else {
-                        i2
+                        chosenPosition
                     }
                     this.owner.doInteract(this.playerId, this.sessionKey, this.interactId, i)
                 } catch (unused: Exception) {
