@@ -37,10 +37,10 @@ class PrivacyJSMessageHelper {
             // getInt throws when cmd is missing or not numeric, and the outer catch then drops the
             // whole message.
             val cmd = jSONObject.getInt("cmd")
-            val str2 = jSONObject.optString("callback")
+            val callbackName = jSONObject.optString("callback")
             val command = H5Command().apply {
                 this.cmd = cmd
-                this.callback = str2
+                this.callback = callbackName
             }
             // jsonStr may arrive as an object or as a JSON-encoded string. An unparsable string
             // leaves content null, but the command is still dispatched.
