@@ -133,10 +133,10 @@ class MusicPkBapingDelegate(activity: Activity?, liveRoom: LiveRoomHost?) : Rese
 
     override fun bindView(view: View?) {
         super.bindView(view)
-        val view2: View? = this.view
-        if (view2 != null) {
-            blinkView = view2.findViewById(AppResources.IdRes.fa_music_pk_blink_view)
-            starBorderView = view2.findViewById(AppResources.IdRes.fa_music_pk_star_border_view)
+        val rootView: View? = this.view
+        if (rootView != null) {
+            blinkView = rootView.findViewById(AppResources.IdRes.fa_music_pk_blink_view)
+            starBorderView = rootView.findViewById(AppResources.IdRes.fa_music_pk_star_border_view)
             val callback = SwayCallback(this)
             swayCallback = callback
             swayHolder = SwayTwoLayoutAnimHolder(callback, callback)
