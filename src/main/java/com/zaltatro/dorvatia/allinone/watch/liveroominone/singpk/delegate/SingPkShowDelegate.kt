@@ -395,12 +395,12 @@ class SingPkShowDelegate(
 
             // The id brq is used first, with bqV as the fallback. If neither id is found,
             // sideDelegate is bound to null.
-            var view2 = view.findViewById<View>(AppResources.ResourceIds.IdRes.brq)
-            if (view2 == null) {
-                view2 = view.findViewById<View>(AppResources.ResourceIds.IdRes.bqV)
+            var sideView = view.findViewById<View>(AppResources.ResourceIds.IdRes.brq)
+            if (sideView == null) {
+                sideView = view.findViewById<View>(AppResources.ResourceIds.IdRes.bqV)
             }
 
-            sideDelegate?.bindView(view2)
+            sideDelegate?.bindView(sideView)
             sideDelegate?.setAnchorView(videoView)
         }
 
