@@ -154,8 +154,8 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         if (view != null) {
             // On first bind the layout is still a ViewStub and is inflated here. Otherwise the
             // view under that id is used as it is.
-            val view2 = view.findViewById<View>(ResourceIds.id.sing_pk_lyric_layout)
-            lyricLayout = if (view2 is ViewStub) view2.inflate() else view.findViewById(ResourceIds.id.sing_pk_lyric_layout)
+            val lyricLayoutView = view.findViewById<View>(ResourceIds.id.sing_pk_lyric_layout)
+            lyricLayout = if (lyricLayoutView is ViewStub) lyricLayoutView.inflate() else view.findViewById(ResourceIds.id.sing_pk_lyric_layout)
         }
         bindViews(lyricLayout)
         val layoutParams = lyricLayout?.layoutParams
@@ -384,8 +384,8 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         val applicationContext = mActivity
         val builder = StringBuilder()
         val str = songInfo
-        var str2 = if (str != null) str.songId.toString() else null
-        builder.append(str2)
+        var songId = if (str != null) str.songId.toString() else null
+        builder.append(songId)
         builder.append("#")
         builder.append(songInfo?.hash)
         StatisticsEvents.onLiveRoomEvent(applicationContext, "fx_pkmusic_song_error", builder.toString(), step.toString())
