@@ -80,8 +80,8 @@ public class FxAvatarAnimView extends FrameLayout {
                 return;
             }
             final ImageView animatingView = (ImageView) getChildAt(2);
-            ImageView view2 = (ImageView) getChildAt(1);
-            ImageView view3 = (ImageView) getChildAt(0);
+            ImageView middleView = (ImageView) getChildAt(1);
+            ImageView backView = (ImageView) getChildAt(0);
             ObjectAnimator clearAnim1 = ObjectAnimator.ofFloat(animatingView, "alpha", 1f, 0f);
             ObjectAnimator clearAnim2 = ObjectAnimator.ofFloat(animatingView, "scaleX", 1f, 0.7f);
             ObjectAnimator clearAnim3 = ObjectAnimator.ofFloat(animatingView, "scaleY", 1f, 0.7f);
@@ -90,18 +90,18 @@ public class FxAvatarAnimView extends FrameLayout {
             ObjectAnimator clearAnim4 = ObjectAnimator.ofFloat(animatingView, "translationX", stepOffset, 0f);
             AnimatorSet animView3 = new AnimatorSet();//执行最后一个（隐藏）
             animView3.playTogether(clearAnim1, clearAnim2, clearAnim3, clearAnim4);
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(view2, "alpha", 0.7f, 1f);
-            ObjectAnimator anim2 = ObjectAnimator.ofFloat(view2, "scaleX", 0.7f, 1f);
-            ObjectAnimator anim3 = ObjectAnimator.ofFloat(view2, "scaleY", 0.7f, 1f);
-            ObjectAnimator anim4 = ObjectAnimator.ofFloat(view2, "translationX", stepOffset * 2, stepOffset);
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(middleView, "alpha", 0.7f, 1f);
+            ObjectAnimator anim2 = ObjectAnimator.ofFloat(middleView, "scaleX", 0.7f, 1f);
+            ObjectAnimator anim3 = ObjectAnimator.ofFloat(middleView, "scaleY", 0.7f, 1f);
+            ObjectAnimator anim4 = ObjectAnimator.ofFloat(middleView, "translationX", stepOffset * 2, stepOffset);
             AnimatorSet animView2 = new AnimatorSet();//执行中间一个
             animView2.playTogether(anim1, anim2, anim3, anim4);
-            ObjectAnimator winAnim1 = ObjectAnimator.ofFloat(view3, "alpha", 0f, 0.7f);
+            ObjectAnimator winAnim1 = ObjectAnimator.ofFloat(backView, "alpha", 0f, 0.7f);
             // 9f / 18 is a start scale of 0.5, so the incoming avatar grows from half size to the
             // 0.7 the middle slot uses.
-            ObjectAnimator winAnim2 = ObjectAnimator.ofFloat(view3, "scaleX", 9f / 18, 0.7f);
-            ObjectAnimator winAnim3 = ObjectAnimator.ofFloat(view3, "scaleY", 9f / 18, 0.7f);
-            ObjectAnimator winAnim4 = ObjectAnimator.ofFloat(view3, "translationX", stepOffset * 3, stepOffset * 2);
+            ObjectAnimator winAnim2 = ObjectAnimator.ofFloat(backView, "scaleX", 9f / 18, 0.7f);
+            ObjectAnimator winAnim3 = ObjectAnimator.ofFloat(backView, "scaleY", 9f / 18, 0.7f);
+            ObjectAnimator winAnim4 = ObjectAnimator.ofFloat(backView, "translationX", stepOffset * 3, stepOffset * 2);
             AnimatorSet animView1 = new AnimatorSet();//执行第一个
             animView1.playTogether(winAnim1, winAnim2, winAnim3, winAnim4);
 
