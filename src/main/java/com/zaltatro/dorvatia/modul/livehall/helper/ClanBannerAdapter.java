@@ -22,12 +22,12 @@ public class ClanBannerAdapter extends BaseListAdapter<ClanBannerEntity> {
         View view;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View view2 = inflater.inflate(R.layout.banner_image_item, parent, false);
-            int offset = DisplayUtils.dp2px(view2.getContext(), 60.0f);
+            View bannerView = inflater.inflate(R.layout.banner_image_item, parent, false);
+            int offset = DisplayUtils.dp2px(bannerView.getContext(), 60.0f);
             // Gallery needs its own LayoutParams type. The values are full width (-1) and a fixed
             // 60dp height.
-            view2.setLayoutParams(new Gallery.LayoutParams(-1, offset));
-            view = view2;
+            bannerView.setLayoutParams(new Gallery.LayoutParams(-1, offset));
+            view = bannerView;
         } else {
             view = convertView;
         }
