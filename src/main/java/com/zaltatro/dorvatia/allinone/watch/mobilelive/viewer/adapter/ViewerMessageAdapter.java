@@ -1314,8 +1314,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                         applyRightMargin(view);
                         return new StarOpenMessageViewHolder(view);
                     } else if (viewType == 106) {
-                        View view2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_spark, parent, false);
-                        return new SparkViewHolder(view2);
+                        View sparkView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_spark, parent, false);
+                        return new SparkViewHolder(sparkView);
                     } else if (viewType == 117) {
                         return CombinedVipViewHolder.create(parent);
                     } else {
@@ -1324,15 +1324,15 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                             applyRightMargin(familyTeamUpgradeView);
                             return new FansTeamUpgradeViewHolder(familyTeamUpgradeView);
                         } else if (viewType == 114) {
-                            View view3 = LayoutInflater.from(this.context).inflate(FansLevelUpViewHolder.LAYOUT_ID, parent, false);
-                            applyRightMargin(view3);
-                            return new FansLevelUpViewHolder(view3, this.fansLevelUpListener);
+                            View fansLevelUpView = LayoutInflater.from(this.context).inflate(FansLevelUpViewHolder.LAYOUT_ID, parent, false);
+                            applyRightMargin(fansLevelUpView);
+                            return new FansLevelUpViewHolder(fansLevelUpView, this.fansLevelUpListener);
                         } else if (viewType == 152) {
-                            View view4 = LayoutInflater.from(this.context).inflate(AccomAchieveViewHolder.Companion.getLayoutId(), parent, false);
-                            return new AccomAchieveViewHolder(view4);
+                            View accomAchieveView = LayoutInflater.from(this.context).inflate(AccomAchieveViewHolder.Companion.getLayoutId(), parent, false);
+                            return new AccomAchieveViewHolder(accomAchieveView);
                         } else if (viewType == 134) {
-                            View view5 = LayoutInflater.from(this.context).inflate(IntiGameChatViewHolder.Companion.getLayoutId(), parent, false);
-                            return new IntiGameChatViewHolder(view5);
+                            View intiGameChatView = LayoutInflater.from(this.context).inflate(IntiGameChatViewHolder.Companion.getLayoutId(), parent, false);
+                            return new IntiGameChatViewHolder(intiGameChatView);
                         } else if (viewType == 142) {
                             View fansGroupView = LayoutInflater.from(this.context).inflate(GroupChatInviteViewHolder.Companion.getLayoutId(), parent, false);
                             GroupChatInviteViewHolder chatInviteViewHolder = new GroupChatInviteViewHolder(fansGroupView);
@@ -11592,9 +11592,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         public GuideGiftHolder(View view) {
             super(view);
             TextView text = view.findViewById(AppResources.IdRes.guide_text);
-            View view2 = view.findViewById(AppResources.IdRes.message_background);
+            View background = view.findViewById(AppResources.IdRes.message_background);
             guideText = text;
-            backgroundView = view2;
+            backgroundView = background;
         }
 
         @Override
