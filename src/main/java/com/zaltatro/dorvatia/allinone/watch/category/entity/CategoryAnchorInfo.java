@@ -933,21 +933,21 @@ public class CategoryAnchorInfo extends CategoryBaseInfo implements Parcelable, 
      * isMobileLive 0 gives false.
      */
     public boolean isOffLine() {
-        boolean z;
-        boolean z2 = false;
+        boolean statusOffline;
+        boolean offline = false;
         if (this.itemType == 1) {
             if (this.liveStatus == -1) {
-                z = this.status == 0;
+                statusOffline = this.status == 0;
             } else if (this.liveStatus == 0) {
-                z = true;
+                statusOffline = true;
             } else {
-                z = false;
+                statusOffline = false;
             }
-            if (z) {
+            if (statusOffline) {
                 if (this.isMobileLive != 0 && this.isMobileLive != 1) {
-                    z2 = true;
+                    offline = true;
                 }
-                return z2;
+                return offline;
             }
         }
         return false;
