@@ -484,7 +484,7 @@ public class GiftListInfo implements BaseEntity {
                     return false;
                 } else if (showStarNft()) {
                     boolean equals;
-                    boolean z2 = false;
+                    boolean sameGift = false;
                     NftExtAttr nftExtAttr3 = giftList.getNftExtAttr();
                     NftExtAttr nftExtAttr4 = getNftExtAttr();
                     if (nftExtAttr3 == null || nftExtAttr4 == null) {
@@ -493,9 +493,9 @@ public class GiftListInfo implements BaseEntity {
                         equals = TextUtils.equals(nftExtAttr3.nftId, nftExtAttr4.nftId);
                     }
                     if (giftList.id == this.id && equals) {
-                        z2 = true;
+                        sameGift = true;
                     }
-                    return z2;
+                    return sameGift;
                 } else if (giftList.id == this.id && giftList.category == this.category && giftList.isFromLastSend == this.isFromLastSend) {
                     return true;
                 } else {
