@@ -375,12 +375,12 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                 }
             }
         } else {
-            centerAlignView?.let { view2 ->
-                val layoutParams2 = view2.layoutParams
+            centerAlignView?.let { alignView ->
+                val layoutParams2 = alignView.layoutParams
                 if (layoutParams2 is RelativeLayout.LayoutParams) {
                     layoutParams2.addRule(14)
                     layoutParams2.leftMargin = 0
-                    view2.layoutParams = layoutParams2
+                    alignView.layoutParams = layoutParams2
                 }
             }
         }
