@@ -212,8 +212,8 @@ public abstract class AbstractLoginProtocol extends BaseUserProtocol {
                     e.printStackTrace();
                 }
             }
-            final String str3 = optString;
-            if (TextUtils.isEmpty(str3)) {
+            final String token = optString;
+            if (TextUtils.isEmpty(token)) {
                 onError(Integer.valueOf(100008), "");
             } else if (userId <= 0) {
                 onError(Integer.valueOf(100009), "");
@@ -221,7 +221,7 @@ public abstract class AbstractLoginProtocol extends BaseUserProtocol {
                 HttpCore.sUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LoginResponseHandler.this.callback.onLoginSuccess(userId, str3, optString2);
+                        LoginResponseHandler.this.callback.onLoginSuccess(userId, token, optString2);
                     }
                 });
             }
@@ -233,11 +233,11 @@ public abstract class AbstractLoginProtocol extends BaseUserProtocol {
                 if (num.intValue() == -1 || TextUtils.isEmpty(str)) {
                     str = String.format("", new Object[]{num});
                 }
-                final String str2 = str;
+                final String message = str;
                 HttpCore.sUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LoginResponseHandler.this.callback.onLoginFailure(num, str2, LoginResponseHandler.this.getResponseString());
+                        LoginResponseHandler.this.callback.onLoginFailure(num, message, LoginResponseHandler.this.getResponseString());
                     }
                 });
             }
@@ -249,14 +249,14 @@ public abstract class AbstractLoginProtocol extends BaseUserProtocol {
                 if (num.intValue() == -1 || TextUtils.isEmpty(str)) {
                     str = String.format("", new Object[]{num});
                 }
-                final String str3 = str;
+                final String message = str;
                 HttpCore.sUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (LoginResponseHandler.this.callback instanceof ExtendedLoginCallback) {
-                            ((ExtendedLoginCallback) LoginResponseHandler.this.callback).onFailureDetailed(num, str3, LoginResponseHandler.this.getResponseString(), str2);
+                            ((ExtendedLoginCallback) LoginResponseHandler.this.callback).onFailureDetailed(num, message, LoginResponseHandler.this.getResponseString(), str2);
                         } else {
-                            LoginResponseHandler.this.callback.onLoginFailure(num, str3, LoginResponseHandler.this.getResponseString());
+                            LoginResponseHandler.this.callback.onLoginFailure(num, message, LoginResponseHandler.this.getResponseString());
                         }
                     }
                 });
