@@ -275,11 +275,11 @@ public class CheckMobileProtocol extends BaseUserProtocol {
                 if (num.intValue() == -1 || TextUtils.isEmpty(str)) {
                     str = String.format("", new Object[]{num});
                 }
-                final String str2 = str;
+                final String message = str;
                 HttpCore.sUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CheckMobileResponseHandler.this.callback.onError(num, str2, CheckMobileResponseHandler.this.getResponseString());
+                        CheckMobileResponseHandler.this.callback.onError(num, message, CheckMobileResponseHandler.this.getResponseString());
                     }
                 });
             }
@@ -291,11 +291,11 @@ public class CheckMobileProtocol extends BaseUserProtocol {
                 if (num.intValue() == -1 || TextUtils.isEmpty(str)) {
                     str = String.format("", new Object[]{num});
                 }
-                final String str3 = str;
+                final String message = str;
                 HttpCore.sUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CheckMobileResponseHandler.this.callback.onError(num, str3, CheckMobileResponseHandler.this.getResponseString());
+                        CheckMobileResponseHandler.this.callback.onError(num, message, CheckMobileResponseHandler.this.getResponseString());
                     }
                 });
             }
