@@ -116,13 +116,13 @@ public class KuqunChatSendGiftDele {
         this.giftSender.applyGiftResult(i, j, giftSendCallback);
     }
 
-    public void sendTracedGift(int i, int i2, long j, int i3, int i4, String str, String str2, ChainedTraceEvent chainedTraceEvent, ChainedTraceEvent chainedTraceEvent2) {
-        sendTracedGiftWithType(i, i2, j, i3, i4, str, str2, 0, chainedTraceEvent, chainedTraceEvent2);
+    public void sendTracedGift(int giftId, int count, long j, int source, int mode, String giftName, String extra, ChainedTraceEvent clickEvent, ChainedTraceEvent sendEvent) {
+        sendTracedGiftWithType(giftId, count, j, source, mode, giftName, extra, 0, clickEvent, sendEvent);
     }
 
-    public void sendTracedGiftWithType(int i, int i2, long j, int i3, int i4, String str, String str2, int i5, ChainedTraceEvent chainedTraceEvent, ChainedTraceEvent chainedTraceEvent2) {
+    public void sendTracedGiftWithType(int giftId, int count, long j, int source, int mode, String giftName, String extra, int position, ChainedTraceEvent clickEvent, ChainedTraceEvent sendEvent) {
         prepareGift(j, 0);
-        this.giftSender.sendGift(i, i2, str, str2, i3, i4, i5, chainedTraceEvent, chainedTraceEvent2);
+        this.giftSender.sendGift(giftId, count, giftName, extra, source, mode, position, clickEvent, sendEvent);
     }
 
     public void showGiftPanel() {
@@ -130,19 +130,19 @@ public class KuqunChatSendGiftDele {
         showGiftPanelWith(0, 1, false, 0);
     }
 
-    public void showGiftPanelWith(int i, int i2, boolean z, long j) {
-        showGiftDialog(i, false, i2, z, j, null);
+    public void showGiftPanelWith(int type, int count, boolean special, long targetId) {
+        showGiftDialog(type, false, count, special, targetId, null);
     }
 
-    public void showGiftDialog(int i, boolean z, int i2, boolean z2, long j, DialogInterface.OnDismissListener onDismissListener) {
+    public void showGiftDialog(int type, boolean enabled, int count, boolean special, long targetId, DialogInterface.OnDismissListener onDismissListener) {
         // Does nothing without a living fragment whose host activity is valid.
         if (this.fragment != null && this.fragment.isAlive() && !KuqunUtils.isContextDead(this.fragment.getHostActivity())) {
             SendGiftOptions sendGiftOptions = new SendGiftOptions();
-            sendGiftOptions.setType(i);
-            sendGiftOptions.setSpecial(z2);
-            sendGiftOptions.setTargetId(j);
-            sendGiftOptions.setCount(i2);
-            sendGiftOptions.setEnabled(z);
+            sendGiftOptions.setType(type);
+            sendGiftOptions.setSpecial(special);
+            sendGiftOptions.setTargetId(targetId);
+            sendGiftOptions.setCount(count);
+            sendGiftOptions.setEnabled(enabled);
             applyGiftOptions(sendGiftOptions, onDismissListener);
         }
     }
