@@ -261,11 +261,11 @@ public class HighLightFilterPopup implements View.OnClickListener {
         private boolean includeEdge;
         private final GridSpacingItemDecoration spacingRule;
 
-        public GridSpaceItemDecoration(int i, int i2, boolean z) {
-            this.spanCount = i;
-            this.spacing = i2;
-            this.includeEdge = z;
-            this.spacingRule = new GridSpacingItemDecoration(i, i2, z);
+        public GridSpaceItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+            this.spanCount = spanCount;
+            this.spacing = spacing;
+            this.includeEdge = includeEdge;
+            this.spacingRule = new GridSpacingItemDecoration(spanCount, spacing, includeEdge);
         }
 
         @Override
