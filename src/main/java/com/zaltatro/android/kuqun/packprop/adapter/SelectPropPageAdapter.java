@@ -158,7 +158,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
                 gridView.setAdapter(gridAdapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view2, int position, long id) {
+                    public void onItemClick(AdapterView<?> parent, View clickedView, int position, long id) {
                         // Tapping the item that is already highlighted on this grid does nothing,
                         // so the listener and animation fire only on a change.
                         if (!gridAdapter.getHighlighted() || gridAdapter.getSelectedPosition() != position) {
@@ -176,7 +176,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
                                 selectedView.clearAnimation();
                             }
 
-                            selectedView = view2;
+                            selectedView = clickedView;
                             playSelectAnimation();
                         }
                     }
