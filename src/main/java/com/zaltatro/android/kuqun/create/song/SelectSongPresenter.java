@@ -29,8 +29,8 @@ public class SelectSongPresenter implements PrivilegeCallbacks.PlayCallback {
     private boolean autoPlay;
     private SubscriptionManager songPlayer;
 
-    public SelectSongPresenter(SelectSongContract.View2 view2) {
-        this.view = view2;
+    public SelectSongPresenter(SelectSongContract.View2 view) {
+        this.view = view;
         songPlayer = SubscriptionManager.create();
     }
 
