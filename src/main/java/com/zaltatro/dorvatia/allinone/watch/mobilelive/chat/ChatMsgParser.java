@@ -277,7 +277,7 @@ public class ChatMsgParser {
             // LiveRoomInOneStaticCache.getRoomId3(). Many cases compare a message's string roomid,
             // often trimmed, against this value to drop messages for other rooms. The cases that
             // compare message.roomId or call getRoomId3() directly ignore isAllInOne.
-            String str2 = new StringBuilder().append("")
+            String currentRoomId = new StringBuilder().append("")
                     .append(isAllInOne ? MobileLiveStaticCache.getBeginLive().roomId : LiveRoomInOneStaticCache.getRoomId3())
                     .toString();
             // A cmd that has no case goes to the default branch, which tries
@@ -507,7 +507,7 @@ public class ChatMsgParser {
                     // or receiver pass.
                     if (LiveRoomInOneStaticCache.isPrivateChatRoom() && (!mChatMsg.isPrivateChat() || (mChatMsg.content != null && mChatMsg.content.receiverkugouid != GlobalUser.getKugouId() && mChatMsg.content.senderkugouid != GlobalUser.getKugouId()))) {
                         return;
-                    } else if (mChatMsg.roomid.trim().equals(str2) && (!mChatMsg.isPrivateChat() || LiveRoomInOneStaticCache.isPrivateChatRoom())) {
+                    } else if (mChatMsg.roomid.trim().equals(currentRoomId) && (!mChatMsg.isPrivateChat() || LiveRoomInOneStaticCache.isPrivateChatRoom())) {
                         // handleEntity, then onChatText, then publishEntity. Every room-matching
                         // message goes through all three, in that order.
                         this.chatView.handleEntity(mChatMsg);
@@ -643,7 +643,7 @@ public class ChatMsgParser {
                                 return;
                             } else {
                                 MobileClipDollMsg clipDollMsg = gson.fromJson(message.data, MobileClipDollMsg.class);
-                                if (TextUtils.equals(clipDollMsg.roomid.trim(), str2)) {
+                                if (TextUtils.equals(clipDollMsg.roomid.trim(), currentRoomId)) {
                                     publishEntity(clipDollMsg);
                                 }
                             }
@@ -691,13 +691,13 @@ public class ChatMsgParser {
                 case 618: {
                     MobileFollowMsg mFollowMsg = gson.fromJson(message.data, MobileFollowMsg.class);
                     if (LiveRoomInOneStaticCache.isPartyRoom()) {
-                        if (mFollowMsg.roomid.trim().equals(str2)) {
+                        if (mFollowMsg.roomid.trim().equals(currentRoomId)) {
                             if (mFollowMsg.content != null && mFollowMsg.content.actionType == 1) {
                                 publishEntity(mFollowMsg);
                             }
                         }
                         return;
-                    } else if (mFollowMsg.roomid.trim().equals(str2) && mFollowMsg.content != null && mFollowMsg.content.actionType == 1) {
+                    } else if (mFollowMsg.roomid.trim().equals(currentRoomId) && mFollowMsg.content != null && mFollowMsg.content.actionType == 1) {
                         this.chatView.handleEntity(mFollowMsg);
                         return;
                     } else
@@ -731,7 +731,7 @@ public class ChatMsgParser {
                 case 1607: {
                     MobileSongSheetGiftMsg msgJD = gson.fromJson(message.data, MobileSongSheetGiftMsg.class);
                     if (msgJD != null && msgJD.content != null) {
-                        if (msgJD.roomid.trim().equals(str2)) {
+                        if (msgJD.roomid.trim().equals(currentRoomId)) {
                             EventBus2.getDefault().post(new GiftPanelShowEvent());
                             return;
                         }
@@ -834,7 +834,7 @@ public class ChatMsgParser {
                 case 50101: {
                     MobileChatGuideMsg chatGuideMsg = gson.fromJson(message.data, MobileChatGuideMsg.class);
                     if (chatGuideMsg != null && chatGuideMsg.roomid != null) {
-                        if (!chatGuideMsg.roomid.trim().equals(str2)) {
+                        if (!chatGuideMsg.roomid.trim().equals(currentRoomId)) {
                             return;
                         }
                         if (chatGuideMsg.getContent() == null) {
@@ -872,7 +872,7 @@ public class ChatMsgParser {
 
                     try {
                         MPGameProgressChatMsg socketMsg = JsonUtil.parse(message.data, MPGameProgressChatMsg.class);
-                        if (socketMsg != null && socketMsg.roomid.equals(str2) && socketMsg.content != null && socketMsg.content.isCanShow()) {
+                        if (socketMsg != null && socketMsg.roomid.equals(currentRoomId) && socketMsg.content != null && socketMsg.content.isCanShow()) {
                             // Progress messages go to the top area, not the chat list. Parse
                             // failures are swallowed silently.
                             this.chatView.addTopEntity(socketMsg);
@@ -888,7 +888,7 @@ public class ChatMsgParser {
                     }
                     try {
                         InviteStarOpenZombieKillerMPChatMsg msg = JsonUtil.parse(message.data, InviteStarOpenZombieKillerMPChatMsg.class);
-                        if (msg != null && msg.roomid.equals(str2)) {
+                        if (msg != null && msg.roomid.equals(currentRoomId)) {
                             final InviteStarOpenZombieKillerMPChatMsg.Content content = msg.getContent();
                             if (content == null) {
                                 return;
@@ -906,7 +906,7 @@ public class ChatMsgParser {
                     }
                     try {
                         ZombieKillerGiftChatMsg msg = JsonUtil.parse(message.data, ZombieKillerGiftChatMsg.class);
-                        if (msg != null && msg.roomid.equals(str2)) {
+                        if (msg != null && msg.roomid.equals(currentRoomId)) {
                             final ZombieKillerGiftChatMsg.Content content = msg.getContent();
                             if (content == null) {
                                 return;
@@ -1072,7 +1072,7 @@ public class ChatMsgParser {
                     // after trimming.
                     if (!LiveRoomInOneStaticCache.isKucyRoom()) {
                         MobileBuyRichLevelMsg msgM = gson.fromJson(message.data, MobileBuyRichLevelMsg.class);
-                        if (msgM.roomid.trim().equals(str2)) {
+                        if (msgM.roomid.trim().equals(currentRoomId)) {
                             publishEntity(msgM);
                         }
                     }
@@ -1081,7 +1081,7 @@ public class ChatMsgParser {
                     try {
                         AlbumSalesMsg albumSalesMsg = gson.fromJson(message.data, AlbumSalesMsg.class);
                         if (albumSalesMsg != null && albumSalesMsg.content != null) {
-                            if (!albumSalesMsg.roomid.equals(str2)) {
+                            if (!albumSalesMsg.roomid.equals(currentRoomId)) {
                                 return;
                             }
                             // Only album-sales levels 1, 2 and 3 are shown.
@@ -1222,7 +1222,7 @@ public class ChatMsgParser {
                                 shakeMsg.roomid = object2.optString("roomid");
                             }
 
-                            if (shakeMsg.roomid.trim().equals(str2)) {
+                            if (shakeMsg.roomid.trim().equals(currentRoomId)) {
                                 publishEntity(shakeMsg);
                             }
                         }
@@ -1326,7 +1326,7 @@ public class ChatMsgParser {
                             JSONObject jSONObject = new JSONObject(message.data);
                             // The integer "roomid" is compared as a string with the current room
                             // id.
-                            if (String.valueOf(jSONObject.getInt("roomid")).equals(str2)) {
+                            if (String.valueOf(jSONObject.getInt("roomid")).equals(currentRoomId)) {
                                 // content holds a JSON string that is parsed a second time into
                                 // CommentSongMsg.
                                 String content = jSONObject.getString("content");
@@ -1355,7 +1355,7 @@ public class ChatMsgParser {
                     try {
                         WannaListenMsg wannaListenMsg = gson.fromJson(message.data, WannaListenMsg.class);
                         if (wannaListenMsg != null && wannaListenMsg.content != null) {
-                            if (!wannaListenMsg.roomid.equals(str2)) {
+                            if (!wannaListenMsg.roomid.equals(currentRoomId)) {
                                 return;
                             }
 
@@ -1398,7 +1398,7 @@ public class ChatMsgParser {
                 case 300430:
                     try {
                         SongPriceModifiedMsg songPriceModifiedMsg = gson.fromJson(message.data, SongPriceModifiedMsg.class);
-                        if (songPriceModifiedMsg != null && songPriceModifiedMsg.isValid() && TextUtils.equals(songPriceModifiedMsg.roomid, str2)) {
+                        if (songPriceModifiedMsg != null && songPriceModifiedMsg.isValid() && TextUtils.equals(songPriceModifiedMsg.roomid, currentRoomId)) {
                             publishEntity(songPriceModifiedMsg);
                             return;
                         }
@@ -1413,7 +1413,7 @@ public class ChatMsgParser {
                         // stamped with orderType "2". Those from 300436 keep the parsed orderType.
                         if (ChorusHelper.isOrderSongEnabled()) {
                             OrderSongMsg orderSongMsg = gson.fromJson(message.data, OrderSongMsg.class);
-                            if (orderSongMsg != null && orderSongMsg.isValid() && TextUtils.equals(orderSongMsg.roomid, str2)) {
+                            if (orderSongMsg != null && orderSongMsg.isValid() && TextUtils.equals(orderSongMsg.roomid, currentRoomId)) {
                                 orderSongMsg.orderType = "2";
                                 publishEntity(orderSongMsg);
                                 return;
@@ -1428,7 +1428,7 @@ public class ChatMsgParser {
                 case 300436:
                     try {
                         OrderSongMsg orderSongMsg = gson.fromJson(message.data, OrderSongMsg.class);
-                        if (orderSongMsg != null && orderSongMsg.isValid() && TextUtils.equals(orderSongMsg.roomid, str2)) {
+                        if (orderSongMsg != null && orderSongMsg.isValid() && TextUtils.equals(orderSongMsg.roomid, currentRoomId)) {
                             publishEntity(orderSongMsg);
                             return;
                         }
@@ -1515,7 +1515,7 @@ public class ChatMsgParser {
                             songRewardTipsMsg = JsonUtils.parse(message.data, SongRewardTipsMsg.class);
                         }
 
-                        if (songRewardTipsMsg != null && TextUtils.equals(songRewardTipsMsg.roomid, str2) && songRewardTipsMsg.content != null && !TextUtils.isEmpty(songRewardTipsMsg.content.msg)) {
+                        if (songRewardTipsMsg != null && TextUtils.equals(songRewardTipsMsg.roomid, currentRoomId) && songRewardTipsMsg.content != null && !TextUtils.isEmpty(songRewardTipsMsg.content.msg)) {
                             publishEntity(songRewardTipsMsg);
                         }
                     } catch (Exception e26) {
@@ -1610,7 +1610,7 @@ public class ChatMsgParser {
 
                         if (starDiamondMsg != null && starDiamondMsg.content != null) {
                             // The star-diamond case checks the room before anything else.
-                            if (!starDiamondMsg.roomid.equals(str2)) {
+                            if (!starDiamondMsg.roomid.equals(currentRoomId)) {
                                 return;
                             }
 
@@ -1761,7 +1761,7 @@ public class ChatMsgParser {
                         }
                         HoursTopRankMsg msg = gson.fromJson(message.data, HoursTopRankMsg.class);
                         if (msg != null && msg.content != null) {
-                            if (!TextUtils.equals(msg.roomid.trim(), str2))
+                            if (!TextUtils.equals(msg.roomid.trim(), currentRoomId))
                                 return;
                             // The same country rule as 301402: inCountry must be 1 unless overseas
                             // ranks are shown.
@@ -2281,7 +2281,7 @@ public class ChatMsgParser {
                     try {
                         HighLightScenseJoinRecordMsg scenseJoinRecordMsg = JsonUtil.parse(message.data, HighLightScenseJoinRecordMsg.class);
                         // Join records need the room match and content.
-                        if (scenseJoinRecordMsg != null && scenseJoinRecordMsg.roomid.equals(str2) && scenseJoinRecordMsg.getContent() != null) {
+                        if (scenseJoinRecordMsg != null && scenseJoinRecordMsg.roomid.equals(currentRoomId) && scenseJoinRecordMsg.getContent() != null) {
                             publishEntity(scenseJoinRecordMsg);
                         }
                     } catch (Exception e) {
@@ -2605,7 +2605,7 @@ public class ChatMsgParser {
                         return;
                     }
 
-                    if (msg.roomid.trim().equals(str2)) {
+                    if (msg.roomid.trim().equals(currentRoomId)) {
                         publishEntity(msg);
                     }
 
