@@ -391,14 +391,14 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         super.setTabSelected(z);
         if (z) {
             // reload when the last load is older than a minute or nothing is shown
-            boolean z2 = true;
+            boolean needsReload = true;
             // Example: a selection 30 s after the last load, with rows shown, does not reload. At
             // 61 s, or with an empty adapter, it reloads.
             if (SystemClock.elapsedRealtime() - this.lastLoadTime < 60000L) {
                 GuardianSubAdapter guardianSubAdapter = this.adapter;
-                z2 = guardianSubAdapter != null && guardianSubAdapter.isEmpty();
+                needsReload = guardianSubAdapter != null && guardianSubAdapter.isEmpty();
             }
-            if (z2) {
+            if (needsReload) {
                 // 0 is View.VISIBLE. A visible failure view switches its tip to retry before the
                 // reload starts.
                 if (this.failureView.getVisibility() == 0) {
@@ -693,32 +693,32 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                                     return;
                                 }
                                 StringBuilder sb = new StringBuilder();
-                                // arrayList collects little guard items and sb their kugouIds
-                                // joined by commas, e.g. "101,102". arrayList2 and sb2 do the same
-                                // for guardian items. Entities of any other type are left out of
-                                // both requests.
-                                final List arrayList = new ArrayList();
+                                // littleGuardItems collects little guard items and sb their kugouIds
+                                // joined by commas, e.g. "101,102". guardianItems and sb2 do the
+                                // same for guardian items. Entities of any other type are left out
+                                // of both requests.
+                                final List littleGuardItems = new ArrayList();
                                 StringBuilder sb2 = new StringBuilder();
-                                final List arrayList2 = new ArrayList();
+                                final List guardianItems = new ArrayList();
                                 for (BaseEntity baseEntity : selectedList) {
                                     if (baseEntity instanceof LittleGuardListEntity.StarLittleGuard) {
                                         if (sb.length() > 0) {
                                             sb.append(",");
                                         }
                                         sb.append(((LittleGuardListEntity.StarLittleGuard) baseEntity).kugouId);
-                                        arrayList.add(baseEntity);
+                                        littleGuardItems.add(baseEntity);
                                     } else if (baseEntity instanceof LittleGuardGuestListEntity.GuestLittleGuard) {
                                         if (sb.length() > 0) {
                                             sb.append(",");
                                         }
                                         sb.append(((LittleGuardGuestListEntity.GuestLittleGuard) baseEntity).kugouId);
-                                        arrayList.add(baseEntity);
+                                        littleGuardItems.add(baseEntity);
                                     } else if (baseEntity instanceof MyGuardianEntity.GuardianItem) {
                                         if (sb2.length() > 0) {
                                             sb2.append(",");
                                         }
                                         sb2.append(((MyGuardianEntity.GuardianItem) baseEntity).kugouId);
-                                        arrayList2.add(baseEntity);
+                                        guardianItems.add(baseEntity);
                                     }
                                 }
                                 if (sb.length() > 0) {
@@ -732,7 +732,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                                             AppLog.debug("guard_remove", "GuardianSubFragment: 删除豆粉：onSuccess: ");
                                             GuardianSubFragment.this.guardDeleting = false;
                                             GuardianSubFragment.this.guardDeleteSuccess = true;
-                                            GuardianSubFragment.this.onDeleteResult(arrayList, arrayList2);
+                                            GuardianSubFragment.this.onDeleteResult(littleGuardItems, guardianItems);
                                         }
 
                                         @Override
@@ -740,7 +740,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                                             AppLog.debug("guard_remove", "GuardianSubFragment: 删除豆粉：onFail: ");
                                             GuardianSubFragment.this.guardDeleting = false;
                                             GuardianSubFragment.this.guardDeleteSuccess = false;
-                                            GuardianSubFragment.this.onDeleteResult(arrayList, arrayList2);
+                                            GuardianSubFragment.this.onDeleteResult(littleGuardItems, guardianItems);
                                         }
 
                                         @Override
@@ -773,7 +773,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                                             AppLog.debug("guard_remove", "GuardianSubFragment: 删除守护：onSuccess: ");
                                             GuardianSubFragment.this.myDeleting = false;
                                             GuardianSubFragment.this.myDeleteSuccess = true;
-                                            GuardianSubFragment.this.onDeleteResult(arrayList, arrayList2);
+                                            GuardianSubFragment.this.onDeleteResult(littleGuardItems, guardianItems);
                                         }
 
                                         @Override
@@ -781,7 +781,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                                             AppLog.debug("guard_remove", "GuardianSubFragment: 删除守护：onFail: ");
                                             GuardianSubFragment.this.myDeleting = false;
                                             GuardianSubFragment.this.myDeleteSuccess = false;
-                                            GuardianSubFragment.this.onDeleteResult(arrayList, arrayList2);
+                                            GuardianSubFragment.this.onDeleteResult(littleGuardItems, guardianItems);
                                         }
 
                                         @Override
@@ -833,31 +833,31 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
      * request is in flight. A group that was never sent keeps its previous success flag, so the
      * branches below treat an empty list as done. Example: only little guards are selected and
      * their request succeeds while myDeleteSuccess is still false. The last branch then removes
-     * list and, since list2 is empty, shows the success toast.
+     * littleGuardItems and, since guardianItems is empty, shows the success toast.
      */
-    private void onDeleteResult(List<BaseEntity> list, List<BaseEntity> list2) {
+    private void onDeleteResult(List<BaseEntity> littleGuardItems, List<BaseEntity> guardianItems) {
         // wait until both delete requests have finished
-        if (list == null || list2 == null || this.guardDeleting || this.myDeleting) {
+        if (littleGuardItems == null || guardianItems == null || this.guardDeleting || this.myDeleting) {
             return;
         }
         this.countDownTimer.dismiss();
         if (this.guardDeleteSuccess && this.myDeleteSuccess) {
-            removeFromLists(list);
-            removeFromLists(list2);
+            removeFromLists(littleGuardItems);
+            removeFromLists(guardianItems);
             FxToast.show(getActivity(), "删除成功", 0, 1);
         } else if (!this.guardDeleteSuccess && !this.myDeleteSuccess) {
             FxToast.show(getActivity(), "删除失败", 0, 1);
         } else if (!this.guardDeleteSuccess) {
-            removeFromLists(list2);
-            if (list.size() > 0) {
-                FxToast.show(getActivity(), "有" + list.size() + "条记录删除失败，请重试", 0, 1);
+            removeFromLists(guardianItems);
+            if (littleGuardItems.size() > 0) {
+                FxToast.show(getActivity(), "有" + littleGuardItems.size() + "条记录删除失败，请重试", 0, 1);
             } else {
                 FxToast.show(getActivity(), "删除成功", 0, 1);
             }
         } else {
-            removeFromLists(list);
-            if (list2.size() > 0) {
-                FxToast.show(getActivity(), "有" + list2.size() + "条记录删除失败，请重试", 0, 1);
+            removeFromLists(littleGuardItems);
+            if (guardianItems.size() > 0) {
+                FxToast.show(getActivity(), "有" + guardianItems.size() + "条记录删除失败，请重试", 0, 1);
             } else {
                 FxToast.show(getActivity(), "删除成功", 0, 1);
             }
@@ -899,19 +899,19 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         this.guardHelper.calExpireGuardCount(this.myGuardianList);
         this.guardHelper.doSelect(this.allItems);
         // the first remaining item of each kind shows the section title
-        boolean z = true;
-        boolean z2 = true;
-        boolean z3 = true;
+        boolean showGuestTitle = true;
+        boolean showStarTitle = true;
+        boolean showGuardianTitle = true;
         for (BaseEntity baseEntity2 : this.allItems) {
-            if ((baseEntity2 instanceof LittleGuardGuestListEntity.GuestLittleGuard) && z) {
+            if ((baseEntity2 instanceof LittleGuardGuestListEntity.GuestLittleGuard) && showGuestTitle) {
                 ((LittleGuardGuestListEntity.GuestLittleGuard) baseEntity2).isShowTitle = true;
-                z = false;
-            } else if ((baseEntity2 instanceof LittleGuardListEntity.StarLittleGuard) && z2) {
+                showGuestTitle = false;
+            } else if ((baseEntity2 instanceof LittleGuardListEntity.StarLittleGuard) && showStarTitle) {
                 ((LittleGuardListEntity.StarLittleGuard) baseEntity2).isShowTitle = true;
-                z2 = false;
-            } else if ((baseEntity2 instanceof MyGuardianEntity.GuardianItem) && z3) {
+                showStarTitle = false;
+            } else if ((baseEntity2 instanceof MyGuardianEntity.GuardianItem) && showGuardianTitle) {
                 ((MyGuardianEntity.GuardianItem) baseEntity2).isShowTitle = true;
-                z3 = false;
+                showGuardianTitle = false;
             }
         }
         GuardianSubAdapter guardianSubAdapter = this.adapter;
