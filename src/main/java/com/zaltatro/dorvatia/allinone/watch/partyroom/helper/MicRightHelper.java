@@ -24,7 +24,7 @@ public class MicRightHelper {
     public static String ID_LIST_2_3 = "2,3";
 
     /**
-     * Icons for host mode (buildRightEntities with i2 == 1). i is a 0-based index into the
+     * Icons for host mode (buildRightEntities with mode 1). i is a 0-based index into the
      * location list and is not range-checked here. The result is the shared static hostIconMap, so
      * every caller gets the same instance.
      */
@@ -49,8 +49,8 @@ public class MicRightHelper {
     private static HashMap<Integer, Integer> guestIconMap = new HashMap<>();
 
     /**
-     * Used when the viewer's role is MIC_HOST and i2 is not 1, 3 or 4. Restricted mode offers only
-     * the down-mic and mic toggle entries.
+     * Used when the viewer's role is MIC_HOST and the mode is not 1, 3 or 4. Restricted mode offers
+     * only the down-mic and mic toggle entries.
      */
     public static HashMap getGuestActionIcons(int i) {
         if (!PartyRoomHelper2.isMicInfoEmpty()) {
@@ -192,12 +192,12 @@ public class MicRightHelper {
     }
 
     /**
-     * i is the 1-based slot position, so slot 1 reads location index 0. i2 picks the mode: 1 host
+     * slotPosition is 1-based, so slot 1 reads location index 0. mode picks the icons: 1 host
      * icons, 3 room master, 4 default icons, 2 reversed order. Any other value uses guest or
      * audience icons by role. Returns null when mic info or role rights are missing or the chosen
      * list is null. Otherwise returns a list, which may be empty.
      */
-    public static List<RightIdListEntity> buildRightEntities(int i, int i2) {
+    public static List<RightIdListEntity> buildRightEntities(int slotPosition, int mode) {
         List<RoleRightEntity.RightListBean> list;
         ArrayList<RightIdListEntity> arrayList = new ArrayList<>();
         if (PartyRoomHelper2.isMicInfoEmpty() || PartyRoomHelper2.isRoleRightEmpty()) {
@@ -215,7 +215,7 @@ public class MicRightHelper {
         // Mode 3 always, and mode 4 only for a room master, replace the role list with the room
         // master list. Mode 4 for anyone else keeps the role list but still uses the default
         // icons.
-        if (i2 == 3 || (i2 == 4 && PartyRoomHelper2.isRoomOwner())) {
+        if (mode == 3 || (mode == 4 && PartyRoomHelper2.isRoomOwner())) {
             list = PartyRoomHelper2.getRoleRightEntity().getRoomMasterRightList();
         }
         if (list == null) {
@@ -224,29 +224,29 @@ public class MicRightHelper {
         // toggleGroupIds is static state read by appendRightEntity. It must be rebuilt here,
         // before the loops, and each call overwrites what the previous call left.
         toggleGroupIds.clear();
-        HashMap hostActionIcons = i2 == 1 ? getHostActionIcons(i - 1) : i2 == 3 ? getRoomMasterActionIcons(i - 1) : i2 == 4 ? getDefaultActionIcons() : null;
+        HashMap hostActionIcons = mode == 1 ? getHostActionIcons(slotPosition - 1) : mode == 3 ? getRoomMasterActionIcons(slotPosition - 1) : mode == 4 ? getDefaultActionIcons() : null;
         // Mode 2 also lands here. Role MIC_HOST gets guest icons. Other roles get audience icons
         // plus the light-up toggle.
-        if (i2 != 1 && i2 != 3 && i2 != 4) {
+        if (mode != 1 && mode != 3 && mode != 4) {
             toggleGroupIds.add(MicRightTypeEnum.CLOSE_MIC.getGroupId());
             toggleGroupIds.add(MicRightTypeEnum.CLOSE_VIDEO.getGroupId());
             if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
-                hostActionIcons = getGuestActionIcons(i - 1);
+                hostActionIcons = getGuestActionIcons(slotPosition - 1);
             } else {
-                hostActionIcons = getAudienceActionIcons(i - 1);
+                hostActionIcons = getAudienceActionIcons(slotPosition - 1);
                 toggleGroupIds.add(MicRightTypeEnum.OPEN_LIGHT.getGroupId());
             }
-        } else if (i2 == 1) {
+        } else if (mode == 1) {
             toggleGroupIds.add(MicRightTypeEnum.CLOSE_USER_MIC.getGroupId());
             toggleGroupIds.add(MicRightTypeEnum.SPOT_LIGHT_CLOSE.getGroupId());
         }
         // Mode 2 walks the list from last to first, so its output is in reverse of the server
         // order.
-        if (i2 == 2) {
+        if (mode == 2) {
             for (int size = list.size() - 1; size >= 0; size--) {
                 RoleRightEntity.RightListBean rightListBean = list.get(size);
                 if (hasRightIds(rightListBean)) {
-                    appendRightEntity(i, arrayList, hostActionIcons, rightListBean);
+                    appendRightEntity(slotPosition, arrayList, hostActionIcons, rightListBean);
                 }
 
             }
@@ -254,7 +254,7 @@ public class MicRightHelper {
             for (int size = 0; size < list.size(); size++) {
                 RoleRightEntity.RightListBean rightListBean = list.get(size);
                 if (hasRightIds(rightListBean)) {
-                    appendRightEntity(i, arrayList, hostActionIcons, rightListBean);
+                    appendRightEntity(slotPosition, arrayList, hostActionIcons, rightListBean);
                 }
             }
         }
