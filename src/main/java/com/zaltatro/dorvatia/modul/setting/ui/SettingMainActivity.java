@@ -940,8 +940,8 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
         if (!ClickThrottle.tryAcquire500ms()) {
             return;
         }
-        int i1 = v.getId();
-        if (i1 == R.id.fx_id_account_modify) {
+        int viewId = v.getId();
+        if (viewId == R.id.fx_id_account_modify) {
             StatisticsEvents.onEvent(asBaseActivity(), "fx_homepage_install_password");
             if (!SessionState.isLoggedIn()) {
                 DorvatiaRouter.startLogin(this);
@@ -954,7 +954,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                 FARouterManager.getInstance().startActivity(this, 123426613);
             }
 
-        } else if (i1 == R.id.fx_id_account_safe) {
+        } else if (viewId == R.id.fx_id_account_safe) {
             //账号安全
             if (!SessionState.isLoggedIn()) {
                 DorvatiaRouter.startLogin(this);
@@ -966,20 +966,20 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                 }
             }
 
-        } else if (i1 == R.id.fx_id_settings_cancel_account) {
+        } else if (viewId == R.id.fx_id_settings_cancel_account) {
             StatisticsEvents.onEvent(asBaseActivity(), "fx_homepage_install_cancel");
             onCancelAccountClick();
 
-        } else if (i1 == R.id.fx_id_settings_about) {
+        } else if (viewId == R.id.fx_id_settings_about) {
             StatisticsEvents.onEvent(asBaseActivity(), "fx_homepage_install_about");
             FARouterManager.getInstance().startActivity(this, 886125478);
             PrivacyRedPointHelper.INSTANCE.dismissAgreementRed();
 
-        } else if (i1 == R.id.fx_id_settings_check_update) {
+        } else if (viewId == R.id.fx_id_settings_check_update) {
             StatisticsEvents.onEvent(asBaseActivity(), "fx_homepage_install_upgrade");
             checkForUpdate();
 
-        } else if (i1 == R.id.fx_id_settings_feedback) {
+        } else if (viewId == R.id.fx_id_settings_feedback) {
             // 反馈功能
             StatisticsEvents.onEvent(SettingMainActivity.this, "fx3_setting_click_feedback");
             Bundle bundle = new Bundle();
@@ -987,17 +987,17 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
             FARouterManager.getInstance().startActivity(this, 211397515, bundle, null,
                     new int[]{Intent.FLAG_ACTIVITY_NEW_TASK});
 
-        } else if (i1 == R.id.fx_id_settings_msg) {
+        } else if (viewId == R.id.fx_id_settings_msg) {
             // 我的消息
             FARouterManager.getInstance().startActivity(this, 123328335);
             StatisticsEvents.onEvent(SettingMainActivity.this, StatisticsEvents.FX_SETTING_MESSAGE_CLICK);
-        } else if (i1 == R.id.fx_id_settings_private_chat) {
+        } else if (viewId == R.id.fx_id_settings_private_chat) {
             // 私信设置
             FARouterManager.getInstance().startActivity(asBaseActivity(), 895152815);
             StatisticsEvents.onEvent(getApplicationContext(),
                     "fx_chatmessage_private_set_click", "1");
 
-        } else if (i1 == R.id.logout_button) {
+        } else if (viewId == R.id.logout_button) {
             //退出登录
             if (SessionState.isLoggedIn()) {
                 //已登录，弹出提示
@@ -1018,7 +1018,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                         Toast.LENGTH_SHORT);
             }
 
-        } else if (i1 == R.id.fx_id_settings_withdraw_pass) {
+        } else if (viewId == R.id.fx_id_settings_withdraw_pass) {
             //提现密码
             StatisticsEvents.onEvent(this, "fx_homepage_install_cashout");
             if (SessionState.isLoggedIn()) {
@@ -1026,14 +1026,14 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
             } else {
                 DorvatiaRouter.startLogin(this);
             }
-        } else if (i1 == R.id.fx_common_privilege) {
+        } else if (viewId == R.id.fx_common_privilege) {
             StatisticsEvents.onEvent(asBaseActivity(), "fx_mine_priviledge_click");
             if (!SessionState.isLoggedIn()) {
                 ApplicationController.startLogin(asBaseActivity(), 10);
                 return;
             }
             startActivity(new Intent(asBaseActivity(), UserPrivilegeActivity.class));
-        } else if (i1 == R.id.fx_common_free_flow) {
+        } else if (viewId == R.id.fx_common_free_flow) {
             StatisticsEvents.onEvent(asBaseActivity(), "fx_mine_flowfree_click");
             if (!SessionState.isLoggedIn()) {
                 ApplicationController.startLogin(asBaseActivity(), 10);
@@ -1041,9 +1041,9 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
             }
             //免流量
             ApplicationController.startFreeFlow(this);
-        } else if (i1 == com.zaltatro.dorvatia.lite.R.id.jr5) {
+        } else if (viewId == com.zaltatro.dorvatia.lite.R.id.jr5) {
             floatingPresenter.showMiniPlayerTips(v);
-        } else if (i1 == R.id.fx_settings_special_follow_floating_live_tips_icon) {
+        } else if (viewId == R.id.fx_settings_special_follow_floating_live_tips_icon) {
             if (floatingPresenter != null) {
                 floatingPresenter.showSpecialFollowTips(v);
             }
