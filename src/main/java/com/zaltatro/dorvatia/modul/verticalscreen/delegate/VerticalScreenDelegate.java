@@ -226,21 +226,21 @@ public class VerticalScreenDelegate extends LiveViewerBaseDelegate {
         }
 
         @Override
-        public void onPreview(int i, int i1) {
-            AppLog.debug("VerticalScreenDelegate", "VerticalScreenDelegate onPreview width:" + i + "  height:" + i1);
+        public void onPreview(int width, int height) {
+            AppLog.debug("VerticalScreenDelegate", "VerticalScreenDelegate onPreview width:" + width + "  height:" + height);
             sendDelegateMessage(Delegate.createMessage(3001));
             CameraManager.getInstance().handlePreviewStarted();
             // Stored for the curPreviewSize field that onCameraParam sends.
-            previewWidth = i;
-            previewHeight = i1;
+            previewWidth = width;
+            previewHeight = height;
             if (render != null) {
                 render.setImageSize(config.encodeWidth, config.encodeHeight);
                 // Capture size is always passed portrait, smaller side first. E.g. a 1280x720
                 // preview sets 720x1280.
-                if (i > i1)
-                    render.setCaptureSize(i1, i);
+                if (width > height)
+                    render.setCaptureSize(height, width);
                 else
-                    render.setCaptureSize(i, i1);
+                    render.setCaptureSize(width, height);
             }
 
         }
