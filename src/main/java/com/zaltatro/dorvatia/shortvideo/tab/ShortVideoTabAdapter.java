@@ -192,9 +192,9 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
             return new RecyclerView.ViewHolder(view) {
             };
         } else {
-            ShortVideoItemView view2 = (ShortVideoItemView) inflater.inflate(R.layout.fx_short_video_list_category_item, parent, false);
-            layoutItemView(viewType, view2);
-            return new ShortVideoViewHolder(view2);
+            ShortVideoItemView itemView = (ShortVideoItemView) inflater.inflate(R.layout.fx_short_video_list_category_item, parent, false);
+            layoutItemView(viewType, itemView);
+            return new ShortVideoViewHolder(itemView);
         }
     }
 
