@@ -6981,10 +6981,10 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 // portrait branch puts this saved value back. Entering landscape twice without a
                 // portrait call in between would save 0.
                 statusBarHeight = layoutParams.topMargin;
-                int i2 = layoutParams.leftMargin;
-                int i3 = layoutParams.rightMargin;
-                int i4 = layoutParams.bottomMargin;
-                layoutParams.setMargins(i2, 0, i3, i4);
+                int leftMargin = layoutParams.leftMargin;
+                int rightMargin = layoutParams.rightMargin;
+                int bottomMargin = layoutParams.bottomMargin;
+                layoutParams.setMargins(leftMargin, 0, rightMargin, bottomMargin);
                 liveHeaderView.setLayoutParams(layoutParams);
             }
             // Landscape always wraps the headline. Portrait uses either wrap or a fixed 60 dp
