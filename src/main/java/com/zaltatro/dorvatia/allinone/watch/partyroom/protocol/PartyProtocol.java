@@ -75,13 +75,13 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyActionWithPage(int i, int i2, int i3, int i4, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyActionWithPage(int roomId, int applyType, int pageIndex, int pageSize, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
 		try {
-            jSONObject.put("roomId", i);
-            jSONObject.put("applyType", i2);
-            jSONObject.put("pageIndex", i3);
-            jSONObject.put("pageSize", i4);
+            jSONObject.put("roomId", roomId);
+            jSONObject.put("applyType", applyType);
+            jSONObject.put("pageIndex", pageIndex);
+            jSONObject.put("pageSize", pageSize);
             addCommonParams(jSONObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -94,11 +94,11 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyCallbackWithPage(int i, int i2, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyCallbackWithPage(int roomId, int applyType, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
 		try {
-            jSONObject.put("roomId", i);
-            jSONObject.put("applyType", i2);
+            jSONObject.put("roomId", roomId);
+            jSONObject.put("applyType", applyType);
             addCommonParams(jSONObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -111,15 +111,15 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyLongActionWithPage(int i, long j, int i2, int i3, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyLongActionWithPage(int roomId, long targetKugouId, int applyType, int answerType, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 	    JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("roomId", i);
+            jSONObject.put("roomId", roomId);
             // targetKugouId is the applicant being answered; answerType carries the host's
             // decision.
-            jSONObject.put("targetKugouId", j);
-            jSONObject.put("applyType", i2);
-            jSONObject.put("answerType", i3);
+            jSONObject.put("targetKugouId", targetKugouId);
+            jSONObject.put("applyType", applyType);
+            jSONObject.put("answerType", answerType);
             addCommonParams(jSONObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -132,13 +132,13 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyLongPair(long j, long j2, int i2, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyLongPair(long roomId, long location, int applyType, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
 		try {
             // roomId is a long here, while most other mic requests pass it as an int.
-            jSONObject.put("roomId", j);
-            jSONObject.put("location", j2);
-            jSONObject.put("applyType", i2);
+            jSONObject.put("roomId", roomId);
+            jSONObject.put("location", location);
+            jSONObject.put("applyType", applyType);
             addCommonParams(jSONObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -158,11 +158,11 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyIntPairPage(int i, int i2, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyIntPairPage(int roomId, int applyType, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("roomId", i);
-            jSONObject.put("applyType", i2);
+            jSONObject.put("roomId", roomId);
+            jSONObject.put("applyType", applyType);
             addCommonParams(jSONObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -204,10 +204,10 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyIntCallbackPage(int i, BaseStringCallback fxcallback,Class<? extends Activity> activityKey) {
+	public void requestPartyIntCallbackPage(int roomId, BaseStringCallback fxcallback,Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("roomId", i);
+            jSONObject.put("roomId", roomId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -220,12 +220,12 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyIntPairCallbackC(int i, int i2, BaseStringCallback fxcallback,Class<? extends Activity> activityKey) {
+	public void requestPartyIntPairCallbackC(int pageIndex, int pageSize, BaseStringCallback fxcallback,Class<? extends Activity> activityKey) {
 		// Paging comes from the caller while the room comes from the cache.
 		JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("pageIndex", i);
-            jSONObject.put("pageSize", i2);
+            jSONObject.put("pageIndex", pageIndex);
+            jSONObject.put("pageSize", pageSize);
             jSONObject.put("roomId", LiveRoomInOneStaticCache.getRoomId3());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -239,10 +239,10 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyLongActionPage(long j, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyLongActionPage(long relationId, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 	    JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("relationId", j);
+            jSONObject.put("relationId", relationId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -255,10 +255,10 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyLongStringPage(long j, String str, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyLongStringPage(long relationId, String str, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("relationId", j);
+            jSONObject.put("relationId", relationId);
             // wishTips is sent as given; put with a null String removes the key, so a null tip
             // sends no wishTips field.
             jSONObject.put("wishTips", str);
@@ -337,18 +337,18 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyLongStringsPage(long j, String str, String str2, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyLongStringsPage(long shareKugouId, String shareContent, String shareUrl, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
             // shareRoomId is always the cached live room, whatever room the share content
             // describes.
-            jSONObject.put("shareKugouId", j);
-            // The first part of requestId is the logged-in user and the second is the share target
-            // j, the same value sent as shareKugouId.
-            jSONObject.put("requestId", buildRequestId(GlobalUser.getKugouId(), j));
-            jSONObject.put("shareContent", str);
+            jSONObject.put("shareKugouId", shareKugouId);
+            // The first part of requestId is the logged-in user and the second is the share target,
+            // the same value sent as shareKugouId.
+            jSONObject.put("requestId", buildRequestId(GlobalUser.getKugouId(), shareKugouId));
+            jSONObject.put("shareContent", shareContent);
             jSONObject.put("shareRoomId", LiveRoomInOneStaticCache.getRoomId3());
-            jSONObject.put("shareUrl", str2);
+            jSONObject.put("shareUrl", shareUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -402,10 +402,10 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyIntActionPageC(int i, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyIntActionPageC(int roomId, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("roomId", i);
+            jSONObject.put("roomId", roomId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -468,10 +468,10 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestPartyStringCallbackWithPage(int i, String str, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyStringCallbackWithPage(int roomId, String str, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("roomId", i);
+            jSONObject.put("roomId", roomId);
             // voiceContent is sent as given in the POST params alongside the common fields.
             jSONObject.put("voiceContent", str);
         } catch (JSONException e) {
@@ -504,10 +504,10 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestRemainMicInformCount(int i2,	BaseStringCallback fxcallback) {
+	public void requestRemainMicInformCount(int roomId,	BaseStringCallback fxcallback) {
 		JSONObject jSONObject = new JSONObject();
 		try {
-            jSONObject.put("roomId", i2);
+            jSONObject.put("roomId", roomId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -518,10 +518,10 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 
 	@Override
-	public void requestInformFans(int i2, BaseStringCallback fxcallback) {
+	public void requestInformFans(int roomId, BaseStringCallback fxcallback) {
 		JSONObject jSONObject = new JSONObject();
 		try {
-            jSONObject.put("roomId", i2);
+            jSONObject.put("roomId", roomId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -529,10 +529,10 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 	
 	@Override
-	public void requestRoomSkinList(int i, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestRoomSkinList(int roomId, BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("roomId", i);
+            jSONObject.put("roomId", roomId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -545,14 +545,14 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 	
 	@Override
-	public void sendEmotion(int i, int i2,  BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void sendEmotion(int roomId, int emotionType,  BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
 	     
         try {
-            jSONObject.put("roomId", i);
+            jSONObject.put("roomId", roomId);
             // emotionType is sent as given. The explicit Content-Type header makes the POST params
             // go out form-encoded.
-            jSONObject.put("emotionType", i2);           
+            jSONObject.put("emotionType", emotionType);           
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -565,11 +565,11 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 	
 	@Override
-	public void requestPartyConfig(int i,BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
+	public void requestPartyConfig(int roomId,BaseStringCallback fxcallback, Class<? extends Activity> activityKey) {
 		JSONObject jSONObject = new JSONObject();
 	     
         try {
-            jSONObject.put("roomId", i);
+            jSONObject.put("roomId", roomId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -617,13 +617,13 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 	
 	@Override 
-	public void requestPartyIntActionPageF(int i2, BaseStringCallback fxcallback, Class<? extends Activity> activityKey){
+	public void requestPartyIntActionPageF(int roomId, BaseStringCallback fxcallback, Class<? extends Activity> activityKey){
 		// Sends platform and version params but no token or kugouId.
 		RequestBuilder addReferenceKey = HttpClientFactory.newDefaultClient()
 		.url("https://api.service.example/platform/multiparty/partyService/play/getPlayBizInfo")
 		.configKey(HttpRequestType.PLAY_BIZ_INFO)
 		.get()
-		.param("roomId", Integer.valueOf(i2))
+		.param("roomId", Integer.valueOf(roomId))
 		.param("appid", Integer.valueOf(AppConstants.appId))
 		.param("platform", Integer.valueOf(AppConfig.getLegacyVersion()))
         .param("version", Integer.valueOf(DorvatiaRouter.getVersionCode()));
@@ -702,11 +702,11 @@ public class PartyProtocol implements IPartyProtocolInterface{
 	}
 	
 	@Override
-	public void requestPartyIntActionD(int i2, BaseStringCallback fxCallback) {
+	public void requestPartyIntActionD(int roomId, BaseStringCallback fxCallback) {
 		HttpClientFactory.newDefaultClient()
 			.url("https://api.service.example/platform/multiparty/partyService/list/getAudienceSize")
 			.get()
-			.param("roomId",Integer.valueOf(i2))
+			.param("roomId",Integer.valueOf(roomId))
 			.configKey(new FxConfigKey("api.fx.multi_party.get_audience_size", "show.party.url.getAudienceSize"))
 			.execute(fxCallback);
 	}
