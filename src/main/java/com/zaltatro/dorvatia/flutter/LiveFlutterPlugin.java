@@ -462,19 +462,19 @@ public class LiveFlutterPlugin
             if (paramAnonymousMethodCall.arguments != null)
               AppLog.debug("json is " + JsonUtil.toJson(paramAnonymousMethodCall.arguments));
             if (paramAnonymousMethodCall.arguments != null) {
-              String str1 = (String)paramAnonymousMethodCall.argument("model");
-              String str2 = paramAnonymousMethodCall.argument("type") == null ? "" : (String)paramAnonymousMethodCall.argument("type");
+              String model = (String)paramAnonymousMethodCall.argument("model");
+              String motionType = paramAnonymousMethodCall.argument("type") == null ? "" : (String)paramAnonymousMethodCall.argument("type");
               boolean bool1 = paramAnonymousMethodCall.argument("useMakeup") == null ? false : ((Boolean)paramAnonymousMethodCall.argument("useMakeup")).booleanValue();
               boolean bool2 = paramAnonymousMethodCall.argument("useFilter") == null ? false : ((Boolean)paramAnonymousMethodCall.argument("useFilter")).booleanValue();
-              if (!TextUtils.isEmpty(str1)) {
+              if (!TextUtils.isEmpty(model)) {
                 LiveFlutterPlugin.this.motionEntity = new FlutterMotionEntity();
-                LiveFlutterPlugin.this.motionEntity.setType(str2);
+                LiveFlutterPlugin.this.motionEntity.setType(motionType);
                 LiveFlutterPlugin.this.motionEntity.setUseFilter(bool2);
                 LiveFlutterPlugin.this.motionEntity.setUseMakeup(bool1);
-                String str3 = CacheDirUtils.getDir(AppContextHolder.get(), "flutter").getAbsolutePath() + File.separator + str1;
-                LiveFlutterPlugin.this.motionEntity.setPath(str3);
+                String modelPath = CacheDirUtils.getDir(AppContextHolder.get(), "flutter").getAbsolutePath() + File.separator + model;
+                LiveFlutterPlugin.this.motionEntity.setPath(modelPath);
                 LiveFlutterPlugin.this.dispatchMessage(LiveFlutterPlugin.obtainMessage(5223, LiveFlutterPlugin.this.motionEntity));
-                LiveFlutterPlugin.this.emojiPath = str3;
+                LiveFlutterPlugin.this.emojiPath = modelPath;
               }
               if (paramAnonymousMethodCall.argument("materialId") != null) {
                 int i = ((Integer)paramAnonymousMethodCall.argument("materialId")).intValue();
@@ -594,25 +594,25 @@ public class LiveFlutterPlugin
               paramAnonymousResult.success(null);
               return;
             }
-            String str1 = (String)paramAnonymousMethodCall.argument("model");
+            String model = (String)paramAnonymousMethodCall.argument("model");
 
             int i = ((Integer)paramAnonymousMethodCall.argument("add")).intValue();
             int j = ((Integer)paramAnonymousMethodCall.argument("type")).intValue();
-            if (TextUtils.isEmpty(str1)) {
+            if (TextUtils.isEmpty(model)) {
               paramAnonymousResult.notImplemented();
               return;
             }
 
-            int k = str1.lastIndexOf(File.separator);
-            String str2 = "";
+            int k = model.lastIndexOf(File.separator);
+            String modelFileName = "";
             if (k != -1)
-              str2 = str1.substring(k + 1);
-            String str3 = LiveFlutterPlugin.this.getGestureModelPath(str1);
+              modelFileName = model.substring(k + 1);
+            String modelPath = LiveFlutterPlugin.this.getGestureModelPath(model);
             if (i == 1) {
-              StatisticsEvents.onEvent(LiveFlutterPlugin.this.activity, "fx_star_live_gesture_choose_click", j + "", str2, "1", KumaoHelper.getParams());
-              EventBus2.getInstance().post(new HandDetectionSettingEvent(str3, j));
+              StatisticsEvents.onEvent(LiveFlutterPlugin.this.activity, "fx_star_live_gesture_choose_click", j + "", modelFileName, "1", KumaoHelper.getParams());
+              EventBus2.getInstance().post(new HandDetectionSettingEvent(modelPath, j));
             } else {
-              StatisticsEvents.onEvent(LiveFlutterPlugin.this.activity, "fx_star_live_gesture_choose_click", j + "", str2, "0", KumaoHelper.getParams());
+              StatisticsEvents.onEvent(LiveFlutterPlugin.this.activity, "fx_star_live_gesture_choose_click", j + "", modelFileName, "0", KumaoHelper.getParams());
               EventBus2.getInstance().post(new HandDetectionSettingEvent("", j));
             }
             paramAnonymousResult.success(null);
@@ -1034,18 +1034,18 @@ public class LiveFlutterPlugin
 
   private void applyStoredBeauty()
   {
-    String str1 = (String)SharedPrefsHelper.getValue(this.activity, "live_shape", "");
-    String str2 = (String)SharedPrefsHelper.getValue(this.activity, "live_beauty", "");
+    String shapeJson = (String)SharedPrefsHelper.getValue(this.activity, "live_shape", "");
+    String beautyJson = (String)SharedPrefsHelper.getValue(this.activity, "live_beauty", "");
 
-    String str4 = (String)SharedPrefsHelper.getValue(this.activity, "fx_magic_emoji_makeup_last_select", "");
-    String str5 = (String)SharedPrefsHelper.getValue(this.activity, "fx_magic_emoji_filter_last_select", "");
-    String str6 = (String)SharedPrefsHelper.getValue(this.activity, "live_filter_selected", "");
-    String str7 = (String)SharedPrefsHelper.getValue(this.activity, "live_face_selected", "");
-    String str8 = (String)SharedPrefsHelper.getValue(this.activity, "live_beauty_makeup_selected", "");
+    String emojiMakeupJson = (String)SharedPrefsHelper.getValue(this.activity, "fx_magic_emoji_makeup_last_select", "");
+    String emojiFilterJson = (String)SharedPrefsHelper.getValue(this.activity, "fx_magic_emoji_filter_last_select", "");
+    String filterJson = (String)SharedPrefsHelper.getValue(this.activity, "live_filter_selected", "");
+    String faceJson = (String)SharedPrefsHelper.getValue(this.activity, "live_face_selected", "");
+    String makeupJson = (String)SharedPrefsHelper.getValue(this.activity, "live_beauty_makeup_selected", "");
 
-    if (!TextUtils.isEmpty(str1)) {
+    if (!TextUtils.isEmpty(shapeJson)) {
       try {
-        JSONObject localJSONObject1 = new JSONObject(str1);
+        JSONObject localJSONObject1 = new JSONObject(shapeJson);
         int i = (int)localJSONObject1.optDouble(String.valueOf(5), 50.0D);
         applyEffect(5, i);
         i = (int)localJSONObject1.optDouble(String.valueOf(1001), 70.0D);
@@ -1061,9 +1061,9 @@ public class LiveFlutterPlugin
       applyEffect(1002, 0);
     }
     int k;
-    if (!TextUtils.isEmpty(str2)) {
+    if (!TextUtils.isEmpty(beautyJson)) {
       try {
-        JSONObject localJSONObject2 = new JSONObject(str2);
+        JSONObject localJSONObject2 = new JSONObject(beautyJson);
         k = (int)localJSONObject2.optDouble(String.valueOf(6), 0.0D);
         applyEffect(6, k);
         k = (int)localJSONObject2.optDouble(String.valueOf(7), 0.0D);
@@ -1117,9 +1117,9 @@ public class LiveFlutterPlugin
 
     k = 10; applyEffect(1004, k); k = 20; applyEffect(1005, k); k = 10; applyEffect(1006, k); k = 10; applyEffect(1007, k);
 
-    if (!TextUtils.isEmpty(str7)) {
+    if (!TextUtils.isEmpty(faceJson)) {
       try {
-        JSONObject localJSONObject3 = new JSONObject(str7);
+        JSONObject localJSONObject3 = new JSONObject(faceJson);
         int m = localJSONObject3.optInt("id");
         double d1 = localJSONObject3.optDouble("val");
         applyEffect(m, (int)d1);
@@ -1130,16 +1130,16 @@ public class LiveFlutterPlugin
       applyEffect(1, 75);
     }
 
-    if (!TextUtils.isEmpty(str5)) {
-      applyFilterJson(str5);
-    } else if (!TextUtils.isEmpty(str6)) {
-      applyFilterJson(str6);
+    if (!TextUtils.isEmpty(emojiFilterJson)) {
+      applyFilterJson(emojiFilterJson);
+    } else if (!TextUtils.isEmpty(filterJson)) {
+      applyFilterJson(filterJson);
     }
 
-    if (!TextUtils.isEmpty(str4)) {
-      applyMakeupJson(str4);
-    } else if (!TextUtils.isEmpty(str8))
-      applyMakeupJson(str8);
+    if (!TextUtils.isEmpty(emojiMakeupJson)) {
+      applyMakeupJson(emojiMakeupJson);
+    } else if (!TextUtils.isEmpty(makeupJson))
+      applyMakeupJson(makeupJson);
   }
 
   private void applyFilterJson(String paramString)
@@ -1171,17 +1171,17 @@ public class LiveFlutterPlugin
   }
 
   private void reportBeautyValues() {
-    String str1 = (String)SharedPrefsHelper.getValue(this.activity, "live_shape", "");
-    String str2 = (String)SharedPrefsHelper.getValue(this.activity, "live_beauty", "");
+    String shapeJson = (String)SharedPrefsHelper.getValue(this.activity, "live_shape", "");
+    String beautyJson = (String)SharedPrefsHelper.getValue(this.activity, "live_beauty", "");
 
-    String str4 = (String)SharedPrefsHelper.getValue(this.activity, "live_filter_selected", "");
-    String str5 = (String)SharedPrefsHelper.getValue(this.activity, "live_face_selected", "");
-    String str6 = (String)SharedPrefsHelper.getValue(this.activity, "live_beauty_makeup_selected", "");
+    String filterJson = (String)SharedPrefsHelper.getValue(this.activity, "live_filter_selected", "");
+    String faceJson = (String)SharedPrefsHelper.getValue(this.activity, "live_face_selected", "");
+    String makeupJson = (String)SharedPrefsHelper.getValue(this.activity, "live_beauty_makeup_selected", "");
 
     StringBuilder localStringBuilder1 = new StringBuilder();
-    if (!TextUtils.isEmpty(str1)) {
+    if (!TextUtils.isEmpty(shapeJson)) {
       try {
-        JSONObject localJSONObject1 = new JSONObject(str1);
+        JSONObject localJSONObject1 = new JSONObject(shapeJson);
         int i = (int)localJSONObject1.optDouble(String.valueOf(5), 50.0D);
         localStringBuilder1.append("大眼_").append(i).append(",");
         i = (int)localJSONObject1.optDouble(String.valueOf(1001), 70.0D);
@@ -1196,29 +1196,29 @@ public class LiveFlutterPlugin
       localStringBuilder1.append("磨皮_").append(70).append(",");
       localStringBuilder1.append("美白_").append(0).append(",");
     }
-    String str7;
+    String makeupMainTerm;
     int j;
-    if (!TextUtils.isEmpty(str5)) {
+    if (!TextUtils.isEmpty(faceJson)) {
       try {
-        String str8 = null;
-        JSONObject localJSONObject2 = new JSONObject(str5);
+        String faceLabel = null;
+        JSONObject localJSONObject2 = new JSONObject(faceJson);
         int k = localJSONObject2.optInt("id");
         int m = (int)localJSONObject2.optDouble("val");
         applyEffect(k, m);
         switch (k) { case 1:
-          str8 = "自然_";
+          faceLabel = "自然_";
           break;
         case 2:
-          str8 = "圆脸_";
+          faceLabel = "圆脸_";
           break;
         case 3:
-          str8 = "长脸_";
+          faceLabel = "长脸_";
           break;
         case 4:
-          str8 = "女神_";
+          faceLabel = "女神_";
         }
-        if (!TextUtils.isEmpty(str8)) {
-          localStringBuilder1.append(str8).append(m).append(",");
+        if (!TextUtils.isEmpty(faceLabel)) {
+          localStringBuilder1.append(faceLabel).append(m).append(",");
         }
       } catch (Exception localException2) {
         localException2.printStackTrace();
@@ -1232,9 +1232,9 @@ public class LiveFlutterPlugin
               .deleteCharAt(localStringBuilder1.length() - 1).toString(), KumaoHelper.getParams());
     }
     StringBuilder localStringBuilder2 = new StringBuilder();
-    if (!TextUtils.isEmpty(str2)) {
+    if (!TextUtils.isEmpty(beautyJson)) {
       try {
-        JSONObject localJSONObject3 = new JSONObject(str2);
+        JSONObject localJSONObject3 = new JSONObject(beautyJson);
         j = (int)localJSONObject3.optDouble(String.valueOf(6), 0.0D);
         localStringBuilder2.append("小脸_").append(j).append(",");
         j = (int)localJSONObject3.optDouble(String.valueOf(7), 0.0D);
@@ -1274,35 +1274,35 @@ public class LiveFlutterPlugin
       StatisticsEvents.onEvent(this.activity, "fx_star_live_begin_new_beauty_values", "专业美颜", localStringBuilder2
               .deleteCharAt(localStringBuilder2.length() - 1).toString(), KumaoHelper.getParams());
     }
-    String str3;
-    if (!TextUtils.isEmpty(str4)) {
+    String filterTerm;
+    if (!TextUtils.isEmpty(filterJson)) {
       try {
-        JSONObject localJSONObject4 = new JSONObject(str4);
-        str3 = localJSONObject4.optString("term");
+        JSONObject localJSONObject4 = new JSONObject(filterJson);
+        filterTerm = localJSONObject4.optString("term");
         double d1 = localJSONObject4.optDouble("val");
-        if (!TextUtils.isEmpty(str3))
-          StatisticsEvents.onEvent(this.activity, "fx_star_live_begin_new_beauty_values", "滤镜", str3 + "_" + d1, KumaoHelper.getParams());
+        if (!TextUtils.isEmpty(filterTerm))
+          StatisticsEvents.onEvent(this.activity, "fx_star_live_begin_new_beauty_values", "滤镜", filterTerm + "_" + d1, KumaoHelper.getParams());
       }
       catch (Exception localException4) {
         localException4.printStackTrace();
       }
     }
 
-    if (!TextUtils.isEmpty(str6)) {
+    if (!TextUtils.isEmpty(makeupJson)) {
       StringBuilder localStringBuilder3 = new StringBuilder();
       try {
-        JSONObject localJSONObject5 = new JSONObject(str6);
+        JSONObject localJSONObject5 = new JSONObject(makeupJson);
         Iterator localIterator = localJSONObject5.keys();
         JSONObject localJSONObject6;
         while (localIterator.hasNext()) {
           localJSONObject6 = localJSONObject5.optJSONObject((String)localIterator.next());
-          str7 = localJSONObject6.optString("mainTerm");
-          String str9 = localJSONObject6.optString("term");
+          makeupMainTerm = localJSONObject6.optString("mainTerm");
+          String makeupTerm = localJSONObject6.optString("term");
           double d2 = localJSONObject6.optDouble("val");
-          if ((!TextUtils.isEmpty(str7)) && (!TextUtils.isEmpty(str9))) {
+          if ((!TextUtils.isEmpty(makeupMainTerm)) && (!TextUtils.isEmpty(makeupTerm))) {
             if (localStringBuilder3.length() > 0)
               localStringBuilder3.append(",");
-            localStringBuilder3.append(str7).append("-").append(str9).append("_").append(d2);
+            localStringBuilder3.append(makeupMainTerm).append("-").append(makeupTerm).append("_").append(d2);
           }
         }
 
