@@ -42,7 +42,7 @@ import java.util.HashMap
 
 class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceView?, media: LiveRoomHost?, delegateManager: DelegateManager?) : ResettableMediaDelegate(activity, media), ConnectMicCallback {
     private var config: ConnectMicConfigEntity? = null
-    private var view2: View? = null
+    private var attachedView: View? = null
     private var micCallback: SimpleLiveMicCallback? = null
     private var reportPending = false
     private var connecting = false
@@ -74,7 +74,7 @@ class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceVie
     }
 
     override fun attachView4(view: View?) {
-        this.view2 = view
+        this.attachedView = view
     }
 
     private fun requestMicToken() {
@@ -227,7 +227,7 @@ class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceVie
     }
 
     private fun syncSurfaceLayout() {
-        val d1 = view2
+        val d1 = attachedView
         if (d1 != null) {
             // The view's measured size is copied into its layout params as fixed pixels before
             // they are applied to the surface.
