@@ -88,12 +88,12 @@ public class LuckyGiftManager {
         if (countdownTotal <= 0) {
             return "";
         }
-        long j = countdownTotal / 60;
-        long j2 = countdownTotal % 60;
-        if (j2 == 0) {
-            return String.format("%s分钟", Long.valueOf(j));
+        long minutes = countdownTotal / 60;
+        long seconds = countdownTotal % 60;
+        if (seconds == 0) {
+            return String.format("%s分钟", Long.valueOf(minutes));
         }
-        return j == 0 ? String.format("%s秒", Long.valueOf(j2)) : String.format("%s分%s秒", Long.valueOf(j), Long.valueOf(j2));
+        return minutes == 0 ? String.format("%s秒", Long.valueOf(seconds)) : String.format("%s分%s秒", Long.valueOf(minutes), Long.valueOf(seconds));
     }
 
     public static long getCountdownTotal() {
