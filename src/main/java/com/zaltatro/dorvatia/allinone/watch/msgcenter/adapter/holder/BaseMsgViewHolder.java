@@ -631,19 +631,19 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
             String replaceSource = "<gr>.*?</gr>";
             String textSource = message.sendTips;
             // Only the first <gr>…</gr> pair becomes a link. For "Send failed, <gr>retry</gr>
-            // now", i1 is 13 and the inner text is "retry". Removing the tags gives "Send failed,
-            // retry now", and the span then covers 13 to 18.
-            int i1 = textSource.indexOf("<gr>");
-            int i2 = textSource.indexOf("</gr>");
-            if (i1 != -1 && i2 != -1) {
-                int i = i1 + 4;
-                String text = textSource.substring(i, i2);
+            // now", openTagIndex is 13 and the inner text is "retry". Removing the tags gives
+            // "Send failed, retry now", and the span then covers 13 to 18.
+            int openTagIndex = textSource.indexOf("<gr>");
+            int closeTagIndex = textSource.indexOf("</gr>");
+            if (openTagIndex != -1 && closeTagIndex != -1) {
+                int i = openTagIndex + 4;
+                String text = textSource.substring(i, closeTagIndex);
                 // replaceSource is a regular expression with a lazy match, so only the first
                 // tagged segment is replaced, by its own inner text.
                 textSource = textSource.replaceFirst(replaceSource, text);
-                // After the replacement the inner text starts at i1, because removing "<gr>"
-                // moves it 4 characters to the left.
-                i = i1;
+                // After the replacement the inner text starts at openTagIndex, because removing
+                // "<gr>" moves it 4 characters to the left.
+                i = openTagIndex;
                 int s = i, e = i + text.length();
                 span = new SpannableString(textSource);
                 span.setSpan(clickableSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
