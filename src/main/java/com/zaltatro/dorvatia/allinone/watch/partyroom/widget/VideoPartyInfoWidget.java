@@ -1222,7 +1222,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
     /**
      * Fades out over 300ms and sets GONE at the end, so the next slide-in starts hidden.
      */
-    private void fadeOutView(View view1) {
+    private void fadeOutView(View view) {
         AlphaAnimation alpha = new AlphaAnimation(1, 0);
         alpha.setFillAfter(true);
         alpha.setDuration(300);
@@ -1234,7 +1234,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view1.setVisibility(GONE);
+                view.setVisibility(GONE);
             }
 
             @Override
@@ -1242,7 +1242,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
 
             }
         });
-        view1.startAnimation(alpha);
+        view.startAnimation(alpha);
     }
 
     public void setVoteVisible(boolean isVisible) {
