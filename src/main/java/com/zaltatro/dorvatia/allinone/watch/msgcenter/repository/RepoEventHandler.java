@@ -58,8 +58,8 @@ class RepoEventHandler extends Handler {
 
                     // objs needs at least three elements. The first two must be Strings or null,
                     // or the casts throw.
-                    String str1 = (String) objs[0];
-                    String str2 = (String) objs[1];
+                    String key = (String) objs[0];
+                    String value = (String) objs[1];
                     // A null third element becomes an empty list, so handleContactsUpdate never
                     // receives null contacts.
                     ArrayList contacts = new ArrayList<>();
@@ -67,7 +67,7 @@ class RepoEventHandler extends Handler {
                         contacts = (ArrayList) objs[2];
                     }
 
-                    repo.handleContactsUpdate(str1, str2, contacts);
+                    repo.handleContactsUpdate(key, value, contacts);
                 }
                 break;
             }
