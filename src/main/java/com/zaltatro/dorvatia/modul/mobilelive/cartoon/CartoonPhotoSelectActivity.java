@@ -194,9 +194,9 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
             } else if (requestCode == 13) {
                 finishWithResult(data, 17);
             } else if (requestCode == 15 && uri != null) {
-                Intent intent2 = new Intent();
-                intent2.setData(uri);
-                finishWithResult(intent2, 18);
+                Intent resultIntent = new Intent();
+                resultIntent.setData(uri);
+                finishWithResult(resultIntent, 18);
             }
         }
     }
