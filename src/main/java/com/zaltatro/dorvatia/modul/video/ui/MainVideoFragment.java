@@ -150,12 +150,12 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         }
         int typeForChat = this.showType;
         if (typeForChat == 0 || typeForChat == 2 || typeForChat > 2) {
-            Bundle bundle2 = new Bundle();
-            ClassifyTabEntity classifyTabEntity2 = new ClassifyTabEntity();
-            classifyTabEntity2.setcId(1);
-            classifyTabEntity2.setcName("聊聊");
-            bundle2.putParcelable("KEY_CLASSIFY_TAB", classifyTabEntity2);
-            this.tabs.add(new TabInfo(1, "聊聊", ChatVideoFragment.class, bundle2));
+            Bundle chatBundle = new Bundle();
+            ClassifyTabEntity chatTabEntity = new ClassifyTabEntity();
+            chatTabEntity.setcId(1);
+            chatTabEntity.setcName("聊聊");
+            chatBundle.putParcelable("KEY_CLASSIFY_TAB", chatTabEntity);
+            this.tabs.add(new TabInfo(1, "聊聊", ChatVideoFragment.class, chatBundle));
         }
     }
 
