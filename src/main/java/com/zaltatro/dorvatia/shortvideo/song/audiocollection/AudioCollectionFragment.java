@@ -321,17 +321,17 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
                         }
 
                         // keep only entries with status 1 and rank them in order
-                        List<OpusInfo> list1 = new ArrayList<>();
+                        List<OpusInfo> rankedOpus = new ArrayList<>();
                         for (OpusInfo info : map.values()) {
                             if (info.status == 1) {
                                 // The rank is 1-based over the kept entries of this page only.
                                 // Statuses 1,0,1 give ranks 1 and 2.
-                                info.goldenListRank = list1.size() + 1;
-                                list1.add(info);
+                                info.goldenListRank = rankedOpus.size() + 1;
+                                rankedOpus.add(info);
                             }
                         }
 
-                        applyOpusList(list1);
+                        applyOpusList(rankedOpus);
                         handler.sendEmptyMessageDelayed(1, 500);
                         // The count is the page size while hasMore is true and 0 otherwise, so
                         // continuation follows the server flag, not how many entries survived
