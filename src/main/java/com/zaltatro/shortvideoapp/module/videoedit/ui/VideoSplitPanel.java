@@ -313,12 +313,12 @@ public class VideoSplitPanel extends Delegate implements View.OnClickListener, S
      * Negative values or a position past the total leave the previous text in place. The builder
      * is reused so frequent cursor updates do not allocate a new one each time.
      */
-    private void updateDurationText(long j, long j2) {
-        if (j < 0 || j2 < 0 || j > j2) {
+    private void updateDurationText(long position, long total) {
+        if (position < 0 || total < 0 || position > total) {
             return;
         }
         this.durationBuilder.setLength(0);
-        this.durationBuilder.append(this.editModel.formatTime(j)).append(" / ").append(this.editModel.formatTime(j2));
+        this.durationBuilder.append(this.editModel.formatTime(position)).append(" / ").append(this.editModel.formatTime(total));
         this.durationText.setText(this.durationBuilder);
     }
 
