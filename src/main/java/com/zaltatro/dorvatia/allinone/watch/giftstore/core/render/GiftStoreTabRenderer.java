@@ -221,14 +221,14 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
         this.storageText.setVisibility(this.fixedMode ? 8 : 0);
         this.errorContainer.setVisibility(this.fixedMode ? 8 : 0);
         // These Objects act as booleans: non-null means true.
-        Object obj = (GiftStoreHelper.getInstance().isRedPointEnabled() && !LiveRoomInOneStaticCache.isPrMode()) ? 1 : null;
+        Object redPointEnabled = (GiftStoreHelper.getInstance().isRedPointEnabled() && !LiveRoomInOneStaticCache.isPrMode()) ? 1 : null;
         // The key defaults to true, so the red point shows until the first click stores false.
-        Object obj2 = SpUtils.get(AppFacade.getApplication(), "key_gift_re_treasure_red_point", Boolean.valueOf(true)).booleanValue() ? 1 : null;
-        Object obj3 = (!LiveRoomInOneStaticCache.isPrMode() || !FAConstant.isPrTreasureRedPointEnabled() || !SpUtils.get(AppFacade.getApplication(), "key_pr_gift_re_treasure_red_point", Boolean.valueOf(true)).booleanValue()) ? null : 1;
+        Object redPointUnclicked = SpUtils.get(AppFacade.getApplication(), "key_gift_re_treasure_red_point", Boolean.valueOf(true)).booleanValue() ? 1 : null;
+        Object prRedPoint = (!LiveRoomInOneStaticCache.isPrMode() || !FAConstant.isPrTreasureRedPointEnabled() || !SpUtils.get(AppFacade.getApplication(), "key_pr_gift_re_treasure_red_point", Boolean.valueOf(true)).booleanValue()) ? null : 1;
         // The PR branch ignores fixedMode, so in PR mode the red point can still be shown in fixed
         // mode.
-        boolean z = (obj != null && obj2 != null && !this.fixedMode) || obj3 != null;
-        this.hasRedPoint = z;
+        boolean showRedPoint = (redPointEnabled != null && redPointUnclicked != null && !this.fixedMode) || prRedPoint != null;
+        this.hasRedPoint = showRedPoint;
         this.redPointView.setVisibility(this.hasRedPoint ? 0 : 8);
         refreshErrorView();
     }
