@@ -472,8 +472,8 @@ public class FAConstant {
      * Reads by raw key name with no type check, so any key name works and the caller supplies the
      * fallback.
      */
-    public static String getStringConfig(String str, String str2) {
-        return RemoteConfigStore.getString(str, str2);
+    public static String getStringConfig(String key, String defaultValue) {
+        return RemoteConfigStore.getString(key, defaultValue);
     }
 
     public static int getIntConfig(FAConstantKey key) {
