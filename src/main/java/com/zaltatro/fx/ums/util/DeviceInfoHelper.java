@@ -41,10 +41,10 @@ public class DeviceInfoHelper {
      * Compares against 0, which is PackageManager.PERMISSION_GRANTED. Any exception, including one
      * from a null context, yields false instead of propagating.
      */
-    public static boolean hasPermission(Context context, String str2) {
+    public static boolean hasPermission(Context context, String permission) {
         boolean z = false;
         try {
-            if (context.getApplicationContext().getPackageManager().checkPermission(str2, context.getPackageName()) == 0) {
+            if (context.getApplicationContext().getPackageManager().checkPermission(permission, context.getPackageName()) == 0) {
                 z = true;
             }
             return z;
