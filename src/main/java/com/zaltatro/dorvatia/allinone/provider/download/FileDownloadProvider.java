@@ -102,10 +102,10 @@ public class FileDownloadProvider implements DownloadManager {
             }
 
             @Override
-            public void onProgress(long j, long j2) {
-                super.onProgress(j, j2);
+            public void onProgress(long downloaded, long total) {
+                super.onProgress(downloaded, total);
                 if (listener != null) {
-                    listener.onProgress2(record, j, j2);
+                    listener.onProgress2(record, downloaded, total);
                 }
             }
 
