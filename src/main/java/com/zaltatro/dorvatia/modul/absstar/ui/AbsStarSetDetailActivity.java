@@ -680,7 +680,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onProgress2(LogRecord logRecord, long i, long i1) {
+                        public void onProgress2(LogRecord logRecord, long downloaded, long total) {
                         }
 
                         @Override
@@ -901,7 +901,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onProgress2(LogRecord logRecord, long i, long i1) {
+                        public void onProgress2(LogRecord logRecord, long downloaded, long total) {
                         }
 
                         @Override
