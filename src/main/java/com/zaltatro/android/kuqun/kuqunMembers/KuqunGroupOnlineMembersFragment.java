@@ -330,25 +330,25 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE; each of the three show methods leaves exactly one of the error,
+     * Each of the three show methods leaves exactly one of the error,
      * list and loading views visible.
      */
     public void showEmptyView() {
-        this.errorView.setVisibility(0);
-        this.memberView.setVisibility(8);
-        this.loadingView.setVisibility(8);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.memberView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     public void showLoading() {
-        this.errorView.setVisibility(8);
-        this.memberView.setVisibility(8);
-        this.loadingView.setVisibility(0);
+        this.errorView.setVisibility(View.GONE);
+        this.memberView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     public void showList() {
-        this.errorView.setVisibility(8);
-        this.memberView.setVisibility(0);
-        this.loadingView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
+        this.memberView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     /**

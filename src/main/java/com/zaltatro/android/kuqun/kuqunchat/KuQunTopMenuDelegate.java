@@ -526,7 +526,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                 this.onlineMembers = moreOnlineMembers;
                 refreshRankViews();
             } else if (!isOfficialChannelRank()) {
-                this.rankListContainer.setVisibility(8);
+                this.rankListContainer.setVisibility(View.GONE);
             }
         }
         else {
@@ -794,7 +794,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                 }
             }
         } else {
-            this.rankListContainer.setVisibility(8);
+            this.rankListContainer.setVisibility(View.GONE);
         }
     }
 
@@ -934,7 +934,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                 }
             }
         } else {
-            this.rankListContainer.setVisibility(8);
+            this.rankListContainer.setVisibility(View.GONE);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         updateMemberCounter();
         if (fullRefresh) {
             this.playerHelper.reset();
-            this.liveCoverView.setVisibility(8);
+            this.liveCoverView.setVisibility(View.GONE);
             setChatEnabled(true);
             this.playBarContainer.resetPlayBar();
         }
@@ -1346,7 +1346,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         // Live mode 2 and above hide the mask whatever the DJ state. Below that, the mask shows
         // only while DJ mode is off.
         if (GroupStatusManager.getInstance().getLiveMode() >= 2) {
-            this.djModeMask.setVisibility(8);
+            this.djModeMask.setVisibility(View.GONE);
         } else {
             this.djModeMask.setVisibility(djMode ? View.GONE : View.VISIBLE);
         }
@@ -1488,7 +1488,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
 
     private void hideRankViews() {
         if ((this.rankListContainer != null) && (!isOfficialChannelRank())) {
-            this.rankListContainer.setVisibility(8);
+            this.rankListContainer.setVisibility(View.GONE);
         }
         if ((this.rankCountView != null) && (!YSChannelManager.OfficialChannelChecker.isEnabled())) {
             this.rankCountView.setText("0");
@@ -1665,7 +1665,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
     private void hideRankContainer() {
         if (isOfficialChannelRank()) {
             if (this.rankListContainer != null) {
-                this.rankListContainer.setVisibility(8);
+                this.rankListContainer.setVisibility(View.GONE);
             }
         }
     }
@@ -2239,7 +2239,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
     }
 
     private void resetLayoutParams(ViewGroup.MarginLayoutParams layoutParams) {
-        this.djModeIcon.setVisibility(8);
+        this.djModeIcon.setVisibility(View.GONE);
         LevelStyleHelper.showViews(new View[]{this.rankEntry, this.rankIconView, this.headImageView});
         LevelStyleHelper.setRadius(this.topLayout, 16.0F);
 

@@ -148,8 +148,8 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
         this.locationItem = this.findViewById(KuqunResources.IdRes.NE);
         this.locationTipView = this.findViewById(KuqunResources.IdRes.RU);
         this.locationSwitchLayout = ((KGSlideMenuSkinLayout) this.findViewById(KuqunResources.IdRes.jC));
-        // This row shows only when logging is enabled (0 is View.VISIBLE, 8 is View.GONE).
-        this.findViewById(KuqunResources.IdRes.ND).setVisibility(KgLog.isLogEnabled() ? 0 : 8);
+        // This row shows only when logging is enabled.
+        this.findViewById(KuqunResources.IdRes.ND).setVisibility(KgLog.isLogEnabled() ? View.VISIBLE : View.GONE);
         // Non-owners see an extra tip line under the location row, so the row is 73dp tall instead
         // of 50dp.
         if (!KuQunGroupMembersManager.getInstance().isHost()) {

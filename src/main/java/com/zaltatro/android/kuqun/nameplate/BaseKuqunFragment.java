@@ -84,15 +84,13 @@ public abstract class BaseKuqunFragment extends DelegateFragment implements Name
 
     protected void showViews(View... viewArr) {
         for (View view : viewArr) {
-            // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideViews(View... viewArr) {
         for (View view : viewArr) {
-            // 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class KuqunNameplateView extends FrameLayout {
     public void setStatusIcon(boolean z) {
         // On hides the count and off shows it.
         this.iconView.setImageResource(z ? KuqunResources.DrawableRes.nameplateIconOn : KuqunResources.DrawableRes.nameplateIconOff);
-        this.countView.setVisibility(z ? 8 : 0);
+        this.countView.setVisibility(z ? View.GONE : View.VISIBLE);
     }
 
     public void setTitle(String str) {

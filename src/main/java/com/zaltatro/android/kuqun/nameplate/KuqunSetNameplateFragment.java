@@ -225,13 +225,13 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                     } else {
                         KuqunSetNameplateFragment.this.canSubmit = false;
                     }
-                    KuqunSetNameplateFragment.this.clearButtonView.setVisibility(0);
+                    KuqunSetNameplateFragment.this.clearButtonView.setVisibility(View.VISIBLE);
                     // The preview gets the trimmed text. Clearing the input leaves the preview's
                     // old title, because setTitle ignores empty strings.
                     KuqunSetNameplateFragment.this.previewView.setTitle(charSequence.toString().trim());
                 } else {
                     KuqunSetNameplateFragment.this.canSubmit = false;
-                    KuqunSetNameplateFragment.this.clearButtonView.setVisibility(8);
+                    KuqunSetNameplateFragment.this.clearButtonView.setVisibility(View.GONE);
                 }
                 // The button is enabled when the text changed and disabled when it is empty. For
                 // unchanged text it is enabled only if a saved name exists. Example: saved "abc"
@@ -324,8 +324,8 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
             if (nameplateEvent.isSuccess()) {
                 this.canSubmit = false;
                 this.savedName = nameplateEvent.getData().name;
-                this.statusText.setVisibility(0);
-                this.reasonText.setVisibility(8);
+                this.statusText.setVisibility(View.VISIBLE);
+                this.reasonText.setVisibility(View.GONE);
                 this.nameInput.setEnabled(false);
                 String string = getResources().getString(KuqunResources.StringRes.nameplateUnderReview, this.savedName);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
@@ -359,8 +359,8 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                         // setText runs the text watcher. The setSubmitEnabled call below sets the
                         // final button state.
                         this.nameInput.setText(this.savedName);
-                        this.statusText.setVisibility(0);
-                        this.reasonText.setVisibility(8);
+                        this.statusText.setVisibility(View.VISIBLE);
+                        this.reasonText.setVisibility(View.GONE);
                         String string2 = getResources().getString(KuqunResources.StringRes.nameplateUnderReview, data.name);
                         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(string2);
                         spannableStringBuilder2.append("审核中");
@@ -374,19 +374,19 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                         // The watcher runs here as well, and setSubmitEnabled(true) below
                         // overrides its result.
                         this.nameInput.setText(str);
-                        this.statusText.setVisibility(8);
-                        this.reasonText.setVisibility(8);
+                        this.statusText.setVisibility(View.GONE);
+                        this.reasonText.setVisibility(View.GONE);
                         this.submitButton.setText("更改并提交审核");
                         setSubmitEnabled(true);
                     } else if (data.status == 2) {
-                        this.statusText.setVisibility(0);
+                        this.statusText.setVisibility(View.VISIBLE);
                         String string3 = getResources().getString(KuqunResources.StringRes.nameplateRejected, data.name);
                         SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(string3);
                         spannableStringBuilder3.append("审核不通过！");
                         spannableStringBuilder3.setSpan(new ForegroundColorSpan(-13225099), string3.length(), string3.length() + 5, 17);
                         this.statusText.setText(spannableStringBuilder3);
                         if (!TextUtils.isEmpty(data.auditMsg)) {
-                            this.reasonText.setVisibility(0);
+                            this.reasonText.setVisibility(View.VISIBLE);
                             String string4 = getResources().getString(KuqunResources.StringRes.nameplateRejectReason, data.auditMsg);
                             SpannableStringBuilder spannableStringBuilder4 = new SpannableStringBuilder(string4);
                             // The span starts at 3, so the reason template must put 3 characters
@@ -394,7 +394,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                             spannableStringBuilder4.setSpan(new ForegroundColorSpan(getResources().getColor(KuqunResources.ColorIds.rejectReasonText)), 3, data.auditMsg.length() + 3, 17);
                             this.reasonText.setText(spannableStringBuilder4);
                         } else {
-                            this.reasonText.setVisibility(8);
+                            this.reasonText.setVisibility(View.GONE);
                         }
                         this.submitButton.setText("重新提交");
                         setSubmitEnabled(false);

@@ -147,7 +147,7 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
         // or cleared on every bind so a recycled cell loses an old highlight.
         if (!guideChecker.onItemSelectCheck(type, subType, position == selectedPosition, false)) {
             equals = true;
-            coverImg.setVisibility(8);
+            coverImg.setVisibility(View.GONE);
             LevelStyleHelper.setBackgroundCompat(background, getBackground());
         } else {
             LevelStyleHelper.setBackgroundCompat(background, null);
@@ -173,28 +173,28 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
         // example, sortWeight 5 with level 3 shows the lock and hides the corner and tag.
         if (giftItem.getAnimType() == 128 && (!NobleSettingManager.INSTANCE.hasNoble() || NobleSettingManager.INSTANCE.getNobleLevel() < sortWeight)) {
             if (iconLockMark != null) {
-                iconLockMark.setVisibility(0);
+                iconLockMark.setVisibility(View.VISIBLE);
             }
-            coverImg.setVisibility(8);
-            level.setVisibility(8);
+            coverImg.setVisibility(View.GONE);
+            level.setVisibility(View.GONE);
         } else {
             if (iconLockMark != null) {
-                iconLockMark.setVisibility(8);
+                iconLockMark.setVisibility(View.GONE);
             }
             // The effect tag wins over the corner image. Flagged cells show neither.
             if (!TextUtils.isEmpty(giftItem.getEffectUrl()) && !equals) {
-                level.setVisibility(0);
-                coverImg.setVisibility(8);
+                level.setVisibility(View.VISIBLE);
+                coverImg.setVisibility(View.GONE);
                 KuqunUtils.loadImage(levelBg, giftItem.getEffectUrl(), KuqunResources.DimenRes.gift_tag_size);
                 LevelStyleHelper.setTextShadow(levelTvName, KuQunThemeColors.getBackgroundColor(context), 8.0f);
             } else {
                 if (!TextUtils.isEmpty(giftItem.getCornerImg()) && !equals) {
                     Glide.with(context).load(ImageUrlUtil.resolveUrl(giftItem.getCornerImg())).into(coverImg);
-                    coverImg.setVisibility(0);
+                    coverImg.setVisibility(View.VISIBLE);
                 } else {
-                    coverImg.setVisibility(8);
+                    coverImg.setVisibility(View.GONE);
                 }
-                level.setVisibility(8);
+                level.setVisibility(View.GONE);
             }
         }
         // Double-mode gifts are priced in the default coin name, all others in the current coin
@@ -203,16 +203,16 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
                 ? KuqunFxCoinUtils.getDefaultCoinName()
                 : KuqunFxCoinUtils.getCoinName();
         tvPrice.setText(giftItem.getPrice() + coinName);
-        ivContent.setVisibility(8);
+        ivContent.setVisibility(View.GONE);
         KuqunUtilsCommon.setCoinIconDefault((ImageView) ivContent);
-        frame.setVisibility(0);
+        frame.setVisibility(View.VISIBLE);
         TextView animCount = holder.getView(KuqunResources.IdRes.gift_rich_level);
         KuqunNameplateView nameplateCount = holder.getView(KuqunResources.IdRes.gift_nameplate);
         View animLevel = holder.getView(KuqunResources.IdRes.gift_level_badge);
         // All three start hidden; at most one branch below shows a badge or nameplate again.
-        nameplateCount.setVisibility(8);
-        animLevel.setVisibility(8);
-        animCount.setVisibility(8);
+        nameplateCount.setVisibility(View.GONE);
+        animLevel.setVisibility(View.GONE);
+        animCount.setVisibility(View.GONE);
         // Rank feeds the text badge and nameplate count, duration feeds the level badge.
         int animCountDoing = giftItem.getRank();
         int animLevelDoing = giftItem.getDuration();
@@ -221,38 +221,38 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
         if (giftItem.getAnimType() == 32 && !equals) {
             if (KuqunUtils.isCountBadgeMode()) {
                 bindLevel(animLevel, animLevelDoing);
-                if (animLevel.getVisibility() == 0) {
-                    coverImg.setVisibility(8);
-                    level.setVisibility(8);
-                    animCount.setVisibility(8);
+                if (animLevel.getVisibility() == View.VISIBLE) {
+                    coverImg.setVisibility(View.GONE);
+                    level.setVisibility(View.GONE);
+                    animCount.setVisibility(View.GONE);
                 }
             } else {
                 bindCount(animCount, animCountDoing);
-                if (animCount.getVisibility() == 0) {
-                    coverImg.setVisibility(8);
-                    level.setVisibility(8);
-                    animLevel.setVisibility(8);
+                if (animCount.getVisibility() == View.VISIBLE) {
+                    coverImg.setVisibility(View.GONE);
+                    level.setVisibility(View.GONE);
+                    animLevel.setVisibility(View.GONE);
                 }
             }
         } else if (giftItem.getAnimType() != 64 || equals) {
-            animCount.setVisibility(8);
-            animLevel.setVisibility(8);
+            animCount.setVisibility(View.GONE);
+            animLevel.setVisibility(View.GONE);
         } else if (animCountDoing > 0) {
             KuqunJoinHelper.refreshNameplate(nameplateCount);
             nameplateCount.setTitle("鱼团");
-            nameplateCount.setVisibility(0);
+            nameplateCount.setVisibility(View.VISIBLE);
             nameplateCount.setCount(animCountDoing);
-            coverImg.setVisibility(8);
-            animLevel.setVisibility(8);
-            level.setVisibility(8);
+            coverImg.setVisibility(View.GONE);
+            animLevel.setVisibility(View.GONE);
+            level.setVisibility(View.GONE);
         }
         // In compact mode the check marks a flagged cell, and the tag layout is always hidden.
         if (compact) {
             if (equals) {
-                iconCheck.setVisibility(0);
+                iconCheck.setVisibility(View.VISIBLE);
                 iconCheck.setImageResource(KuqunResources.DrawableRes.gift_selected_check);
             } else {
-                iconCheck.setVisibility(8);
+                iconCheck.setVisibility(View.GONE);
             }
             ((ViewGroup.MarginLayoutParams) background.getLayoutParams()).topMargin = position % 8 < 4 ? LevelStyleHelper.getItemTopMargin() : 0;
             LevelStyleHelper.hideViews(new View[]{level});
@@ -310,11 +310,11 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
     private void bindCount(TextView view, int count) {
         int[] parts = RichLevelUtils.splitLevel(count);
         if (parts[0] > 0) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             LevelStyleHelper.setBackgroundGradient(view, 3, LevelStyleHelper.getWealthGradientColors(parts[0]), 6.0F);
             view.setText(RichLevelUtils.getLevelLabel(parts[0], parts[1], true));
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -323,10 +323,10 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
      */
     private void bindLevel(View view, int level) {
         if (level > 0) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             new RichLevelMediumHolder(view).showSmallBadge(level, false);
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }

@@ -93,21 +93,21 @@ public class GiftNumberDialog {
                 if (position < values.length) {
                     moneyTv.setText(values[position]);
                     if (!GiftNumberDialog.this.hideEmptyValues) {
-                        moneyTv.setVisibility(0);
+                        moneyTv.setVisibility(View.VISIBLE);
                     } else {
-                        moneyTv.setVisibility(TextUtils.isEmpty(values[position]) ? 8 : 0);
+                        moneyTv.setVisibility(TextUtils.isEmpty(values[position]) ? View.GONE : View.VISIBLE);
                     }
                 }
                 // Under the default list, row 0 never shows a description.
                 if (position == 0 && key == defaultKey) {
-                    moneyTv.setVisibility(8);
+                    moneyTv.setVisibility(View.GONE);
                 }
                 // Set both ways, because a recycled last row may reappear elsewhere.
                 if (position == options.length - 1) {
                     // 最后一项无分隔线
-                    view.findViewById(KuqunResources.IdRes.gift_number_divider).setVisibility(8);
+                    view.findViewById(KuqunResources.IdRes.gift_number_divider).setVisibility(View.GONE);
                 } else {
-                    view.findViewById(KuqunResources.IdRes.gift_number_divider).setVisibility(0);
+                    view.findViewById(KuqunResources.IdRes.gift_number_divider).setVisibility(View.VISIBLE);
                 }
                 return view;
             }

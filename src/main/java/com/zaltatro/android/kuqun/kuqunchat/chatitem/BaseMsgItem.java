@@ -104,9 +104,9 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
             // The heartbeat badge needs both the gift flag on the message and current group
             // membership of the sender.
             if (HeartbeatGiftUserKt.isHeartbeatGiftUser(kuqunMsgEntityForUI) && KuQunGroupMembersManager.getInstance().isActiveMember(kuqunMsgEntityForUI.uid)) {
-                baseMsgHolder.badgeIcon.setVisibility(0);
+                baseMsgHolder.badgeIcon.setVisibility(View.VISIBLE);
             } else {
-                baseMsgHolder.badgeIcon.setVisibility(8);
+                baseMsgHolder.badgeIcon.setVisibility(View.GONE);
             }
             // With rich levels disabled, the wealth level takes the rich-level slot, is never
             // treated as active, and the star level is forced to 0.
@@ -135,18 +135,18 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
                 if (GroupStatusManager.getInstance().isCategoryHOrI() && !TextUtils.isEmpty(kuqunMsgEntityForUI.location)) {
                     String location = kuqunMsgEntityForUI.location;
                     baseMsgHolder.locationText.setText(location);
-                    baseMsgHolder.locationText.setVisibility(0);
+                    baseMsgHolder.locationText.setVisibility(View.VISIBLE);
                 } else {
-                    baseMsgHolder.locationText.setVisibility(8);
+                    baseMsgHolder.locationText.setVisibility(View.GONE);
                 }
             }
             LevelStyleHelper.loadIcon(this.context, member.getMedalImg(), baseMsgHolder.medalIcon);
             // The VIP type takes precedence over the music pack type. Each drawable is loaded
             // lazily once and then reused for all rows of this item.
             if (member.getVipType() == 0 && member.getMusicPackType() == 0) {
-                baseMsgHolder.vipBadgeIcon.setVisibility(8);
+                baseMsgHolder.vipBadgeIcon.setVisibility(View.GONE);
             } else {
-                baseMsgHolder.vipBadgeIcon.setVisibility(0);
+                baseMsgHolder.vipBadgeIcon.setVisibility(View.VISIBLE);
                 if (member.getVipType() != 0) {
                     if (member.getVipType() == 2) {
                         if (this.vipIconType2 == null) {
@@ -179,25 +179,25 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
             }
             LevelStyleHelper.loadIcon(this.context, member.getHeadWear(), baseMsgHolder.headWearIcon);
             if (GroupStatusManager.getInstance().isCurrentHost(member.getMember_id())) {
-                baseMsgHolder.guardText.setVisibility(0);
+                baseMsgHolder.guardText.setVisibility(View.VISIBLE);
                 LevelStyleHelper.setThemeBackground(this.fragment.getContext(), baseMsgHolder.guardText, 6.0f, 0.7f);
             } else {
-                baseMsgHolder.guardText.setVisibility(8);
+                baseMsgHolder.guardText.setVisibility(View.GONE);
             }
         } else {
             baseMsgHolder.setRichLevel(0, false, false);
             baseMsgHolder.setNobleLevel((YSNobleLevel) null);
             baseMsgHolder.setStarLevel(0);
             baseMsgHolder.clearAvatar();
-            baseMsgHolder.levelText.setVisibility(8);
-            baseMsgHolder.vipBadgeIcon.setVisibility(8);
-            baseMsgHolder.medalIcon.setVisibility(8);
-            baseMsgHolder.guardText.setVisibility(8);
-            baseMsgHolder.badgeIcon.setVisibility(8);
-            baseMsgHolder.headWearIcon.setVisibility(8);
-            baseMsgHolder.nameplateView.setVisibility(8);
+            baseMsgHolder.levelText.setVisibility(View.GONE);
+            baseMsgHolder.vipBadgeIcon.setVisibility(View.GONE);
+            baseMsgHolder.medalIcon.setVisibility(View.GONE);
+            baseMsgHolder.guardText.setVisibility(View.GONE);
+            baseMsgHolder.badgeIcon.setVisibility(View.GONE);
+            baseMsgHolder.headWearIcon.setVisibility(View.GONE);
+            baseMsgHolder.nameplateView.setVisibility(View.GONE);
             if (baseMsgHolder.locationText != null) {
-                baseMsgHolder.locationText.setVisibility(8);
+                baseMsgHolder.locationText.setVisibility(View.GONE);
             }
         }
         baseMsgHolder.messageText.setText(KuqunMsgUtil.getDisplayName(kuqunMsgEntityForUI.uid, kuqunMsgEntityForUI));

@@ -122,9 +122,9 @@ public class TextMsgItem extends BaseMsgItem {
             if (linearLayout != null) {
                 if (!TextUtils.isEmpty(propNumber)) {
                     NumberImageHelper.showSmallNumber(linearLayout, propNumber);
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 } else {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -138,7 +138,7 @@ public class TextMsgItem extends BaseMsgItem {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // 28 dp of right margin is reserved whenever either the sending or the resend icon is
         // VISIBLE; otherwise the margin is zero.
-        if (textMsgHolder.sendingIcon.getVisibility() != 0 && textMsgHolder.resendIcon.getVisibility() != 0) {
+        if (textMsgHolder.sendingIcon.getVisibility() != View.VISIBLE && textMsgHolder.resendIcon.getVisibility() != View.VISIBLE) {
             layoutParams.rightMargin = 0;
         } else {
             layoutParams.rightMargin = LevelStyleHelper.dipToPx(28.0f);
@@ -202,9 +202,9 @@ public class TextMsgItem extends BaseMsgItem {
                     String propNumber = chatMessage.getPropNumber();
                     if (!TextUtils.isEmpty(propNumber)) {
                         NumberImageHelper.showSmallNumber(linearLayout, propNumber);
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                     } else {
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                     }
                 }
             } else {

@@ -105,10 +105,10 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
      * 刷新主持人列表
      */
     public void refreshHosts() {
-        // 8 is View.GONE. The old list and footer are hidden before loading, so stale rows never
+        // The old list and footer are hidden before loading, so stale rows never
         // show during the load or after a failure.
-        this.listContainer.setVisibility(8);
-        this.footerView.setVisibility(8);
+        this.listContainer.setVisibility(View.GONE);
+        this.footerView.setVisibility(View.GONE);
         if (!NetworkUtils.checkNetworkWithToast(this.hostFragment.getActivityContext())) {
             this.pageView.showFailure();
             return;
@@ -237,8 +237,8 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
             this.updateSlideSwitch(com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager.getInstance().isHostMode2());
         } else {
             this.pageView.showFailure();
-            this.listContainer.setVisibility(8);
-            this.footerView.setVisibility(8);
+            this.listContainer.setVisibility(View.GONE);
+            this.footerView.setVisibility(View.GONE);
         }
     }
 
@@ -307,10 +307,9 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
     private void updateHostList(List<HostListResult.HostPerson> list) {
         adapter.setData(list);
         adapter.notifyDataSetChanged();
-        this.pageView.setVisibility(8);
-        // 0 is View.VISIBLE.
-        this.listContainer.setVisibility(0);
-        this.footerView.setVisibility(0);
+        this.pageView.setVisibility(View.GONE);
+        this.listContainer.setVisibility(View.VISIBLE);
+        this.footerView.setVisibility(View.VISIBLE);
         this.updateCountText();
     }
 

@@ -173,9 +173,9 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
             } else {
                 holder.artistView.setSelected(false);
                 holder.titleView.setSelected(false);
-                // 8 is View.GONE. Clearing the bitmap keeps a recycled row from holding the
+                // Clearing the bitmap keeps a recycled row from holding the
                 // previous song's cover.
-                holder.coverImage.setVisibility(8);
+                holder.coverImage.setVisibility(View.GONE);
                 holder.coverImage.setImageBitmap(null);
                 LevelStyleHelper.showViews(new View[]{holder.rankText});
                 LevelStyleHelper.hideViews(new View[]{holder.coverImage});

@@ -106,7 +106,7 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setTitle(getResources().getString(KuqunResources.StringRes.kuqun_wealth_level_title));
         getTitleDelegate().setRightIconVisible(false);
-        // The title bar starts transparent, with the divider set to GONE (8). The scroll listener
+        // The title bar starts transparent, with the divider set to GONE. The scroll listener
         // changes the color once the page scrolls.
         getTitleDelegate().setTitleBarBackgroundColor(0);
         getTitleDelegate().setBottomLineVisible(false);
@@ -370,7 +370,7 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
         if (pageCount > 1) {
             pageIndicator.setCount(pageCount);
             pageIndicator.requestLayout();
-            pageIndicator.setVisibility(0);
+            pageIndicator.setVisibility(View.VISIBLE);
             pageIndicator.setActiveColor(privilegeAdapter.getThemeColor());
             pageIndicator.setCurrentPosition(0);
         }

@@ -62,32 +62,31 @@ class HostMemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> im
             int currentLetter = getPositionForSection(getSectionForPosition(position));
             // the first item of each letter group shows the letter header instead of the divider
             if (position == currentLetter) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                title.setVisibility(0);
+                title.setVisibility(View.VISIBLE);
                 title.setText(member.getLetter());
-                divider.setVisibility(8);
+                divider.setVisibility(View.GONE);
             } else {
-                title.setVisibility(8);
-                divider.setVisibility(0);
+                title.setVisibility(View.GONE);
+                divider.setVisibility(View.VISIBLE);
             }
             // The bottom line appears only under the final row.
             if (position == getMemberCount() - 1) {
-                lastDivider.setVisibility(0);
+                lastDivider.setVisibility(View.VISIBLE);
             } else {
-                lastDivider.setVisibility(8);
+                lastDivider.setVisibility(View.GONE);
             }
             name.setText(TextUtils.isEmpty(member.getNick_name()) ? member.getName() : member.getNick_name());
-            singTips.setVisibility(8);
+            singTips.setVisibility(View.GONE);
             KuqunUtils.loadImage(icon, member.getImg(), Integer.valueOf(R.dimen.kuqun_member_avatar_size));
             // 1 shows the male icon, 0 the female icon, and any other value hides it.
             if (member.getGender() == 1) {
-                icon_sex.setVisibility(0);
+                icon_sex.setVisibility(View.VISIBLE);
                 icon_sex.setImageResource(R.drawable.kuqun_gender_male);
             } else if (member.getGender() == 0) {
-                icon_sex.setVisibility(0);
+                icon_sex.setVisibility(View.VISIBLE);
                 icon_sex.setImageResource(R.drawable.kuqun_gender_female);
             } else {
-                icon_sex.setVisibility(8);
+                icon_sex.setVisibility(View.GONE);
             }
 
             // Marks the row that belongs to the current user.

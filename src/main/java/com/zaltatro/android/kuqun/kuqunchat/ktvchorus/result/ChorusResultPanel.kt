@@ -209,8 +209,8 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
 
     private fun showDuetResult(view: View, singerInfo: List<KuqunChorusResult.SingerInfo>, score: Long) {
         bindGroupViews(view)
-        this.groupContainer?.setVisibility(8)
-        this.soloContainer?.setVisibility(0)
+        this.groupContainer?.setVisibility(View.GONE)
+        this.soloContainer?.setVisibility(View.VISIBLE)
         this.scoreView?.text = "" + score
         singerInfo.takeIf { it.size > 1 }?.let {
             val firstSinger = it[0]
@@ -220,7 +220,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
             this.nicknameView?.setText(firstSinger.nickname)
             this.adapter.setNewData(singerInfo)
             singerKugouId = firstSinger.kugouId
-            clickView?.setVisibility(8)
+            clickView?.setVisibility(View.GONE)
             if (firstSinger.kugouId != YSFacade.refresh()) {
                 KtvChorusHelper.queryMembers(firstSinger.kugouId) { hasFollowed ->
                     if (isAttached()) {
@@ -253,8 +253,8 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
 
     private fun showSoloResult(result: View, singerInfo: List<KuqunChorusResult.SingerInfo>?, score: Long) {
         bindSoloViews(result)
-        this.groupContainer?.setVisibility(0)
-        this.soloContainer?.setVisibility(8)
+        this.groupContainer?.setVisibility(View.VISIBLE)
+        this.soloContainer?.setVisibility(View.GONE)
         this.scoreView?.text = "" + score
         if ((singerInfo?.size ?: 0) >= 1) {
             val firstSinger = singerInfo!![0]
@@ -270,7 +270,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
                 KuqunResources.DimenRes.chorus_single_avatar_default, -1, SystemUtils.dpToPx(0.5f).toFloat())
             this.nicknameView?.setText(firstSinger.nickname)
             singerKugouId = firstSinger.kugouId
-            clickView?.setVisibility(8)
+            clickView?.setVisibility(View.GONE)
             if (firstSinger.kugouId != YSFacade.refresh()) {
                 KtvChorusHelper.queryMembers(firstSinger.kugouId) { hasFollowed ->
                     if (isAttached()) {
@@ -303,7 +303,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
                 animatorSet.start()
             }
         } else {
-            this.clickView?.setVisibility(8)
+            this.clickView?.setVisibility(View.GONE)
             this.nicknameView?.setText("")
             this.avatarView?.setImageDrawable(null)
         }
@@ -340,7 +340,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
     }
 
     fun onEventMainThread(event: UserEvent?) {
-        event?.takeIf { it.flag }?.let { getClickView()?.setVisibility(8) }
+        event?.takeIf { it.flag }?.let { getClickView()?.setVisibility(View.GONE) }
     }
 
     override fun show() {

@@ -171,13 +171,13 @@ class YsDeleteSongDlgDelegate(
     }
 
     private fun resetViews() {
-        batchBar?.setVisibility(8)
+        batchBar?.setVisibility(View.GONE)
         selectAllCheckbox?.setChecked(false)
         manageText?.setText("多选")
         // The manage button stays hidden until a non-empty list has loaded.
-        manageText?.setVisibility(8)
-        placeholderView?.setVisibility(0)
-        emptyText?.setVisibility(8)
+        manageText?.setVisibility(View.GONE)
+        placeholderView?.setVisibility(View.VISIBLE)
+        emptyText?.setVisibility(View.GONE)
         loading = false
         // A new adapter per show starts with an empty selection and edit mode off.
         adapter = OrderSongAdapter(getContext(), this, this)
@@ -291,17 +291,17 @@ class YsDeleteSongDlgDelegate(
         // An empty result shows the empty text and leaves the manage button hidden. The adapter
         // only receives songs when there are some.
         if (songs.isEmpty()) {
-            emptyText?.setVisibility(0)
+            emptyText?.setVisibility(View.VISIBLE)
             emptyText?.setText("当前没有主打歌~")
         } else {
-            emptyText?.setVisibility(8)
-            manageText?.setVisibility(0)
+            emptyText?.setVisibility(View.GONE)
+            manageText?.setVisibility(View.VISIBLE)
             adapter?.setSongs(songs)
         }
     }
 
     private fun setPlaceholderVisible(isVisible: Boolean) {
-        placeholderView?.setVisibility(if (isVisible) 0 else 8)
+        placeholderView?.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
     }
 
 
@@ -328,7 +328,7 @@ class YsDeleteSongDlgDelegate(
             KuqunUtils.showToast(getContext()?.resources?.getString(KuqunResources.StringRes.delete_song_load_more_failed))
         } else {
             emptyText?.setText(str)
-            emptyText?.setVisibility(if (isVisible) 0 else 8)
+            emptyText?.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
         }
         if (isVisible) {
             setPlaceholderVisible(false)
