@@ -58,15 +58,15 @@ public class PartyShareDialog extends DialogMediaDelegate implements Refreshable
       // the dialog is shown.
       if(this.inviteFansView != null) {
          if(PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_AUDIENCE.value()) {
-            this.inviteFansView.setVisibility(0);
+            this.inviteFansView.setVisibility(View.VISIBLE);
          } else {
-            this.inviteFansView.setVisibility(8);
+            this.inviteFansView.setVisibility(View.GONE);
          }
 
          // The config switch overrides the role check: when it is off, the button is hidden even
          // for non-audience roles.
          if(!FAConstant.isPartyInviteFansEnabled()) {
-            this.inviteFansView.setVisibility(8);
+            this.inviteFansView.setVisibility(View.GONE);
          }
       }
 
@@ -80,7 +80,7 @@ public class PartyShareDialog extends DialogMediaDelegate implements Refreshable
          this.inviteFansView = (LinearLayout)this.shareView.findViewById(R.id.fa_pr_invite_fans);
          View miniProgramView = this.shareView.findViewById(R.id.fa_pr_share_to_mini_program);
          // The mini-program share entry is hidden in mic-type-31 rooms.
-         miniProgramView.setVisibility(LiveRoomInOneStaticCache.isMicType31Room()?8:0);
+         miniProgramView.setVisibility(LiveRoomInOneStaticCache.isMicType31Room()? View.GONE : View.VISIBLE);
          miniProgramView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

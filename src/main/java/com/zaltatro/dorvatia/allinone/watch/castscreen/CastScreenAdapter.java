@@ -214,8 +214,7 @@ public class CastScreenAdapter extends RecyclerView.Adapter {
             if (position < CastScreenAdapter.this.items.size()) {
                 boolean selected = CastScreenAdapter.this.items.get(position).selected;
                 this.itemView.setSelected(selected);
-                // 0 is VISIBLE and 8 is GONE.
-                this.iconView.setVisibility(selected ? 0 : 8);
+                this.iconView.setVisibility(selected ? View.VISIBLE : View.GONE);
                 if (selected) {
                     CastScreenAdapter.this.selectedData = CastScreenAdapter.this.items.get(position).item;
                 }

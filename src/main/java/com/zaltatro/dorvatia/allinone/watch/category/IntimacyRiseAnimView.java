@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
@@ -112,7 +113,7 @@ public class IntimacyRiseAnimView extends ImageView {
     }
 
     public void show() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         // Built once and reused. The animators update the shared PointF and Paint objects in
         // place.
         if (this.animatorSet == null) {
@@ -128,7 +129,7 @@ public class IntimacyRiseAnimView extends ImageView {
     }
 
     public void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         if (this.animatorSet != null) {
             this.animatorSet.cancel();
         }

@@ -168,9 +168,9 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (!this.fromTab) {
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
             this.loadingView.show();
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
             loadData();
         }
     }
@@ -215,12 +215,12 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
                         SongSquareFragment.this.moveActiveAnchorToFront(rewardModel);
                     }
                     SongSquareFragment.this.adapter.addRewards(list);
-                    if (SongSquareFragment.this.loadingLayout.getVisibility() == 0) {
-                        SongSquareFragment.this.loadingLayout.setVisibility(8);
+                    if (SongSquareFragment.this.loadingLayout.getVisibility() == View.VISIBLE) {
+                        SongSquareFragment.this.loadingLayout.setVisibility(View.GONE);
                         SongSquareFragment.this.loadingView.hide();
                     }
-                    if (SongSquareFragment.this.emptyLayout.getVisibility() == 0) {
-                        SongSquareFragment.this.emptyLayout.setVisibility(8);
+                    if (SongSquareFragment.this.emptyLayout.getVisibility() == View.VISIBLE) {
+                        SongSquareFragment.this.emptyLayout.setVisibility(View.GONE);
                     }
                     if (SongSquareFragment.this.refreshing) {
                         SongSquareFragment.this.refreshing = false;
@@ -260,9 +260,9 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
         if (fACommonLoadingView != null) {
             fACommonLoadingView.hide();
         }
-        if (this.loadingLayout.getVisibility() == 0) {
-            this.emptyLayout.setVisibility(0);
-            this.loadingLayout.setVisibility(8);
+        if (this.loadingLayout.getVisibility() == View.VISIBLE) {
+            this.emptyLayout.setVisibility(View.VISIBLE);
+            this.loadingLayout.setVisibility(View.GONE);
             this.loadingView.hide();
             this.emptyImage.setImageResource(ResourceIds.DrawableRes.song_square_empty_icon);
             this.emptyText.setText("还没有人进行悬赏唷，快来悬赏吧");
@@ -278,15 +278,15 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
         if (fACommonLoadingView != null) {
             fACommonLoadingView.hide();
         }
-        if (this.loadingLayout.getVisibility() == 0) {
-            this.emptyLayout.setVisibility(0);
-            this.loadingLayout.setVisibility(8);
+        if (this.loadingLayout.getVisibility() == View.VISIBLE) {
+            this.emptyLayout.setVisibility(View.VISIBLE);
+            this.loadingLayout.setVisibility(View.GONE);
             this.loadingView.hide();
             this.emptyImage.setImageResource(ResourceIds.DrawableRes.song_square_error_icon);
             this.emptyText.setText("");
         }
         if (this.adapter.getItemCount() > 0) {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
     }
 
@@ -300,8 +300,8 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
         if (rewardModel.status == 4) {
             this.adapter.removeReward(rewardModel);
             if (this.adapter.getItemCount() == 0) {
-                this.emptyLayout.setVisibility(0);
-                this.loadingLayout.setVisibility(8);
+                this.emptyLayout.setVisibility(View.VISIBLE);
+                this.loadingLayout.setVisibility(View.GONE);
                 this.loadingView.hide();
                 this.emptyImage.setImageResource(ResourceIds.DrawableRes.song_square_empty_icon);
                 this.emptyText.setText("还没有人进行悬赏唷，快来悬赏吧");
@@ -310,22 +310,22 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (z) {
-            if (this.loadingLayout.getVisibility() == 0) {
-                this.loadingLayout.setVisibility(8);
+            if (this.loadingLayout.getVisibility() == View.VISIBLE) {
+                this.loadingLayout.setVisibility(View.GONE);
                 this.loadingView.hide();
             }
-            if (this.emptyLayout.getVisibility() == 0) {
-                this.emptyLayout.setVisibility(8);
+            if (this.emptyLayout.getVisibility() == View.VISIBLE) {
+                this.emptyLayout.setVisibility(View.GONE);
             }
             this.adapter.addReward(rewardModel);
             return;
         }
-        if (this.loadingLayout.getVisibility() == 0) {
-            this.loadingLayout.setVisibility(8);
+        if (this.loadingLayout.getVisibility() == View.VISIBLE) {
+            this.loadingLayout.setVisibility(View.GONE);
             this.loadingView.hide();
         }
-        if (this.emptyLayout.getVisibility() == 0) {
-            this.emptyLayout.setVisibility(8);
+        if (this.emptyLayout.getVisibility() == View.VISIBLE) {
+            this.emptyLayout.setVisibility(View.GONE);
         }
         if (this.atTop) {
             this.adapter.addReward(rewardModel);
@@ -366,9 +366,9 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == ResourceIds.IdRes.song_square_empty_layout) {
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
             this.loadingView.show();
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
             loadData();
         }
     }

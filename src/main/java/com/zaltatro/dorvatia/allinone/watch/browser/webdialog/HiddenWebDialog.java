@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.browser.webdialog;
 
 import android.app.Activity;
+import android.view.View;
 
 public class HiddenWebDialog extends WebDialog {
     public static HiddenWebDialog createHidden(Activity activity, boolean fromLiveRoom, boolean isStar) {
@@ -19,7 +20,7 @@ public class HiddenWebDialog extends WebDialog {
     @Override
     protected void hideWebView() {
         if(this.getWebController() != null && this.getWebController().getWebViewHost() != null) {
-            this.getWebController().getWebViewHost().setVisibility(4);
+            this.getWebController().getWebViewHost().setVisibility(View.INVISIBLE);
         }
 
     }

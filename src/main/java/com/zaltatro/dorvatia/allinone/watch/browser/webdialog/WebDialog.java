@@ -342,7 +342,7 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
         this.setCanceledOnTouchOutside(true);
         this.contentView = contentView;
         this.loadingView = contentView.findViewById(R.id.web_dialog_loading);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.setOnDismissListener(this);
         this.setOnShowListener(this);
         this.createWebView();
@@ -570,14 +570,14 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
 
     protected void hideWebView() {
         if(this.webController != null && this.webController.getWebViewHost() != null) {
-            this.webController.getWebViewHost().setVisibility(8);
+            this.webController.getWebViewHost().setVisibility(View.GONE);
         }
 
     }
 
     private void showWebView() {
         if(this.webController != null && this.webController.getWebViewHost() != null) {
-            this.webController.getWebViewHost().setVisibility(0);
+            this.webController.getWebViewHost().setVisibility(View.VISIBLE);
         }
 
     }
@@ -588,14 +588,14 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
 
     protected void showLoading() {
         if(this.loadingView != null) {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
         }
 
     }
 
     protected void hideLoading() {
         if(this.loadingView != null) {
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
 
     }

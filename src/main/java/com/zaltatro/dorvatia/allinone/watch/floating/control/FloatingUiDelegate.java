@@ -272,10 +272,10 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
         if (visible) {
             Drawable drawable = new DrawableBuilder().setSolidColor(ColorUtils2.parseColorOrDefault("", -16777216)).setCornerRadius(DisplayUtils.dip2px(getContext(), 7.5f)).build();
             this.bannerText.setBackground(drawable);
-            this.bannerText.setVisibility(0);
+            this.bannerText.setVisibility(View.VISIBLE);
             return;
         }
-        this.bannerText.setVisibility(8);
+        this.bannerText.setVisibility(View.GONE);
     }
 
     public void loadBackground(String url) {
@@ -324,11 +324,11 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     public void showLoading(boolean needForce) {
         if (floatingContext.getParams() == null || !floatingContext.getParams().isSpecialType() || needForce) {
-            if (this.closeIcon.getVisibility() != 0) {
+            if (this.closeIcon.getVisibility() != View.VISIBLE) {
                 AppLog.d("", "showLoading: ");
-                this.retryButton.setVisibility(8);
-                this.loadingView.setVisibility(0);
-                this.errorText.setVisibility(8);
+                this.retryButton.setVisibility(View.GONE);
+                this.loadingView.setVisibility(View.VISIBLE);
+                this.errorText.setVisibility(View.GONE);
                 setAnimationVisible(false);
             }
         }
@@ -336,55 +336,55 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     public void hideLoading() {
         AppLog.d("", "hideLoading: ");
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     public void showErrorView() {
         AppLog.d("", "showErrorView: ");
         showBackground(true);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         setAnimationVisible(false);
         if (floatingContext.canRetry()) {
-            this.retryButton.setVisibility(0);
+            this.retryButton.setVisibility(View.VISIBLE);
             this.retryButton.setOnClickListener(this);
             this.retryButton.setText("");
         }
-        this.errorText.setVisibility(0);
+        this.errorText.setVisibility(View.VISIBLE);
         this.errorText.setText("网络连接出错");
     }
 
     public void hideErrorView() {
         AppLog.d("", "hideErrorView: ");
-        if (floatingContext.isOfflineMode() && this.offlineView.getVisibility() == 0) {
+        if (floatingContext.isOfflineMode() && this.offlineView.getVisibility() == View.VISIBLE) {
             setAnimationVisible(true);
         }
-        this.errorText.setVisibility(8);
-        this.retryButton.setVisibility(8);
+        this.errorText.setVisibility(View.GONE);
+        this.retryButton.setVisibility(View.GONE);
     }
 
     public void showOfflineView() {
         AppLog.d("", "showOfflineView: ");
         showBackground(true);
-        this.loadingView.setVisibility(8);
-        this.retryButton.setVisibility(8);
-        this.errorText.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.retryButton.setVisibility(View.GONE);
+        this.errorText.setVisibility(View.VISIBLE);
         this.errorText.setText("");
     }
 
     public void showOfflineState() {
-        if (this.backgroundImage.getVisibility() == 0) {
-            this.loadingView.setVisibility(8);
-            this.retryButton.setVisibility(8);
-            this.errorText.setVisibility(8);
+        if (this.backgroundImage.getVisibility() == View.VISIBLE) {
+            this.loadingView.setVisibility(View.GONE);
+            this.retryButton.setVisibility(View.GONE);
+            this.errorText.setVisibility(View.GONE);
             setCloseButtonVisible(false);
-            this.offlineView.setVisibility(0);
+            this.offlineView.setVisibility(View.VISIBLE);
             setClickEnabled(true);
             setAnimationVisible(true);
         }
     }
 
     public void startAnimation() {
-        if (this.animationView != null && this.animationView.getVisibility() == 0) {
+        if (this.animationView != null && this.animationView.getVisibility() == View.VISIBLE) {
             setAnimationVisible(true);
             if (this.animationView.getDrawable() instanceof AnimationDrawable) {
                 AnimationDrawable animationDrawable = (AnimationDrawable) this.animationView.getDrawable();
@@ -412,7 +412,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     private void setAnimationVisible(boolean visible) {
         if (this.animationView != null) {
-            this.animationView.setVisibility(visible ? 0 : 8);
+            this.animationView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -425,7 +425,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
     public void showErrorNotice(String hintMsg) {
         AppLog.d("", "showErrorNoticeView: " + hintMsg);
         showBackground(true);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.retryButton.setText("");
         View.OnClickListener retryListener = new View.OnClickListener() {
             @Override
@@ -434,10 +434,10 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
             }
         };
         this.retryButton.setOnClickListener(retryListener);
-        this.retryButton.setVisibility(0);
+        this.retryButton.setVisibility(View.VISIBLE);
         this.errorText.setText(hintMsg);
         this.errorText.setOnClickListener(retryListener);
-        this.errorText.setVisibility(0);
+        this.errorText.setVisibility(View.VISIBLE);
     }
 
     public void showFloatingGuide() {
@@ -457,12 +457,12 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     public void hideGuide() {
         if (this.guideView != null) {
-            this.guideView.setVisibility(8);
+            this.guideView.setVisibility(View.GONE);
         }
     }
 
     public boolean isGuideShowing() {
-        return this.guideView != null && this.guideView.getVisibility() == 0;
+        return this.guideView != null && this.guideView.getVisibility() == View.VISIBLE;
     }
 
     public void setLayoutSize(int width, int height) {
@@ -532,12 +532,12 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     public void showBackground(boolean show) {
         if (this.rootView != null && this.backgroundImage != null) {
-            if (!show || this.backgroundImage.getVisibility() != 0) {
+            if (!show || this.backgroundImage.getVisibility() != View.VISIBLE) {
                 AppLog.d("", "FloatingUIDelegate showBackground: " + show);
                 if (show) {
                     this.contentContainer.setBackgroundResource(R.drawable.fa_floating_content_bg);
                     this.clickLayer.setWillNotDraw(false);
-                    this.backgroundImage.setVisibility(0);
+                    this.backgroundImage.setVisibility(View.VISIBLE);
                     applyVisibility(true);
                     if (floatingContext.getParams().isSpecialType()) {
                         showOfflineState();
@@ -545,11 +545,11 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
                 } else {
                     this.contentContainer.setBackgroundResource(0);
                     this.clickLayer.setWillNotDraw(true);
-                    this.backgroundImage.setVisibility(8);
+                    this.backgroundImage.setVisibility(View.GONE);
                     applyVisibility(false);
                 }
                 if (this.guideView != null) {
-                    this.guideView.setVisibility(show ? 0 : 8);
+                    this.guideView.setVisibility(show ? View.VISIBLE : View.GONE);
                 }
             }
         }
@@ -557,9 +557,9 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     private void setShopVisible(boolean visFlag) {
         if (!visFlag || floatingContext.getParams().getOpenFrom() == 6) {
-            this.shopButton.setVisibility(8);
+            this.shopButton.setVisibility(View.GONE);
         } else {
-            this.shopButton.setVisibility(0);
+            this.shopButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -617,17 +617,17 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     private void setSilentVisible(boolean visFlag) {
         if (!visFlag || this.autoCheckPaused || floatingContext.getParams().getOpenFrom() == 4 || floatingContext.getParams().getOpenFrom() == 6) {
-            this.silentCheckBox.setVisibility(4);
+            this.silentCheckBox.setVisibility(View.INVISIBLE);
             return;
         }
-        this.silentCheckBox.setVisibility(0);
+        this.silentCheckBox.setVisibility(View.VISIBLE);
     }
 
     public void setCloseButtonVisible(boolean isVisible) {
         if (!isVisible || floatingContext.getParams().isCompactMode()) {
-            this.closeButton.setVisibility(8);
+            this.closeButton.setVisibility(View.GONE);
         } else {
-            this.closeButton.setVisibility(0);
+            this.closeButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -680,7 +680,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
         if (FactoryProvider.isCloseIconEnabled()) {
             showBackground(true);
             if (this.closeIcon != null) {
-                this.closeIcon.setVisibility(0);
+                this.closeIcon.setVisibility(View.VISIBLE);
                 setSilentVisible(false);
                 setCloseButtonVisible(false);
             }
@@ -695,7 +695,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     public void hideCloseButton() {
         if (this.closeIcon != null) {
-            this.closeIcon.setVisibility(8);
+            this.closeIcon.setVisibility(View.GONE);
             setSilentVisible(true);
             setCloseButtonVisible(true);
         }
@@ -725,20 +725,20 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
             bgAlpha = (((float) (ied - moveDx)) * 0.5f) / targetWidth;
         }
         this.contentContainer.setAlpha(bgAlpha);
-        if (this.stickerLayout.getVisibility() != 0) {
+        if (this.stickerLayout.getVisibility() != View.VISIBLE) {
             String path = SkinManager.getInstance().getSkinPath();
             AppLog.d("", "onSkinUpdate: " + path);
             if (!TextUtils.equals(this.skinPath, path)) {
                 refreshSkin();
             }
             this.stickerLayout.setAlpha(0.0f);
-            this.stickerLayout.setVisibility(0);
+            this.stickerLayout.setVisibility(View.VISIBLE);
             if (moveDx < 0) {
-                this.stickerIconRight.setVisibility(8);
-                this.stickerIconLeft.setVisibility(0);
+                this.stickerIconRight.setVisibility(View.GONE);
+                this.stickerIconLeft.setVisibility(View.VISIBLE);
             } else {
-                this.stickerIconRight.setVisibility(0);
-                this.stickerIconLeft.setVisibility(8);
+                this.stickerIconRight.setVisibility(View.VISIBLE);
+                this.stickerIconLeft.setVisibility(View.GONE);
             }
             if (this.showStickerAnimator == null) {
                 ObjectAnimator stickerAlphaAnimator = ObjectAnimator.ofFloat(this.stickerLayout, "alpha", new float[]{0.0f, 1.0f}).setDuration(300);
@@ -779,7 +779,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
     }
 
     public void hideStickerPanel() {
-        if (this.stickerLayout.getVisibility() == 0) {
+        if (this.stickerLayout.getVisibility() == View.VISIBLE) {
             if (this.hideStickerAnimator == null) {
                 ObjectAnimator stickerAlphaAnimator = ObjectAnimator.ofFloat(this.stickerLayout, View.ALPHA, new float[]{1.0f, 0.0f}).setDuration(300);
                 this.hideTranslationAnimator = ObjectAnimator.ofFloat(this.contentContainer, View.TRANSLATION_X, new float[]{this.contentContainer.getTranslationX(), 0.0f}).setDuration(300);
@@ -789,7 +789,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        FloatingUiDelegate.this.stickerLayout.setVisibility(4);
+                        FloatingUiDelegate.this.stickerLayout.setVisibility(View.INVISIBLE);
                     }
                 });
                 this.hideStickerAnimator.playTogether(new Animator[]{stickerAlphaAnimator, this.hideTranslationAnimator, this.hideAlphaAnimator});
@@ -899,17 +899,17 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     /** The window plays the room's live stream: the offline cover goes and the controls come back. */
     public void showLiveControls() {
-        this.offlineView.setVisibility(8);
+        this.offlineView.setVisibility(View.GONE);
         setAnimationVisible(false);
         setClickEnabled(true);
-        applyVisibility(this.backgroundImage.getVisibility() == 0);
+        applyVisibility(this.backgroundImage.getVisibility() == View.VISIBLE);
     }
 
     /** The player shows again: no cover, error or offline view over it. */
     public void showPlayer() {
-        this.offlineView.setVisibility(8);
-        this.errorText.setVisibility(8);
-        this.retryButton.setVisibility(8);
+        this.offlineView.setVisibility(View.GONE);
+        this.errorText.setVisibility(View.GONE);
+        this.retryButton.setVisibility(View.GONE);
         showBackground(false);
     }
 
@@ -919,7 +919,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
     }
 
     public void onPlayStarted() {
-        this.offlineView.setVisibility(8);
+        this.offlineView.setVisibility(View.GONE);
         stopAnimation();
         setAnimationVisible(false);
     }
@@ -950,7 +950,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
     /** While a reaction runs the close button stays hidden. */
     public void setReactionStarted(boolean started) {
         this.reactionStarted = started;
-        setCloseButtonVisible(!started && this.backgroundImage.getVisibility() == 0);
+        setCloseButtonVisible(!started && this.backgroundImage.getVisibility() == View.VISIBLE);
     }
 
     public boolean isReactionStarted() {
@@ -968,14 +968,14 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
         hideLoading();
         setAnimationVisible(false);
         if (floatingContext.canRetry()) {
-            this.retryButton.setVisibility(0);
+            this.retryButton.setVisibility(View.VISIBLE);
             this.retryButton.setOnClickListener(this);
         }
     }
 
     /** Shows the controls that fit the window's state and repaints them in the skin. */
     public void refreshControls() {
-        applyVisibility(this.backgroundImage.getVisibility() == 0);
+        applyVisibility(this.backgroundImage.getVisibility() == View.VISIBLE);
         refreshSkin();
     }
 }

@@ -399,9 +399,9 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                 needsReload = guardianSubAdapter != null && guardianSubAdapter.isEmpty();
             }
             if (needsReload) {
-                // 0 is View.VISIBLE. A visible failure view switches its tip to retry before the
+                // A visible failure view switches its tip to retry before the
                 // reload starts.
-                if (this.failureView.getVisibility() == 0) {
+                if (this.failureView.getVisibility() == View.VISIBLE) {
                     this.failureTip.startRetry();
                 }
                 this.pageLoader.refresh(false);
@@ -1067,7 +1067,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
      */
     private void updateHeaderVisibility() {
         if (isPlateOpen() && this.isGuardMe && this.plateStubView != null && !isHostInvalid()) {
-            this.plateStubView.setVisibility(this.allItems.size() <= 0 ? 0 : 8);
+            this.plateStubView.setVisibility(this.allItems.size() <= 0 ? View.VISIBLE : View.GONE);
         }
     }
 

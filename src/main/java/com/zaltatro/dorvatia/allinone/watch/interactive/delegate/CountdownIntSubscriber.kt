@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.interactive.delegate
 
+import android.view.View
 import com.zaltatro.dorvatia.allinone.watch.interactive.helper.InteractResourceHelper
 
 import kotlin.jvm.internal.Ref
@@ -55,9 +56,9 @@ class CountdownIntSubscriber internal constructor(
         val countText2 = this.owner.getCountText2()
         if (countText2 != null) {
             countText2.text = formatInt
-            // textShown limits the visibility change to once; 0 is View.VISIBLE.
-            if (!this.textShown && countText2.visibility != 0) {
-                countText2.visibility = 0
+            // textShown limits the visibility change to once.
+            if (!this.textShown && countText2.visibility != View.VISIBLE) {
+                countText2.visibility = View.VISIBLE
                 this.textShown = true
             }
         }

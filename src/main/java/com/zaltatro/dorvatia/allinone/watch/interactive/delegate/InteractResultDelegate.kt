@@ -391,10 +391,10 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
             return
         }
         if (visible) {
-            if (view.visibility != 0) {
+            if (view.visibility != View.VISIBLE) {
                 view.visibility = View.VISIBLE
             }
-        } else if (view.visibility != 8) {
+        } else if (view.visibility != View.GONE) {
             view.visibility = View.GONE
         }
     }

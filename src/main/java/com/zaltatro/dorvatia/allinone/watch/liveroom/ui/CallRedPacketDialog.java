@@ -229,27 +229,27 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
         this.fansLevelPicker = null;
         updateSendButton(false, false);
         if (TextUtils.isEmpty(teamPacketConfigEntity.calledRoundTips)) {
-            this.calledRoundTipsText.setVisibility(8);
+            this.calledRoundTipsText.setVisibility(View.GONE);
         } else {
             String calledRoundTips = teamPacketConfigEntity.calledRoundTips;
             if (FAConstant.fansclubTodayCallTimesShow()) {
-                this.calledRoundTipsText.setVisibility(0);
+                this.calledRoundTipsText.setVisibility(View.VISIBLE);
                 this.calledRoundTipsText.setText(calledRoundTips);
             } else {
-                this.calledRoundTipsText.setVisibility(8);
+                this.calledRoundTipsText.setVisibility(View.GONE);
             }
         }
         if (!TextUtils.isEmpty(teamPacketConfigEntity.calledMaxTips)) {
             // Call limit reached: show the tips and disable sending
-            this.normalArea.setVisibility(8);
-            this.calledMaxArea.setVisibility(0);
+            this.normalArea.setVisibility(View.GONE);
+            this.calledMaxArea.setVisibility(View.VISIBLE);
             this.calledMaxTipsText.setText(teamPacketConfigEntity.calledMaxTips);
             this.totalCoinText.setText("0星币");
             updateTotalCoin(0, 0);
             this.sendButton.setClickable(false);
         } else {
-            this.normalArea.setVisibility(0);
-            this.calledMaxArea.setVisibility(8);
+            this.normalArea.setVisibility(View.VISIBLE);
+            this.calledMaxArea.setVisibility(View.GONE);
             updateTotalCoin(teamPacketConfigEntity.mGiftCoin, 0);
             this.sendButton.setClickable(true);
         }
@@ -273,10 +273,10 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
                     .into(this.giftImage);
         }
         if (TextUtils.isEmpty(teamPacketConfigEntity.giftTips)) {
-            this.giftTipsText.setVisibility(8);
+            this.giftTipsText.setVisibility(View.GONE);
             return;
         }
-        this.giftTipsText.setVisibility(0);
+        this.giftTipsText.setVisibility(View.VISIBLE);
         this.giftTipsText.setText(teamPacketConfigEntity.giftTips);
     }
 
@@ -290,9 +290,9 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
         if (totalCoin > 0) {
             this.totalCoinText.setText(totalCoin + "星币");
             if (totalCoin > GlobalUser.getCoin()) {
-                this.insufficientCoinText.setVisibility(0);
+                this.insufficientCoinText.setVisibility(View.VISIBLE);
             } else {
-                this.insufficientCoinText.setVisibility(8);
+                this.insufficientCoinText.setVisibility(View.GONE);
             }
         } else {
             this.totalCoinText.setText("0星币");
@@ -336,7 +336,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
         updateTotalCoin(this.config.mGiftCoin, Math.max(text2Num, 0));
         // The count side is read from the count error view, not recomputed: it counts as invalid
         // only while that view is visible and non-empty.
-        updateSendButton(!isValid, this.countErrorText.getVisibility() == 0 && !TextUtils.isEmpty(this.countErrorText.getText()));
+        updateSendButton(!isValid, this.countErrorText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(this.countErrorText.getText()));
         return isValid;
     }
 
@@ -390,7 +390,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
             isValid = false;
         }
         // Mirrors checkCoin: the coin side comes from the coin error view's current state.
-        updateSendButton(this.coinErrorText.getVisibility() == 0 && !TextUtils.isEmpty(this.coinErrorText.getText()), !isValid);
+        updateSendButton(this.coinErrorText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(this.coinErrorText.getText()), !isValid);
         return isValid;
     }
 
@@ -525,7 +525,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
         DisplayUtils.hideSoftInput(getContext(), this.coinInput);
         this.coinInput.clearFocus();
         this.countInput.clearFocus();
-        this.fansLevelPickerLayout.setVisibility(0);
+        this.fansLevelPickerLayout.setVisibility(View.VISIBLE);
         if (this.fansLevelPicker == null) {
             this.fansLevelPicker = new FansLevelPicker(getContext(), fansLevelMin, fansLevelMax);
             this.fansLevelPicker.bindView(this.fansLevelPickerLayout);
@@ -536,7 +536,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
     private void hideFansLevelPicker() {
         View view = this.fansLevelPickerLayout;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -507,9 +507,9 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
     public void hide() {
         if (this.albumView != null) {
             if (LiveRoomStateHelper.isAlbumEntryHidden()) {
-                this.albumView.setVisibility(8);
+                this.albumView.setVisibility(View.GONE);
             } else {
-                this.albumView.setVisibility(0);
+                this.albumView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -518,10 +518,10 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
     public void onReset() {
         this.comboProgressBar.setBackgroundImage(null);
         this.comboProgressBar.setIconDrawable(null);
-        this.comboProgressBar.setVisibility(8);
+        this.comboProgressBar.setVisibility(View.GONE);
         this.comboProgressBar.setOnClickListener(null);
         if (this.albumView != null) {
-            this.albumView.setVisibility(8);
+            this.albumView.setVisibility(View.GONE);
         }
     }
 

@@ -264,8 +264,8 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
                 .findViewById(ResourceIds.IdRes.loading_view);
         loadingView.setLoadingType(4);
         loadingView.setLoadingColor(914566377);
-        // 8 is View.GONE; the spinner appears only while a user card is loading.
-        loadingView.setVisibility(8);
+        // The spinner appears only while a user card is loading.
+        loadingView.setVisibility(View.GONE);
         avatarView = (ImageView) this.contentView
                 .findViewById(ResourceIds.IdRes.star_avatar);
         secondAvatarView = (ImageView) this.contentView
@@ -928,12 +928,12 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
     }
 
     private void showLoading() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.startAnimation();
     }
 
     private void hideLoading() {
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.loadingView.stopAnimation();
     }
 

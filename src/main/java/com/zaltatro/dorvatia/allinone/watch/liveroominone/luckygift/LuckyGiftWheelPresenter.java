@@ -69,7 +69,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         View view;
         // Acts only when the entry is not VISIBLE: the countdown is paused, with its remaining
         // time saved, and the type-35 tip posted by showTipBubble is hidden.
-        if (event != null && (view = this.wheelView) != null && view.getVisibility() != 0) {
+        if (event != null && (view = this.wheelView) != null && view.getVisibility() != View.VISIBLE) {
             stopCountdown();
             EventBus2.getInstance().post(new HideBottomTipEvent(35));
         }
@@ -79,7 +79,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         if (LuckyGiftManager.canShowLuckyGift()) {
             // Visibility must be set first, because showTipBubble and tryAutoSpin both return
             // early unless the entry is VISIBLE.
-            this.wheelView.setVisibility(0);
+            this.wheelView.setVisibility(View.VISIBLE);
             showSpinIcon();
             showTipBubble();
             startCountdown();
@@ -92,7 +92,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
     private void showTipBubble() {
         // The bubble is shown only while countdown time remains; once onFinish saves 0, it is not
         // shown again.
-        if (this.wheelView != null && this.wheelView.getVisibility() == 0 && !LuckyGiftManager.isLuckyTipShown()) {
+        if (this.wheelView != null && this.wheelView.getVisibility() == View.VISIBLE && !LuckyGiftManager.isLuckyTipShown()) {
             if (LuckyGiftManager.getLastCountDownTime() > 0) {
                 MoreTabTipsDelegate.TipEntity tipInfo = new MoreTabTipsDelegate.TipEntity();
                 tipInfo.type = 35;
@@ -108,7 +108,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         LuckyGiftDialogDelegate panel = this.luckyGiftPanel;
         // Auto-open requires that the panel is absent or closed, the entry is visible, the user is
         // logged in and the room is not in landscape.
-        if ((panel == null || !panel.isPanelOpen()) && this.wheelView != null && this.wheelView.getVisibility() == 0 && GlobalUser.isLogin() && !LiveRoomInOneStaticCache.isLandscapeMode()) {
+        if ((panel == null || !panel.isPanelOpen()) && this.wheelView != null && this.wheelView.getVisibility() == View.VISIBLE && GlobalUser.isLogin() && !LiveRoomInOneStaticCache.isLandscapeMode()) {
             if (LuckyGiftManager.shouldAutoShowLuckDialog()) {
                 LuckyGiftManager.logMainPageShow(getContext(), "60s_auto");
                 forwardMessage(createMessage(205457));
@@ -122,7 +122,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         if (!TextUtils.equals(this.turntableIcon.getContentDescription(), "转盘")) {
             LuckyGiftManager.bubbleShowTime = SystemClock.elapsedRealtime();
             LuckyGiftManager.logBubbleShow(getContext());
-            this.coverView.setVisibility(8);
+            this.coverView.setVisibility(View.GONE);
             this.turntableIcon.setImageResource(R.drawable.ic_lucky_wheel);
             this.turntableIcon.setTag(Integer.valueOf(R.drawable.ic_lucky_wheel));
             this.turntableIcon.setContentDescription("转盘");
@@ -132,10 +132,10 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
     private void showIdleState() {
         stopCountdown();
         this.progressBar.setProgress(0.0f);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (LiveRoomInOneStaticCache.isWannaListenMode()) {
-            this.wheelView.setVisibility(0);
-            this.coverView.setVisibility(8);
+            this.wheelView.setVisibility(View.VISIBLE);
+            this.coverView.setVisibility(View.GONE);
             this.turntableIcon.setImageResource(R.drawable.ic_want_listen);
             this.turntableIcon.setTag(Integer.valueOf(R.drawable.ic_want_listen));
             this.turntableIcon.setContentDescription("想听");
@@ -143,7 +143,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
             // Here the entry is hidden outright unless both flags are on; otherwise it follows the
             // last state given to onStateChanged.
             if (!MobileLiveViewerHelper.isEnabled() || !ConstantConfig.isLuckyWheelEntryEnabled()) {
-                this.wheelView.setVisibility(8);
+                this.wheelView.setVisibility(View.GONE);
                 return;
             }
             View view = this.wheelView;
@@ -153,9 +153,9 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
             }
             view.setVisibility(i);
         } else {
-            this.wheelView.setVisibility(0);
+            this.wheelView.setVisibility(View.VISIBLE);
             LuckyGiftManager.logWanBubbleShow(getContext());
-            this.coverView.setVisibility(8);
+            this.coverView.setVisibility(View.GONE);
             if (LiveRoomInOneStaticCache.isHourlyRankDanceOn()) {
                 PlayEntryIconHelper.applyActiveIcon(this.turntableIcon);
             } else {
@@ -176,7 +176,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
                 // A saved time of 0 means the countdown has already completed, so no ring is
                 // shown.
                 if (countdownTotal > 0 && lastCountDownTime > 0) {
-                    this.progressBar.setVisibility(0);
+                    this.progressBar.setVisibility(View.VISIBLE);
                     this.progressBar.setProgress(0.0f);
                     // The timer runs for the remaining time, progress is measured against the full countdown
                     CountDownTimer timer = new CountDownTimer(lastCountDownTime, 5) {
@@ -199,7 +199,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
                         public void onFinish() {
                             if (LuckyGiftWheelPresenter.this.progressBar != null) {
                                 LuckyGiftWheelPresenter.this.progressBar.setProgress(0.0f);
-                                LuckyGiftWheelPresenter.this.progressBar.setVisibility(8);
+                                LuckyGiftWheelPresenter.this.progressBar.setVisibility(View.GONE);
                             }
                             LuckyGiftWheelPresenter.this.remainingMillis = 0;
                             // Saving 0 stops later refreshes from restarting the countdown or
@@ -221,7 +221,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
                 return;
             }
             this.progressBar.setProgress(0.0f);
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -237,7 +237,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         FaStrokeCircleProgressBar faStrokeCircleProgressBar = this.progressBar;
         if (faStrokeCircleProgressBar != null) {
             faStrokeCircleProgressBar.setProgress(0.0f);
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -248,7 +248,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         this.hiddenByPanel = hidden;
         tryAutoSpin();
         if (MobileLiveViewerHelper.isEnabled() && ConstantConfig.isLuckyWheelEntryEnabled() && LiveRoomInOneStaticCache.isHourlyRankAreaOn()) {
-            this.wheelView.setVisibility(hidden ? 8 : 0);
+            this.wheelView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -89,8 +89,8 @@ public class QuickInputPresenter extends ResettableMediaDelegate implements Read
         if (luckyGiftUpdateEvent != null && this.view != null && this.adapter != null) {
             // The row shows only in normal mode with at least one item. The flag event reports
             // whatever visibility results.
-            this.view.setVisibility((!LuckyGiftManager.isNormalMode() || this.adapter.isEmpty()) ? 8 : 0);
-            EventBus2.getInstance().post(new LuckyGiftFlagEvent(this.view.getVisibility() == 0));
+            this.view.setVisibility((!LuckyGiftManager.isNormalMode() || this.adapter.isEmpty()) ? View.GONE : View.VISIBLE);
+            EventBus2.getInstance().post(new LuckyGiftFlagEvent(this.view.getVisibility() == View.VISIBLE));
         }
     }
 
@@ -109,7 +109,7 @@ public class QuickInputPresenter extends ResettableMediaDelegate implements Read
                     QuickInputPresenter.this.filterEmptyWords(quickInputEntity != null ? quickInputEntity.words : null);
                     if (quickInputEntity != null && quickInputEntity.words != null && quickInputEntity.words.size() > 0) {
                         QuickInputPresenter.this.adapter.setItems(quickInputEntity.words);
-                        QuickInputPresenter.this.listView.setVisibility(0);
+                        QuickInputPresenter.this.listView.setVisibility(View.VISIBLE);
                         EventBus2.getInstance().post(new LuckyGiftFlagEvent(true));
                     }
                 }
@@ -153,7 +153,7 @@ public class QuickInputPresenter extends ResettableMediaDelegate implements Read
         if (recyclerView != null) {
             // Removes the decoration added in attachView.
             recyclerView.removeItemDecoration(this.itemDecoration);
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
         }
     }
 

@@ -116,7 +116,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             this.containerView = targetView;
             View view = this.containerView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             if (LiveRoomInOneStaticCache.isMountEnabled()) {
                 setRootHidden(true);
@@ -132,13 +132,13 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     }
 
     /**
-     * true sets GONE (8) and false sets INVISIBLE (4). Neither makes the container visible; only
+     * true sets GONE and false sets INVISIBLE. Neither makes the container visible; only
      * showContainer, bindView and destroy do that.
      */
     public void setRootHidden(boolean hide) {
         View view = this.containerView;
         if (view != null) {
-            view.setVisibility(hide ? 8 : 4);
+            view.setVisibility(hide ? View.GONE : View.INVISIBLE);
         }
     }
 
@@ -155,7 +155,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         }
         View view = this.containerView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -341,11 +341,11 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         updateLayout();
         ImageView imageView = this.fullScreenBtn;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         View view = this.perspectiveBtn;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         hideProjectionBtn();
         hideLoginBtn();
@@ -382,7 +382,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         this.isPkVisible = false;
         View view = this.containerView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         cancelCastlePkCheck();
         LiveRoomInOneStaticCache.setCastlePkOn(false);
@@ -407,7 +407,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         if (isFullScreenMode) {
             ImageView imageView = this.fullScreenBtn;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             hideProjectionBtn();
             hideLoginBtn();
@@ -427,14 +427,14 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     private void hideProjectionBtn() {
         ImageView imageView = this.projectionBtn;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
     private void hideLoginBtn() {
         View view = this.loginBtn;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -446,14 +446,14 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         if (FAConstant.isCastScreenEnabled() && !LiveRoomInOneStaticCache.isHorizontal() && LiveRoomInOneStaticCache.isMultiMicPkGiftShown()) {
             ImageView imageView = this.projectionBtn;
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         ImageView imageView2 = this.projectionBtn;
         if (imageView2 != null) {
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
     }
 
@@ -465,14 +465,14 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         if (!LiveRoomInOneStaticCache.isHorizontal() && this.isPkVisible) {
             View view = this.loginBtn;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         View view2 = this.loginBtn;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
     }
 
@@ -490,7 +490,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     return;
                 }
                 if (this.fullScreenBtn != null) {
-                    this.fullScreenBtn.setVisibility(0);
+                    this.fullScreenBtn.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -499,14 +499,14 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             // also lose the projection button here.
             if (LiveRoomInOneStaticCache.isPkActive() && this.fullScreenBtn != null) {
                 if (LiveRoomInOneStaticCache.getPlayerMode() == 2) {
-                    this.fullScreenBtn.setVisibility(8);
-                } else if (this.fullScreenBtn.getVisibility() != 0 && !LiveRoomInOneStaticCache.isHorizontal()) {
-                    this.fullScreenBtn.setVisibility(0);
+                    this.fullScreenBtn.setVisibility(View.GONE);
+                } else if (this.fullScreenBtn.getVisibility() != View.VISIBLE && !LiveRoomInOneStaticCache.isHorizontal()) {
+                    this.fullScreenBtn.setVisibility(View.VISIBLE);
                 }
             } else {
                 ImageView imageView = this.fullScreenBtn;
                 if (imageView != null) {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
             }
             if (LiveRoomInOneStaticCache.isGameMode()) {
@@ -529,7 +529,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     public void hideFullscreenBtn() {
         ImageView imageView = this.fullScreenBtn;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -553,7 +553,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         }
         ImageView imageView = this.fullScreenBtn;
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -753,7 +753,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             return;
         }
         ImageView imageView = this.fullScreenBtn;
-        if (imageView != null && imageView.getVisibility() == 0 && !LiveRoomInOneStaticCache.isCastlePkOn()) {
+        if (imageView != null && imageView.getVisibility() == View.VISIBLE && !LiveRoomInOneStaticCache.isCastlePkOn()) {
             View contentView = LayoutInflater.from(getHostContext()).inflate(R.layout.castle_pk_fullscreen_guide, (ViewGroup) null, false);
             this.guidePopup = PopupBuilder.create().setContentView(contentView).setOutsideTouchable(true).setFocusable(true).setShadow(false).setAnimationEnabled(false).setActivity(this.activity).build();
             this.guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -792,7 +792,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         if (mode == LiveRoomMode.PK) {
             ImageView imageView = this.fullScreenBtn;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             if (LiveRoomInOneStaticCache.isHorizontal()) {
                 forwardMessage(createMessageWithObject(12000, false));
@@ -874,7 +874,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     LiveRoomInOneStaticCache.setCastlePkOn(true);
                     LiveRoomInOneStaticCache.setCastlePkNeedRotate(needRotated);
                     LiveRoomInOneStaticCache.setCastlePkRatio(mpRatio);
-                    if (this.fullScreenBtn.getVisibility() == 8 && canShowFullscreenBtn()) {
+                    if (this.fullScreenBtn.getVisibility() == View.GONE && canShowFullscreenBtn()) {
                         showFullscreenBtn();
                     }
                     // Each active report replaces the pending castle PK check with a new one.
@@ -885,7 +885,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     LiveRoomInOneStaticCache.setCastlePkNeedRotate(false);
                     CastlePkReporter.INSTANCE.clearPending();
                     // Non-game rooms hide a visible button when the PK ends; game rooms keep it.
-                    if (!LiveRoomInOneStaticCache.isGameMode() && this.fullScreenBtn.getVisibility() == 0) {
+                    if (!LiveRoomInOneStaticCache.isGameMode() && this.fullScreenBtn.getVisibility() == View.VISIBLE) {
                         hideFullscreenBtn();
                     }
                 }
@@ -956,8 +956,8 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             return;
         }
         updateLayout();
-        if (!LiveRoomInOneStaticCache.isGameMode() && this.fullScreenBtn != null && this.fullScreenBtn.getVisibility() == 0) {
-            this.fullScreenBtn.setVisibility(8);
+        if (!LiveRoomInOneStaticCache.isGameMode() && this.fullScreenBtn != null && this.fullScreenBtn.getVisibility() == View.VISIBLE) {
+            this.fullScreenBtn.setVisibility(View.GONE);
         }
     }
 

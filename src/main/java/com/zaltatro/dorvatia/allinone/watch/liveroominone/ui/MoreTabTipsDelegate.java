@@ -849,7 +849,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         if (tip.type == 35) {
             LuckyGiftManager.logBubbleTipsShow(getContext2());
             icon.setImageResource(R.drawable.lucky_gift_tips_icon);
-            close.setVisibility(0);
+            close.setVisibility(View.VISIBLE);
         }
         tipsView.setText(tip.text);
         tipsView.setAnchorView(tip.anchorView);
@@ -1075,7 +1075,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         View entrance;
         boolean entranceVisible;
         if (this.view != null && (entrance = this.view.findViewById(R.id.vip_shop_entrance)) != null
-                && entrance.getVisibility() == 0) {
+                && entrance.getVisibility() == View.VISIBLE) {
             entranceVisible = true;
         } else {
             entranceVisible = false;

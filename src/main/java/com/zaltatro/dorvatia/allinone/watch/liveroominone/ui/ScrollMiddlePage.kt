@@ -88,7 +88,7 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
         // between shows.
         updateTip()
         if (this.rootLayout != null) {
-            this.rootLayout!!.visibility = 0
+            this.rootLayout!!.visibility = View.VISIBLE
         }
         // The page state follows the lifecycle: 1 after show, 2 after showCard, 0 after dismiss.
         SlideTipsManager.setPageState(1)
@@ -99,7 +99,7 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
         // Undoes the fade and shrink left by animateHide. Without it a card hidden earlier would
         // stay transparent and at 80% scale.
         resetViews()
-        setPanelVisibility(0)
+        setPanelVisibility(View.VISIBLE)
         startBounceAnimation()
         DeeplinkStatistics.onEvent("fx_scroll_middle_page_show")
     }
@@ -170,8 +170,8 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
         if (this.bounceAnimator != null) {
             this.bounceAnimator!!.cancel()
         }
-        // 8 is View.GONE. It hides both the root and padding layouts.
-        setPanelVisibility(8)
+        // It hides both the root and padding layouts.
+        setPanelVisibility(View.GONE)
     }
 
     private fun setPanelVisibility(visibility: Int) {

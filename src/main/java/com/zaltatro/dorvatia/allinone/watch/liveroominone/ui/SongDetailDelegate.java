@@ -162,7 +162,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
         });
         // The empty view starts hidden. showContent later chooses between list, empty view and
         // error view.
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.loadingLayout = this.rootView.findViewById(ResourceIds.IdRes.loadingLayout);
         this.loadingView = (FACommonLoadingView) this.loadingLayout.findViewById(ResourceIds.IdRes.loadingView);
         this.loadingView.setLoadingType(4);
@@ -301,9 +301,9 @@ public class SongDetailDelegate extends BaseViewerPanel {
      * detail, the count shows zero and no cover is loaded.
      */
     private void showContent() {
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         this.loadingView.stopLoading();
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
         double d = 0.0d;
         if (this.songDetail == null) {
             this.songNameText.setText(this.presetSongInfo.songName);
@@ -323,15 +323,15 @@ public class SongDetailDelegate extends BaseViewerPanel {
             ImageLoader.with2(getActivity7()).buildRequest(str).placeholder(ResourceIds.DrawableRes.songCoverDefault).into(this.coverImage);
         }
         if (FAConstant.isSongDetailMarkShown()) {
-            this.scoreText.setVisibility(0);
-            this.ratingBar.setVisibility(0);
+            this.scoreText.setVisibility(View.VISIBLE);
+            this.ratingBar.setVisibility(View.VISIBLE);
             // A score of exactly 0 means no score: the text switches to a 12dp placeholder and the
             // stars are hidden.
             if (d == 0.0d) {
                 this.scoreText.setText("暂无评分");
                 this.scoreText.setTextSize(1, 12.0f);
                 this.scoreText.setTextColor(this.activity.getResources().getColor(ResourceIds.ColorIds.scoreEmptyText));
-                this.ratingBar.setVisibility(8);
+                this.ratingBar.setVisibility(View.GONE);
             } else {
                 // Unit 1 is dip.
                 this.scoreText.setTextSize(1, 16.0f);
@@ -340,13 +340,13 @@ public class SongDetailDelegate extends BaseViewerPanel {
                 // "7.9".
                 String formattedScore = "" + new DecimalFormat("#####0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(d);
                 this.scoreText.setText(formattedScore);
-                this.ratingBar.setVisibility(0);
+                this.ratingBar.setVisibility(View.VISIBLE);
                 // Score out of 10 shown as stars out of 5, rounded down to half a star
                 this.ratingBar.setRating((((int) ((Float.parseFloat(formattedScore) / 2.0f) / 0.5f)) * 1.0f) / 2.0f);
             }
         } else {
-            this.scoreText.setVisibility(8);
-            this.ratingBar.setVisibility(8);
+            this.scoreText.setVisibility(View.GONE);
+            this.ratingBar.setVisibility(View.GONE);
         }
         // Hot plus original uses a combined badge. The drawable is always reset because the same
         // view is reused across songs.
@@ -363,24 +363,24 @@ public class SongDetailDelegate extends BaseViewerPanel {
         // With items, the list and the outer scroll view both go back to the top, since the dialog
         // is reused across songs.
         if (songListAdapter != null && songListAdapter.getItemCount() != 0) {
-            this.songListView.setVisibility(0);
-            this.errorView.setVisibility(8);
+            this.songListView.setVisibility(View.VISIBLE);
+            this.errorView.setVisibility(View.GONE);
             this.songListView.scrollToPosition(0);
             this.scrollView.scrollTo(0, 0);
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             return;
         }
-        this.songListView.setVisibility(8);
+        this.songListView.setVisibility(View.GONE);
         // With no items, the empty view shows if a network is available, and the error view shows
         // otherwise.
         if (NetworkUtils.isNetworkAvailable(this.activity)) {
-            this.emptyView.setVisibility(0);
-            this.errorView.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.errorView.setVisibility(View.GONE);
             return;
         }
-        this.emptyView.setVisibility(8);
-        this.errorView.setVisibility(0);
-        this.errorIcon.setVisibility(0);
+        this.emptyView.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.errorIcon.setVisibility(View.VISIBLE);
         this.errorIcon.setImageResource(ResourceIds.DrawableRes.networkErrorImage);
         this.errorText.setText(this.activity.getResources().getString(ResourceIds.StringIds.networkErrorTip));
     }
@@ -410,8 +410,8 @@ public class SongDetailDelegate extends BaseViewerPanel {
         this.detailLoaded = false;
         loadSongDetail();
         loadSongList();
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
         this.loadingView.startLoading();
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
     }
 }

@@ -3361,11 +3361,11 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                 UserInfoCardDelegate.this.userInfo.showLocation = ret.showLocation;
                 UserInfoCardDelegate.this.userInfo.isSign = ret.isSign;
                 // The PK rank bar only applies to users with a room who are not virtual accounts.
-                // For other users the bar is hidden at once (8 is View.GONE).
+                // For other users the bar is hidden at once.
                 if (UserInfoCardDelegate.this.userInfo.roomId > 0 && !UserInfoCardDelegate.this.userInfo.isVirtualAccount())
                     loadPkRank(UserInfoCardDelegate.this.userInfo.kugouId);
                 else
-                    UserInfoCardDelegate.this.bottomBarView.setVisibility(8);
+                    UserInfoCardDelegate.this.bottomBarView.setVisibility(View.GONE);
                 UserInfoCardDelegate.this.loadUserStatus(ret.getKugouId());
                 UserInfoCardDelegate.this.bindUserInfo();
 

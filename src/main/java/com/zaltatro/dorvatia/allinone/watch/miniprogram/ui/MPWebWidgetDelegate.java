@@ -176,11 +176,11 @@ public class MPWebWidgetDelegate extends FloatingDelegate implements AbsFloatBal
         }
         if (this.widgetView != null) {
             if (LiveRoomInOneStaticCache.isPanelHidden() || this.hiddenByCaller) {
-                // Hidden uses INVISIBLE (4), which keeps the widget's layout space. Otherwise the
-                // widget is VISIBLE (0).
-                this.widgetView.setVisibility(4);
+                // Hidden uses INVISIBLE, which keeps the widget's layout space. Otherwise the
+                // widget is VISIBLE.
+                this.widgetView.setVisibility(View.INVISIBLE);
             } else {
-                this.widgetView.setVisibility(0);
+                this.widgetView.setVisibility(View.VISIBLE);
             }
             updateHeight();
         }
@@ -367,10 +367,10 @@ public class MPWebWidgetDelegate extends FloatingDelegate implements AbsFloatBal
         this.hiddenByCaller = hidden;
         if (hidden) {
             if (this.widgetView != null) {
-                this.widgetView.setVisibility(4);
+                this.widgetView.setVisibility(View.INVISIBLE);
             }
         } else if (!LiveRoomInOneStaticCache.isPanelHidden() && this.widgetView != null) {
-            this.widgetView.setVisibility(0);
+            this.widgetView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -262,7 +262,7 @@ public class ChorusSongLyricDelegate
   {
     if (isViewInflated)
     {
-      lyricView.setVisibility(0);
+      lyricView.setVisibility(View.VISIBLE);
       if (isSupportGrade)
       {
         if (lyricPresenter != null) {
@@ -739,7 +739,7 @@ public class ChorusSongLyricDelegate
     this.currentSong = song;
     if (this.collectButton != null)
     {
-      this.collectButton.setVisibility(0);
+      this.collectButton.setVisibility(View.VISIBLE);
       StatisticsEvents.onEvent(getContext(), "fx_collect_button_room_show", this.currentSong != null ? this.currentSong.hash : "");
       if (!TextUtils.equals(AppConfig.getZeroValue(), "1")) {
         requestCollectState();
@@ -1320,13 +1320,13 @@ public class ChorusSongLyricDelegate
     }
     // Chorus is marked active and the song name refreshed even when the panel is already visible.
     // Only the show steps are skipped.
-    if ((this.rootView != null) && (this.rootView.getVisibility() == 0)) {
+    if ((this.rootView != null) && (this.rootView.getVisibility() == View.VISIBLE)) {
       return;
     }
     initLyricViews();
     if (this.rootView != null)
     {
-      this.rootView.setVisibility(0);
+      this.rootView.setVisibility(View.VISIBLE);
       EventBus.getDefault().post(new ChorusSwitchEvent(true));
     }
     if (!UserHelper.isHeadsetConnected()) {
@@ -1348,7 +1348,7 @@ public class ChorusSongLyricDelegate
     EventBus.getDefault().post(new LyricChangeEvent(null));
     if (this.rootView != null)
     {
-      this.rootView.setVisibility(8);
+      this.rootView.setVisibility(View.GONE);
       EventBus.getDefault().post(new ChorusSwitchEvent(false));
     }
     if (this.progressBar != null) {
@@ -1370,7 +1370,7 @@ public class ChorusSongLyricDelegate
       if ((!TextUtils.isEmpty(formatted)) && (!formatted.equalsIgnoreCase(this.songNameView.getText().toString())))
       {
         this.songNameView.setText(formatted);
-        this.songNameView.setVisibility(0);
+        this.songNameView.setVisibility(View.VISIBLE);
         this.songNameView.setMarqueeEnabled(true);
         this.songNameView.setMarqueeRepeatLimit(1);
       }
@@ -1393,7 +1393,7 @@ public class ChorusSongLyricDelegate
     }
     if (this.countdownView != null)
     {
-      this.countdownView.setVisibility(4);
+      this.countdownView.setVisibility(View.INVISIBLE);
       if (remainingTime > 0L)
       {
         // Whole seconds only: 2500 ms shows "2s", and anything under 1000 ms keeps the view
@@ -1401,7 +1401,7 @@ public class ChorusSongLyricDelegate
         int seconds = (int)(remainingTime / 1000L);
         if (seconds > 0)
         {
-          this.countdownView.setVisibility(0);
+          this.countdownView.setVisibility(View.VISIBLE);
           this.countdownView.setText("准备 " + seconds + "s");
         }
       }
@@ -1413,7 +1413,7 @@ public class ChorusSongLyricDelegate
     if (this.songNameView != null)
     {
       this.songNameView.setText("");
-      this.songNameView.setVisibility(4);
+      this.songNameView.setVisibility(View.INVISIBLE);
     }
   }
   
@@ -1544,7 +1544,7 @@ public class ChorusSongLyricDelegate
   
   public void onPitchUpdate(RealPitchEntity pitchEntity)
   {
-    if ((this.rootView != null) && (this.rootView.getVisibility() == 0) && (pitchEntity == null)) {
+    if ((this.rootView != null) && (this.rootView.getVisibility() == View.VISIBLE) && (pitchEntity == null)) {
       return;
     }
   }

@@ -77,8 +77,8 @@ public class MessageCenterTabFragment extends StackFragment implements MsgCenter
         });
         if (!this.showTitle) {
             View title = rootView.findViewById(ResourceIds.IdRes.titleBar);
-            // 8 is View.GONE, so the title takes no layout space.
-            title.setVisibility(8);
+            // GONE: the title takes no layout space.
+            title.setVisibility(View.GONE);
         }
     }
 

@@ -62,7 +62,7 @@ public class MessageStudioFansFragment extends StackFragment implements MsgCente
     private void initViews(View rootView) {
         ImageView ivClose = (ImageView) rootView.findViewById(ResourceIds.IdRes.closeIcon);
         if (ivClose != null) {
-            ivClose.setVisibility(8);
+            ivClose.setVisibility(View.GONE);
         }
         TextView tvTitle = (TextView) rootView.findViewById(ResourceIds.IdRes.pageTitle);
         if (tvTitle != null) {
@@ -90,8 +90,8 @@ public class MessageStudioFansFragment extends StackFragment implements MsgCente
         });
         final ImageView nightMode = (ImageView) rootView.findViewById(ResourceIds.IdRes.nightModeButton);
         nightMode.setImageResource(NightModeManager.getInstance().isNightMode() ? ResourceIds.DrawableRes.nightModeOn : ResourceIds.DrawableRes.nightModeOff);
-        // 0 is VISIBLE and 8 is GONE. The night mode switch is shown only to logged-in users.
-        nightMode.setVisibility(GlobalUser.isLoggedIn() ? 0 : 8);
+        // The night mode switch is shown only to logged-in users.
+        nightMode.setVisibility(GlobalUser.isLoggedIn() ? View.VISIBLE : View.GONE);
         nightMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

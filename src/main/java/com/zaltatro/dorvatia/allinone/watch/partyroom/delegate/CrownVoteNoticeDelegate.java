@@ -184,7 +184,7 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
                         return;
                     }
                     CrownVoteNoticeDelegate.this.upTipView.setAlpha(1.0f);
-                    CrownVoteNoticeDelegate.this.upTipView.setVisibility(0);
+                    CrownVoteNoticeDelegate.this.upTipView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -193,7 +193,7 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
                         return;
                     }
                     CrownVoteNoticeDelegate.this.upTipView.setAlpha(1.0f);
-                    CrownVoteNoticeDelegate.this.upTipView.setVisibility(8);
+                    CrownVoteNoticeDelegate.this.upTipView.setVisibility(View.GONE);
                 }
 
                 // A cancel also hides the tip and resets its alpha, so a restart begins from a
@@ -386,17 +386,17 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
 
     public void hideView() {
         AppLog.debug(this.logTag, "hideView");
-        // 8 is View.GONE; hiding twice is a no-op.
-        if (this.view == null || this.view.getVisibility() == 8) {
+        // Hiding twice is a no-op.
+        if (this.view == null || this.view.getVisibility() == View.GONE) {
             return;
         }
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 
     public void showView() {
         AppLog.debug(this.logTag, "showView");
         if (this.view != null) {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
         }
     }
 

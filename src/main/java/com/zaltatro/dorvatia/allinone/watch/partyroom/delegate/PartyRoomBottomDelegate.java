@@ -180,8 +180,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
     public void showBottomBar() {
         if (rootView != null && micRightPanel != null) {
-            rootView.setVisibility(0);
-            micRightPanel.setVisibility(!micRightPanelVisible ? 8 : 0);
+            rootView.setVisibility(View.VISIBLE);
+            micRightPanel.setVisibility(!micRightPanelVisible ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -189,9 +189,9 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         if (rootView != null) {
             View view = micRightPanel;
             if (view != null) {
-                micRightPanelVisible = view.getVisibility() == 0;
-                rootView.setVisibility(4);
-                micRightPanel.setVisibility(8);
+                micRightPanelVisible = view.getVisibility() == View.VISIBLE;
+                rootView.setVisibility(View.INVISIBLE);
+                micRightPanel.setVisibility(View.GONE);
             }
         }
     }
@@ -211,8 +211,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         micRightPanelVisible = false;
         setMicState(-1);
         if (!FAConstant.isPartyPrivateChatEnable()) {
-            statusView.setVisibility(8);
-            statusText.setVisibility(8);
+            statusView.setVisibility(View.GONE);
+            statusText.setVisibility(View.GONE);
         }
         hideGiftGuide();
         Handler currentHandler = handler;
@@ -220,11 +220,11 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             currentHandler.removeCallbacksAndMessages(null);
         }
         if (rootView != null) {
-            rootView.setVisibility(8);
+            rootView.setVisibility(View.GONE);
         }
         View view = micRightPanel;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         RecyclerView list = this.micRightList;
         if (list != null) {
@@ -256,7 +256,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     private void initViews() {
         boolean miniMode = LiveRoomInOneStaticCache.isPartyRoomMiniMode();
         if (!miniMode) {
-            rootView.setVisibility(0);
+            rootView.setVisibility(View.VISIBLE);
         }
         View statusLayout = rootView.findViewById(R.id.party_room_status_layout);
         hostMicLayout = (LinearLayout) rootView.findViewById(R.id.party_room_host_mic_layout);
@@ -291,7 +291,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         micRightLayout.setLayoutParams(layoutParams);
         View privateChatView = rootView.findViewById(R.id.party_room_private_chat);
         privateChatView.setOnClickListener(this);
-        privateChatView.setVisibility(!FAConstant.isPartyPrivateChatEnable() ? 8 : 0);
+        privateChatView.setVisibility(!FAConstant.isPartyPrivateChatEnable() ? View.GONE : View.VISIBLE);
         refreshMicViews();
         requestUserRoomRole();
         hideGiftGuide();
@@ -303,13 +303,13 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         int role = PartyRoomHelper2.getMicRole();
         boolean canUseMic = canUseMic();
         if (canUseMic) {
-            hostMicLayout.setVisibility(role == MicRoleEnum.MIC_HOST.value() ? 0 : 8);
-            requestMicLayout.setVisibility(role == MicRoleEnum.MIC_AUDIENCE.value() ? 0 : 8);
-            micSettingLayout.setVisibility(role == MicRoleEnum.MIC_GUEST.value() || role == MicRoleEnum.MIC_NORMAL_USER.value() ? 0 : 8);
+            hostMicLayout.setVisibility(role == MicRoleEnum.MIC_HOST.value() ? View.VISIBLE : View.GONE);
+            requestMicLayout.setVisibility(role == MicRoleEnum.MIC_AUDIENCE.value() ? View.VISIBLE : View.GONE);
+            micSettingLayout.setVisibility(role == MicRoleEnum.MIC_GUEST.value() || role == MicRoleEnum.MIC_NORMAL_USER.value() ? View.VISIBLE : View.GONE);
         } else {
-            hostMicLayout.setVisibility(8);
-            requestMicLayout.setVisibility(0);
-            micSettingLayout.setVisibility(8);
+            hostMicLayout.setVisibility(View.GONE);
+            requestMicLayout.setVisibility(View.VISIBLE);
+            micSettingLayout.setVisibility(View.GONE);
         }
         if (role == MicRoleEnum.MIC_HOST.value()) {
             setMicHint(0);
@@ -356,7 +356,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         target.fromSource = 8;
         if (giftGuide != null) {
             ImageView view = giftGuideView;
-            if (view != null && view.getVisibility() == 0 && giftGuide.type == 100) {
+            if (view != null && view.getVisibility() == View.VISIBLE && giftGuide.type == 100) {
                 GiftSendEvent event = new GiftSendEvent();
                 event.target = target;
                 event.fromGuide = true;
@@ -384,7 +384,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                     }
                 } else {
                     ImageView view = giftGuideView;
-                    if (view != null && view.getVisibility() == 0) {
+                    if (view != null && view.getVisibility() == View.VISIBLE) {
                         hideGiftGuide();
                     }
                 }
@@ -396,7 +396,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         GiftGuideEntity guide = giftGuide;
         if (guide != null && guide.type == 100) {
             ImageView view = giftGuideView;
-            if (view != null && view.getVisibility() == 0) {
+            if (view != null && view.getVisibility() == View.VISIBLE) {
                 EventBus2.getDefault().post(new PrGiftGuideEvent(true));
             }
         }
@@ -407,8 +407,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             ImageView view = giftIconView;
             if (view != null && giftGuideView != null) {
                 giftGuide = guide;
-                view.setVisibility(8);
-                giftGuideView.setVisibility(0);
+                view.setVisibility(View.GONE);
+                giftGuideView.setVisibility(View.VISIBLE);
                 ImageLoader.with(getContext2()).load(guide.imageUrl).into(giftGuideView);
                 StatisticsEvents.onEvent(getActivity(),
                         FAStatisticsKey.fx_party_gift_guide_effects_show.getKey());
@@ -438,8 +438,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         ImageView view = giftIconView;
         if (view != null && giftGuideView != null) {
             view.setImageResource(R.drawable.party_room_gift_icon_normal);
-            giftIconView.setVisibility(0);
-            giftGuideView.setVisibility(8);
+            giftIconView.setVisibility(View.VISIBLE);
+            giftGuideView.setVisibility(View.GONE);
             giftGuideView.setImageDrawable(null);
         }
     }
@@ -472,15 +472,15 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
     public void showStatusView(int state) {
         if (state == 0) {
-            statusView.setVisibility(0);
-            statusText.setVisibility(8);
+            statusView.setVisibility(View.VISIBLE);
+            statusText.setVisibility(View.GONE);
         }
     }
 
     public void hideStatusView(int state) {
         if (state == 0) {
-            statusView.setVisibility(8);
-            statusText.setVisibility(8);
+            statusView.setVisibility(View.GONE);
+            statusText.setVisibility(View.GONE);
         }
     }
 
@@ -495,7 +495,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     public void onEventMainThread(PrMicLocationInfoEvent event) {
         refreshMicViews();
         if (PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_AUDIENCE.value()
-                && micRightPanel.getVisibility() == 0) {
+                && micRightPanel.getVisibility() == View.VISIBLE) {
             showMyMicRights();
         }
     }
@@ -513,7 +513,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             myLocation = event.getLocation();
             showMyMicRights();
         } else {
-            micRightLayout.setVisibility(8);
+            micRightLayout.setVisibility(View.GONE);
         }
         refreshMicViews();
     }
@@ -533,8 +533,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             return;
         }
         RelativeLayout layout = micRightLayout;
-        if (layout != null && layout.getVisibility() == 0) {
-            micRightLayout.setVisibility(8);
+        if (layout != null && layout.getVisibility() == View.VISIBLE) {
+            micRightLayout.setVisibility(View.GONE);
         }
     }
 
@@ -547,7 +547,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         refreshMicViews();
         setMicHint(0);
         setMicState(-1);
-        micRightLayout.setVisibility(8);
+        micRightLayout.setVisibility(View.GONE);
     }
 
     private void showMyMicRights() {
@@ -683,8 +683,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
         } else if (view.getId() == R.id.party_room_mic_setting_layout
                 || view.getId() == R.id.party_room_mic_setting_button) {
             if (myLocation != null) {
-                if (micRightLayout.getVisibility() == 0) {
-                    micRightLayout.setVisibility(8);
+                if (micRightLayout.getVisibility() == View.VISIBLE) {
+                    micRightLayout.setVisibility(View.GONE);
                 } else {
                     showMyMicRights();
                 }
@@ -796,7 +796,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                 }
                 entity.setRedPoint(!hasClickedOpenVideo);
             }
-            micRightLayout.setVisibility(0);
+            micRightLayout.setVisibility(View.VISIBLE);
             if (micRightAdapter == null) {
                 micRightAdapter = new MicRightAdapter(new MicRightHelper.RightIdListListener() {
                     @Override

@@ -233,7 +233,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        rankEntryView.setVisibility(FAConstant.isPartyListRankEntranceOn() ? 0 : 8);
+        rankEntryView.setVisibility(FAConstant.isPartyListRankEntranceOn() ? View.VISIBLE : View.GONE);
         ImageView imageView = (ImageView) view.findViewById(R.id.baM);
         // Keeps the layout's own background when the skin has no such drawable.
         Drawable drawable = SkinResourceManager.getInstance(getActivity()).getDrawable("fa_partyroom_list_bg");
@@ -647,9 +647,9 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
             TextView hostRoomView = (TextView) inflate.findViewById(R.id.aAf);
             final TextView earningsView = (TextView) inflate.findViewById(R.id.aAh);
             if (FAConstant.isPartyRoomMineEarnEntranceNameEnabled()) {
-                earningsView.setVisibility(0);
+                earningsView.setVisibility(View.VISIBLE);
             } else {
-                earningsView.setVisibility(8);
+                earningsView.setVisibility(View.GONE);
             }
             hostRoomView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -730,7 +730,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
         // until its state is known.
         if (textView != null && !this.isLoadingRoomStatus) {
             this.isLoadingRoomStatus = true;
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             PartyProtocolFactory.getProtocol().requestRoomStatus(new NetworkCallbacks.ObjectCallback<PartyRoomStatusEntity>() {
                 public void onResult(final PartyRoomStatusEntity partyRoomStatusEntity) {
                     if (PartyRoomListFragment.this.isHostInvalid()) {
@@ -738,7 +738,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                     }
                     PartyRoomListFragment.this.isLoadingRoomStatus = false;
                     if (partyRoomStatusEntity == null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         return;
                     }
                     // Three exclusive states decide the room entry. A pending application (status
@@ -755,7 +755,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                     }
                     // If none of the three states holds, the entry is still shown with its
                     // previous text, and a tap only dismisses the popup and logs the click.
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -800,7 +800,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                         return;
                     }
                     PartyRoomListFragment.this.isLoadingRoomStatus = false;
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     PartyRoomListFragment.this.menuPopup.showAtAnchor(PartyRoomListFragment.this.menuView, 2, 4, DisplayUtils.dip2px(PartyRoomListFragment.this.getActivity(), 8.0f), DisplayUtils.dip2px(PartyRoomListFragment.this.getActivity(), 10.0f));
                     PartyRoomListFragment.this.updatePopupHeight(false);
                 }
@@ -811,7 +811,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                         return;
                     }
                     PartyRoomListFragment.this.isLoadingRoomStatus = false;
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     PartyRoomListFragment.this.menuPopup.showAtAnchor(PartyRoomListFragment.this.menuView, 2, 4, DisplayUtils.dip2px(PartyRoomListFragment.this.getActivity(), 8.0f), DisplayUtils.dip2px(PartyRoomListFragment.this.getActivity(), 10.0f));
                     PartyRoomListFragment.this.updatePopupHeight(false);
                 }
@@ -857,7 +857,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
         // not allowed, the entry is hidden, and any earlier listener stays attached to the hidden
         // view.
         this.menuPopup.showAtAnchor(this.menuView, 2, 4, DisplayUtils.dip2px(getActivity(), 8.0f), DisplayUtils.dip2px(getActivity(), 10.0f));
-        textView.setVisibility(canCreate ? 0 : 8);
+        textView.setVisibility(canCreate ? View.VISIBLE : View.GONE);
         updatePopupHeight(canCreate);
     }
 

@@ -414,7 +414,7 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
     }
 
     public void hidePanel() {
-        if (panel != null && panel.getVisibility() == 0) {
+        if (panel != null && panel.getVisibility() == View.VISIBLE) {
             if (slideOutAnimator != null) {
                 slideOutAnimator.start();
             } else {

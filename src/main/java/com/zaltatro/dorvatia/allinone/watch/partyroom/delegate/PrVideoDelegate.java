@@ -822,7 +822,7 @@ public class PrVideoDelegate extends PrMediaAgent {
     }
 
     /**
-     * Empties and hides the container (8 is GONE) after one second.
+     * Empties and hides the container after one second.
      */
     private void delayRemoveViews() {
         if (this.playContainer != null) {
@@ -830,7 +830,7 @@ public class PrVideoDelegate extends PrMediaAgent {
                 @Override
                 public void run() {
                     PrVideoDelegate.this.playContainer.removeAllViews();
-                    PrVideoDelegate.this.playContainer.setVisibility(8);
+                    PrVideoDelegate.this.playContainer.setVisibility(View.GONE);
                 }
             }, 1000L);
         }
@@ -936,7 +936,7 @@ public class PrVideoDelegate extends PrMediaAgent {
      * The self surface stays covered until the preview reports a size.
      */
     private void showPlayContainer() {
-        this.playContainer.setVisibility(0);
+        this.playContainer.setVisibility(View.VISIBLE);
         if (this.selfHolder != null) {
             this.selfHolder.pauseSurface();
         }
@@ -2277,7 +2277,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             // window.
             this.surface.setZOrderMediaOverlay(true);
             // The cover starts INVISIBLE.
-            this.coverView.setVisibility(4);
+            this.coverView.setVisibility(View.INVISIBLE);
         }
 
         /**
@@ -2324,22 +2324,22 @@ public class PrVideoDelegate extends PrMediaAgent {
 
         public void hideHolder() {
             if (this.container != null) {
-                this.container.setVisibility(8);
+                this.container.setVisibility(View.GONE);
             }
 
             if (this.surface != null) {
-                this.surface.setVisibility(8);
+                this.surface.setVisibility(View.GONE);
             }
 
         }
 
         public void showHolder() {
             if (this.container != null) {
-                this.container.setVisibility(0);
+                this.container.setVisibility(View.VISIBLE);
             }
 
             if (this.surface != null) {
-                this.surface.setVisibility(0);
+                this.surface.setVisibility(View.VISIBLE);
             }
 
         }

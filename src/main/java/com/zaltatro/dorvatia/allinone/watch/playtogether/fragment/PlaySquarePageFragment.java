@@ -455,9 +455,9 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
         }
         this.backButton = rootView.findViewById(ResourceIds.IdRes.back_button);
         if (this.backButton != null) {
-            // 8 and 0 are View.GONE and View.VISIBLE. The back button shows only in single-page
+            // The back button shows only in single-page
             // mode.
-            this.backButton.setVisibility((this.extraConfig == null || !this.extraConfig.isSinglePage) ? 8 : 0);
+            this.backButton.setVisibility((this.extraConfig == null || !this.extraConfig.isSinglePage) ? View.GONE : View.VISIBLE);
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

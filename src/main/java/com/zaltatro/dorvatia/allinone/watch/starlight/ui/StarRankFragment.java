@@ -177,17 +177,17 @@ public class StarRankFragment extends StarlightFragment {
         // cached.
         tabs = new ArrayList<StarTabInfo>(3);
         if (!TextUtils.isEmpty(goldSongVideoId)) {//只有第一个
-            selector.setVisibility(8);
+            selector.setVisibility(View.GONE);
             tabs.add(createTabInfo(titleSinging, 1));
         } else {
             if (TextUtils.isEmpty(LiveRoomInOneStaticCache.getSingingTabTitle())) {
                 // No cached singing title means only two pages, so "上周" is position 0 and "全部" is
                 // position 1.
                 selector.setTabTitles(titlePrevWeek, titleAll, "", liveRoomType != 1 && NightModeManager.getInstance().isNightMode());
-                selector.setVisibility(0);
+                selector.setVisibility(View.VISIBLE);
             } else {
                 selector.setTabTitles(LiveRoomInOneStaticCache.getSingingTabTitle(), titlePrevWeek, titleAll, liveRoomType != 1 && NightModeManager.getInstance().isNightMode());
-                selector.setVisibility(0);
+                selector.setVisibility(View.VISIBLE);
                 // The tab text comes from the cache, but the page title and the tabTitles entry
                 // use the fixed "正在唱" string.
                 tabs.add(createTabInfo(titleSinging, 0));

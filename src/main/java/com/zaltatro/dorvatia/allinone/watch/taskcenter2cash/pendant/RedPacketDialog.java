@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -70,7 +71,7 @@ public class RedPacketDialog extends RewardDialogBase {
             if (drawable == null) {
                 drawable = ContextCompat.getDrawable(getContext(), ResourceIds.DrawableRes.reward_dialog_default_bg);
                 if (this.tipView != null) {
-                    this.tipView.setVisibility(0);
+                    this.tipView.setVisibility(View.VISIBLE);
                 }
             }
             imageView.setBackgroundDrawable(drawable);

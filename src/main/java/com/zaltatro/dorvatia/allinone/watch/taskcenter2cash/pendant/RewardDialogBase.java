@@ -41,7 +41,7 @@ public class RewardDialogBase extends BaseDialogDelegate implements View.OnClick
         textView.setOnClickListener(this);
         inflate.findViewById(ResourceIds.IdRes.reward_dialog_confirm_area).setOnClickListener(this);
         this.subtitleView = (TextView) inflate.findViewById(ResourceIds.IdRes.reward_dialog_subtitle);
-        this.subtitleView.setVisibility(0);
+        this.subtitleView.setVisibility(View.VISIBLE);
         this.actionText = (TextView) inflate.findViewById(ResourceIds.IdRes.reward_dialog_title);
         this.rewardView = (RollNumTextView) inflate.findViewById(ResourceIds.IdRes.reward_dialog_amount);
         FontManager fontManager = FontManager.getInstance(getContext());
@@ -72,12 +72,12 @@ public class RewardDialogBase extends BaseDialogDelegate implements View.OnClick
             TextView textView = this.subtitleView;
             if (textView != null) {
                 textView.setText(str);
-                this.subtitleView.setVisibility(0);
+                this.subtitleView.setVisibility(View.VISIBLE);
             }
         } else {
             TextView textView2 = this.subtitleView;
             if (textView2 != null) {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
         }
     }

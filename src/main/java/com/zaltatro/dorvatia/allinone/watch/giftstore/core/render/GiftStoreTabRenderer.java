@@ -204,7 +204,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
                 // Only the flag for the current mode is cleared. The PR and non-PR red points are
                 // dismissed separately.
                 if (GiftStoreTabRenderer.this.hasRedPoint) {
-                    GiftStoreTabRenderer.this.redPointView.setVisibility(8);
+                    GiftStoreTabRenderer.this.redPointView.setVisibility(View.GONE);
                     if (LiveRoomInOneStaticCache.isPrMode()) {
                         SpUtils.put(AppFacade.getApplication(), "key_pr_gift_re_treasure_red_point", Boolean.valueOf(false));
                     } else {
@@ -216,10 +216,10 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
         this.viewPager = (ViewPager) rootView.findViewById(R.id.gift_view_pager);
         this.viewPager.setAdapter(this.adapter);
         this.errorContainer = rootView.findViewById(R.id.gift_storage_status_layout);
-        // 8 and 0 are View.GONE and View.VISIBLE. In fixed mode the label and status area stay
+        // In fixed mode the label and status area stay
         // hidden, because applyTabVisibility leaves them alone.
-        this.storageText.setVisibility(this.fixedMode ? 8 : 0);
-        this.errorContainer.setVisibility(this.fixedMode ? 8 : 0);
+        this.storageText.setVisibility(this.fixedMode ? View.GONE : View.VISIBLE);
+        this.errorContainer.setVisibility(this.fixedMode ? View.GONE : View.VISIBLE);
         // These Objects act as booleans: non-null means true.
         Object redPointEnabled = (GiftStoreHelper.getInstance().isRedPointEnabled() && !LiveRoomInOneStaticCache.isPrMode()) ? 1 : null;
         // The key defaults to true, so the red point shows until the first click stores false.
@@ -229,7 +229,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
         // mode.
         boolean showRedPoint = (redPointEnabled != null && redPointUnclicked != null && !this.fixedMode) || prRedPoint != null;
         this.hasRedPoint = showRedPoint;
-        this.redPointView.setVisibility(this.hasRedPoint ? 0 : 8);
+        this.redPointView.setVisibility(this.hasRedPoint ? View.VISIBLE : View.GONE);
         refreshErrorView();
     }
 
@@ -388,23 +388,23 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
         // In fixed mode the label and status area keep the GONE state set by initView.
         if (!this.fixedMode) {
             // Tab 3 highlights the label and shows the status area. Tab 2 hides both with GONE.
-            // Any other tab dims the label and makes the status area INVISIBLE (4), so it keeps
+            // Any other tab dims the label and makes the status area INVISIBLE, so it keeps
             // its layout space.
             if (this.backpackView != null) {
-                this.backpackView.setVisibility(outerTab == 3 ? 0 : 8);
+                this.backpackView.setVisibility(outerTab == 3 ? View.VISIBLE : View.GONE);
             }
             if (outerTab == 3) {
                 applyTabColors(true);
-                this.errorContainer.setVisibility(0);
-                this.storageText.setVisibility(0);
+                this.errorContainer.setVisibility(View.VISIBLE);
+                this.storageText.setVisibility(View.VISIBLE);
                 updateEmptyState();
             } else if (outerTab == 2) {
-                this.errorContainer.setVisibility(8);
-                this.storageText.setVisibility(8);
+                this.errorContainer.setVisibility(View.GONE);
+                this.storageText.setVisibility(View.GONE);
             } else {
                 applyTabColors(false);
-                this.errorContainer.setVisibility(4);
-                this.storageText.setVisibility(0);
+                this.errorContainer.setVisibility(View.INVISIBLE);
+                this.storageText.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -469,7 +469,7 @@ public class CastlePkSoldierTip extends Delegate {
             if(view != null) {
                // The view is made visible only once the animation starts, so it never appears at
                // full opacity before the fade-in.
-               view.setVisibility(0);
+               view.setVisibility(View.VISIBLE);
             }
 
          }
@@ -479,18 +479,18 @@ public class CastlePkSoldierTip extends Delegate {
    }
 
    /**
-    * 0 is VISIBLE and 8 is GONE. The shared pk-tip flag changes only on a real visibility change.
+    * The shared pk-tip flag changes only on a real visibility change.
     * Hiding either the container or the tip sets it to false.
     */
    private void setVisibleSafe(View view, boolean visible) {
       if(view != null) {
          if(visible) {
-            if(view.getVisibility() != 0) {
-               view.setVisibility(0);
+            if(view.getVisibility() != View.VISIBLE) {
+               view.setVisibility(View.VISIBLE);
                GiftBoardPendantHelper.setPkTipShowing(true);
             }
-         } else if(view.getVisibility() != 8) {
-            view.setVisibility(8);
+         } else if(view.getVisibility() != View.GONE) {
+            view.setVisibility(View.GONE);
             GiftBoardPendantHelper.setPkTipShowing(false);
          }
       }
@@ -526,7 +526,7 @@ public class CastlePkSoldierTip extends Delegate {
    // Returns 0 while the anchor is shown, -1 when no offset can be computed
    private int computeOffset() {
       if(this.bottomLayout != null && this.anchorView != null) {
-         if(this.anchorView.getVisibility() != 8) {
+         if(this.anchorView.getVisibility() != View.GONE) {
             return 0;
          }
 
@@ -593,7 +593,7 @@ public class CastlePkSoldierTip extends Delegate {
     */
    public void refreshGift(GiftListInfo.GiftList gift, long count) {
       if(!LiveRoomInOneStaticCache.isHorizontalScreen()) {
-         if(gift != null && gift.equals(this.currentGift) && this.bottomLayout != null && this.bottomLayout.getVisibility() == 0) {
+         if(gift != null && gift.equals(this.currentGift) && this.bottomLayout != null && this.bottomLayout.getVisibility() == View.VISIBLE) {
             this.updateMargin();
          }
 

@@ -797,7 +797,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
     @Override
     public boolean isBloodBarVisible() {
         View view = this.view;
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     private CharSequence buildStageText() {

@@ -139,7 +139,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         @Override
         public void run() {
             if (NewPKBloodBarLayout.this.leftFlashLayout != null) {
-                NewPKBloodBarLayout.this.leftFlashLayout.setVisibility(8);
+                NewPKBloodBarLayout.this.leftFlashLayout.setVisibility(View.GONE);
             }
             if (NewPKBloodBarLayout.this.leftFlashImage != null
                     && NewPKBloodBarLayout.this.leftFlashImage.getDrawable() instanceof AnimationDrawable) {
@@ -151,7 +151,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         @Override
         public void run() {
             if (NewPKBloodBarLayout.this.rightFlashLayout != null) {
-                NewPKBloodBarLayout.this.rightFlashLayout.setVisibility(8);
+                NewPKBloodBarLayout.this.rightFlashLayout.setVisibility(View.GONE);
             }
             if (NewPKBloodBarLayout.this.rightFlashImage != null
                     && NewPKBloodBarLayout.this.rightFlashImage.getDrawable() instanceof AnimationDrawable) {
@@ -366,14 +366,14 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                         animationDrawable = (AnimationDrawable) drawable;
                     }
                     if (animationDrawable != null) {
-                        leftFlashLayout.setVisibility(0);
+                        leftFlashLayout.setVisibility(View.VISIBLE);
                         animationDrawable.start();
                         // 30 frames at 60 ms is 1800 ms. The hide runnable therefore stops the
                         // looping drawable after one full pass.
                         mainHandler.postDelayed(hideLeftFlashRunnable, 1800L);
                         return;
                     }
-                    leftFlashLayout.setVisibility(8);
+                    leftFlashLayout.setVisibility(View.GONE);
                     return;
                 }
             }
@@ -391,11 +391,11 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                         animationDrawable = (AnimationDrawable) drawable;
                     }
                     if (animationDrawable != null) {
-                        rightFlashLayout.setVisibility(0);
+                        rightFlashLayout.setVisibility(View.VISIBLE);
                         animationDrawable.start();
                         mainHandler.postDelayed(hideRightFlashRunnable, 1800L);
                     } else {
-                        rightFlashLayout.setVisibility(8);
+                        rightFlashLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -471,11 +471,11 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         stopAnimation(rightFlashImage);
         View leftFlashLayout = this.leftFlashLayout;
         if (leftFlashLayout != null) {
-            leftFlashLayout.setVisibility(8);
+            leftFlashLayout.setVisibility(View.GONE);
         }
         View rightFlashLayout = this.rightFlashLayout;
         if (rightFlashLayout != null) {
-            rightFlashLayout.setVisibility(8);
+            rightFlashLayout.setVisibility(View.GONE);
         }
     }
 
@@ -504,13 +504,13 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 && FAConstant.isPkAdditionEnabled()) {
             View additionLayout = this.additionLayout;
             if (additionLayout != null) {
-                additionLayout.setVisibility(0);
+                additionLayout.setVisibility(View.VISIBLE);
                 ViewBackgroundHelper.setSkinBackground(this.additionLayout.getContext(), "fa_pkroom_addition_bg",
                         this.additionLayout);
                 ImageLoader.with(additionAvatar.getContext()).load(ImageUrlHelper.getSizedUrl(msg.content.userLogo, "85x85"))
                         .placeholder(ResourceIds.DrawableRes.defaultAvatar).asCircle().into(additionAvatar);
                 additionText.setText(msg.content.specialExtraContent);
-                this.additionLayout.setVisibility(0);
+                this.additionLayout.setVisibility(View.VISIBLE);
                 ObjectAnimator scaleXIn = ObjectAnimator.ofFloat(this.additionLayout, View.SCALE_X, new float[]{0.0F, 1.0F})
                         .setDuration(200L);
                 ObjectAnimator alphaIn = ObjectAnimator.ofFloat(this.additionLayout, View.ALPHA, new float[]{0.0F, 1.0F})
@@ -530,7 +530,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 // view's scale and alpha at once.
                 if (additionAnim != null && additionAnim.isRunning()) {
                     this.additionAnim.cancel();
-                    this.additionLayout.setVisibility(0);
+                    this.additionLayout.setVisibility(View.VISIBLE);
                 }
                 (this.additionAnim = new AnimatorSet()).playSequentially(showSet, hold, alphaOut);
                 this.additionAnim.start();
@@ -539,13 +539,13 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                     public void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
                         // The badge ends GONE whether the fade finishes or is cut short.
-                        NewPKBloodBarLayout.this.additionLayout.setVisibility(8);
+                        NewPKBloodBarLayout.this.additionLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
                         super.onAnimationCancel(animator);
-                        NewPKBloodBarLayout.this.additionLayout.setVisibility(8);
+                        NewPKBloodBarLayout.this.additionLayout.setVisibility(View.GONE);
                     }
                 });
                 // 倍数达到 300 及以上时播放闪电帧动画
@@ -559,13 +559,13 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                         animationDrawable = (AnimationDrawable) drawable;
                     }
                     if (animationDrawable != null) {
-                        lightningImage.setVisibility(0);
+                        lightningImage.setVisibility(View.VISIBLE);
                         animationDrawable.start();
                     } else {
-                        lightningImage.setVisibility(8);
+                        lightningImage.setVisibility(View.GONE);
                     }
                 } else {
-                    lightningImage.setVisibility(8);
+                    lightningImage.setVisibility(View.GONE);
                 }
                 // The two light images slide apart by slideDistance (115 dp) in opposite
                 // directions over 800 ms, fading in and back out.
@@ -628,9 +628,9 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         // INVISIBLE keeps the old description's space until the new badge sets its own visibility.
         if (leftAddDescText != null) {
             if (scoreEntry.left) {
-                leftAddDescText.setVisibility(4);
+                leftAddDescText.setVisibility(View.INVISIBLE);
             } else {
-                rightAddDescText.setVisibility(4);
+                rightAddDescText.setVisibility(View.INVISIBLE);
             }
         }
         // Simple mode skips the bar animation and badges, but the bar position below still
@@ -749,11 +749,11 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
             long seconds = millis / 1000L;
             // The text is shown only from GONE, never for a "0" reading, and never when
             // canShowCountDown forbids it. The layout below skips that last check.
-            if (countDownText.getVisibility() == 8 && !TextUtils.equals(text, "0") && canShowCountDown()) {
-                this.countDownText.setVisibility(0);
+            if (countDownText.getVisibility() == View.GONE && !TextUtils.equals(text, "0") && canShowCountDown()) {
+                this.countDownText.setVisibility(View.VISIBLE);
             }
-            if (countDownLayout.getVisibility() == 8 && !TextUtils.equals(text, "0")) {
-                countDownLayout.setVisibility(0);
+            if (countDownLayout.getVisibility() == View.GONE && !TextUtils.equals(text, "0")) {
+                countDownLayout.setVisibility(View.VISIBLE);
             }
             this.countDownText.setText(text);
             AnimatorSet pulse = countDownPulseAnim;
@@ -828,7 +828,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
             if (finishButtonEnabled) {
                 TextView finishButton = this.finishButton;
                 if (finishButton != null) {
-                    if (finishButton.getVisibility() != 0) {
+                    if (finishButton.getVisibility() != View.VISIBLE) {
                         // The button appears 5 s after the rule first matches. If it is already
                         // visible, only the label is refreshed.
                         mainHandler.postDelayed(showFinishButtonRunnable, 5000L);
@@ -878,8 +878,8 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 || hideCountDown) {
             TextView countDownText = this.countDownText;
             if (countDownText != null && countDownLayout != null) {
-                countDownText.setVisibility(8);
-                countDownLayout.setVisibility(8);
+                countDownText.setVisibility(View.GONE);
+                countDownLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -902,7 +902,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         // The rank badge shows only in a cross PK with an image URL. Otherwise INVISIBLE keeps its
         // slot.
         if (this.rankImage != null && !TextUtils.isEmpty(imageUrl) && LiveRoomStateHelper.isCrossPk(mobileLive)) {
-            this.rankImage.setVisibility(0);
+            this.rankImage.setVisibility(View.VISIBLE);
             ImageLoader.with(getContext()).load(imageUrl).into(this.rankImage);
             View topBar = this.topBar;
             if (topBar != null) {
@@ -911,7 +911,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         } else {
             ImageView rankImage = this.rankImage;
             if (rankImage != null) {
-                rankImage.setVisibility(4);
+                rankImage.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -938,8 +938,8 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 try {
                     SkinResourceManager skin = SkinResourceManager.getInstance(getContext());
                     if (this.leftCrossImage != null && rightCrossImage != null) {
-                        this.leftCrossImage.setVisibility(0);
-                        rightCrossImage.setVisibility(0);
+                        this.leftCrossImage.setVisibility(View.VISIBLE);
+                        rightCrossImage.setVisibility(View.VISIBLE);
                         this.leftCrossImage.setSourceBitmap(((BitmapDrawable) skin.getDrawable("fa_cross_pk_left_bg")).getBitmap());
                         this.leftCrossImage.setLeftSide(true);
                         rightCrossImage.setSourceBitmap(((BitmapDrawable) skin.getDrawable("fa_cross_pk_right_bg")).getBitmap());
@@ -949,8 +949,8 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                     String kFlashBg = "fa_cross_pk_flash_k_bg";
                     if (thirdPlatform) {
                         if (this.leftShadow != null && this.rightShadow != null) {
-                            this.leftShadow.setVisibility(0);
-                            this.rightShadow.setVisibility(0);
+                            this.leftShadow.setVisibility(View.VISIBLE);
+                            this.rightShadow.setVisibility(View.VISIBLE);
                             this.leftShadow.setBackground(skin.getDrawable("fa_cross_pk_blue_shadow"));
                             // Third-platform type 3 selects the green shadow and q flash
                             // background. Any other type selects the red shadow and k background.
@@ -965,8 +965,8 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                         }
                     } else {
                         if (this.leftShadow != null && this.rightShadow != null) {
-                            this.leftShadow.setVisibility(0);
-                            this.rightShadow.setVisibility(0);
+                            this.leftShadow.setVisibility(View.VISIBLE);
+                            this.rightShadow.setVisibility(View.VISIBLE);
                             // When swapped, each side's asset is moved to the other side and
                             // mirrored so it faces inward.
                             if (swapped) {
@@ -992,15 +992,15 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 setLayoutSize(topBar, DisplayUtils.dip2px(getContext(), 21.0F), 0);
                 CrossPkImageView leftCrossImage = this.leftCrossImage;
                 if (leftCrossImage != null && rightCrossImage != null) {
-                    leftCrossImage.setVisibility(8);
-                    rightCrossImage.setVisibility(8);
+                    leftCrossImage.setVisibility(View.GONE);
+                    rightCrossImage.setVisibility(View.GONE);
                     this.leftCrossImage.setBackground(null);
                     rightCrossImage.setBackground(null);
                 }
                 View leftShadow = this.leftShadow;
                 if (leftShadow != null && this.rightShadow != null) {
-                    leftShadow.setVisibility(8);
-                    this.rightShadow.setVisibility(8);
+                    leftShadow.setVisibility(View.GONE);
+                    this.rightShadow.setVisibility(View.GONE);
                     this.leftShadow.setBackground(null);
                     this.rightShadow.setBackground(null);
                 }
@@ -1161,7 +1161,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
     public void hideFinishButton() {
         TextView finishButton = this.finishButton;
         if (finishButton != null) {
-            finishButton.setVisibility(8);
+            finishButton.setVisibility(View.GONE);
         }
     }
 
@@ -1180,16 +1180,16 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
             if (stage != null && TextUtils.equals(stage, "punish")) {
                 TextView countDownText = this.countDownText;
                 if (countDownText != null) {
-                    countDownText.setVisibility(8);
+                    countDownText.setVisibility(View.GONE);
                 }
             }
         }
         if (hidden) {
             NewArtPKBloodProgressView progressView = this.progressView;
             if (progressView != null) {
-                progressView.setVisibility(4);
-                leftScoreArea.setVisibility(4);
-                rightScoreArea.setVisibility(4);
+                progressView.setVisibility(View.INVISIBLE);
+                leftScoreArea.setVisibility(View.INVISIBLE);
+                rightScoreArea.setVisibility(View.INVISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
                 // 12 is ALIGN_PARENT_BOTTOM and 3 is BELOW. When the bar is hidden, the top bar
                 // drops to the bottom instead of sitting under the rank badge.
@@ -1200,9 +1200,9 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         } else {
             NewArtPKBloodProgressView progressView = this.progressView;
             if (progressView != null) {
-                progressView.setVisibility(0);
-                leftScoreArea.setVisibility(0);
-                rightScoreArea.setVisibility(0);
+                progressView.setVisibility(View.VISIBLE);
+                leftScoreArea.setVisibility(View.VISIBLE);
+                rightScoreArea.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
                 layoutParams.removeRule(12);
                 layoutParams.addRule(3, ResourceIds.IdRes.rankBadge);
@@ -1244,16 +1244,16 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
 
     private void showViews(View... views) {
         for (View view : views) {
-            if (view != null && view.getVisibility() != 0) {
-                view.setVisibility(0);
+            if (view != null && view.getVisibility() != View.VISIBLE) {
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
 
     private void hideViews(View... views) {
         for (View view : views) {
-            if (view != null && view.getVisibility() != 8) {
-                view.setVisibility(8);
+            if (view != null && view.getVisibility() != View.GONE) {
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -1271,7 +1271,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
             addText = rightAddText;
         }
         addText.setText("+" + score);
-        addText.setVisibility(0);
+        addText.setVisibility(View.VISIBLE);
         TextView descText;
         if (left) {
             descText = this.leftAddDescText;
@@ -1282,7 +1282,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         // The colour follows the party rather than the screen side: the first colour applies when
         // left equals sideSwapped.
         descText.setTextColor(sideSwapped && left || !sideSwapped && !left ? -53675 : -13202177);
-        descText.setVisibility(0);
+        descText.setVisibility(View.VISIBLE);
         playAddAnim(left ? leftAddLayout : rightAddLayout, addText, descText, left);
     }
 
@@ -1296,7 +1296,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         if (score > 0L && addText != null) {
             addText.setText("+" + score);
             int visible = 0;
-            addText.setVisibility(0);
+            addText.setVisibility(View.VISIBLE);
             TextView descText;
             if (left) {
                 descText = this.leftAddDescText;
@@ -1321,7 +1321,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         if (score > 0L && addText != null) {
             addText.setText("+" + score);
             int visible = 0;
-            addText.setVisibility(0);
+            addText.setVisibility(View.VISIBLE);
             TextView descText;
             if (left) {
                 descText = this.leftAddDescText;
@@ -1365,7 +1365,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                     // overlap its neighbour. For example, a 100 px wide layout gives (int)(100 *
                     // 0.17 / 2) = 8 px, plus spacerExtra.
                     NewPKBloodBarLayout.this.syncSpaceMargins(left, 0.17F);
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 }
             });
             ObjectAnimator scaleXIn = ObjectAnimator.ofFloat(layout, "scaleX", new float[]{0.2F, 1.17F});
@@ -1408,7 +1408,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         animSet.removeAllListeners();
         // INVISIBLE still takes part in measuring, so syncSpaceMargins can read the layout width
         // before alphaIn's start makes it visible.
-        layout.setVisibility(4);
+        layout.setVisibility(View.INVISIBLE);
         animSet.addListener(new AnimUtils.SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -1424,15 +1424,15 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 // state, so a cancel followed by an end is harmless.
                 onAnimationCancel(animator);
                 NewPKBloodBarLayout.this.syncSpaceMargins(left, 0.0F);
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                scoreView.setVisibility(8);
-                descView.setVisibility(8);
+                scoreView.setVisibility(View.GONE);
+                descView.setVisibility(View.GONE);
                 NewPKBloodBarLayout.this.syncSpaceMargins(left, 0.0F);
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
             }
         });
         // The out step moves the layout up by shiftDistance (6 dp). Each run must start from 0 or
@@ -1477,7 +1477,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
         // The badge is made INVISIBLE while the gift store dialog is shown. Nothing here restores
         // it on close.
         if (additionLayout != null && event.isShowDialog) {
-            additionLayout.setVisibility(4);
+            additionLayout.setVisibility(View.INVISIBLE);
         }
     }
 

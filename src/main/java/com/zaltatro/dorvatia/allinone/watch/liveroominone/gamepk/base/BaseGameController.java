@@ -359,11 +359,11 @@ public abstract class BaseGameController extends SharedComponentMediaDelegate im
     }
 
     /**
-     * 0 is View.VISIBLE and 8 View.GONE, so the hidden view gives up its layout space.
+     * The hidden view is GONE, so it gives up its layout space.
      */
     protected void setBottomVisible(boolean isVisible) {
         if (this.bottomView != null) {
-            this.bottomView.setVisibility(isVisible ? 0 : 8);
+            this.bottomView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 

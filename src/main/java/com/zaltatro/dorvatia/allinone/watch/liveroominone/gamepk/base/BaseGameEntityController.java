@@ -352,14 +352,14 @@ public abstract class BaseGameEntityController extends SharedComponentMediaDeleg
     }
 
     /**
-     * 0 is View.VISIBLE and 8 View.GONE; hidden views give up their layout space.
+     * Hidden views give up their layout space.
      */
     protected void setBottomVisible(boolean isVisible) {
         if (this.topView != null) {
-            this.topView.setVisibility(isVisible ? 0 : 8);
+            this.topView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
         if (this.bottomView != null) {
-            this.bottomView.setVisibility(isVisible ? 0 : 8);
+            this.bottomView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -124,7 +124,7 @@ class JoyMenuViewHolder(itemView: View, mediaHandler: LiveRoomHost?) : RecyclerV
       if (this.moreLayout != null) {
         // "More" is hidden (8 is View.GONE) when every item fits in column × row cells. For
         // example, 5 columns × 2 rows with 12 items shows it, but with 10 items hides it.
-        this.moreLayout!!.setVisibility(if ((totalSize <= column * row)) 8 else 0)
+        this.moreLayout!!.setVisibility(if ((totalSize <= column * row)) View.GONE else View.VISIBLE)
         this.moreLayout!!.setOnClickListener(object : View.OnClickListener {
           override fun onClick(v: View) {
             // This toggles between showing all items and the row-limited grid. The label switches

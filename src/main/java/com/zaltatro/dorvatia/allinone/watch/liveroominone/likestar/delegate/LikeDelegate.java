@@ -188,7 +188,7 @@ public class LikeDelegate extends ResettableMediaDelegate implements SocketListe
             return;
         }
         if (this.likeView != null) {
-            this.likeView.setVisibility(hidden ? 8 : 0);
+            this.likeView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 

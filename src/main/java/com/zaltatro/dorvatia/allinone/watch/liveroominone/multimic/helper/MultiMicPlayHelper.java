@@ -121,7 +121,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
      */
     public void hide() {
         if (this.playView != null && this.playView.getMainSlot() != null && this.playView.getMainSlot().getSurfaceView() != null) {
-            this.playView.getMainSlot().getSurfaceView().setVisibility(8);
+            this.playView.getMainSlot().getSurfaceView().setVisibility(View.GONE);
         }
 
         this.container2.removeAllViews();
@@ -131,7 +131,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
 
     public void showOverlay(String reason) {
         if (this.playView != null && this.playView.getSlot(GlobalUser.getUserId()) != null) {
-            this.playView.getMainSlot().getOverlayView().setVisibility(0);
+            this.playView.getMainSlot().getOverlayView().setVisibility(View.VISIBLE);
         }
 
     }
@@ -142,9 +142,9 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
      */
     public void resume() {
         if (this.playView != null && this.playView.getMainSlot() != null) {
-            this.playView.getMainSlot().getSurfaceView().setVisibility(0);
+            this.playView.getMainSlot().getSurfaceView().setVisibility(View.VISIBLE);
             this.playView.getMainSlot().getGLSurfaceView().onResume();
-            this.playView.getMainSlot().getOverlayView().setVisibility(8);
+            this.playView.getMainSlot().getOverlayView().setVisibility(View.GONE);
         }
 
     }

@@ -313,7 +313,7 @@ public class MultiMicTeamPKBloodBarLayout extends RelativeLayout implements View
                     super.onAnimationStart(animator);
                     // The spacer widens while the bar pops, keeping room for the enlarged bar.
                     MultiMicTeamPKBloodBarLayout.this.setSpacerRatio(left, 0.17F);
-                    bar.setVisibility(0);
+                    bar.setVisibility(View.VISIBLE);
                 }
             });
             ObjectAnimator growX = ObjectAnimator.ofFloat(bar, "scaleX", new float[]{0.2F, 1.17F}).setDuration(100L);

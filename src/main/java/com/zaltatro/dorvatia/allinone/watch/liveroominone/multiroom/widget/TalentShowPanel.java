@@ -178,7 +178,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         this.selectedImage = (ImageView) getFrameContainer().findViewById(ResourceIds.IdRes.selected_image);
         this.followArea.setOnClickListener(this);
         // Visible only to anchors, and its click is handled only for anchors.
-        this.followArea.setVisibility(this.isAnchor ? 0 : 8);
+        this.followArea.setVisibility(this.isAnchor ? View.VISIBLE : View.GONE);
         this.tipText = (TextView) getFrameContainer().findViewById(ResourceIds.IdRes.tip_text);
         View endLive = getFrameContainer().findViewById(ResourceIds.IdRes.end_show_button);
         endLive.setOnClickListener(this);
@@ -244,7 +244,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
     }
 
     private void showPanel(TalentShowSocketEntity entity) {
-        this.contentLayout.setVisibility(0);
+        this.contentLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -281,18 +281,18 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         }
         View view = this.voteLayout;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         View view2 = this.voteButton;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
-        this.contentLayout.setVisibility(8);
-        this.micListView.setVisibility(8);
+        this.contentLayout.setVisibility(View.GONE);
+        this.micListView.setVisibility(View.GONE);
         this.msgTextView.setText("");
         this.countDownText.setText("");
         hideRemainTimer();
-        this.tipText.setVisibility(8);
+        this.tipText.setVisibility(View.GONE);
         PopupBuilder popupBuilder = this.voteTipPopup;
         if (popupBuilder != null && popupBuilder.isShowing()) {
             this.voteTipPopup.dismiss();
@@ -313,17 +313,17 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         showPanel(entity);
         updateMicStars(entity);
         updateTickets(entity);
-        this.rankButton.setVisibility(8);
+        this.rankButton.setVisibility(View.GONE);
         if (entity.isReady()) {
             updateTipCountDown(entity);
         }
     }
 
     public void onWaitingUpdate(TalentShowSocketEntity entity) {
-        if (this.contentLayout.getVisibility() != 0) {
+        if (this.contentLayout.getVisibility() != View.VISIBLE) {
             showPanel(entity);
         }
-        this.rankButton.setVisibility(8);
+        this.rankButton.setVisibility(View.GONE);
         updateViewerCountDown(entity);
         updateMicStars(entity);
     }
@@ -340,7 +340,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             countdown = entity.countdown;
         }
         if (countdown > 0) {
-            this.countDownText.setVisibility(0);
+            this.countDownText.setVisibility(View.VISIBLE);
             // Keep the running timer while it is within a second of the server value.
             if (this.countDownRunning && Math.abs(countdown - this.lastCountDown) <= 1) {
                 return;
@@ -362,21 +362,21 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
                 public void onFinish() {
                     TalentShowPanel.this.lastCountDown = 0L;
                     TalentShowPanel.this.countDownRunning = false;
-                    TalentShowPanel.this.countDownText.setVisibility(8);
+                    TalentShowPanel.this.countDownText.setVisibility(View.GONE);
                 }
             };
             this.countDownRunning = true;
             this.countDownTimer.start();
             return;
         }
-        this.countDownText.setVisibility(8);
+        this.countDownText.setVisibility(View.GONE);
     }
 
     public void onVoteUpdate(TalentShowSocketEntity entity) {
-        if (this.contentLayout.getVisibility() != 0) {
+        if (this.contentLayout.getVisibility() != View.VISIBLE) {
             showPanel(entity);
         }
-        this.rankButton.setVisibility(8);
+        this.rankButton.setVisibility(View.GONE);
         updateTipCountDown(entity);
         updateMicStars(entity);
     }
@@ -395,7 +395,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
      * for anchors or during closing.
      */
     private void updateTipCountDown(final TalentShowSocketEntity entity) {
-        this.tipText.setVisibility(0);
+        this.tipText.setVisibility(View.VISIBLE);
         if (entity.countdown > 0) {
             if (this.tipCountDownTimer != null) {
                 this.tipCountDownTimer.cancel();
@@ -420,7 +420,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
 
                 @Override
                 public void onFinish() {
-                    TalentShowPanel.this.tipText.setVisibility(8);
+                    TalentShowPanel.this.tipText.setVisibility(View.GONE);
                     TalentShowPanel.this.tipText.setText("");
                     TalentShowPanel.this.tipCountDownTimer = null;
                 }
@@ -433,10 +433,10 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
     }
 
     public void onEndUpdate(TalentShowSocketEntity entity) {
-        if (this.contentLayout.getVisibility() != 0) {
+        if (this.contentLayout.getVisibility() != View.VISIBLE) {
             showPanel(entity);
         }
-        this.rankButton.setVisibility(8);
+        this.rankButton.setVisibility(View.GONE);
         updateTipCountDown(entity);
         updateMicStars(entity);
     }
@@ -449,14 +449,14 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             return;
         }
         this.tipText.setText(nickname + "获得本场最佳");
-        this.tipText.setVisibility(0);
+        this.tipText.setVisibility(View.VISIBLE);
         if (this.topTipRunnable != null) {
             this.uiHandler.removeCallbacks(this.topTipRunnable);
         } else {
             this.topTipRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    TalentShowPanel.this.tipText.setVisibility(8);
+                    TalentShowPanel.this.tipText.setVisibility(View.GONE);
                 }
             };
         }
@@ -483,8 +483,8 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
                 RankStarEntity entity = voteList.get(i);
                 MicStarSlot slot = this.slotsByKugouId.get(entity.kugouId);
                 if (slot != null) {
-                    slot.badgeView.setVisibility(8);
-                    slot.rankIcon.setVisibility(0);
+                    slot.badgeView.setVisibility(View.GONE);
+                    slot.rankIcon.setVisibility(View.VISIBLE);
                     switch (i) {
                         case 0:
                             slot.rankIcon.setImageDrawable(getContext().getResources().getDrawable(ResourceIds.DrawableRes.rank_first));
@@ -534,10 +534,10 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
      */
     public void onMvpShow(final TalentShowSocketEntity entity, final Class<? extends Activity> parentClass) {
         this.talentShowStarted = true;
-        if (this.contentLayout.getVisibility() != 0) {
+        if (this.contentLayout.getVisibility() != View.VISIBLE) {
             showPanel(entity);
         }
-        this.giftButton.setVisibility(8);
+        this.giftButton.setVisibility(View.GONE);
         updateViewerCountDown(entity);
         updateMicStars(entity);
         if (!this.mvpShown) {
@@ -572,8 +572,8 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             return;
         }
         this.msgTextView.setText(entity.msg);
-        if (this.micListView.getVisibility() != 0) {
-            this.micListView.setVisibility(0);
+        if (this.micListView.getVisibility() != View.VISIBLE) {
+            this.micListView.setVisibility(View.VISIBLE);
         }
         List<MicStarBaseInfo> starList = entity.micStarList;
         MicStarMicNoComparator.sortByMicNo(starList);
@@ -607,10 +607,10 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         }
         if (isVoteEnabled()) {
             if (this.voteLayout != null) {
-                this.voteLayout.setVisibility(0);
+                this.voteLayout.setVisibility(View.VISIBLE);
             }
             if (this.voteButton != null) {
-                this.voteButton.setVisibility(0);
+                this.voteButton.setVisibility(View.VISIBLE);
             }
         }
         long newTopKugouId = this.topKugouId;
@@ -665,7 +665,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         setLastRankValue(firstSlot);
         for (MicStarSlot slot : this.slots) {
             if (slot.kugouId != this.topKugouId) {
-                slot.badgeView.setVisibility(8);
+                slot.badgeView.setVisibility(View.GONE);
             }
         }
     }
@@ -705,10 +705,10 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
     private void updateFollowButton(MicStarDetailInfo detail) {
         boolean followed = detail.follow == 1;
         if (detail.kugouId == GlobalUser.getKugouId() || followed) {
-            this.followButton.setVisibility(8);
+            this.followButton.setVisibility(View.GONE);
             return;
         }
-        this.followButton.setVisibility(0);
+        this.followButton.setVisibility(View.VISIBLE);
         if (this.indicatorView != null) {
             alignIndicator();
         }
@@ -747,7 +747,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
                     if (this.maxTickets > 0 && !topHasKept && tickets.longValue() == this.maxTickets) {
                         topHasKept = true;
                     } else {
-                        slot.badgeView.setVisibility(8);
+                        slot.badgeView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -898,7 +898,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             while (it.hasNext()) {
                 MicStarSlot micStarSlot = it.next();
                 if (micStarSlot.kugouId != data.kugouId) {
-                    micStarSlot.badgeView.setVisibility(8);
+                    micStarSlot.badgeView.setVisibility(View.GONE);
                 }
             }
         }
@@ -936,8 +936,8 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         this.topKugouId = 0L;
         this.multiId = "";
         this.endShowContainer.reset();
-        this.rankButton.setVisibility(8);
-        this.giftButton.setVisibility(8);
+        this.rankButton.setVisibility(View.GONE);
+        this.giftButton.setVisibility(View.GONE);
         // Each star's queue is emptied before the slot's id is reset, while the id can still find
         // it.
         for (MicStarSlot slot : this.slots) {
@@ -995,15 +995,15 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
      */
     private void updateRemainTimer(TalentShowSocketEntity entity) {
         if (!entity.isLiving() && (!this.isAnchor || GlobalUser.getKugouId() != this.currentKugouId) && this.isAnchor) {
-            if (this.remainContainer.getVisibility() != 0) {
+            if (this.remainContainer.getVisibility() != View.VISIBLE) {
                 ImageLoader.with2(getContext()).buildRequest(MicStarDetailHelper.getUserLogo(this.isAnchor, Long.valueOf(this.currentKugouId))).placeholder(ResourceIds.DrawableRes.default_avatar).into(this.remainIcon);
-                this.remainContainer.setVisibility(0);
+                this.remainContainer.setVisibility(View.VISIBLE);
             }
             if (!entity.isOnGoing()) {
                 if (this.remainRunnable != null) {
                     this.uiHandler.removeCallbacks(this.remainRunnable);
                 }
-                this.remainText.setVisibility(4);
+                this.remainText.setVisibility(View.INVISIBLE);
                 return;
             }
             // The local tick restarts only when the server sends a new remaining value. Repeated
@@ -1023,7 +1023,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
 
     private void hideRemainTimer() {
         this.lastRemain = -1;
-        this.remainContainer.setVisibility(8);
+        this.remainContainer.setVisibility(View.GONE);
         if (this.remainRunnable != null) {
             this.uiHandler.removeCallbacks(this.remainRunnable);
         }
@@ -1037,17 +1037,17 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         this.remainText.setText(String.format("主播%ds后无法赶回则提前结束Ta的表演", Integer.valueOf(this.lastRemain)));
         this.lastRemain--;
         if (this.lastRemain <= 0) {
-            this.remainText.setVisibility(4);
+            this.remainText.setVisibility(View.INVISIBLE);
             return;
         }
-        if (this.remainText.getVisibility() != 0) {
-            this.remainText.setVisibility(0);
+        if (this.remainText.getVisibility() != View.VISIBLE) {
+            this.remainText.setVisibility(View.VISIBLE);
         }
         if (this.remainRunnable == null) {
             this.remainRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (TalentShowPanel.this.remainContainer.getVisibility() == 0) {
+                    if (TalentShowPanel.this.remainContainer.getVisibility() == View.VISIBLE) {
                         TalentShowPanel.this.tickRemainTimer();
                     }
                 }
@@ -1325,7 +1325,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
      * is left as is, and a new one hides itself after 4 s.
      */
     private void showVoteTip() {
-        if (this.voteButton != null && this.voteButton.getVisibility() == 0 && isVoteEnabled()) {
+        if (this.voteButton != null && this.voteButton.getVisibility() == View.VISIBLE && isVoteEnabled()) {
             if (this.voteTipPopup != null && this.voteTipPopup.isShowing()) {
                 return;
             }
@@ -1542,7 +1542,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
                         int value = ((Integer) animation.getAnimatedValue()).intValue();
                         int width = 0;
                         if (value <= 1) {
-                            ivTag.setVisibility(0);
+                            ivTag.setVisibility(View.VISIBLE);
                         }
                         // Fade in first, then grow the width up to 180 and shrink it back until 440.
                         if (value < 40) {
@@ -1564,7 +1564,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
                         // Hidden near the end of each pass. The next pass shows it again at value
                         // 0 or 1.
                         if (value >= 435) {
-                            ivTag.setVisibility(8);
+                            ivTag.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1730,7 +1730,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
 
         public void setTagVisible(boolean visible) {
             if (this.tagView != null) {
-                this.tagView.setVisibility(visible ? 0 : 8);
+                this.tagView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -1753,11 +1753,11 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         }
 
         public void showViews() {
-            this.nameView.setVisibility(0);
+            this.nameView.setVisibility(View.VISIBLE);
             if (TalentShowPanel.isVoteEnabled()) {
-                this.ticketsView.setVisibility(0);
+                this.ticketsView.setVisibility(View.VISIBLE);
             }
-            this.numberView.setVisibility(0);
+            this.numberView.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -1770,11 +1770,11 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             this.ticketsView.setText("");
             this.numberView.setText("");
             this.nameView.setText("");
-            this.badgeView.setVisibility(8);
-            this.rankIcon.setVisibility(8);
-            this.ticketsView.setVisibility(8);
-            this.numberView.setVisibility(8);
-            this.nameView.setVisibility(8);
+            this.badgeView.setVisibility(View.GONE);
+            this.rankIcon.setVisibility(View.GONE);
+            this.ticketsView.setVisibility(View.GONE);
+            this.numberView.setVisibility(View.GONE);
+            this.nameView.setVisibility(View.GONE);
             setTagVisible(false);
             this.rankValue = 0L;
             this.tickets = 0L;
@@ -1782,7 +1782,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             if (animator != null) {
                 animator.cancel();
             }
-            this.animTagView.setVisibility(8);
+            this.animTagView.setVisibility(View.GONE);
             this.ticketAnim.clear();
         }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget
 
 import android.animation.Animator
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import kotlin.jvm.internal.Ref
@@ -21,15 +22,15 @@ internal class BossInCreateAnimLambda1(
     override fun invoke(animator: Animator?) {
         val imageView = secondBossLogo
         if (imageView != null) {
-            imageView.setVisibility(0)
+            imageView.setVisibility(View.VISIBLE)
         }
         val relativeLayout = iconRootView
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0)
+            relativeLayout.setVisibility(View.VISIBLE)
         }
         val imageView2 = newBossLogo
         if (imageView2 != null) {
-            imageView2.setVisibility(0)
+            imageView2.setVisibility(View.VISIBLE)
         }
         // The view is visible yet fully transparent, so it shows nothing until its alpha is
         // raised.

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget
 
 import android.animation.Animator
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import kotlin.jvm.internal.Ref
@@ -18,7 +19,7 @@ internal class BossInCreateAnimLambda2(
     override fun invoke(animator: Animator?) {
         val imageView = secondBossLogo
         if (imageView != null) {
-            imageView.setVisibility(0)
+            imageView.setVisibility(View.VISIBLE)
         }
         // marginLeft.element is read now, not at construction, so a later write to the shared ref
         // is what applies.

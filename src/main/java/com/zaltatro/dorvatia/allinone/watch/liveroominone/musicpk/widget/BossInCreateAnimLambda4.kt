@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget
 
 import android.animation.Animator
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import kotlin.jvm.internal.Ref
@@ -16,12 +17,12 @@ internal class BossInCreateAnimLambda4(
 ) : (Animator?) -> Unit {
 
     /**
-     * 0 is View.VISIBLE. If thirdBossLogo is null, nothing changes.
+     * If thirdBossLogo is null, nothing changes.
      */
     override fun invoke(animator: Animator?) {
         val imageView = thirdBossLogo
         if (imageView != null) {
-            imageView.setVisibility(0)
+            imageView.setVisibility(View.VISIBLE)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget
 
 import android.animation.Animator
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import kotlin.jvm.internal.Ref
@@ -18,7 +19,7 @@ internal class BossInCreateAnimLambda5(
     override fun invoke(animator: Animator?) {
         val imageView = thirdBossLogo
         if (imageView != null) {
-            imageView.setVisibility(0)
+            imageView.setVisibility(View.VISIBLE)
         }
         // marginLeft.element is read when this runs, so it picks up the latest value written to
         // the shared ref.

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget
 
 import android.animation.Animator
 import android.animation.AnimatorSet
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
@@ -18,8 +19,8 @@ internal class BossInCreateAnimLambda9(
     override fun invoke(animator: Animator?) {
         val imageView = removeLogo
         if (imageView != null) {
-            // 4 is View.INVISIBLE, so removeLogo is hidden but keeps its layout space.
-            imageView.setVisibility(4)
+            // INVISIBLE: removeLogo is hidden but keeps its layout space.
+            imageView.setVisibility(View.INVISIBLE)
         }
     }
 }

@@ -58,7 +58,7 @@ internal class ChoiceQuestionView {
     }
 
     /**
-     * Visibility 8 is GONE. Translation is reset so the next show starts from the laid-out
+     * Translation is reset so the next show starts from the laid-out
      * position. Cancel and end both apply this.
      */
     private class HideViewListener constructor(view: View?, distance: Float) : AnimatorListenerAdapter() {
@@ -74,7 +74,7 @@ internal class ChoiceQuestionView {
             if (view == null) {
                 return
             }
-            view.visibility = 8
+            view.visibility = View.GONE
             view.setTranslationY(0.0f)
         }
 
@@ -83,7 +83,7 @@ internal class ChoiceQuestionView {
             if (view == null) {
                 return
             }
-            view.visibility = 8
+            view.visibility = View.GONE
             view.setTranslationY(0.0f)
         }
     }
@@ -118,9 +118,9 @@ internal class ChoiceQuestionView {
             if (view == null) {
                 return
             }
-            // Visibility 0 is VISIBLE. Alpha and scale are reset in case an earlier animation left
+            // Alpha and scale are reset in case an earlier animation left
             // them changed.
-            view.visibility = 0
+            view.visibility = View.VISIBLE
             view.alpha = 1.0f
             view.scaleX = 1.0f
             view.scaleY = 1.0f

@@ -1091,8 +1091,8 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
     }
 
     fun setVisible(visible: Boolean) {
-        // 0 is View.VISIBLE and 8 is View.GONE. Hiding also resets all song and playback state.
-        containerView?.setVisibility(if (visible) 0 else 8)
+        // Hiding also resets all song and playback state.
+        containerView?.setVisibility(if (visible) View.VISIBLE else View.GONE)
         setAnimating(visible)
         if (!visible) {
             resetState()
@@ -1124,8 +1124,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         scoreText?.setText("0")
         // A null turn makes the next switchSinger call always apply, whichever side it names.
         isMasterTurn = null
-        // 8 is View.GONE.
-        containerView?.setVisibility(8)
+        containerView?.setVisibility(View.GONE)
     }
 
     private val handler: Handler

@@ -115,8 +115,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         if(this.headerExtraView == null){
             return;
         }
-        // 8 is View.GONE.
-        this.headerExtraView.setVisibility(8);
+        this.headerExtraView.setVisibility(View.GONE);
     }
 
     @Override
@@ -257,10 +256,10 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
     }
 
     public void showOfficialChannelLayout() {
-        // 4 is View.INVISIBLE, so the entry keeps its space while the avatar and tag are removed.
-        this.audienceEntryView.setVisibility(4);
-        this.singerTagView.setVisibility(8);
-        this.avatarImage.setVisibility(8);
+        // INVISIBLE: the entry keeps its space while the avatar and tag are removed.
+        this.audienceEntryView.setVisibility(View.INVISIBLE);
+        this.singerTagView.setVisibility(View.GONE);
+        this.avatarImage.setVisibility(View.GONE);
         this.titleBar.hideStarInfo();
         showSingerLayout();
         loadOcRankList(true);

@@ -6208,10 +6208,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             return;
         }
         // Follow status 0 shows the subscribe prompt and hides the card. Any other value shows the
-        // card and hides the prompt. 8 is View.GONE and 0 is View.VISIBLE.
+        // card and hides the prompt.
         if (ocGuideSubscribeMsg.followstatus == 0) {
-            fullRankItemHolder.cardView.setVisibility(8);
-            fullRankItemHolder.rootView.setVisibility(0);
+            fullRankItemHolder.cardView.setVisibility(View.GONE);
+            fullRankItemHolder.rootView.setVisibility(View.VISIBLE);
             String guidance = OfficialChannelHelper.getChannelInfo().getGuidance();
             String channelName = OfficialChannelHelper.getChannelInfo().getChannelName();
             // An empty guidance string from the channel info falls back to the built-in prompt
@@ -6224,10 +6224,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             ImageLoader.with(this.context).load(ImageUrlHelper.getSizedUrl(OfficialChannelHelper.getChannelInfo().getChannelPicture(), "200x200")).placeholder(ResourceIds.DrawableRes.channelAvatarDefault).into(fullRankItemHolder.crownIcon);
             return;
         }
-        fullRankItemHolder.cardView.setVisibility(0);
+        fullRankItemHolder.cardView.setVisibility(View.VISIBLE);
         fullRankItemHolder.cardView.setBackgroundResource(this.darkMode ? ResourceIds.DrawableRes.followedCardBgDark : ResourceIds.DrawableRes.followedCardBgLight);
         applyTextStyle(fullRankItemHolder.rankNameText);
-        fullRankItemHolder.rootView.setVisibility(8);
+        fullRankItemHolder.rootView.setVisibility(View.GONE);
     }
 
 
@@ -6236,22 +6236,22 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             // Same layout switch as the channel guide: status 0 shows the follow prompt and any
             // other value shows the card.
             if (ocGuideFollowMsg.followstatus == 0) {
-                compactRankItemHolder.cardView.setVisibility(8);
-                compactRankItemHolder.rootView.setVisibility(0);
+                compactRankItemHolder.cardView.setVisibility(View.GONE);
+                compactRankItemHolder.rootView.setVisibility(View.VISIBLE);
                 compactRankItemHolder.levelText.setText(ocGuideFollowMsg.starName);
                 applyTextStyle(compactRankItemHolder.levelText);
                 // The divider is shown only for authenticated singers.
-                compactRankItemHolder.divider.setVisibility(ocGuideFollowMsg.isAuthSinger ? 0 : 8);
+                compactRankItemHolder.divider.setVisibility(ocGuideFollowMsg.isAuthSinger ? View.VISIBLE : View.GONE);
                 compactRankItemHolder.scoreText.setText("喜欢我，就关注我吧。");
                 applyTextStyle(compactRankItemHolder.scoreText);
                 TextStyleHelper.applyTextStyle(this.darkMode, compactRankItemHolder.tagText);
                 ImageLoader.with(this.context).load(ImageUrlHelper.getSizedUrl(ocGuideFollowMsg.userLogo, "85x85")).asCircle().placeholder(ResourceIds.DrawableRes.userAvatarDefault).into(compactRankItemHolder.crownIcon);
                 return;
             }
-            compactRankItemHolder.cardView.setVisibility(0);
+            compactRankItemHolder.cardView.setVisibility(View.VISIBLE);
             compactRankItemHolder.cardView.setBackgroundResource(this.darkMode ? ResourceIds.DrawableRes.followedCardBgDark : ResourceIds.DrawableRes.followedCardBgLight);
             applyTextStyle(compactRankItemHolder.rankNameText);
-            compactRankItemHolder.rootView.setVisibility(8);
+            compactRankItemHolder.rootView.setVisibility(View.GONE);
         }
     }
 

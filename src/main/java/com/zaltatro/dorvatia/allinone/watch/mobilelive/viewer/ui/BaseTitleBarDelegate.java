@@ -1387,8 +1387,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
      * and view must already be set. Before this runs, all view fields are null.
      */
     private void initView(View parent) {
-        // 0 is View.VISIBLE.
-        parent.setVisibility(0);
+        parent.setVisibility(View.VISIBLE);
         // Pushes the header below the status bar. If the header has no layout params,
         // statusBarHeight stays 0.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.liveHeaderView.getLayoutParams();
@@ -1449,8 +1448,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         this.guardCountContainer = parent.findViewById(R.id.ahc);
         this.giftEntryView.setOnClickListener(this);
         this.starTaskLayout = (StarTaskEnterFrameLayout) parent.findViewById(R.id.bCW);
-        // 8 is View.GONE. The star task entry starts hidden.
-        this.starTaskLayout.setVisibility(8);
+        // The star task entry starts hidden.
+        this.starTaskLayout.setVisibility(View.GONE);
         this.starTaskLayout.setOnClickListener(this);
         this.countText = (TextView) parent.findViewById(R.id.bzM);
         this.animationLayout = (AnimationRelactiveLayout) parent.findViewById(R.id.bCT);
@@ -1458,7 +1457,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // The animation starts even when the hidden flag then sets the layout to GONE.
         this.animationLayout.playAnimation();
         if (LiveRoomInOneStaticCache.isTitleAnimationHidden()) {
-            this.animationLayout.setVisibility(8);
+            this.animationLayout.setVisibility(View.GONE);
         }
         // The title animation pauses while the more tab is open and resumes when it closes. Each
         // call to initView registers one more callback.
@@ -1664,7 +1663,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // - 15 = 1065 px.
         layoutParams2.width = DisplayUtils.getScreenWidth((Context) getHostActivity()) - DisplayUtils.dip2px(getHostActivity(), 5.0f);
         this.mainHeaderView.setLayoutParams(layoutParams2);
-        this.mainHeaderView.setVisibility(0);
+        this.mainHeaderView.setVisibility(View.VISIBLE);
         this.bottomBarView = parent.findViewById(R.id.ajG);
         registerTouchView(this.bottomBarView);
         this.bottomBarView.setOnClickListener(this);
@@ -4400,7 +4399,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     private void resetHeadlineView() {
         CornerCardHolder cornerCardHolder = this.bannerHolder;
         if (cornerCardHolder != null && cornerCardHolder.rootView != null) {
-            this.bannerHolder.rootView.setVisibility(0);
+            this.bannerHolder.rootView.setVisibility(View.VISIBLE);
             this.bannerHolder.rootView.setTranslationX(0.0f);
         }
     }
@@ -4485,26 +4484,26 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // a 64-size variant.
             if (entity instanceof AlbumWeekHintEntity) {
                 AlbumWeekHintEntity albumWeekHintEntity = (AlbumWeekHintEntity) entity;
-                holder.closeView.setVisibility(0);
-                holder.textContainer.setVisibility(8);
+                holder.closeView.setVisibility(View.VISIBLE);
+                holder.textContainer.setVisibility(View.GONE);
                 ImageLoader.with(getHostActivity()).load(ImageUrlUtils.getFullUrl(getHostActivity(), fillSizePlaceholder(albumWeekHintEntity.mobileImg, 64))).into(holder.arrowImage);
                 holder.tagText.setText("破" + formatNumber(albumWeekHintEntity.albumLevelNum));
                 ImageLoader.with(getHostActivity()).load(ImageUrlUtils.getFullUrl(getHostActivity(), fillSizePlaceholder(albumWeekHintEntity.albumLevelLogo, 64))).into(holder.hintImage);
             } else {
                 // Every non-album entry starts with the text block, logo, background image and
                 // title visible. Each type below then hides what it does not use.
-                holder.closeView.setVisibility(8);
-                holder.textContainer.setVisibility(0);
-                holder.logoImage.setVisibility(0);
-                holder.bgImage.setVisibility(0);
-                holder.titleText.setVisibility(0);
+                holder.closeView.setVisibility(View.GONE);
+                holder.textContainer.setVisibility(View.VISIBLE);
+                holder.logoImage.setVisibility(View.VISIBLE);
+                holder.bgImage.setVisibility(View.VISIBLE);
+                holder.titleText.setVisibility(View.VISIBLE);
                 ImageLoader.with(getHostActivity()).load(ImageUrlHelper.getSizedUrl(ImageUrlUtils.getFullUrl(getHostActivity(), entity.userAvatar), "45x45")).placeholder(R.drawable.fa_default_avatar).circle().into(holder.logoImage);
                 // The gift level icon is preferred over the gift image, with a placeholder until
                 // it loads.
                 if (entity instanceof GiftsHintEntity) {
                     GiftsHintEntity giftsHintEntity = (GiftsHintEntity) entity;
                     ImageLoader.with(getHostActivity()).load(ImageUrlUtils.getFullUrl(getHostActivity(), getLevelIconUrl(giftsHintEntity))).placeholder(R.drawable.service_live_egg_head_zt_pic1).into(holder.bgImage);
-                    holder.subtitleText.setVisibility(0);
+                    holder.subtitleText.setVisibility(View.VISIBLE);
                     // For combo gifts with the combo-count switch on, the shown count is giftNum ×
                     // comboSum (10 × 3 shows 30). Every other gift uses num.
                     long giftCount = (!FAConstant.isComboGiftNumEnabled() || !(entity instanceof ComboGiftsHintEntity)) ? giftsHintEntity.num : ((ComboGiftsHintEntity) entity).giftNum * ((ComboGiftsHintEntity) entity).comboSum;
@@ -4532,18 +4531,18 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     }
                     // The extra icon appears only for album gifts.
                     if (entity instanceof AlbumGiftsHintEntity) {
-                        holder.iconImage.setVisibility(0);
+                        holder.iconImage.setVisibility(View.VISIBLE);
                     } else {
-                        holder.iconImage.setVisibility(8);
+                        holder.iconImage.setVisibility(View.GONE);
                     }
                 } else if ((entity instanceof StarSongHintEntity) || (entity instanceof OrderSongHintEntity)) {
                     holder.titleText.setText("点了首歌");
-                    holder.subtitleText.setVisibility(8);
+                    holder.subtitleText.setVisibility(View.GONE);
                     holder.bgImage.setImageResource(R.drawable.mlw_fan);
                 } else if (entity instanceof GuardHintEntity) {
                     GuardHintEntity guardHintEntity = (GuardHintEntity) entity;
                     holder.titleText.setText("开通了守护");
-                    holder.subtitleText.setVisibility(8);
+                    holder.subtitleText.setVisibility(View.GONE);
                     ImageLoader.with(getHostActivity()).load(ImageUrlUtils.getFullUrl(getHostActivity(), guardHintEntity.giftImg)).into(holder.bgImage);
                 } else if (entity instanceof StarTeamEntity) {
                     StarTeamEntity starTeamEntity = (StarTeamEntity) entity;
@@ -4560,12 +4559,12 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         sb.append(starTeamEntity.starTeamLevelName);
                     }
                     holder.titleText.setText(sb);
-                    holder.subtitleText.setVisibility(8);
+                    holder.subtitleText.setVisibility(View.GONE);
                     ImageLoader.with(getHostActivity()).load(ImageUrlUtils.getFullUrl(getHostActivity(), starTeamEntity.starTeamLevelIcon)).into(holder.bgImage);
                 } else if (entity instanceof RewardHintEntity) {
                     RewardHintEntity rewardHintEntity = (RewardHintEntity) entity;
                     ImageLoader.with(getHostActivity()).load(ImageUrlUtils.getFullUrl(getHostActivity(), rewardHintEntity.giftImg)).placeholder(R.drawable.service_live_egg_head_zt_pic1).into(holder.bgImage);
-                    holder.subtitleText.setVisibility(8);
+                    holder.subtitleText.setVisibility(View.GONE);
                     if (entity instanceof RoomDanceHintEntity) {
                         holder.titleText.setText("点舞");
                     } else if (entity instanceof RewardDanceHintEntity) {
@@ -4580,10 +4579,10 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             holder.nameText.setText("180s");
             holder.isExpanded = true;
         } else {
-            holder.logoImage.setVisibility(8);
-            holder.bgImage.setVisibility(8);
-            holder.titleText.setVisibility(0);
-            holder.subtitleText.setVisibility(8);
+            holder.logoImage.setVisibility(View.GONE);
+            holder.bgImage.setVisibility(View.GONE);
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.subtitleText.setVisibility(View.GONE);
             // Album-week and racing-car entries title with getName. All others use sentName.
             if ((entity instanceof AlbumWeekHintEntity) || (entity instanceof RacingCarHint)) {
                 holder.titleText.setText(entity.getName);
@@ -4612,13 +4611,13 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             } else if (entity instanceof SixStarHIntEntity) {
                 AppLog.debug("six_star_headline", "BaseTitleBarDelegate: bindMiniHeadlineData: 六星礼物头条");
                 holder.isAnimating = true;
-                holder.closeView.setVisibility(8);
-                holder.logoImage.setVisibility(0);
+                holder.closeView.setVisibility(View.GONE);
+                holder.logoImage.setVisibility(View.VISIBLE);
                 ImageLoader.with(getHostActivity()).load(ImageUrlHelper.getSizedUrl(ImageUrlUtils.getFullUrl(getHostActivity(), entity.userAvatar), "45x45")).placeholder(R.drawable.fa_default_avatar).circle().into(holder.logoImage);
-                holder.titleText.setVisibility(8);
-                holder.iconImage.setVisibility(8);
-                holder.bgImage.setVisibility(8);
-                holder.subtitleText.setVisibility(8);
+                holder.titleText.setVisibility(View.GONE);
+                holder.iconImage.setVisibility(View.GONE);
+                holder.bgImage.setVisibility(View.GONE);
+                holder.subtitleText.setVisibility(View.GONE);
                 holder.nameText.setText("占领头条180s");
                 // When isCustomBackground is true, the custom drawable is used as is. Otherwise
                 // the default goes through pickKumaoIcon.
@@ -6884,7 +6883,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // Outside the pinned and forced-visible modes the panel goes INVISIBLE, which keeps
             // its layout space.
             if (!LiveRoomInOneStaticCache.isPanelPinned() && !LiveRoomInOneStaticCache.isPanelForcedVisible()) {
-                this.floatingPanel.setVisibility(4);
+                this.floatingPanel.setVisibility(View.INVISIBLE);
             } else {
                 CardAnimHolder cardAnimHolder = this.cardHolder;
                 // Both cards must have views before either is realigned, so the two never end up
@@ -6897,7 +6896,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 if (this.headlineState == 2) {
                     CornerCardHolder cornerCardHolder = this.bannerHolder;
                     if (cornerCardHolder != null && cornerCardHolder.rootView != null) {
-                        this.bannerHolder.rootView.setVisibility(4);
+                        this.bannerHolder.rootView.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -6923,7 +6922,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         || LiveRoomInOneStaticCache.isPanelEnabledRoom()
                         || (LiveRoomInOneStaticCache.getCurrentRoom() != null && LiveRoomInOneStaticCache.isRoomPanelEnabled())
                         || !this.animate) {
-                    this.floatingPanel.setVisibility(0);
+                    this.floatingPanel.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Pinned modes restore the full-width card layout that hideFloatingPanel switched
@@ -6945,9 +6944,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             layoutParams2.addRule(0, 0);
             layoutParams2.addRule(11, 1);
             layoutParams2.rightMargin = DisplayUtils.dip2px(getHostContext(), 10.0f);
-            this.bottomBarView.setVisibility(8);
+            this.bottomBarView.setVisibility(View.GONE);
         } else {
-            this.bottomBarView.setVisibility(4);
+            this.bottomBarView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -6962,7 +6961,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             layoutParams2.addRule(11, 0);
             layoutParams2.rightMargin = 0;
         }
-        this.bottomBarView.setVisibility(0);
+        this.bottomBarView.setVisibility(View.VISIBLE);
     }
 
     private boolean bottomBarMoved;

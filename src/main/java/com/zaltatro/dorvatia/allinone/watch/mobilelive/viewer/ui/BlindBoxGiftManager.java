@@ -174,18 +174,17 @@ public class BlindBoxGiftManager extends ResettableMediaDelegate {
                 View singleItem = container.findViewById(IdRes.blind_box_single_item);
                 BlindBoxGiftViewHolder holder = new BlindBoxGiftViewHolder(singleItem);
                 holder.bindEntity(resultEntity.details.get(0));
-                // 0 is View.VISIBLE.
-                singleItem.setVisibility(0);
+                singleItem.setVisibility(View.VISIBLE);
             } else {
                 RecyclerView rv = (RecyclerView) container.findViewById(IdRes.blind_box_gift_list);
-                rv.setVisibility(0);
+                rv.setVisibility(View.VISIBLE);
                 FixGridLayoutManager gridManager = new FixGridLayoutManager(getHostActivity(), 2);
                 rv.setLayoutManager(gridManager);
                 BlindBoxGiftAdapter adapter = new BlindBoxGiftAdapter(resultEntity.details, this.activity);
                 rv.setAdapter(adapter);
             }
         } else {
-            emptyText.setVisibility(0);
+            emptyText.setVisibility(View.VISIBLE);
         }
         // Both buttons only dismiss. Nothing else depends on the choice.
         Dialog dialog = CustomDialogUtils.createDialog(this.activity, container, IdRes.blind_box_ok, IdRes.blind_box_cancel, new DialogUtils.DialogClickListener() {
@@ -227,7 +226,7 @@ public class BlindBoxGiftManager extends ResettableMediaDelegate {
             String imageUrl = TextUtils.isEmpty(entity.mobileImage) ? entity.imageTrans : entity.mobileImage;
             ImageLoader.from(this.iconView.getContext()).buildRequest(imageUrl).setDefaultImage(DrawableRes.gift_default_icon).into(this.iconView);
             // The rare badge shows only when isRare is exactly 1. Any other value hides it.
-            this.rareView.setVisibility(entity.isRare == 1 ? 0 : 8);
+            this.rareView.setVisibility(entity.isRare == 1 ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -53,8 +53,7 @@ class HeadlineBackgroundCallback extends DrawableLoadCallback {
             } else {
                 this.container.setBackgroundDrawable(new BitmapDrawable(drawableReal));
             }
-            // 8 is View.GONE.
-            this.container.findViewById(IdRes.headline_background_placeholder).setVisibility(8);
+            this.container.findViewById(IdRes.headline_background_placeholder).setVisibility(View.GONE);
         }
     }
 

@@ -117,14 +117,14 @@ class HeadlineClickListener implements View.OnClickListener {
         if (KumaoHelper.isKumaoRoom() && FAConstant.isKumaoHeadlineEnabled()) {
             View findViewById = this.delegate.headlineDialogView.findViewById(R.id.headline_tip_btn);
             if (findViewById != null) {
-                findViewById.setVisibility(0);
+                findViewById.setVisibility(View.VISIBLE);
                 findViewById.setOnClickListener(new HeadlineTipClickListener(this));
             }
         }
         if (isEnabled) {
             HeadlineEntity headlineEntity3 = this.headline;
             if (headlineEntity3 instanceof AlbumWeekHintEntity) {
-                this.delegate.headlineDialogView.findViewById(R.id.headline_tip_btn).setVisibility(8);
+                this.delegate.headlineDialogView.findViewById(R.id.headline_tip_btn).setVisibility(View.GONE);
             }
         }
     }
@@ -145,25 +145,25 @@ class HeadlineClickListener implements View.OnClickListener {
         ImageView imageView2 = (ImageView) view.findViewById(R.id.headline_album_level_digit2);
         ImageView imageView3 = (ImageView) view.findViewById(R.id.headline_album_level_unit);
         if (albumWeekHintEntity.albumLevelNum >= 990000) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(iArr[9]);
             imageView2.setImageResource(iArr[9]);
             imageView3.setImageResource(R.drawable.headline_album_unit_large);
         } else if (albumWeekHintEntity.albumLevelNum >= 100000) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(iArr[albumWeekHintEntity.albumLevelNum / 100000]);
             imageView2.setImageResource(iArr[(albumWeekHintEntity.albumLevelNum % 100000) / 10000]);
             imageView3.setImageResource(R.drawable.headline_album_unit_large);
         } else if (albumWeekHintEntity.albumLevelNum >= 10000) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             imageView2.setImageResource(iArr[albumWeekHintEntity.albumLevelNum / 10000]);
             imageView3.setImageResource(R.drawable.headline_album_unit_large);
         } else if (albumWeekHintEntity.albumLevelNum >= 1000) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             imageView2.setImageResource(iArr[albumWeekHintEntity.albumLevelNum / 1000]);
             imageView3.setImageResource(R.drawable.headline_album_unit_small);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             imageView2.setImageResource(iArr[1]);
             imageView3.setImageResource(R.drawable.headline_album_unit_small);
         }
@@ -175,23 +175,23 @@ class HeadlineClickListener implements View.OnClickListener {
         boolean canEnterRoom = LiveRoomInOneStaticCache.getRoomId() != this.headline.roomId && (this.headline.roomType == 1 || this.headline.roomType == 2) && this.headline.starKugouId != 0;
         boolean grabEnabled = FAConstant.isHeadlineGrabEnabled();
         if (!canEnterRoom && !grabEnabled) {
-            view.findViewById(R.id.headline_enter_room_btn).setVisibility(8);
-            view.findViewById(R.id.headline_grab_cost).setVisibility(8);
-            view.findViewById(R.id.headline_grab_btn).setVisibility(8);
+            view.findViewById(R.id.headline_enter_room_btn).setVisibility(View.GONE);
+            view.findViewById(R.id.headline_grab_cost).setVisibility(View.GONE);
+            view.findViewById(R.id.headline_grab_btn).setVisibility(View.GONE);
         } else if (!canEnterRoom) {
-            view.findViewById(R.id.headline_enter_room_btn).setVisibility(8);
+            view.findViewById(R.id.headline_enter_room_btn).setVisibility(View.GONE);
         } else if (!grabEnabled) {
-            view.findViewById(R.id.headline_grab_cost).setVisibility(8);
-            view.findViewById(R.id.headline_grab_btn).setVisibility(8);
+            view.findViewById(R.id.headline_grab_cost).setVisibility(View.GONE);
+            view.findViewById(R.id.headline_grab_btn).setVisibility(View.GONE);
         }
         if (TopHeadLineConfig.getInstance().isEnabled()) {
-            view.findViewById(R.id.headline_grab_cost).setVisibility(8);
+            view.findViewById(R.id.headline_grab_cost).setVisibility(View.GONE);
             View findViewById = view.findViewById(R.id.headline_countdown);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
             layoutParams.addRule(14);
             findViewById.setLayoutParams(layoutParams);
-            view.findViewById(R.id.headline_top_decor).setVisibility(0);
-            view.findViewById(R.id.headline_default_decor).setVisibility(8);
+            view.findViewById(R.id.headline_top_decor).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.headline_default_decor).setVisibility(View.GONE);
             view.findViewById(R.id.headline_enter_room_btn).setBackgroundResource(R.drawable.headline_enter_room_btn_top_bg);
             TextView textView = (TextView) view.findViewById(R.id.headline_grab_btn);
             textView.setBackgroundResource(R.drawable.headline_grab_btn_top_bg);
@@ -202,10 +202,10 @@ class HeadlineClickListener implements View.OnClickListener {
     private void bindTopHeadline(View view) {
         View findViewById = view.findViewById(R.id.headline_action_btn);
         if (FAConstant.isHeadlineComboEnabled()) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             findViewById.setOnClickListener(new HeadlineActionClickListener(this));
         } else {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.headline_title_icon);
         Drawable titleDrawable = SkinResourceManager.getInstance(this.delegate.getContext()).getDrawable("fa_liveroom_headline_dialog_title_icon");
@@ -255,19 +255,19 @@ class HeadlineClickListener implements View.OnClickListener {
         textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         bindHintDescription(view.findViewById(R.id.headline_desc_container));
-        ((TextView) view.findViewById(R.id.headline_grab_cost)).setVisibility(8);
+        ((TextView) view.findViewById(R.id.headline_grab_cost)).setVisibility(View.GONE);
         boolean canEnterRoom = LiveRoomInOneStaticCache.getRoomId() != this.headline.roomId && (this.headline.roomType == 1 || this.headline.roomType == 2) && this.headline.starKugouId != 0;
         boolean grabEnabled = FAConstant.isHeadlineGrabEnabled();
         if (!canEnterRoom && !grabEnabled) {
-            view.findViewById(R.id.headline_bottom_bar).setVisibility(8);
+            view.findViewById(R.id.headline_bottom_bar).setVisibility(View.GONE);
             view.findViewById(R.id.headline_content_bg).setBackgroundResource(R.drawable.headline_dialog_bg);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(DisplayUtils.dip2px(this.delegate.getContext(), 10.0f));
         } else if (!canEnterRoom) {
-            view.findViewById(R.id.headline_enter_room_btn).setVisibility(8);
+            view.findViewById(R.id.headline_enter_room_btn).setVisibility(View.GONE);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         } else if (!grabEnabled) {
-            view.findViewById(R.id.headline_grab_cost).setVisibility(8);
-            view.findViewById(R.id.headline_grab_btn).setVisibility(8);
+            view.findViewById(R.id.headline_grab_cost).setVisibility(View.GONE);
+            view.findViewById(R.id.headline_grab_btn).setVisibility(View.GONE);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         }
         LinearGradientView linearGradientView = (LinearGradientView) view.findViewById(R.id.headline_gradient);
@@ -322,10 +322,10 @@ class HeadlineClickListener implements View.OnClickListener {
     private void bindNormalHeadline(View view) {
         View findViewById = view.findViewById(R.id.headline_action_btn);
         if (FAConstant.isHeadlineComboEnabled()) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             findViewById.setOnClickListener(new HeadlineFirstClickListener(this));
         } else {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
         TextView textView = (TextView) view.findViewById(R.id.headline_user_name);
         String userAvatarUrl = ImageUrlHelper.formatUrl(ImageUrlUtils.toFullUrl(this.delegate.getActivity(), this.headline.userAvatar), "");
@@ -366,15 +366,15 @@ class HeadlineClickListener implements View.OnClickListener {
         boolean canEnterRoom = LiveRoomInOneStaticCache.getRoomId() != this.headline.roomId && (this.headline.roomType == 1 || this.headline.roomType == 2) && this.headline.starKugouId != 0;
         boolean grabEnabled = FAConstant.isHeadlineGrabEnabled();
         if (!canEnterRoom && !grabEnabled) {
-            view.findViewById(R.id.headline_bottom_bar).setVisibility(8);
+            view.findViewById(R.id.headline_bottom_bar).setVisibility(View.GONE);
             view.findViewById(R.id.headline_content_bg).setBackgroundResource(R.drawable.headline_dialog_bg);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(DisplayUtils.dip2px(this.delegate.getContext(), 10.0f));
         } else if (!canEnterRoom) {
-            view.findViewById(R.id.headline_enter_room_btn).setVisibility(8);
+            view.findViewById(R.id.headline_enter_room_btn).setVisibility(View.GONE);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         } else if (!grabEnabled) {
-            view.findViewById(R.id.headline_grab_cost).setVisibility(8);
-            view.findViewById(R.id.headline_grab_btn).setVisibility(8);
+            view.findViewById(R.id.headline_grab_cost).setVisibility(View.GONE);
+            view.findViewById(R.id.headline_grab_btn).setVisibility(View.GONE);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         }
         if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
@@ -387,10 +387,10 @@ class HeadlineClickListener implements View.OnClickListener {
     private void bindPuyuHeadline(View view) {
         View findViewById = view.findViewById(R.id.headline_action_btn);
         if (FAConstant.isHeadlineComboEnabled()) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             findViewById.setOnClickListener(new HeadlineSecondClickListener(this));
         } else {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
         TextView textView = (TextView) view.findViewById(R.id.headline_user_name);
         ImageLoader.with(this.delegate.getActivity()).buildRequest(ImageUrlHelper.formatUrl(ImageUrlUtils.toFullUrl(this.delegate.getActivity(), this.headline.userAvatar), "")).placeholder(R.drawable.default_avatar).circleCrop().into((ImageView) view.findViewById(R.id.headline_user_avatar));
@@ -425,15 +425,15 @@ class HeadlineClickListener implements View.OnClickListener {
         boolean canEnterRoom = LiveRoomInOneStaticCache.getRoomId() != this.headline.roomId && (this.headline.roomType == 1 || this.headline.roomType == 2) && this.headline.starKugouId != 0 && this.headline.puyu == 0;
         boolean grabEnabled = FAConstant.isHeadlineGrabEnabled();
         if (!canEnterRoom && !grabEnabled) {
-            view.findViewById(R.id.headline_bottom_bar).setVisibility(8);
+            view.findViewById(R.id.headline_bottom_bar).setVisibility(View.GONE);
             view.findViewById(R.id.headline_content_bg).setBackgroundResource(R.drawable.headline_dialog_bg);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(DisplayUtils.dip2px(this.delegate.getContext(), 10.0f));
         } else if (!canEnterRoom) {
-            view.findViewById(R.id.headline_enter_room_btn).setVisibility(8);
+            view.findViewById(R.id.headline_enter_room_btn).setVisibility(View.GONE);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         } else if (!grabEnabled) {
-            view.findViewById(R.id.headline_grab_cost).setVisibility(8);
-            view.findViewById(R.id.headline_grab_btn).setVisibility(8);
+            view.findViewById(R.id.headline_grab_cost).setVisibility(View.GONE);
+            view.findViewById(R.id.headline_grab_btn).setVisibility(View.GONE);
             ((RoundCornerLayout) view.findViewById(R.id.headline_round_layout)).setRadius(0);
         }
         if (KumaoHelper.isKumaoRoom() && !this.delegate.isVirtualRoom() && FAConstant.isKumaoHeadlineEnabled()) {
@@ -473,10 +473,10 @@ class HeadlineClickListener implements View.OnClickListener {
             }
             final TextView textView2 = (TextView) view.findViewById(R.id.headline_desc_marquee);
             if (FAConstant.isHeadlineComboEnabled() && (this.headline instanceof ComboGiftsHintEntity)) {
-                view.findViewById(R.id.headline_desc_text).setVisibility(8);
-                imageView.setVisibility(8);
-                view.findViewById(R.id.headline_desc_count).setVisibility(8);
-                textView2.setVisibility(0);
+                view.findViewById(R.id.headline_desc_text).setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
+                view.findViewById(R.id.headline_desc_count).setVisibility(View.GONE);
+                textView2.setVisibility(View.VISIBLE);
                 ComboGiftsHintEntity comboGiftsHintEntity = (ComboGiftsHintEntity) this.headline;
                 final SpannableStringBuilder comboText = ComboSpanHelper.buildComboText(this.delegate.getContext(), comboGiftsHintEntity.comboSum);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -491,15 +491,15 @@ class HeadlineClickListener implements View.OnClickListener {
                 textView2.setSelected(true);
             } else if (this.headline instanceof SixStarHIntEntity) {
                 AppLog.debug("six_star_headline", "BaseTitleBarDelegate: generateDescription: \u516d\u661f\u793c\u7269\u5934\u6761");
-                view.findViewById(R.id.headline_desc_text).setVisibility(0);
-                textView.setVisibility(0);
-                imageView.setVisibility(8);
-                textView2.setVisibility(8);
+                view.findViewById(R.id.headline_desc_text).setVisibility(View.VISIBLE);
+                textView.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.GONE);
+                textView2.setVisibility(View.GONE);
             } else {
-                view.findViewById(R.id.headline_desc_text).setVisibility(0);
-                imageView.setVisibility(0);
-                view.findViewById(R.id.headline_desc_count).setVisibility(0);
-                textView2.setVisibility(8);
+                view.findViewById(R.id.headline_desc_text).setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.headline_desc_count).setVisibility(View.VISIBLE);
+                textView2.setVisibility(View.GONE);
             }
             if (isEnabled) {
                 TextView textView3 = (TextView) view.findViewById(R.id.headline_desc_text);
@@ -507,9 +507,9 @@ class HeadlineClickListener implements View.OnClickListener {
                     str = "";
                 }
                 textView3.setText(str);
-                view.findViewById(R.id.headline_desc_count).setVisibility(8);
-                imageView.setVisibility(8);
-                textView2.setVisibility(8);
+                view.findViewById(R.id.headline_desc_count).setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
+                textView2.setVisibility(View.GONE);
                 return;
             }
             return;

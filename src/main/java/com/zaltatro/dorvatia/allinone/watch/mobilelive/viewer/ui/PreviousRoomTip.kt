@@ -94,7 +94,7 @@ class PreviousRoomTip(activity: Activity, host: LiveRoomHost) : ResettableMediaD
                 // restarted. A tip left GONE goes through the setup again.
                 if (this@PreviousRoomTip.rootView != null) {
                     val view = this@PreviousRoomTip.rootView
-                    if (view != null && view.visibility == 0) {
+                    if (view != null && view.visibility == View.VISIBLE) {
                         return
                     }
                 }

@@ -143,9 +143,9 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       this.slidingPanel = parent.findViewById(R.id.sliding_panel);
       this.interceptStub = (ViewStub)parent.findViewById(R.id.slide_hint_stub);
       this.initViews();
-      this.slidingPanel.setVisibility(8);
+      this.slidingPanel.setVisibility(View.GONE);
       this.backgroundView = (BackgroundSurfaceView)parent.findViewById(R.id.background_surface);
-      this.backgroundView.setVisibility(8);
+      this.backgroundView.setVisibility(View.GONE);
       this.scrollListener = new ScrollInterceptorManager.ViewerScrollCallback() {
          @Override
          public void onScrollBegin(int direction) {
@@ -180,8 +180,8 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                   return;
                }
 
-               if (ScrollWindowHelperDelegate.this.backgroundView != null && ScrollWindowHelperDelegate.this.backgroundView.getVisibility() != 0) {
-                  ScrollWindowHelperDelegate.this.backgroundView.setVisibility(0);
+               if (ScrollWindowHelperDelegate.this.backgroundView != null && ScrollWindowHelperDelegate.this.backgroundView.getVisibility() != View.VISIBLE) {
+                  ScrollWindowHelperDelegate.this.backgroundView.setVisibility(View.VISIBLE);
                }
 
                // startY is added to the current offset as a per-event delta, not as an absolute
@@ -221,11 +221,11 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
          @Override
          public void onViewAutoScrollEnd() {
             if (ScrollWindowHelperDelegate.this.backgroundView != null) {
-               ScrollWindowHelperDelegate.this.backgroundView.setVisibility(8);
+               ScrollWindowHelperDelegate.this.backgroundView.setVisibility(View.GONE);
             }
 
             if (ScrollWindowHelperDelegate.this.slidingPanel != null) {
-               ScrollWindowHelperDelegate.this.slidingPanel.setVisibility(8);
+               ScrollWindowHelperDelegate.this.slidingPanel.setVisibility(View.GONE);
             }
 
             super.onViewAutoScrollEnd();
@@ -280,7 +280,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       anim.addListener(new AnimatorListenerAdapter() {
          @Override
          public void onAnimationStart(Animator animation) {
-            ScrollWindowHelperDelegate.this.bottomPanelView.setVisibility(0);
+            ScrollWindowHelperDelegate.this.bottomPanelView.setVisibility(View.VISIBLE);
          }
       });
       anim.start();
@@ -327,7 +327,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
             @Override
             public void onAnimationEnd(Animator animation) {
                super.onAnimationEnd(animation);
-               ScrollWindowHelperDelegate.this.bottomPanelView.setVisibility(8);
+               ScrollWindowHelperDelegate.this.bottomPanelView.setVisibility(View.GONE);
             }
          });
          anim.start();
@@ -351,7 +351,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
             }
 
             final Animator bounceAnimator = this.createBounceAnimator(il);
-            il.setVisibility(0);
+            il.setVisibility(View.VISIBLE);
             final InterceptLayout target = il;
             il.setOnInterceptListener(new InterceptLayout.OnInterceptListener() {
                @Override
@@ -364,7 +364,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                         bounceAnimator.cancel();
                      }
 
-                     target.setVisibility(8);
+                     target.setVisibility(View.GONE);
                   }
 
                   return false;
@@ -418,7 +418,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    public void destroy() {
       this.recycleBitmaps();
       if (this.slidingPanel != null) {
-         this.slidingPanel.setVisibility(8);
+         this.slidingPanel.setVisibility(View.GONE);
       }
 
       ScrollInterceptorManager.getInstance().removeScrollCallback(this.scrollListener);
@@ -454,12 +454,12 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
 
       if (direction == 1) {
          this.slidingPanel.setTranslationY((float)panelOffset);
-         this.slidingPanel.setVisibility(4);
+         this.slidingPanel.setVisibility(View.INVISIBLE);
          this.applyBackgroundColor(this.scrollState);
       } else if (direction == 16) {
          if (this.bottomPanelOpen) {
             this.slidingPanel.setTranslationY((float) -panelOffset);
-            this.slidingPanel.setVisibility(4);
+            this.slidingPanel.setVisibility(View.INVISIBLE);
             this.applyBackgroundColor(this.scrollState);
          } else {
             this.showBottomPanel();
@@ -626,7 +626,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       if (isSlideLeft) {
          if (this.clearScreenView != null && this.slideState == 512) {
             if (!LiveRoomInOneStaticCache.isPortraitMode()) {
-               this.clearScreenView.setVisibility(8);
+               this.clearScreenView.setVisibility(View.GONE);
             }
 
          }
@@ -641,7 +641,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
          View subIcon;
          if (this.slideState == 512) {
             if (!LiveRoomInOneStaticCache.isPortraitMode()) {
-               this.clearScreenView.setVisibility(0);
+               this.clearScreenView.setVisibility(View.VISIBLE);
                subIcon = this.clearScreenView;
                if (subIcon instanceof LiveRoomViewProvider) {
                   LiveRoomViewProvider provider = (LiveRoomViewProvider)subIcon;
@@ -649,7 +649,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                }
             }
          } else if (this.slideState == 256) {
-            this.clearScreenView.setVisibility(8);
+            this.clearScreenView.setVisibility(View.GONE);
             subIcon = this.clearScreenView;
             if (subIcon instanceof LiveRoomViewProvider) {
                LiveRoomViewProvider provider = (LiveRoomViewProvider)subIcon;
@@ -685,9 +685,9 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       if (this.slideState == 512) {
          if (!LiveRoomInOneStaticCache.isPortraitMode()) {
             if (LiveRoomInOneStaticCache.isRadioClearScreen()) {
-               this.clearScreenView.setVisibility(8);
+               this.clearScreenView.setVisibility(View.GONE);
             } else {
-               this.clearScreenView.setVisibility(0);
+               this.clearScreenView.setVisibility(View.VISIBLE);
                subIcon = this.clearScreenView;
                if (subIcon instanceof LiveRoomViewProvider) {
                   LiveRoomViewProvider provider = (LiveRoomViewProvider)subIcon;
@@ -696,7 +696,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
             }
          }
       } else if (this.slideState == 256) {
-         this.clearScreenView.setVisibility(8);
+         this.clearScreenView.setVisibility(View.GONE);
          subIcon = this.clearScreenView;
          if (subIcon instanceof LiveRoomViewProvider) {
             LiveRoomViewProvider provider = (LiveRoomViewProvider)subIcon;
@@ -727,7 +727,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
 
    public void showSlideView() {
       if (this.horizontalSlideView != null) {
-         this.horizontalSlideView.setVisibility(0);
+         this.horizontalSlideView.setVisibility(View.VISIBLE);
          this.horizontalSlideView.setAlpha(1.0F);
       }
 
@@ -740,11 +740,11 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    public void resetSlideToRight() {
       this.horizontalSlideView.setTranslationX((float)this.screenWidth);
       if (this.sideViewTop != null) {
-         this.sideViewTop.setVisibility(8);
+         this.sideViewTop.setVisibility(View.GONE);
       }
 
       if (this.sideViewBottom != null) {
-         this.sideViewBottom.setVisibility(8);
+         this.sideViewBottom.setVisibility(View.GONE);
       }
 
       LiveRoomInOneStaticCache.setClearScreen(true);
@@ -766,11 +766,11 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       this.horizontalSlideView.setAlpha(1.0F);
       if (LiveRoomInOneStaticCache.isPortraitMode()) {
          if (this.sideViewTop != null) {
-            this.sideViewTop.setVisibility(0);
+            this.sideViewTop.setVisibility(View.VISIBLE);
          }
 
          if (this.sideViewBottom != null) {
-            this.sideViewBottom.setVisibility(0);
+            this.sideViewBottom.setVisibility(View.VISIBLE);
          }
       }
 
@@ -1008,7 +1008,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                ScrollInterceptorManager.getInstance().onSwitchRoom(finalIsFromDown);
             } else {
                ScrollWindowHelperDelegate.this.slidingPanel.setTranslationY(0.0F);
-               ScrollWindowHelperDelegate.this.slidingPanel.setVisibility(8);
+               ScrollWindowHelperDelegate.this.slidingPanel.setVisibility(View.GONE);
                ScrollInterceptorManager.getInstance().setSwitching(false);
             }
 
@@ -1038,7 +1038,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    @Override
    public void onDestroy2() {
       if (this.clearScreenView != null) {
-         this.clearScreenView.setVisibility(8);
+         this.clearScreenView.setVisibility(View.GONE);
          if (this.clearScreenView instanceof LiveRoomViewProvider) {
             ((LiveRoomViewProvider)this.clearScreenView).show();
          }
@@ -1247,11 +1247,11 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       } else {
          this.switchSlideState(256);
          if (this.sideViewTop != null) {
-            this.sideViewTop.setVisibility(8);
+            this.sideViewTop.setVisibility(View.GONE);
          }
 
          if (this.sideViewBottom != null) {
-            this.sideViewBottom.setVisibility(8);
+            this.sideViewBottom.setVisibility(View.GONE);
          }
       }
 

@@ -237,18 +237,18 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
 
     private void bindMember(KucySpaceMarinesMemberEntity.MemberEntity memberEntity) {
         if (this.roomType == LiveRoomType.STAR) {
-            this.emptyLayout.setVisibility(8);
-            this.memberInfoLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
+            this.memberInfoLayout.setVisibility(View.GONE);
             return;
         }
         if (memberEntity == null || TextUtils.isEmpty(TimeUtils.formatTime(memberEntity.endTime))) {
-            this.emptyLayout.setVisibility(0);
-            this.memberInfoLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.VISIBLE);
+            this.memberInfoLayout.setVisibility(View.GONE);
             return;
         }
         this.starLevel = memberEntity.starTeamLevel;
-        this.emptyLayout.setVisibility(8);
-        this.memberInfoLayout.setVisibility(0);
+        this.emptyLayout.setVisibility(View.GONE);
+        this.memberInfoLayout.setVisibility(View.VISIBLE);
         this.rankView.setText(memberEntity.rankId + "");
         ImageLoader.with2(getHostContext()).buildRequest(ImageUrlHelper.buildUrl(ImageUrlUtils.formatUrl(memberEntity.avatar), "")).placeholder(AppResources.ResourceIds.DrawableRes.defaultAvatar).into(this.memberAvatar);
         this.nicknameView.setText(memberEntity.nickName);
@@ -270,9 +270,9 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
         Drawable typeDrawable = KucyModeHelper.getTypeDrawable(getHostContext(), memberEntity.avatarType);
         if (typeDrawable != null) {
             this.typeBadge.setImageDrawable(typeDrawable);
-            this.typeBadge.setVisibility(0);
+            this.typeBadge.setVisibility(View.VISIBLE);
         } else {
-            this.typeBadge.setVisibility(8);
+            this.typeBadge.setVisibility(View.GONE);
         }
     }
 

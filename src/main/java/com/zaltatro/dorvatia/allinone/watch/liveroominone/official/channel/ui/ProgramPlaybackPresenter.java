@@ -147,7 +147,7 @@ public class ProgramPlaybackPresenter extends ChannelPresenterBase implements Pl
         if (mvPlayerView != null) {
             mvPlayerView.release();
             this.playerView.setPlayer(null);
-            this.playerView.setVisibility(8);
+            this.playerView.setVisibility(View.GONE);
         }
         // The reported time covers only the spans closed by a pause. Time since the last resume is
         // counted only if a pause ran before this.
@@ -205,7 +205,7 @@ public class ProgramPlaybackPresenter extends ChannelPresenterBase implements Pl
                     return;
                 }
                 ProgramPlaybackPresenter.this.player.startPlay();
-                ProgramPlaybackPresenter.this.playerView.setVisibility(0);
+                ProgramPlaybackPresenter.this.playerView.setVisibility(View.VISIBLE);
                 int videoWidth = ProgramPlaybackPresenter.this.player.getVideoWidth();
                 int videoHeight = ProgramPlaybackPresenter.this.player.getVideoHeight();
                 // A zero width or height leaves the display as it is. Taller-than-wide video uses

@@ -29,7 +29,7 @@ public class FollowButtonHolder extends ViewerMessageAdapter.BaseViewerHolder {
                     FollowHelper.follow(itemView.getContext(), LiveRoomInOneStaticCache.getUserId(), false, new FollowHelper.FollowCallback() {
                         @Override
                         public void onSuccess() {
-                            FollowButtonHolder.this.followView.setVisibility(8);
+                            FollowButtonHolder.this.followView.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -54,9 +54,9 @@ public class FollowButtonHolder extends ViewerMessageAdapter.BaseViewerHolder {
         this.nameView.setText(String.format(Locale.getDefault(), "", msg.content.nickName));
         TextStyleHelper.applyTextStyle(false, this.nameView);
         if (LiveRoomInOneStaticCache.isFollowing()) {
-            this.followView.setVisibility(8);
+            this.followView.setVisibility(View.GONE);
         } else {
-            this.followView.setVisibility(0);
+            this.followView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -41,9 +41,9 @@ public class NewTaskTipsHolder extends ViewerMessageAdapter.BaseMessageHolder {
         ImageLoader.with(this.iconView.getContext()).load(msg.content.leftIconImg).into(this.iconView);
         if (!TextUtils.isEmpty(msg.content.title)) {
             this.titleView.setText(msg.content.title);
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
         } else {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
         this.contentView.setText(msg.content.content);
         this.buttonView.setText(msg.content.rightButtonText);

@@ -71,30 +71,30 @@ public class SongOrderAdapter extends RecyclerView.Adapter {
                 songOrderViewHolder.nameView.setText(String.valueOf(i + 1));
             }
             songOrderViewHolder.singerView.setText(songOrderEntity.songName);
-            songOrderViewHolder.statusView.setVisibility(songOrderEntity.isOriginal == 1 ? 0 : 8);
-            songOrderViewHolder.badgeView.setVisibility(songOrderEntity.isNew == 1 ? 0 : 8);
-            songOrderViewHolder.countView.setVisibility(8);
+            songOrderViewHolder.statusView.setVisibility(songOrderEntity.isOriginal == 1 ? View.VISIBLE : View.GONE);
+            songOrderViewHolder.badgeView.setVisibility(songOrderEntity.isNew == 1 ? View.VISIBLE : View.GONE);
+            songOrderViewHolder.countView.setVisibility(View.GONE);
             if (LiveRoomInOneStaticCache.isSongRewardDisabled()) {
                 if (songOrderViewHolder.payView != null) {
-                    songOrderViewHolder.payView.setVisibility(8);
+                    songOrderViewHolder.payView.setVisibility(View.GONE);
                 }
                 if (songOrderEntity.wanted > 0) {
-                    songOrderViewHolder.durationView.setVisibility(0);
+                    songOrderViewHolder.durationView.setVisibility(View.VISIBLE);
                     songOrderViewHolder.durationView.setText(songOrderEntity.wanted + "");
                 } else {
-                    songOrderViewHolder.durationView.setVisibility(8);
+                    songOrderViewHolder.durationView.setVisibility(View.GONE);
                 }
             } else {
-                songOrderViewHolder.durationView.setVisibility(8);
-                songOrderViewHolder.payView.setVisibility(0);
+                songOrderViewHolder.durationView.setVisibility(View.GONE);
+                songOrderViewHolder.payView.setVisibility(View.VISIBLE);
                 songOrderViewHolder.payView.bindUsers(songOrderEntity.rewardUserList, songOrderEntity.wanted);
-                songOrderViewHolder.countView.setVisibility(0);
+                songOrderViewHolder.countView.setVisibility(View.VISIBLE);
                 songOrderViewHolder.countView.setText(songOrderEntity.rewardTotalCoin > 0
                         ? NumberFormatUtils.formatNumber((long) songOrderEntity.rewardTotalCoin) + ""
                         : songOrderViewHolder.countView.getResources().getString(AppResources.StringIds.no_reward_text));
             }
-            songOrderViewHolder.actionLayout.setVisibility(0);
-            songOrderViewHolder.iconView.setVisibility(8);
+            songOrderViewHolder.actionLayout.setVisibility(View.VISIBLE);
+            songOrderViewHolder.iconView.setVisibility(View.GONE);
             stopAnimation(songOrderViewHolder.iconView);
             if (songOrderEntity.orderState == SongOrderEntity.STATE_FINISH) {
                 songOrderViewHolder.orderView.setEnabled(false);
@@ -109,7 +109,7 @@ public class SongOrderAdapter extends RecyclerView.Adapter {
                 songOrderViewHolder.orderView.setTextColor(context.getResources().getColor(AppResources.ColorIds.order_disabled_text));
                 songOrderViewHolder.orderView.setBackgroundResource(0);
                 songOrderViewHolder.orderView.setText("");
-                songOrderViewHolder.iconView.setVisibility(0);
+                songOrderViewHolder.iconView.setVisibility(View.VISIBLE);
                 startAnimation(songOrderViewHolder.iconView);
             } else if (songOrderEntity.hasOrder()) {
                 songOrderViewHolder.orderView.setEnabled(true);
@@ -138,7 +138,7 @@ public class SongOrderAdapter extends RecyclerView.Adapter {
                 if (LiveRoomInOneStaticCache.isSongRewardDisabled()) {
                     songOrderViewHolder.orderView.setText("");
                 } else {
-                    songOrderViewHolder.actionLayout.setVisibility(8);
+                    songOrderViewHolder.actionLayout.setVisibility(View.GONE);
                 }
             }
             songOrderViewHolder.payView.setTag(songOrderEntity);

@@ -75,9 +75,9 @@ public class SongOrderTabView implements View.OnClickListener {
                         }
                     }
                     if (i == SongOrderTabView.this.tabs.indexOf(SongOrderTabView.this.mSongListPresenter)) {
-                        SongOrderTabView.this.vRefreshList.setVisibility(0);
+                        SongOrderTabView.this.vRefreshList.setVisibility(View.VISIBLE);
                     } else {
-                        SongOrderTabView.this.vRefreshList.setVisibility(8);
+                        SongOrderTabView.this.vRefreshList.setVisibility(View.GONE);
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class SongOrderTabView implements View.OnClickListener {
                     i2 = SongOrderTabView.this.tabs.indexOf(SongOrderTabView.this.mSongRankPresenter);
                     if (!SongListManager.INSTANCE.isUserSongOrderTabHasShowed()) {
                         SongListManager.INSTANCE.setUserSongOrderTabShowed();
-                        SongOrderTabView.this.tvAllSongOrderNewsFlag.setVisibility(8);
+                        SongOrderTabView.this.tvAllSongOrderNewsFlag.setVisibility(View.GONE);
                     }
                 }
                 SongOrderTabView.this.viewPager.setCurrentItem(i2);
@@ -158,10 +158,10 @@ public class SongOrderTabView implements View.OnClickListener {
     public void updateBadge(int i) {
         if (!SongListManager.INSTANCE.isUserSongOrderTabHasShowed()) {
             if (i <= 0) {
-                this.tvAllSongOrderNewsFlag.setVisibility(8);
+                this.tvAllSongOrderNewsFlag.setVisibility(View.GONE);
                 return;
             }
-            this.tvAllSongOrderNewsFlag.setVisibility(0);
+            this.tvAllSongOrderNewsFlag.setVisibility(View.VISIBLE);
             if (i > 99) {
                 this.tvAllSongOrderNewsFlag.setText("99+");
             } else {

@@ -54,10 +54,10 @@ public class SongHourItemHolder {
         View footer = itemView.findViewById(AppResources.IdRes.footer);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
         if (hideFooter) {
-            footer.setVisibility(8);
+            footer.setVisibility(View.GONE);
             params.height = DisplayUtils.dip2px(DorvatiaRouter.getContext(), 60.0f);
         } else {
-            footer.setVisibility(0);
+            footer.setVisibility(View.VISIBLE);
             if (itemView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams) itemView.getLayoutParams()).gravity = 80;
             }
@@ -114,19 +114,19 @@ public class SongHourItemHolder {
         if (this.showLiveStatus) {
             if (entity.isLive == 1) {
                 this.liveIcon.setImageResource(AppResources.DrawableRes.live_icon);
-                this.liveIcon.setVisibility(0);
+                this.liveIcon.setVisibility(View.VISIBLE);
                 this.liveAnim.setColorFilter(ColorUtils2.parseColor("", AppResources.ColorIds.live_anim));
                 this.liveAnim.startLoop();
-                this.liveAnim.setVisibility(0);
+                this.liveAnim.setVisibility(View.VISIBLE);
             } else {
-                this.liveIcon.setVisibility(8);
+                this.liveIcon.setVisibility(View.GONE);
                 this.liveAnim.stopLoop();
-                this.liveAnim.setVisibility(8);
+                this.liveAnim.setVisibility(View.GONE);
             }
         } else if (entity.isLive == 1) {
-            this.liveTag.setVisibility(0);
+            this.liveTag.setVisibility(View.VISIBLE);
         } else {
-            this.liveTag.setVisibility(8);
+            this.liveTag.setVisibility(View.GONE);
         }
         this.scoreText.setText(entity.score + "");
         this.likeText.setText(entity.likeTotal + "");

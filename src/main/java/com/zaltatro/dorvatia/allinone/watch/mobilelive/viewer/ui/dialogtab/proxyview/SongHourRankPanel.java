@@ -61,7 +61,7 @@ public class SongHourRankPanel implements View.OnClickListener {
         this.loadingView = this.rootView.findViewById(AppResources.IdRes.loading_view);
         this.emptyView = this.rootView.findViewById(AppResources.IdRes.empty_view);
         this.emptyText = (TextView) this.rootView.findViewById(AppResources.IdRes.empty_text);
-        this.rootView.findViewById(AppResources.IdRes.empty_action).setVisibility(8);
+        this.rootView.findViewById(AppResources.IdRes.empty_action).setVisibility(View.GONE);
         this.rankView = new SongHourListView(this.activity, this.listContainer, this.isViewer);
         this.titleText = (TextView) this.rootView.findViewById(AppResources.IdRes.title_text);
         int titleColor = this.activity.getResources().getColor(this.isViewer ? NightModeManager.getInstance().isNightMode() ? AppResources.ColorIds.title_night : AppResources.ColorIds.title_viewer : AppResources.ColorIds.title_default);
@@ -82,12 +82,12 @@ public class SongHourRankPanel implements View.OnClickListener {
         });
         View anchor = this.rankTab;
         if (this.isViewer) {
-            this.rankTab.setVisibility(8);
-            this.rankTabCompact.setVisibility(0);
+            this.rankTab.setVisibility(View.GONE);
+            this.rankTabCompact.setVisibility(View.VISIBLE);
             anchor = this.rankTabCompact;
         } else {
-            this.rankTab.setVisibility(0);
-            this.rankTabCompact.setVisibility(8);
+            this.rankTab.setVisibility(View.VISIBLE);
+            this.rankTabCompact.setVisibility(View.GONE);
         }
         final View anchor2 = anchor;
         anchor.setOnClickListener(new View.OnClickListener() {
@@ -196,25 +196,25 @@ public class SongHourRankPanel implements View.OnClickListener {
     }
 
     public void showLoading() {
-        this.loadingView.setVisibility(0);
-        this.listContainer.setVisibility(8);
-        this.emptyView.setVisibility(8);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.listContainer.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     public void showList() {
-        this.listContainer.setVisibility(0);
-        this.loadingView.setVisibility(8);
-        this.emptyView.setVisibility(8);
+        this.listContainer.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     private void showEmpty(boolean isEmpty) {
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
         if (isEmpty) {
             this.emptyText.setText(this.activity.getString(AppResources.StringIds.rank_empty));
         } else {
             this.emptyText.setText("");
         }
-        this.listContainer.setVisibility(8);
-        this.loadingView.setVisibility(8);
+        this.listContainer.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
     }
 }

@@ -118,26 +118,26 @@ public class SongHourTabPanel {
     }
 
     public void showLoading() {
-        this.loadingView.setVisibility(0);
-        this.listView.setVisibility(8);
-        this.emptyView.setVisibility(8);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     public void showList() {
-        this.listView.setVisibility(0);
-        this.loadingView.setVisibility(8);
-        this.emptyView.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     private void showEmpty(boolean z) {
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
         if (z) {
             this.emptyText.setText(this.activity.getString(AppResources.StringIds.rank_empty));
         } else {
             this.emptyText.setText("");
         }
-        this.listView.setVisibility(8);
-        this.loadingView.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     public View getRootView() {
