@@ -221,16 +221,16 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
             // tips only when they are non-empty.
             if(this.bizType == 2) {
                authTips.setText(this.getString(com.zaltatro.dorvatia.R.string.fx_ID_auth_TIPS));
-               this.findViewById(com.zaltatro.dorvatia.R.id.fx_auth_layout).setVisibility(0);
+               this.findViewById(com.zaltatro.dorvatia.R.id.fx_auth_layout).setVisibility(View.VISIBLE);
             } else if(this.bizType == 1) {
                authTips.setText(this.getString(com.zaltatro.dorvatia.R.string.fx_ID_auth_TIPS));
-               this.findViewById(com.zaltatro.dorvatia.R.id.fx_auth_layout).setVisibility(0);
+               this.findViewById(com.zaltatro.dorvatia.R.id.fx_auth_layout).setVisibility(View.VISIBLE);
             } else if(!TextUtils.isEmpty(this.authProvider.getAuthTips())) {
                authTips.setText(this.authProvider.getAuthTips());
-               this.findViewById(com.zaltatro.dorvatia.R.id.fx_auth_layout).setVisibility(0);
+               this.findViewById(com.zaltatro.dorvatia.R.id.fx_auth_layout).setVisibility(View.VISIBLE);
             }
          } else {
-            this.findViewById(com.zaltatro.dorvatia.R.id.fx_auth_layout).setVisibility(8);
+            this.findViewById(com.zaltatro.dorvatia.R.id.fx_auth_layout).setVisibility(View.GONE);
          }
 
          // In simple mode the phone and code rows are hidden only when the intent supplied a

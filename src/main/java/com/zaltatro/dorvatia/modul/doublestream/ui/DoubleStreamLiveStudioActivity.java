@@ -194,7 +194,7 @@ public class DoubleStreamLiveStudioActivity
   {
     this.rootLayout = ((ResizeLayout)findViewById(R.id.fa_root_layout));
     this.anchorLyricView = findView(R.id.fx_tv_double_stream_anchor_lyric);
-    this.anchorLyricView.setVisibility(8);
+    this.anchorLyricView.setVisibility(View.GONE);
   }
   
   private void setStreamMode(boolean paramBoolean)
@@ -692,7 +692,7 @@ public class DoubleStreamLiveStudioActivity
     this.liveStarted = true;
     View localView = this.anchorLyricView;
     if (localView != null) {
-      localView.setVisibility(0);
+      localView.setVisibility(View.VISIBLE);
     }
     if (paramBoolean)
     {

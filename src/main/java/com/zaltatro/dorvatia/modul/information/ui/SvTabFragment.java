@@ -315,15 +315,15 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     @Override
     public void onEditModeChanged(boolean inEditMode) {
         if (inEditMode) {
-            if (this.isSelfFrom && this.bottomLayout.getVisibility() == 8) {
+            if (this.isSelfFrom && this.bottomLayout.getVisibility() == View.GONE) {
                 EventBus2.getDefault().post(new MineRefreshEvent());
             }
-            this.bottomLayout.setVisibility(0);
+            this.bottomLayout.setVisibility(View.VISIBLE);
             ScrollPaddingHelper.applyPadding(getContext(), this.recyclerView);
             this.loadMoreEnabled = false;
             return;
         }
-        this.bottomLayout.setVisibility(8);
+        this.bottomLayout.setVisibility(View.GONE);
         ScrollPaddingHelper.clearPadding(getContext(), this.recyclerView);
         this.loadMoreEnabled = true;
     }
@@ -343,7 +343,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         if (this.adapter != null && this.adapter.isEditMode()) {
             this.adapter.setEditMode(false);
             onSelectionStateChanged(false);
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
             ScrollPaddingHelper.clearPadding(getContext(), this.recyclerView);
             this.loadMoreEnabled = true;
         }
@@ -564,7 +564,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         initBottomBar(contentView);
         this.topBar = contentView.findViewById(R.id.fx_top_bar_item);
         if (this.isSelfFrom) {
-            this.topBar.setVisibility(8);
+            this.topBar.setVisibility(View.GONE);
         }
         this.loader = new ShortVideoPager(getActivity());
         this.loader.attachView(contentView);
@@ -880,7 +880,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.fx_close_img) {
             if (this.guideLayout != null) {
-                this.guideLayout.setVisibility(8);
+                this.guideLayout.setVisibility(View.GONE);
             }
             SpUtils.put(getContext(), "key_sv_tab_user_main_state_tip_id", false);
         } else if (v.getId() == R.id.fx_filter_conditions_layout) {
@@ -1023,7 +1023,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         // The popup's highlighted row is the popup position mapped back from sortType.
         this.filterPopup.show(this.anchorView, -DisplayUtils.dp2px(getContext(), 119.0f), DisplayUtils.dp2px(getContext(), 15.0f), 3, mapSortType(this.sortType));
         if (this.filterTip != null) {
-            this.filterTip.setVisibility(8);
+            this.filterTip.setVisibility(View.GONE);
         }
     }
 
@@ -1050,11 +1050,11 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                     if (SvTabFragment.this.getContext() != null) {
                         boolean show = SpUtils.get(SvTabFragment.this.getContext(), "key_sv_tab_user_main_state_tip_id", true).booleanValue();
                         if (SvTabFragment.this.kugouId > 0 && SvTabFragment.this.kugouId == SessionState.getUserId() && show && GuideTipStore.shouldShow(SvTabFragment.class.getName())) {
-                            SvTabFragment.this.guideLayout.setVisibility(0);
+                            SvTabFragment.this.guideLayout.setVisibility(View.VISIBLE);
                             GuideTipStore.markShown(SvTabFragment.class.getName());
                             return;
                         }
-                        SvTabFragment.this.guideLayout.setVisibility(8);
+                        SvTabFragment.this.guideLayout.setVisibility(View.GONE);
                     }
                 }
             });
@@ -1064,9 +1064,9 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     private void setFilterInfoVisible(boolean visible) {
         if (this.filterInfoLayout != null) {
             if (visible) {
-                this.filterInfoLayout.setVisibility(0);
+                this.filterInfoLayout.setVisibility(View.VISIBLE);
             } else {
-                this.filterInfoLayout.setVisibility(8);
+                this.filterInfoLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -1232,13 +1232,13 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                     SvTabFragment.this.blockedByOther = RelationHelper.getInstance().isBlockedByOther(baseEntity);
                     if (SvTabFragment.this.inBlacklist || SvTabFragment.this.blockedByOther) {
                         if (SvTabFragment.this.recyclerView != null) {
-                            SvTabFragment.this.recyclerView.setVisibility(8);
+                            SvTabFragment.this.recyclerView.setVisibility(View.GONE);
                         }
                         if (SvTabFragment.this.topBar != null) {
-                            SvTabFragment.this.topBar.setVisibility(8);
+                            SvTabFragment.this.topBar.setVisibility(View.GONE);
                         }
                         if (SvTabFragment.this.blackListTips != null) {
-                            SvTabFragment.this.blackListTips.setVisibility(0);
+                            SvTabFragment.this.blackListTips.setVisibility(View.VISIBLE);
                             SvTabFragment.this.blackListTips.setTipsType(SvTabFragment.this.inBlacklist ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
                             return;
                         }
@@ -1510,13 +1510,13 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         if (!isHostInvalid() && event != null && FAConstant.isNewUserBlockEnabled() && !this.isSelfFrom) {
             this.inBlacklist = event.blacklisted;
             if (this.recyclerView != null) {
-                this.recyclerView.setVisibility((this.inBlacklist || this.blockedByOther) ? 8 : 0);
+                this.recyclerView.setVisibility((this.inBlacklist || this.blockedByOther) ? View.GONE : View.VISIBLE);
             }
             if (this.topBar != null) {
-                this.topBar.setVisibility((this.inBlacklist || this.blockedByOther) ? 8 : 0);
+                this.topBar.setVisibility((this.inBlacklist || this.blockedByOther) ? View.GONE : View.VISIBLE);
             }
             if (this.blackListTips != null) {
-                this.blackListTips.setVisibility((this.inBlacklist || this.blockedByOther) ? 0 : 8);
+                this.blackListTips.setVisibility((this.inBlacklist || this.blockedByOther) ? View.VISIBLE : View.GONE);
                 this.blackListTips.setTipsType(this.inBlacklist ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
             }
             if (!this.inBlacklist && !this.blockedByOther && this.loader != null) {
@@ -1533,17 +1533,17 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         if (this.isSelfFrom) {
             return;
         }
-        if (this.filterInfoLayout != null && this.filterInfoLayout.getVisibility() == 0) {
+        if (this.filterInfoLayout != null && this.filterInfoLayout.getVisibility() == View.VISIBLE) {
             if (SpUtils.get(getContext(), "key_sv_tab_filter_conditions_tip_id", false)) {
                 return;
             }
             SpUtils.put(getContext(), "key_sv_tab_filter_conditions_tip_id", true);
-            if (this.filterTip != null && this.filterTip.getVisibility() != 0) {
-                this.filterTip.setVisibility(0);
+            if (this.filterTip != null && this.filterTip.getVisibility() != View.VISIBLE) {
+                this.filterTip.setVisibility(View.VISIBLE);
                 this.filterTip.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SvTabFragment.this.filterTip.setVisibility(8);
+                        SvTabFragment.this.filterTip.setVisibility(View.GONE);
                     }
                 }, 3000L);
             }

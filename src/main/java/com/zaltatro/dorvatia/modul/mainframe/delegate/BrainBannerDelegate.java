@@ -126,8 +126,8 @@ public class BrainBannerDelegate extends Delegate {
                     bannerView = ((ViewStub) bannerView).inflate();
                 }
                 bannerContainer = (BrainBannerContainer) bannerView.findViewById(ResourceIds.ViewIds.brainBannerContainer);
-                // 8 is View.GONE. The banner stays hidden until a non-empty room list arrives.
-                bannerContainer.setVisibility(8);
+                // The banner stays hidden until a non-empty room list arrives.
+                bannerContainer.setVisibility(View.GONE);
                 bannerContainer.setAdapter(new BrainBannerAdapter());
                 // Each room is shown for 3000 ms before flipping.
                 bannerContainer.setFlipInterval(3000);
@@ -206,9 +206,9 @@ public class BrainBannerDelegate extends Delegate {
                     // or empty hides (8, GONE), otherwise shows (0, VISIBLE).
                     if (delegate.bannerContainer != null) {
                         if (roomList == null || roomList.size() <= 0) {
-                            delegate.bannerContainer.setVisibility(8);
+                            delegate.bannerContainer.setVisibility(View.GONE);
                         } else {
-                            delegate.bannerContainer.setVisibility(0);
+                            delegate.bannerContainer.setVisibility(View.VISIBLE);
                         }
                     }
                     // A room list replaces any info panel that is showing.
@@ -224,7 +224,7 @@ public class BrainBannerDelegate extends Delegate {
                 if (!delegate.isActivityUnavailable()) {
                     if (delegate.bannerContainer != null) {
                         // Info and banner are mutually exclusive, so the banner is hidden first.
-                        delegate.bannerContainer.setVisibility(8);
+                        delegate.bannerContainer.setVisibility(View.GONE);
                     }
                     if (resp != null) {
                         MiniProgramReporter.reportShow(delegate.getContext2(), 1, resp.getStatus(), "" + resp.getRoomId());

@@ -4682,7 +4682,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 // The success path of the room request may already have removed and nulled the
                 // view, so the click is a no-op in that case.
                 if (MainFrameActivity.this.bottomShadowView != null) {
-                    MainFrameActivity.this.bottomShadowView.setVisibility(8);
+                    MainFrameActivity.this.bottomShadowView.setVisibility(View.GONE);
                     MainFrameActivity.this.bottomShadowView = null;
                 }
             }
@@ -4762,7 +4762,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                         FALiveRoomRouter.obtain().setLiveRoomListEntity(LiveRoomEntityFactory2.create(randomRoomEntity.getKugouId(), randomRoomEntity.getRoomId(), randomRoomEntity.getPhotoPath(), "")).isFromKugouVip(true).setRefer(2136).enter(MainFrameActivity.this.asBaseActivity());
                     }
                     if (MainFrameActivity.this.bottomShadowView != null) {
-                        MainFrameActivity.this.bottomShadowView.setVisibility(8);
+                        MainFrameActivity.this.bottomShadowView.setVisibility(View.GONE);
                         MainFrameActivity.this.bottomShadowView = null;
                     }
                 }

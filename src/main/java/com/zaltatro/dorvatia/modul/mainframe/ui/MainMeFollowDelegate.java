@@ -154,10 +154,10 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
             return;
         }
         if (z) {
-            if (!SessionState.isLoggedIn() || this.followContainer.getVisibility() == 0) {
+            if (!SessionState.isLoggedIn() || this.followContainer.getVisibility() == View.VISIBLE) {
                 return;
             }
-            this.followContainer.setVisibility(0);
+            this.followContainer.setVisibility(View.VISIBLE);
             // Checked after the list is filled: a show event or autoplay needs at least one
             // anchor.
             if (this.visible && this.anchorList != null && this.anchorList.size() > 0) {
@@ -171,7 +171,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
         this.anchorList.clear();
         this.adapter.setTotalCount(0);
         this.adapter.notifyDataSetChanged();
-        this.followContainer.setVisibility(8);
+        this.followContainer.setVisibility(View.GONE);
         ListVideoPlayController2 listVideoPlayController2 = this.playlistController;
         if (listVideoPlayController2 == null || !listVideoPlayController2.isActiveProvider(this)) {
             return;
@@ -293,7 +293,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
         }
         for (View view : viewArr) {
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -307,7 +307,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
         }
         for (View view : viewArr) {
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -409,7 +409,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
      */
     public void setDisplayed(boolean z) {
         this.visible = z;
-        if (!isActivityUnavailable() && this.visible && this.followContainer.getVisibility() == 0 && this.anchorList != null && this.anchorList.size() > 0) {
+        if (!isActivityUnavailable() && this.visible && this.followContainer.getVisibility() == View.VISIBLE && this.anchorList != null && this.anchorList.size() > 0) {
             StatisticsEvents.onEvent(getActivity7(), "fx_homepage_followlist_show");
         }
     }
@@ -467,7 +467,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
      * Playback starts only when the page is displayed and the strip is visible and non-empty.
      */
     private void scheduleRefresh() {
-        if (!isActivityUnavailable() && this.visible && this.followContainer.getVisibility() == 0 && this.anchorList != null && this.anchorList.size() > 0 && this.recyclerView != null) {
+        if (!isActivityUnavailable() && this.visible && this.followContainer.getVisibility() == View.VISIBLE && this.anchorList != null && this.anchorList.size() > 0 && this.recyclerView != null) {
             // Posted to run on a later main thread message, after the pending layout from
             // notifyDataSetChanged, rather than during this call.
             this.recyclerView.post(new Runnable() {

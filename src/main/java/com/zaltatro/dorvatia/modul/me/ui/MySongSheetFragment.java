@@ -82,25 +82,25 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
             super.showEmptyView();
             // The create-sheet button is visible only in the empty state. Every other state hides
             // it.
-            MySongSheetFragment.this.createSheetButton.setVisibility(0);
+            MySongSheetFragment.this.createSheetButton.setVisibility(View.VISIBLE);
         }
 
         @Override
         protected void showLoading() {
             super.showLoading();
-            MySongSheetFragment.this.createSheetButton.setVisibility(8);
+            MySongSheetFragment.this.createSheetButton.setVisibility(View.GONE);
         }
 
         @Override
         protected void showError() {
             super.showError();
-            MySongSheetFragment.this.createSheetButton.setVisibility(8);
+            MySongSheetFragment.this.createSheetButton.setVisibility(View.GONE);
         }
 
         @Override
         protected void showContent() {
             super.showContent();
-            MySongSheetFragment.this.createSheetButton.setVisibility(8);
+            MySongSheetFragment.this.createSheetButton.setVisibility(View.GONE);
         }
 
         @Override

@@ -86,22 +86,21 @@ public class SongUploadDialog extends BaseDialogHelper implements View.OnClickLi
         this.checkButton = (TextView) ViewBackgroundHelper.findView(this.view, ResourceIds.id.song_menu_upload);
         this.cancelButton = (TextView) ViewBackgroundHelper.findView(this.view, ResourceIds.id.song_menu_cancel);
         this.divider = ViewBackgroundHelper.findView(this.view, ResourceIds.id.song_menu_divider);
-        // The upload button and its divider are shown or hidden together (0 is VISIBLE, 8 is
-        // GONE).
+        // The upload button and its divider are shown or hidden together.
         if (RemoteConfig.isSongUploadEnabled()) {
-            this.checkButton.setVisibility(0);
-            this.divider.setVisibility(0);
+            this.checkButton.setVisibility(View.VISIBLE);
+            this.divider.setVisibility(View.VISIBLE);
         } else {
-            this.checkButton.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.checkButton.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
         }
         View uploadEntry = ViewBackgroundHelper.findView(this.view, ResourceIds.id.song_menu_upload_entry);
         // The click listener is attached only when the entry is visible.
         if (FAConstant.isUploadSongEntranceEnabled()) {
-            uploadEntry.setVisibility(0);
+            uploadEntry.setVisibility(View.VISIBLE);
             uploadEntry.setOnClickListener(this);
         } else {
-            uploadEntry.setVisibility(8);
+            uploadEntry.setVisibility(View.GONE);
         }
         this.pageButton.setOnClickListener(this);
         this.checkButton.setOnClickListener(this);

@@ -128,8 +128,7 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
         this.photoAdapter.setSelectListener(this);
         this.photoList.setAdapter(this.photoAdapter);
         if (this.multiChoose) {
-            // 0 is View.VISIBLE.
-            findViewById(R.id.fa_kucy_select_confirm_layout).setVisibility(0);
+            findViewById(R.id.fa_kucy_select_confirm_layout).setVisibility(View.VISIBLE);
             this.confirmButton = (Button) findViewById(R.id.fa_kucy_select_confirm);
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,9 +291,9 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
                         @Override
                         public void onAlbumSelected(PhotoAlbumEntity albumEntity, View view, int position) {
                             if (!(CartoonPhotoSelectActivity.this.albumPopup == null || CartoonPhotoSelectActivity.this.albumListView == null)) {
-                                // 8 is View.GONE. The list is hidden only when both the popup and
+                                // The list is hidden only when both the popup and
                                 // its container exist.
-                                CartoonPhotoSelectActivity.this.albumListView.setVisibility(8);
+                                CartoonPhotoSelectActivity.this.albumListView.setVisibility(View.GONE);
                                 CartoonPhotoSelectActivity.this.albumShowing = false;
                             }
                             CartoonPhotoSelectActivity.this.bucketArrow.setImageResource(R.drawable.fa_ic_login_names_down_new);
@@ -308,7 +307,7 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
                         @Override
                         public void onAlbumDismiss() {
                             if (!(CartoonPhotoSelectActivity.this.albumPopup == null || CartoonPhotoSelectActivity.this.albumListView == null)) {
-                                CartoonPhotoSelectActivity.this.albumListView.setVisibility(8);
+                                CartoonPhotoSelectActivity.this.albumListView.setVisibility(View.GONE);
                                 CartoonPhotoSelectActivity.this.albumShowing = false;
                             }
                             CartoonPhotoSelectActivity.this.bucketArrow.setImageResource(R.drawable.fa_ic_login_names_down_new);
@@ -317,17 +316,17 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
                 }
                 this.bucketArrow.setImageResource(R.drawable.fa_ic_login_names_up_new);
                 this.albumPopup.show(this.albumListView);
-                this.albumListView.setVisibility(0);
+                this.albumListView.setVisibility(View.VISIBLE);
                 return;
             }
             // Reaching this point means albumShowing was just toggled to false.
             if (!(this.albumPopup == null || this.albumListView == null)) {
-                this.albumListView.setVisibility(8);
+                this.albumListView.setVisibility(View.GONE);
             }
             this.bucketArrow.setImageResource(R.drawable.fa_ic_login_names_down_new);
         } else if (view.getId() == R.id.fa_kucy_select_photo_cancle_btn) {
             if (!(this.albumPopup == null || this.albumListView == null)) {
-                this.albumListView.setVisibility(8);
+                this.albumListView.setVisibility(View.GONE);
             }
             this.albumShowing = false;
             this.bucketArrow.setImageResource(R.drawable.fa_ic_login_names_down_new);

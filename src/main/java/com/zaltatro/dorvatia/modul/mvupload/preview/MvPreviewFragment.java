@@ -75,16 +75,16 @@ public class MvPreviewFragment extends DynamicsBaseFragment implements SeekHost 
 
     private void showLoading() {
         FACommonLoadingView commonLoadingView = this.loadingView;
-        // 0 is View.VISIBLE and 8 is View.GONE; the checks skip redundant visibility changes.
-        if (commonLoadingView != null && commonLoadingView.getVisibility() != 0) {
-            this.loadingView.setVisibility(0);
+        // The checks skip redundant visibility changes.
+        if (commonLoadingView != null && commonLoadingView.getVisibility() != View.VISIBLE) {
+            this.loadingView.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideLoading() {
         FACommonLoadingView commonLoadingView = this.loadingView;
-        if (commonLoadingView != null && commonLoadingView.getVisibility() == 0) {
-            this.loadingView.setVisibility(8);
+        if (commonLoadingView != null && commonLoadingView.getVisibility() == View.VISIBLE) {
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 

@@ -101,15 +101,15 @@ public class CategoryAnchorListAdapter extends BaseAdapter {
         anchorViewHolder.nameView.setText(anchor.getNickName());
         // INVISIBLE rather than GONE keeps the song line's space when there is no song name.
         if (TextUtils.isEmpty(anchor.getSongName())) {
-            anchorViewHolder.musicIcon.setVisibility(4);
-            anchorViewHolder.songView.setVisibility(4);
+            anchorViewHolder.musicIcon.setVisibility(View.INVISIBLE);
+            anchorViewHolder.songView.setVisibility(View.INVISIBLE);
         } else {
-            anchorViewHolder.musicIcon.setVisibility(0);
-            anchorViewHolder.songView.setVisibility(0);
+            anchorViewHolder.musicIcon.setVisibility(View.VISIBLE);
+            anchorViewHolder.songView.setVisibility(View.VISIBLE);
             anchorViewHolder.songView.setText(anchor.getSongName());
         }
         // Tag and badge are hidden on every bind, so a recycled view never keeps them shown.
-        anchorViewHolder.tagView.setVisibility(8);
+        anchorViewHolder.tagView.setVisibility(View.GONE);
         // Avatar source in order: resized user logo ("100x100"), then image path, then photo path.
         // All three may be empty.
         String logoUrl = ImageUrlHelper.getResizedUrl(anchor.getUserLogo(), "100x100");
@@ -120,7 +120,7 @@ public class CategoryAnchorListAdapter extends BaseAdapter {
             }
         }
         ImageLoader.with2(this.activity).load(logoUrl).placeholder(ResourceIds.drawable.default_avatar).into(anchorViewHolder.avatarView);
-        anchorViewHolder.badgeView.setVisibility(8);
+        anchorViewHolder.badgeView.setVisibility(View.GONE);
         anchorViewHolder.statusView.setTextColor(this.activity.getResources().getColor(ResourceIds.color.anchor_status_text));
         return view;
     }

@@ -193,27 +193,27 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
                         allFragment.setEditMode(false);
                         if (i == 0) {
                             allFragment.refreshIfNeeded();
-                            MyFollowActivity.this.editButton.setVisibility(allFragment.isFollowListEmpty() ? 4 : 0);
+                            MyFollowActivity.this.editButton.setVisibility(allFragment.isFollowListEmpty() ? View.INVISIBLE : View.VISIBLE);
                         }
                     }
                     if (myFollowHostFragment != null) {
                         myFollowHostFragment.setEditMode(false);
                         if (i == 1) {
                             myFollowHostFragment.refreshIfNeeded();
-                            MyFollowActivity.this.editButton.setVisibility(myFollowHostFragment.isFollowListEmpty() ? 4 : 0);
+                            MyFollowActivity.this.editButton.setVisibility(myFollowHostFragment.isFollowListEmpty() ? View.INVISIBLE : View.VISIBLE);
                         }
                     }
                     if (normalFragment != null) {
                         normalFragment.setEditMode(false);
                         if (i == 2) {
                             normalFragment.refreshIfNeeded();
-                            MyFollowActivity.this.editButton.setVisibility(normalFragment.isFollowListEmpty() ? 4 : 0);
+                            MyFollowActivity.this.editButton.setVisibility(normalFragment.isFollowListEmpty() ? View.INVISIBLE : View.VISIBLE);
                         }
                     }
                     if (topicFragment != null) {
                         topicFragment.setEditMode(false);
                         if (i == 3) {
-                            MyFollowActivity.this.editButton.setVisibility(topicFragment.isFollowListEmpty() ? 4 : 0);
+                            MyFollowActivity.this.editButton.setVisibility(topicFragment.isFollowListEmpty() ? View.INVISIBLE : View.VISIBLE);
                         }
                     }
                     // Back to the non-editing label and flag, so the next edit click enters edit
@@ -291,9 +291,9 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
         // Logged out, the button's visibility is left unchanged.
         if (SessionState.isLoggedIn()) {
             if (i != 1 || this.currentTab != i) {
-                this.editButton.setVisibility(0);
+                this.editButton.setVisibility(View.VISIBLE);
             } else {
-                this.editButton.setVisibility(this.hideEditButton ? 4 : 0);
+                this.editButton.setVisibility(this.hideEditButton ? View.INVISIBLE : View.VISIBLE);
             }
         }
     }
@@ -438,7 +438,7 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
             this.editing = false;
             if (this.editButton != null) {
                 this.editButton.setText("编辑");
-                this.editButton.setVisibility(z ? 4 : 0);
+                this.editButton.setVisibility(z ? View.INVISIBLE : View.VISIBLE);
             }
             MyFollowEditHelper helper = this.editHelper;
             if (helper != null) {
@@ -462,11 +462,11 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
             View view = ((SmartTabLayout.TopicTabView) tabAt).redPointView;
             if (z) {
                 this.redPointShown = true;
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             }
             this.redPointShown = false;
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -69,7 +69,7 @@ public class BlacklistActivity extends BaseUIActivity implements BlacklistView {
             }
         });
         setTopRightView(this.topRightView);
-        this.topRightView.setVisibility(8);
+        this.topRightView.setVisibility(View.GONE);
     }
 
     private void toggleEditMode() {
@@ -120,7 +120,7 @@ public class BlacklistActivity extends BaseUIActivity implements BlacklistView {
     public void setTopRightVisible(boolean visible) {
         TextView textView = this.topRightView;
         if (textView != null) {
-            textView.setVisibility(visible ? 0 : 8);
+            textView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -72,12 +72,12 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
         boolean z = AppRuntime.isKugouApp() || AppRuntime.isDorvatiaApp();
         this.fansPrivacyV2Enabled = z;
         if (z) {
-            findView(R.id.fx_id_settings_privacy_fans).setVisibility(8);
+            findView(R.id.fx_id_settings_privacy_fans).setVisibility(View.GONE);
             findView(R.id.fx_id_settings_privacy_fans_v2).setOnClickListener(this);
             this.fansPrivacyText = (TextView) findView(R.id.fx_settings_tv_fans_privacy);
             loadFansVisibility();
         } else {
-            findView(R.id.fx_id_settings_privacy_fans_v2).setVisibility(8);
+            findView(R.id.fx_id_settings_privacy_fans_v2).setVisibility(View.GONE);
         }
         this.richValueSwitch = (Switch) findViewById(R.id.fx_setting_privacy_rich_value_switch_btn);
         this.richValueSwitch.setChecked(RichLevelHelper.getShowRichValue());
@@ -86,10 +86,10 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
         this.fansListSwitch.setChecked(ErrorMessageHelper.isShowFansList());
         this.fansListSwitch.setOnCheckedChangeListener(this);
         if (FAConstant.isUserInfoRichEnabled()) {
-            findViewById(R.id.fx_rich_viewgroup).setVisibility(8);
+            findViewById(R.id.fx_rich_viewgroup).setVisibility(View.GONE);
         }
-        findViewById(R.id.fx_show_richlevel_viewgroup).setVisibility(FAConstant.isSettingShowRichLevelEnabled() ? 0 : 8);
-        findViewById(R.id.fx_not_recommend_to_star_viewgroup).setVisibility(FAConstant.isSettingShowRichLevelEnabled() ? 0 : 8);
+        findViewById(R.id.fx_show_richlevel_viewgroup).setVisibility(FAConstant.isSettingShowRichLevelEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.fx_not_recommend_to_star_viewgroup).setVisibility(FAConstant.isSettingShowRichLevelEnabled() ? View.VISIBLE : View.GONE);
         this.hideRichLevelSwitch = (Switch) findViewById(R.id.fx_setting_privacy_not_show_richlevel_switch_btn);
         this.hideRichLevelSwitch.setChecked(StarPreferenceHelper.getNotShowRichLevelToStar());
         this.hideRichLevelSwitch.setOnCheckedChangeListener(this);

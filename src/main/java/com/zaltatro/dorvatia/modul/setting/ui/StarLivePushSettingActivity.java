@@ -233,10 +233,10 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 FaStarDiamondKingView diamondKingView = (FaStarDiamondKingView) recyclerView.getChildAt(i).findViewById(R.id.fa_rank_detail_base_stardiamond_king);
                 if (needAnimation) {
-                    if (diamondKingView != null && diamondKingView.getVisibility() == 0) {
+                    if (diamondKingView != null && diamondKingView.getVisibility() == View.VISIBLE) {
                         RichLevelUtils.startAnimation(diamondKingView.animator);
                     }
-                } else if (diamondKingView != null && diamondKingView.getVisibility() == 0) {
+                } else if (diamondKingView != null && diamondKingView.getVisibility() == View.VISIBLE) {
                     RichLevelUtils.stopAnimation(diamondKingView.animator);
                 }
             }

@@ -69,8 +69,8 @@ public class KgVerifyPopupActivity
     public void onReady(int paramAnonymousInt, String paramAnonymousString)
     {
       KgVerifyPopupActivity.this.loadingDialog.dismiss();
-      KgVerifyPopupActivity.this.loadingView.setVisibility(4);
-      KgVerifyPopupActivity.this.webView.setVisibility(0);
+      KgVerifyPopupActivity.this.loadingView.setVisibility(View.INVISIBLE);
+      KgVerifyPopupActivity.this.webView.setVisibility(View.VISIBLE);
       // This flag stops the 20 second timeout from closing the popup.
       KgVerifyPopupActivity.this.pageLoaded = true;
     }
@@ -147,7 +147,7 @@ public class KgVerifyPopupActivity
     this.container = ((RelativeLayout)findViewById(R.id.fa_container_2));
     this.loadingView = findViewById(R.id.fa_common_loading_layout);
     // The WebView is hidden until onReady, and the loading view shows in the meantime.
-    this.webView.setVisibility(4);
+    this.webView.setVisibility(View.INVISIBLE);
     this.container.addView(this.webView);
     WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
     localLayoutParams.width = windowWidth;

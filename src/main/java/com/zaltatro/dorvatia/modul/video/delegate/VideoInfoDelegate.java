@@ -134,7 +134,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
         if (FeatureSwitchHelper.INSTANCE.isAvailable()) {
             TextView textView = this.playNumTv;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }
@@ -142,14 +142,14 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     public void hideUserInfo() {
         View view = this.userInfoContainer;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
     public void showUserInfo() {
         View view = this.userInfoContainer;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -161,9 +161,9 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
             this.avatarView.loadAvatar(avatarUrl);
             this.userNameTv.setText(videoEntity.starInfo.nickName);
             if (SessionState.isLoggedIn()) {
-                this.followTv.setVisibility(videoEntity.starInfo.followed == 0 ? 0 : 8);
+                this.followTv.setVisibility(videoEntity.starInfo.followed == 0 ? View.VISIBLE : View.GONE);
             } else {
-                this.followTv.setVisibility(0);
+                this.followTv.setVisibility(View.VISIBLE);
             }
             updateFromFollowTag();
             this.followTv.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                 textView.setText(NumberFormatUtils.formatPlayCount(videoEntity.video.views));
             }
             if (!StringUtils2.isEmpty((CharSequence) this.videoEntity.video.title)) {
-                this.titleTv.setVisibility(0);
+                this.titleTv.setVisibility(View.VISIBLE);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 SpannableString spannableString = TextEmojiHelper.parseEmoji(getContext(), true, this.titleTv, this.videoEntity.video.title);
                 TopicSpanHelper.SpanConfig spanConfig = new TopicSpanHelper.SpanConfig();
@@ -192,18 +192,18 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                 spannableStringBuilder.append(TopicSpanHelper.buildTopicText(getContext(), spannableString, this.videoEntity.video.topics, spanConfig, 2, 9));
                 this.titleTv.setText(spannableStringBuilder);
             } else {
-                this.titleTv.setVisibility(8);
+                this.titleTv.setVisibility(View.GONE);
             }
             if (!StringUtils2.isEmpty((CharSequence) this.videoEntity.video.song)) {
-                this.songNameLayout.setVisibility(0);
+                this.songNameLayout.setVisibility(View.VISIBLE);
                 this.songNameTv.setText(this.videoEntity.video.song);
                 if (FAConstant.isGoldenMelodyEnabled() && TextUtils.equals(this.videoEntity.video.source, "gold_song")) {
-                    this.musicalNotesIcon.setVisibility(0);
+                    this.musicalNotesIcon.setVisibility(View.VISIBLE);
                 } else {
-                    this.musicalNotesIcon.setVisibility(8);
+                    this.musicalNotesIcon.setVisibility(View.GONE);
                 }
             } else {
-                this.songNameLayout.setVisibility(8);
+                this.songNameLayout.setVisibility(View.GONE);
             }
             requestFollowStatus();
         }
@@ -316,11 +316,11 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
         if (this.videoEntity != null) {
             if (this.videoEntity.starInfo != null) {
                 if (SessionState.isLoggedIn() && this.videoEntity.starInfo.fromFollowed == 1 && this.videoEntity.starInfo.followed == 1) {
-                    this.fromFollowTv.setVisibility(0);
+                    this.fromFollowTv.setVisibility(View.VISIBLE);
                     ((ConstraintLayout.LayoutParams) this.userNameTv.getLayoutParams()).bottomToBottom = -1;
                     return;
                 }
-                this.fromFollowTv.setVisibility(8);
+                this.fromFollowTv.setVisibility(View.GONE);
                 ((ConstraintLayout.LayoutParams) this.userNameTv.getLayoutParams()).bottomToBottom = R.id.fx_video_user_avatar_iv;
             }
         }
@@ -333,7 +333,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                     return;
                 }
                 this.videoEntity.starInfo.followed = followChangeEvent.action;
-                this.followTv.setVisibility(this.videoEntity.starInfo.followed == 1 ? 8 : 0);
+                this.followTv.setVisibility(this.videoEntity.starInfo.followed == 1 ? View.GONE : View.VISIBLE);
                 updateFromFollowTag();
             }
         }
@@ -370,9 +370,9 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     private void refreshFollowView() {
         if (this.videoEntity != null && this.videoEntity.starInfo != null) {
             if (SessionState.isLoggedIn()) {
-                this.followTv.setVisibility(this.videoEntity.starInfo.followed == 0 ? 0 : 8);
+                this.followTv.setVisibility(this.videoEntity.starInfo.followed == 0 ? View.VISIBLE : View.GONE);
             } else {
-                this.followTv.setVisibility(0);
+                this.followTv.setVisibility(View.VISIBLE);
             }
             updateFromFollowTag();
         }
@@ -436,12 +436,12 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                             } else {
                                 VideoInfoDelegate.this.goldenMelodyTv.setText("" + list.get(0).getRank() + "");
                             }
-                            VideoInfoDelegate.this.goldenMelodyLayout.setVisibility(0);
+                            VideoInfoDelegate.this.goldenMelodyLayout.setVisibility(View.VISIBLE);
                             if (list.get(0).getNum() > 0) {
                                 VideoInfoDelegate.this.musicalNotesTv.setText(NumberFormatUtils.formatCount(list.get(0).getNum()) + "");
-                                VideoInfoDelegate.this.musicalNotesLayout.setVisibility(0);
+                                VideoInfoDelegate.this.musicalNotesLayout.setVisibility(View.VISIBLE);
                             } else {
-                                VideoInfoDelegate.this.musicalNotesLayout.setVisibility(8);
+                                VideoInfoDelegate.this.musicalNotesLayout.setVisibility(View.GONE);
                             }
                         }
                     }

@@ -35,8 +35,8 @@ public class VideoLoadingDelegate2 extends BaseVideoDelegate {
         if (message != null && this.view != null) {
             if (message.what == 2) {
                 int visibility = this.loadingContainer.getVisibility();
-                this.loadingContainer.setVisibility(0);
-                if (visibility != 0) {
+                this.loadingContainer.setVisibility(View.VISIBLE);
+                if (visibility != View.VISIBLE) {
                     ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.loadingContainer, View.ALPHA, new float[]{0.0f, 1.0f});
                     ofFloat.setDuration(100L);
                     ofFloat.start();
@@ -47,7 +47,7 @@ public class VideoLoadingDelegate2 extends BaseVideoDelegate {
                 this.loadingView.startLoading();
             }
             if (message.what == 1) {
-                this.loadingContainer.setVisibility(8);
+                this.loadingContainer.setVisibility(View.GONE);
                 this.loadingView.stopLoading();
             }
         }
@@ -57,7 +57,7 @@ public class VideoLoadingDelegate2 extends BaseVideoDelegate {
     public void onVisibilityChanged(boolean z) {
         super.onVisibilityChanged(z);
         if (!isActive()) {
-            this.loadingContainer.setVisibility(8);
+            this.loadingContainer.setVisibility(View.GONE);
             this.loadingView.stopLoading();
         }
     }

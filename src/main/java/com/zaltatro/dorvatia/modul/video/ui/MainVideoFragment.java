@@ -257,9 +257,9 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         });
         ImageView imageView2 = (ImageView) view.findViewById(R.id.fx_add_video_top);
         if (imageView2 != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so the upload button is hidden while the
+            // The upload button is hidden while the
             // switch is on.
-            imageView2.setVisibility(FeatureSwitchHelper.INSTANCE.isBnEnabled() ? 8 : 0);
+            imageView2.setVisibility(FeatureSwitchHelper.INSTANCE.isBnEnabled() ? View.GONE : View.VISIBLE);
             imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -451,7 +451,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
 
     private void updateFilterIcon() {
         ViewPager viewPager2 = this.viewPager;
-        // Type 1 shows the filter icon. Type 0 sets the list icon but makes it INVISIBLE (4),
+        // Type 1 shows the filter icon. Type 0 sets the list icon but makes it INVISIBLE,
         // keeping its layout space.
         if (viewPager2 != null && viewPager2.getCurrentItem() >= 0) {
             View view = this.fragmentView;
@@ -460,10 +460,10 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
                 if (imageView != null) {
                     if (this.tabs.get(this.viewPager.getCurrentItem()).type == 1) {
                         imageView.setImageResource(R.drawable.fx_kg_icon_shaixuan);
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                     } else if (this.tabs.get(this.viewPager.getCurrentItem()).type == 0) {
                         imageView.setImageResource(R.drawable.fx_video_icon_list);
-                        imageView.setVisibility(4);
+                        imageView.setVisibility(View.INVISIBLE);
                     }
                 }
             }

@@ -78,8 +78,8 @@ public abstract class BaseCartoonFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         CartoonHelper.log(this, "onHiddenChanged hidden = " + hidden);
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the hidden view keeps its layout space.
-        this.rootView.setVisibility(hidden ? 4 : 0);
+        // INVISIBLE: the hidden view keeps its layout space.
+        this.rootView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         updatePreview();
     }
 

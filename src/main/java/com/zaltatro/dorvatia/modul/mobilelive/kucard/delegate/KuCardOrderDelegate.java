@@ -106,10 +106,10 @@ public class KuCardOrderDelegate extends AnimationParams implements View.OnClick
         this.predictHintText = (TextView) view.findViewById(R.id.fx_predict_hint_tv);
         Drawable drawable = SkinResourceManager.getInstance(getContext()).getDrawable("fx_kucard_header_bg2");
         if (drawable != null) {
-            this.headerImage.setVisibility(0);
+            this.headerImage.setVisibility(View.VISIBLE);
             this.headerImage.setImageDrawable(drawable);
         } else {
-            this.helpImage.setVisibility(8);
+            this.helpImage.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.findViewById(R.id.fx_ku_card_bg).getLayoutParams();
             marginLayoutParams.setMargins(marginLayoutParams.leftMargin, 0, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
         }

@@ -9223,17 +9223,17 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     this.topView.setBackgroundResource(R.color.fa_transparent);
                     EnterRoomMsgHelper.applyItemBackground(this.sysMsgText, this.bg0, this.bg1, this.intimacyBg, this.followMsg.enterRoomMsg, z);
                 } else if (this.followMsg.littleStarPublicMsg != null) {
-                    // 8 is View.GONE. The extra background views are hidden because a recycled
+                    // The extra background views are hidden because a recycled
                     // holder may still show them from an enter-room message. Each may be null when
                     // the layout has no view with that id.
                     if (this.bg0 != null) {
-                        this.bg0.setVisibility(8);
+                        this.bg0.setVisibility(View.GONE);
                     }
                     if (this.bg1 != null) {
-                        this.bg1.setVisibility(8);
+                        this.bg1.setVisibility(View.GONE);
                     }
                     if (this.intimacyBg != null) {
-                        this.intimacyBg.setVisibility(8);
+                        this.intimacyBg.setVisibility(View.GONE);
                     }
                     if (z) {
                         this.topView.setBackgroundResource(R.drawable.fa_pc_live_room_chat_item_bg);
@@ -9244,13 +9244,13 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     }
                 } else if (this.followMsg.content != null) {
                     if (this.bg0 != null) {
-                        this.bg0.setVisibility(8);
+                        this.bg0.setVisibility(View.GONE);
                     }
                     if (this.bg1 != null) {
-                        this.bg1.setVisibility(8);
+                        this.bg1.setVisibility(View.GONE);
                     }
                     if (this.intimacyBg != null) {
-                        this.intimacyBg.setVisibility(8);
+                        this.intimacyBg.setVisibility(View.GONE);
                     }
                     if (z) {
                         this.topView.setBackgroundResource(R.drawable.fa_pc_live_room_chat_item_bg);

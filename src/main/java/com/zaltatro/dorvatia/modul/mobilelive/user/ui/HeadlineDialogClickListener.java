@@ -844,7 +844,7 @@ class HeadlineDialogClickListener implements View.OnClickListener {
                 Bitmap scaleBitmap = this.headlineListener.scaleBitmap(((BitmapDrawable) drawable).getBitmap(), DisplayUtils.dip2px(this.headlineListener.delegate.getActivity7(), 275.0f), DisplayUtils.dip2px(this.headlineListener.delegate.getActivity7(), 405.0f));
                 if (scaleBitmap != null && this.container != null) {
                     this.container.setBackground(new BitmapDrawable(scaleBitmap));
-                    this.container.findViewById(R.id.fa_liveroom_headline_dialog_album_bg).setVisibility(8);
+                    this.container.findViewById(R.id.fa_liveroom_headline_dialog_album_bg).setVisibility(View.GONE);
                 }
             }
         }

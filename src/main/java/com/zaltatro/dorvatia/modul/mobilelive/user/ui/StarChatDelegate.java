@@ -439,7 +439,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 if (chatAdapter != null) {
                     chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
-                v.setVisibility(8);
+                v.setVisibility(View.GONE);
             }
         });
         this.chatRecyclerView = (RecyclerView) view.findViewById(R.id.fa_id_mobile_live_chat_recycler_view);
@@ -516,10 +516,10 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     int climbBottomIndex = chatLayoutManager.findLastVisibleItemPosition();
                     if (climbBottomIndex < chatLayoutManager.getItemCount() - 1 && !userScrolledAway) {
                         userScrolledAway = true;
-                        scrollDownIcon.setVisibility(0);
+                        scrollDownIcon.setVisibility(View.VISIBLE);
                     } else if (climbBottomIndex == chatLayoutManager.getItemCount() - 1) {
                         userScrolledAway = false;
-                        scrollDownIcon.setVisibility(8);
+                        scrollDownIcon.setVisibility(View.GONE);
                     }
 
                 }

@@ -223,7 +223,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         this.refreshImage = (ImageView) this.rootView.findViewById(R.id.fa_common_refresh_img);
         this.refreshText = (TextView) this.rootView.findViewById(R.id.fa_common_refresh_text);
         this.createButton = (TextView) this.rootView.findViewById(R.id.fx_song_sheet_create);
-        this.rootView.findViewById(R.id.fx_empty_guide_btn).setVisibility(8);
+        this.rootView.findViewById(R.id.fx_empty_guide_btn).setVisibility(View.GONE);
         this.searchLayout.setRadius(DisplayUtils.dp2px(this.activity, 15.0f));
         this.searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -603,11 +603,11 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         if (view == null) {
             return;
         }
-        // 0 and 8 are View.VISIBLE and View.GONE. These helpers return early if the views were
+        // These helpers return early if the views were
         // never inflated, but loadFailed is always updated first.
-        view.setVisibility(0);
-        this.recyclerView.setVisibility(8);
-        this.refreshLayout.setVisibility(8);
+        view.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
+        this.refreshLayout.setVisibility(View.GONE);
         this.loadingView.startLoadingAnim();
     }
 
@@ -628,9 +628,9 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         }
         View view = this.loadingLayout;
         if (view != null) {
-            view.setVisibility(8);
-            this.recyclerView.setVisibility(0);
-            this.refreshLayout.setVisibility(8);
+            view.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.refreshLayout.setVisibility(View.GONE);
             this.loadingView.stopLoadingAnim();
         }
         Handler handler = this.handler;
@@ -652,11 +652,11 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         if (view == null) {
             return;
         }
-        view.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        view.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
         // Empty and error states keep the list visible under the refresh area, so any sections the
         // adapter still holds stay on screen.
-        this.refreshLayout.setVisibility(0);
+        this.refreshLayout.setVisibility(View.VISIBLE);
         this.loadingView.stopLoadingAnim();
         this.refreshImage.setImageResource(R.drawable.fa_pub_img_status_nodata);
         this.refreshText.setText("您还没有歌单额");
@@ -668,9 +668,9 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         if (view == null) {
             return;
         }
-        view.setVisibility(8);
-        this.recyclerView.setVisibility(0);
-        this.refreshLayout.setVisibility(0);
+        view.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
+        this.refreshLayout.setVisibility(View.VISIBLE);
         this.loadingView.stopLoadingAnim();
         this.refreshImage.setImageResource(R.drawable.icon_network_error);
         this.refreshText.setText("网络异常,请重试");
@@ -683,9 +683,9 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         if (view == null) {
             return;
         }
-        view.setVisibility(8);
-        this.recyclerView.setVisibility(0);
-        this.refreshLayout.setVisibility(0);
+        view.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
+        this.refreshLayout.setVisibility(View.VISIBLE);
         this.loadingView.stopLoadingAnim();
         this.refreshImage.setImageResource(R.drawable.fa_pub_img_status_loadfaild);
         this.refreshText.setText("服务器异常,请重试");
