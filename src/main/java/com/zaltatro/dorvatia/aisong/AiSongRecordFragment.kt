@@ -242,18 +242,18 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
     fun refreshAdapter() {
         pagerAdapter?.notifyDataSetChanged()
         currentItemView?.showLoading()
-        viewPager?.setVisibility(0)
+        viewPager?.setVisibility(View.VISIBLE)
     }
 
 	fun showEmptyState() {
         pagerAdapter?.notifyDataSetChanged()
         currentItemView?.showError()
-        viewPager?.setVisibility(0)
+        viewPager?.setVisibility(View.VISIBLE)
     }
 
     fun refreshList() {
         pagerAdapter?.notifyDataSetChanged()
-        viewPager?.setVisibility(0)
+        viewPager?.setVisibility(View.VISIBLE)
     }
 
     fun clearCache() {

@@ -399,7 +399,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
         this.contentView = v;
         this.loadingView = v.findViewById(KuqunResources.IdRes.loadingView);
         // Hidden until a mode-1 load shows it.
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.setOnDismissListener(this);
         this.setOnShowListener(this);
         this.createWebView();

@@ -97,7 +97,7 @@ public class DownloadFloatView implements View.OnClickListener, FloatWindowContr
         this.progressBar.setRingColor(Color.parseColor("#ff5544"));
         this.progressText = (TextView) this.contentView.findViewById(R.id.fx_app_download_progress_tv);
         this.rightPartLayout = this.contentView.findViewById(R.id.fx_app_download_right_part_layout);
-        this.rightPartLayout.setVisibility(8);
+        this.rightPartLayout.setVisibility(View.GONE);
         TextView textView = (TextView) this.contentView.findViewById(R.id.fx_app_download_cancel_tv);
         this.contentView.setOnClickListener(this);
         textView.setOnClickListener(this);
@@ -180,8 +180,8 @@ public class DownloadFloatView implements View.OnClickListener, FloatWindowContr
                 this.progressText.setText("下载中");
             }
             View view = this.rightPartLayout;
-            if (view != null && view.getVisibility() == 0) {
-                this.rightPartLayout.setVisibility(8);
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                this.rightPartLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -191,7 +191,7 @@ public class DownloadFloatView implements View.OnClickListener, FloatWindowContr
             return;
         }
         setProgress(100);
-        this.rightPartLayout.setVisibility(0);
+        this.rightPartLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = this.contentView.getLayoutParams();
         layoutParams.width = DisplayUtils.dip2px(this.contentView.getContext(), 210.0f);
         this.contentView.setLayoutParams(layoutParams);
@@ -206,7 +206,7 @@ public class DownloadFloatView implements View.OnClickListener, FloatWindowContr
             return;
         }
         setProgress(100);
-        this.rightPartLayout.setVisibility(0);
+        this.rightPartLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = this.contentView.getLayoutParams();
         layoutParams.width = DisplayUtils.dip2px(this.contentView.getContext(), 70.0f);
         this.contentView.setLayoutParams(layoutParams);
@@ -235,7 +235,7 @@ public class DownloadFloatView implements View.OnClickListener, FloatWindowContr
             return;
         }
         setProgress(100);
-        this.rightPartLayout.setVisibility(0);
+        this.rightPartLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = this.contentView.getLayoutParams();
         layoutParams.width = DisplayUtils.dip2px(this.contentView.getContext(), 210.0f);
         this.contentView.setLayoutParams(layoutParams);

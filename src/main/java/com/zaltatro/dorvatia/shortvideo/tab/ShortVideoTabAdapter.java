@@ -324,11 +324,10 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
         instance.applyTypeface(instance.getFuturaTypeface(), new TextView[]{viewHolder.videoView.getSecondaryNumberView()});
         ShortVideoItemBinder.bindItem(headerCount, viewHolder.videoView, shortVideoItemEntity, getCoverSpec(), true);
         ShortVideoItemBinder.bindExtras(viewHolder.videoView, shortVideoItemEntity);
-        // Visibility 0 is VISIBLE and 8 is GONE.
-        viewHolder.videoView.getDetailView().setVisibility(0);
-        viewHolder.videoView.getPrimaryNumberView().setVisibility(8);
-        viewHolder.videoView.getExtraTagView().setVisibility(8);
-        viewHolder.videoView.getBadgeView().setVisibility(8);
+        viewHolder.videoView.getDetailView().setVisibility(View.VISIBLE);
+        viewHolder.videoView.getPrimaryNumberView().setVisibility(View.GONE);
+        viewHolder.videoView.getExtraTagView().setVisibility(View.GONE);
+        viewHolder.videoView.getBadgeView().setVisibility(View.GONE);
         // In edit mode, normal item and content clicks are detached and the lock overlay is
         // hidden. Taps then go only to the shadow layer, which toggles selection.
         if (editMode) {
@@ -337,8 +336,8 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
             if (m != null) {
                 m.setOnClickListener(null);
             }
-            viewHolder.lockView.setVisibility(8);
-            viewHolder.shadowLayout.setVisibility(0);
+            viewHolder.lockView.setVisibility(View.GONE);
+            viewHolder.shadowLayout.setVisibility(View.VISIBLE);
             viewHolder.shadowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -409,9 +408,9 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
             viewHolder.lockView.setLockHeight(itemHeight);
             viewHolder.lockView.setCoverUrl(coverUrl);
         } else {
-            viewHolder.lockView.setVisibility(8);
+            viewHolder.lockView.setVisibility(View.GONE);
         }
-        viewHolder.shadowLayout.setVisibility(8);
+        viewHolder.shadowLayout.setVisibility(View.GONE);
         viewHolder.shadowLayout.setOnClickListener(null);
         // The checkbox listener is removed outside edit mode. Otherwise a holder recycled from
         // edit mode would keep writing into selectedPositions for its old index.
@@ -730,16 +729,16 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
 
         public void bindMineHeader() {
             if (!showPersonalCard) {
-                personalCardView.setVisibility(8);
-                coverView.setVisibility(8);
+                personalCardView.setVisibility(View.GONE);
+                coverView.setVisibility(View.GONE);
             } else {
-                personalCardView.setVisibility(0);
-                coverView.setVisibility(0);
+                personalCardView.setVisibility(View.VISIBLE);
+                coverView.setVisibility(View.VISIBLE);
             }
             // Negative counts are shown as 0. The edit button appears only when the count is
             // positive.
             countView.setText("共" + Math.max(0L, videoCount) + "个短视频");
-            editButton.setVisibility(videoCount > 0 ? 0 : 8);
+            editButton.setVisibility(videoCount > 0 ? View.VISIBLE : View.GONE);
             if (editMode) {
                 editButton.setText("取消");
             } else {

@@ -256,8 +256,8 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         }
         travelItem =
             CardActionButton(view?.findViewById<View>(ResourceIds.IdRes.user_achievement_travel) as GestureLayout, "旅行足迹", true).apply {
-                // 0 is View.VISIBLE. The travel item is shown only when the entrance flag is on.
-                setVisibility(0)
+                // The travel item is shown only when the entrance flag is on.
+                setVisibility(View.VISIBLE)
                 setIconRes(ResourceIds.DrawableRes.user_achievement_travel_icon, ResourceIds.DrawableRes.user_achievement_travel_icon_light, ResourceIds.DrawableRes.user_achievement_travel_default)
                 setOnGestureClickListener(object :GestureLayout.OnGestureClickListener{
                     override fun onGestureClick() {

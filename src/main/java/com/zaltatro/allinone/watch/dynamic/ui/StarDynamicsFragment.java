@@ -238,13 +238,13 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
             this.blackListTipsLayout.setTextColorRes(R.color.blacklist_tips_text);
             MineMaskRecyclerView mineMaskRecyclerView = this.recyclerView;
             if (mineMaskRecyclerView != null) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The list and the tips always show opposite
+                // The list and the tips always show opposite
                 // states.
-                mineMaskRecyclerView.setVisibility((this.blacklisted || this.blockedByOther) ? 8 : 0);
+                mineMaskRecyclerView.setVisibility((this.blacklisted || this.blockedByOther) ? View.GONE : View.VISIBLE);
             }
             BlackListTipsLayout tipsLayout = this.blackListTipsLayout;
             if (tipsLayout != null) {
-                tipsLayout.setVisibility((this.blacklisted || this.blockedByOther) ? 0 : 8);
+                tipsLayout.setVisibility((this.blacklisted || this.blockedByOther) ? View.VISIBLE : View.GONE);
                 this.blackListTipsLayout.setTipsType(this.blacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
             }
         }
@@ -291,11 +291,11 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         this.blacklisted = z;
         MineMaskRecyclerView mineMaskRecyclerView = this.recyclerView;
         if (mineMaskRecyclerView != null) {
-            mineMaskRecyclerView.setVisibility((z || this.blockedByOther) ? 8 : 0);
+            mineMaskRecyclerView.setVisibility((z || this.blockedByOther) ? View.GONE : View.VISIBLE);
         }
         BlackListTipsLayout tipsLayout = this.blackListTipsLayout;
         if (tipsLayout != null) {
-            tipsLayout.setVisibility((this.blacklisted || this.blockedByOther) ? 0 : 8);
+            tipsLayout.setVisibility((this.blacklisted || this.blockedByOther) ? View.VISIBLE : View.GONE);
             this.blackListTipsLayout.setTipsType(this.blacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
         }
         if (this.blacklisted || this.blockedByOther || this.pager == null || this.loaded) {
@@ -548,10 +548,10 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
                         return;
                     }
                     if (StarDynamicsFragment.this.recyclerView != null) {
-                        StarDynamicsFragment.this.recyclerView.setVisibility(8);
+                        StarDynamicsFragment.this.recyclerView.setVisibility(View.GONE);
                     }
                     if (StarDynamicsFragment.this.blackListTipsLayout != null) {
-                        StarDynamicsFragment.this.blackListTipsLayout.setVisibility(0);
+                        StarDynamicsFragment.this.blackListTipsLayout.setVisibility(View.VISIBLE);
                         StarDynamicsFragment.this.blackListTipsLayout.setTipsType(StarDynamicsFragment.this.blacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
                     }
                 }

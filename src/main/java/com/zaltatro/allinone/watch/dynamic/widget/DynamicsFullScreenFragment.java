@@ -619,7 +619,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
             return;
         }
         // VISIBLE when true, GONE otherwise.
-        view.setVisibility(visible ? 0 : 8);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void showLoading() {

@@ -128,7 +128,7 @@ public class SplitScreenPanel extends Delegate implements View.OnClickListener, 
 
     public void hidePanel() {
         this.isShowing = false;
-        this.panelView.setVisibility(8);
+        this.panelView.setVisibility(View.GONE);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SplitScreenPanel extends Delegate implements View.OnClickListener, 
         if (textView != null) {
             textView.setText(videoEditPlayParam.isHorizontal() ? "分屏" : "画面调节");
         }
-        this.panelView.setVisibility(0);
+        this.panelView.setVisibility(View.VISIBLE);
         initPanelState();
     }
 

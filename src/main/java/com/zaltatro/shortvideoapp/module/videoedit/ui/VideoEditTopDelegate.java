@@ -62,13 +62,13 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
     }
 
     /**
-     * Uses INVISIBLE (4) rather than GONE so the back button keeps its space in the bar.
+     * Uses INVISIBLE rather than GONE so the back button keeps its space in the bar.
      */
     @Override
     public void setBackVisible(boolean z) {
         View view = this.backView;
         if (view != null) {
-            view.setVisibility(z ? 0 : 4);
+            view.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -86,7 +86,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
         this.mergeView.setOnClickListener(this);
         if (this.editModel.getEditMode() == 3) {
             this.saveLayout = view.findViewById(R.id.ll_save);
-            this.saveLayout.setVisibility(0);
+            this.saveLayout.setVisibility(View.VISIBLE);
             this.saveView = view.findViewById(R.id.sv_video_edit_save);
             this.saveView.setOnClickListener(this);
         }
@@ -94,7 +94,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
         this.highlightContentText = (TextView) view.findViewById(R.id.fa_hlvideo_video_edit_content_tv);
         view.findViewById(R.id.fa_hlvideo_video_edit_icon).setOnClickListener(this);
         if (HighlightVideoHelper.isExcellentVideo(this.editModel)) {
-            this.highlightLayout.setVisibility(0);
+            this.highlightLayout.setVisibility(View.VISIBLE);
             DynamicsDetailEntity.DynamicsItem item = getDynamicsItem();
             if (item != null) {
                 // Normalises a null or empty title to "" so later readers of contentTitle never
@@ -105,11 +105,11 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
                 this.highlightContentText.setText(item.contentTitle);
             }
         } else {
-            this.highlightLayout.setVisibility(8);
+            this.highlightLayout.setVisibility(View.GONE);
         }
         if (this.isVideoCover) {
             if (this.saveLayout != null) {
-                this.saveLayout.setVisibility(8);
+                this.saveLayout.setVisibility(View.GONE);
             }
             this.mergeView.setText("上传");
             this.mergeView.setBackgroundResource(R.drawable.fx_live_video_cover_apply_bg);
@@ -119,7 +119,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
         }
         if (this.isHighlightVideo) {
             if (this.saveLayout != null) {
-                this.saveLayout.setVisibility(8);
+                this.saveLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -213,16 +213,16 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
     public void setActionsVisible(boolean z) {
         TextView textView = this.mergeView;
         if (textView != null) {
-            textView.setVisibility(z ? 0 : 4);
+            textView.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
         }
         View view = this.backView;
         if (view != null) {
-            view.setVisibility(z ? 0 : 4);
+            view.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
         }
         // saveLayout is null unless edit mode 3, hence the check.
         View view2 = this.saveLayout;
         if (view2 != null) {
-            view2.setVisibility(z ? 0 : 4);
+            view2.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

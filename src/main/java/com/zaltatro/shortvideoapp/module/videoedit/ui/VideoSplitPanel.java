@@ -278,7 +278,7 @@ public class VideoSplitPanel extends Delegate implements View.OnClickListener, S
         } else {
             startPlayback(videoEditPlayParam);
         }
-        this.panelView.setVisibility(0);
+        this.panelView.setVisibility(View.VISIBLE);
     }
 
     private void startPlayback(VideoEditPlayParam videoEditPlayParam) {
@@ -327,7 +327,7 @@ public class VideoSplitPanel extends Delegate implements View.OnClickListener, S
      * kept for the next show.
      */
     public void hidePanel() {
-        this.panelView.setVisibility(8);
+        this.panelView.setVisibility(View.GONE);
         this.isShowing = false;
         this.segments.clear();
         this.cursorSegmentIndex = 0;

@@ -92,23 +92,23 @@ public class RechargeOptionsAdapter extends RecyclerView.Adapter implements View
             return;
         }
         if (rechargeOptionsEntity.localType == 1 && rechargeOptionsEntity.money == 0) {
-            optionViewHolder.customHint.setVisibility(0);
-            optionViewHolder.presentView.setVisibility(8);
-            optionViewHolder.tagView.setVisibility(8);
-            optionViewHolder.coinsView.setVisibility(8);
-            optionViewHolder.moneyView.setVisibility(8);
+            optionViewHolder.customHint.setVisibility(View.VISIBLE);
+            optionViewHolder.presentView.setVisibility(View.GONE);
+            optionViewHolder.tagView.setVisibility(View.GONE);
+            optionViewHolder.coinsView.setVisibility(View.GONE);
+            optionViewHolder.moneyView.setVisibility(View.GONE);
         } else {
-            optionViewHolder.customHint.setVisibility(8);
-            optionViewHolder.coinsView.setVisibility(0);
-            optionViewHolder.moneyView.setVisibility(0);
+            optionViewHolder.customHint.setVisibility(View.GONE);
+            optionViewHolder.coinsView.setVisibility(View.VISIBLE);
+            optionViewHolder.moneyView.setVisibility(View.VISIBLE);
             RechargeOptionsEntity.RechargeOptionsPresentEntity present = rechargeOptionsEntity.getPresent("coin");
             if (present != null && !TextUtils.isEmpty(present.text)) {
                 optionViewHolder.presentView.setText(StringUtils2.formatText(present.text));
-                optionViewHolder.presentView.setVisibility(0);
+                optionViewHolder.presentView.setVisibility(View.VISIBLE);
                 optionViewHolder.container.setPadding(0, DisplayUtils.dip2px(this.context, 10.0f), 0, 0);
             } else {
                 optionViewHolder.container.setPadding(0, DisplayUtils.dip2px(this.context, 0.0f), 0, 0);
-                optionViewHolder.presentView.setVisibility(8);
+                optionViewHolder.presentView.setVisibility(View.GONE);
             }
             RechargeOptionsEntity.RechargeOptionsPresentEntity present2 = rechargeOptionsEntity.getPresent("littleLottery");
             RechargeOptionsEntity.RechargeOptionsPresentEntity present3 = rechargeOptionsEntity.getPresent("lottery");
@@ -116,32 +116,32 @@ public class RechargeOptionsAdapter extends RecyclerView.Adapter implements View
             RechargeOptionsEntity.RechargeOptionsPresentEntity present5 = rechargeOptionsEntity.getPresent("rechargeGashapon");
             RechargeOptionsEntity.RechargeOptionsPresentEntity firstRechargePack = rechargeOptionsEntity.getFirstRechargePack();
             if (!this.showFirstPack && firstRechargePack != null) {
-                optionViewHolder.tagView.setVisibility(0);
+                optionViewHolder.tagView.setVisibility(View.VISIBLE);
                 optionViewHolder.tagView.setText(StringUtils2.formatText(firstRechargePack.text));
                 optionViewHolder.tagView.setBackgroundResource(ResourceIds.drawable.recharge_option_tag_bg);
                 optionViewHolder.tagView.getBackground().setColorFilter(ColorUtils2.parseColorOrDefault("", 0), PorterDuff.Mode.MULTIPLY);
             } else if (present3 != null && !TextUtils.isEmpty(present3.text)) {
-                optionViewHolder.tagView.setVisibility(0);
+                optionViewHolder.tagView.setVisibility(View.VISIBLE);
                 optionViewHolder.tagView.setText(StringUtils2.formatText(present3.text));
                 optionViewHolder.tagView.setBackgroundResource(ResourceIds.drawable.recharge_option_tag_bg);
                 optionViewHolder.tagView.getBackground().setColorFilter(Color.parseColor(""), PorterDuff.Mode.MULTIPLY);
             } else if (present2 != null && !TextUtils.isEmpty(present2.text)) {
-                optionViewHolder.tagView.setVisibility(0);
+                optionViewHolder.tagView.setVisibility(View.VISIBLE);
                 optionViewHolder.tagView.setText(StringUtils2.formatText(present2.text));
                 optionViewHolder.tagView.setBackgroundResource(ResourceIds.drawable.recharge_option_tag_bg);
                 optionViewHolder.tagView.getBackground().setColorFilter(Color.parseColor(""), PorterDuff.Mode.MULTIPLY);
             } else if (FAConstant.isPresentTagEnabled() && present4 != null && !TextUtils.isEmpty(present4.text)) {
-                optionViewHolder.tagView.setVisibility(0);
+                optionViewHolder.tagView.setVisibility(View.VISIBLE);
                 optionViewHolder.tagView.setText(StringUtils2.formatText(present4.text));
                 optionViewHolder.tagView.setBackgroundResource(ResourceIds.drawable.recharge_option_tag_bg);
                 optionViewHolder.tagView.getBackground().setColorFilter(ColorUtils2.parseColorOrDefault("", 0), PorterDuff.Mode.MULTIPLY);
             } else if (present5 != null && !TextUtils.isEmpty(present5.text)) {
-                optionViewHolder.tagView.setVisibility(0);
+                optionViewHolder.tagView.setVisibility(View.VISIBLE);
                 optionViewHolder.tagView.setText(StringUtils2.formatText(present5.text));
                 optionViewHolder.tagView.setBackgroundResource(ResourceIds.drawable.recharge_option_tag_bg);
                 optionViewHolder.tagView.getBackground().setColorFilter(ColorUtils2.parseColorOrDefault("", 0), PorterDuff.Mode.MULTIPLY);
             } else {
-                optionViewHolder.tagView.setVisibility(8);
+                optionViewHolder.tagView.setVisibility(View.GONE);
             }
             optionViewHolder.coinsView.setText(rechargeOptionsEntity.coins + (this.isDarkStyle ? "" : ""));
             optionViewHolder.moneyView.setText(String.format("", Long.valueOf(rechargeOptionsEntity.money)));

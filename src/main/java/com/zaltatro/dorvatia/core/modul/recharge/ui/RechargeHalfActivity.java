@@ -194,10 +194,10 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
                 RechargeHalfActivity.this.tabBar.selectTab(position);
             }
         });
-        // With a single tab the bar is hidden (8 is View.GONE) and the panel gets a fixed height
+        // With a single tab the bar is hidden and the panel gets a fixed height
         // of 456dp.
         if (strArr.length <= 1) {
-            this.tabBar.setVisibility(8);
+            this.tabBar.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = this.contentView.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.height = DisplayUtils.dpToPx(asBaseActivity(), 456.0f);

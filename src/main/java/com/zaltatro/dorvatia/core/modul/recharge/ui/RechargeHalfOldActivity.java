@@ -296,15 +296,15 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         this.coinBalanceView = (TextView) findViewById(R.id.coin_balance);
         this.coinShortageView = (TextView) findViewById(R.id.coin_shortage);
         this.rechargeTipsView = (TextView) findViewById(R.id.recharge_tips);
-        ((TextView) findViewById(R.id.purchase_tips)).setVisibility(FAConstant.isPurchaseTipsOn() ? 0 : 8);
+        ((TextView) findViewById(R.id.purchase_tips)).setVisibility(FAConstant.isPurchaseTipsOn() ? View.VISIBLE : View.GONE);
         if (this.coinNotEnough) {
-            this.coinBalanceView.setVisibility(8);
-            this.coinShortageView.setVisibility(0);
+            this.coinBalanceView.setVisibility(View.GONE);
+            this.coinShortageView.setVisibility(View.VISIBLE);
             this.rechargeTipsView.setText("");
         } else {
             this.rechargeTipsView.setText("");
-            this.coinBalanceView.setVisibility(0);
-            this.coinShortageView.setVisibility(8);
+            this.coinBalanceView.setVisibility(View.VISIBLE);
+            this.coinShortageView.setVisibility(View.GONE);
         }
         if (this.rechargeFrom == 14) {
             this.rechargeTipsView.setText("" + PatManager.getInstance().getDescription());
@@ -532,11 +532,11 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         View singleChannelLayout = findView(R.id.single_channel_layout);
         View multiChannelLayout = findView(R.id.multi_channel_layout);
         if (RechargeParamHelper.isDirectPay()) {
-            singleChannelLayout.setVisibility(0);
-            multiChannelLayout.setVisibility(8);
+            singleChannelLayout.setVisibility(View.VISIBLE);
+            multiChannelLayout.setVisibility(View.GONE);
         } else {
-            singleChannelLayout.setVisibility(8);
-            multiChannelLayout.setVisibility(0);
+            singleChannelLayout.setVisibility(View.GONE);
+            multiChannelLayout.setVisibility(View.VISIBLE);
         }
         findViewById2(R.id.recharge_help, this);
         findViewById2(R.id.more_pay_ways, this);
@@ -1192,8 +1192,8 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         if (!z) {
             if (FAConstant.isFirstRechargeNormalOpen()) {
                 this.rechargeTipsView.setText("");
-                this.discountEntryView.setVisibility(8);
-                ((View) this.firstRechargeView.getParent()).setVisibility(0);
+                this.discountEntryView.setVisibility(View.GONE);
+                ((View) this.firstRechargeView.getParent()).setVisibility(View.VISIBLE);
             }
             RechargeOptionsAdapter rechargeOptionsAdapter = this.optionsAdapter;
             if (rechargeOptionsAdapter != null) {
@@ -1202,8 +1202,8 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             }
         } else {
             this.rechargeTipsView.setText("");
-            this.discountEntryView.setVisibility(0);
-            ((View) this.firstRechargeView.getParent()).setVisibility(8);
+            this.discountEntryView.setVisibility(View.VISIBLE);
+            ((View) this.firstRechargeView.getParent()).setVisibility(View.GONE);
             RechargeOptionsAdapter rechargeOptionsAdapter2 = this.optionsAdapter;
             if (rechargeOptionsAdapter2 != null) {
                 rechargeOptionsAdapter2.setShowFirstPack(true);

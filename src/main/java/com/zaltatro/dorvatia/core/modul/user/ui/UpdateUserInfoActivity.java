@@ -826,7 +826,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     }
 
     /**
-     * Visibility values are raw constants: 0 is VISIBLE and 8 is GONE. voiceSign is never null
+     * voiceSign is never null
      * here, because setVoiceSign creates it before calling.
      */
     private void refreshVoiceSign() {
@@ -835,15 +835,15 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         }
         if (!(this.voiceSign.mJustUseCache) && (TextUtils.isEmpty(this.voiceSign.mVoiceUrl))) {
             this.voiceSignText.setText("点击添加");
-            this.voiceSignTip.setVisibility(0);
-            this.voiceIcon.setVisibility(8);
+            this.voiceSignTip.setVisibility(View.VISIBLE);
+            this.voiceIcon.setVisibility(View.GONE);
             this.voiceSignTip.setText(ProfileCompletionBonus.Companion.formatBonusTip(ProfileCompletionBonus.Companion.getVoiceSignBonus()));
-            this.voiceSignText.setVisibility(8);
+            this.voiceSignText.setVisibility(View.GONE);
         } else {
             this.voiceSignText.setText("已录入");
-            this.voiceSignTip.setVisibility(8);
-            this.voiceSignText.setVisibility(0);
-            this.voiceIcon.setVisibility(0);
+            this.voiceSignTip.setVisibility(View.GONE);
+            this.voiceSignText.setVisibility(View.VISIBLE);
+            this.voiceIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -857,12 +857,12 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         if ((StringUtils2.isEmpty(sexName)) || (sex == 0)) {
             this.sexText.setText(sexName);
             this.sexTip.setText(ProfileCompletionBonus.Companion.formatBonusTip(ProfileCompletionBonus.Companion.getSexBonus()));
-            this.sexText.setVisibility(8);
-            this.sexTip.setVisibility(0);
+            this.sexText.setVisibility(View.GONE);
+            this.sexTip.setVisibility(View.VISIBLE);
         } else {
             this.sexText.setText(sexName);
-            this.sexText.setVisibility(0);
-            this.sexTip.setVisibility(8);
+            this.sexText.setVisibility(View.VISIBLE);
+            this.sexTip.setVisibility(View.GONE);
         }
     }
 
@@ -872,12 +872,12 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         }
         if (StringUtils2.isEmpty(location)) {
             this.locationTip.setText(ProfileCompletionBonus.Companion.formatBonusTip(ProfileCompletionBonus.Companion.getLocationBonus()));
-            this.locationText.setVisibility(8);
-            this.locationTip.setVisibility(0);
+            this.locationText.setVisibility(View.GONE);
+            this.locationTip.setVisibility(View.VISIBLE);
         } else {
             this.locationText.setText(location);
-            this.locationText.setVisibility(0);
-            this.locationTip.setVisibility(8);
+            this.locationText.setVisibility(View.VISIBLE);
+            this.locationTip.setVisibility(View.GONE);
         }
     }
 
@@ -888,12 +888,12 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         String heightName = heightLabel(height);
         if (StringUtils2.isEmpty(heightName)) {
             this.heightTip.setText(ProfileCompletionBonus.Companion.formatBonusTip(ProfileCompletionBonus.Companion.getHeightBonus()));
-            this.heightText.setVisibility(8);
-            this.heightTip.setVisibility(0);
+            this.heightText.setVisibility(View.GONE);
+            this.heightTip.setVisibility(View.VISIBLE);
         } else {
             this.heightText.setText(heightName);
-            this.heightText.setVisibility(0);
-            this.heightTip.setVisibility(8);
+            this.heightText.setVisibility(View.VISIBLE);
+            this.heightTip.setVisibility(View.GONE);
         }
     }
 
@@ -904,9 +904,9 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         this.signatureText.setText(sign);
         if (StringUtils2.isEmpty(sign)) {
             this.signatureTip.setText(ProfileCompletionBonus.Companion.formatBonusTip(ProfileCompletionBonus.Companion.getSignatureBonus()));
-            this.signatureTip.setVisibility(0);
+            this.signatureTip.setVisibility(View.VISIBLE);
         } else {
-            this.signatureTip.setVisibility(8);
+            this.signatureTip.setVisibility(View.GONE);
         }
     }
 
@@ -1052,14 +1052,14 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
                 if (data != null) {
                     String phoneNumber = data.optString("login_mobile");
                     if (!TextUtils.isEmpty(phoneNumber)) {
-                        // A bound phone hides the arrow (4 is INVISIBLE), shows the unbind button
+                        // A bound phone hides the arrow (INVISIBLE), shows the unbind button
                         // and makes the row inert, so binding cannot start again.
-                        UpdateUserInfoActivity.this.phoneArrow.setVisibility(4);
+                        UpdateUserInfoActivity.this.phoneArrow.setVisibility(View.INVISIBLE);
                         UpdateUserInfoActivity.this.phoneText.setText(phoneNumber);
                         UpdateUserInfoActivity.this.unbindPhoneButton.setVisibility(View.VISIBLE);
                         UpdateUserInfoActivity.this.phoneLine.setClickable(false);
                     } else {
-                        UpdateUserInfoActivity.this.phoneArrow.setVisibility(0);
+                        UpdateUserInfoActivity.this.phoneArrow.setVisibility(View.VISIBLE);
                         UpdateUserInfoActivity.this.phoneText.setText(UpdateUserInfoActivity.this.getResources().getString(R.string.fx_bind_mobile));
                         UpdateUserInfoActivity.this.unbindPhoneButton.setVisibility(View.GONE);
                         UpdateUserInfoActivity.this.phoneLine.setClickable(true);
@@ -1097,13 +1097,13 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         this.birthday = birth;
         if (!TextUtils.isEmpty(birth)) {
             this.birthdayText.setText(birth);
-            this.birthdayText.setVisibility(0);
-            this.birthdayTip.setVisibility(8);
+            this.birthdayText.setVisibility(View.VISIBLE);
+            this.birthdayTip.setVisibility(View.GONE);
         } else {
             this.birthdayText.setText("暂未设置");
-            this.birthdayText.setVisibility(8);
+            this.birthdayText.setVisibility(View.GONE);
             this.birthdayTip.setText(ProfileCompletionBonus.Companion.formatBonusTip(ProfileCompletionBonus.Companion.getBirthdayBonus()));
-            this.birthdayTip.setVisibility(0);
+            this.birthdayTip.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1595,12 +1595,12 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
             return;
         }
         if ((msg.enabled) && (!(TextUtils.isEmpty(msg.message)))) {
-            this.phoneArrow.setVisibility(4);
+            this.phoneArrow.setVisibility(View.INVISIBLE);
             this.phoneText.setText(msg.message);
             this.unbindPhoneButton.setVisibility(View.VISIBLE);
             this.phoneLine.setClickable(false);
         } else {
-            this.phoneArrow.setVisibility(0);
+            this.phoneArrow.setVisibility(View.VISIBLE);
             this.phoneText.setText(getResources().getString(R.string.fx_bind_mobile));
             this.unbindPhoneButton.setVisibility(View.GONE);
             this.phoneLine.setClickable(true);
