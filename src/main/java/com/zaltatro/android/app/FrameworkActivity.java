@@ -115,7 +115,7 @@ public abstract class FrameworkActivity extends AbsBaseActivity implements PageH
 		lifecycleState = 0;
 
 		setContentView(getContentLayout());
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					(1024));
 

@@ -1008,7 +1008,7 @@ public class LevelStyleHelper extends DensityUtil {
      * View.setBackground exists only from API 16. Older devices need the deprecated setter.
      */
     public static void setBackgroundCompat(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

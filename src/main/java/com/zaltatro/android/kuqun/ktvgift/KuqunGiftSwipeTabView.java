@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -140,13 +141,13 @@ public class KuqunGiftSwipeTabView extends SwipeTabView {
                 View tabView = this.tabContainer.getChildAt(i);
                 TextView textView = tabView.findViewById(KuqunResources.IdRes.tab_title);
                 if (i == position) {
-                    textView.setTextSize(1, 13.0F);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
                     textView.setTextColor(this.selectedTextColor);
                     // Style 1 is bold and style 0 is normal. Both states keep 13 sp, so only the
                     // colour and weight change.
                     textView.setTypeface(Typeface.defaultFromStyle(1));
                 } else {
-                    textView.setTextSize(1, 13.0F);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
                     textView.setTextColor(this.unselectedTextColor);
                     textView.setTypeface(Typeface.defaultFromStyle(0));
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -89,8 +90,8 @@ public class KuqunNameplateView extends FrameLayout {
      * left and 8dp right.
      */
     public void applyStyle() {
-        this.countView.setTextSize(1, 8.0f);
-        this.titleView.setTextSize(1, 10.0f);
+        this.countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
         this.titleView.setPadding(SystemUtils.dpToPx(12.0f), 0, SystemUtils.dpToPx(5.0f), 0);
         // These casts require the inflated children to sit directly inside this FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.titleView.getLayoutParams();
@@ -109,9 +110,9 @@ public class KuqunNameplateView extends FrameLayout {
         // The count is not capped. Values above 99 use 8sp, others 9sp: 99 shows at 9sp, 100 at
         // 8sp.
         if (i > 99) {
-            this.countView.setTextSize(1, 8.0f);
+            this.countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.0f);
         } else {
-            this.countView.setTextSize(1, 9.0f);
+            this.countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0f);
         }
         setCount(i);
     }

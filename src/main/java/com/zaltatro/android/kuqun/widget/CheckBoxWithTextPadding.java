@@ -22,7 +22,7 @@ public class CheckBoxWithTextPadding extends SkinCustomCheckbox {
      */
     @Override
     public int getCompoundPaddingLeft() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int dx = super.getCompoundPaddingLeft();
             final Drawable drawable = getSkinDrawable();
             if (drawable != null) dx += drawable.getIntrinsicWidth();

@@ -35,7 +35,7 @@ public class KuqunPullToRefreshScrollableLayout extends PullToRefreshBase {
         KtvScrollableLayout scrollableLayout;
         // overScrollBy exists from API 9. Only from that level can the subclass pass edge
         // overscroll to the pull handling.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollableLayout = new ScrollableLayoutImpl(context, attrs);
         } else {
             scrollableLayout = new KtvScrollableLayout(context, attrs);

@@ -55,7 +55,7 @@ class GiftCountDialog(private val mContext: Context, private val listener: GiftI
         // Each show starts with an empty field, and the keyboard is hidden on dismiss. A Dialog
         // holds only one dismiss listener, so showWithConfig sets one that hides the keyboard
         // and then calls the listener passed in.
-        dialogWindow?.setSoftInputMode(16)
+        dialogWindow?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         bindViews(contentView)
 

@@ -652,8 +652,8 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         int paddingV = SystemUtils.dpToPx(5);
         txtTag.setPadding(paddingH, paddingV, paddingH, paddingV);
         txtTag.setTextColor(-11913203);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 12dp.
-        txtTag.setTextSize(1, 12);
+        // This is 12dp.
+        txtTag.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         txtTag.setIncludeFontPadding(false);
         txtTag.setEllipsize(TextUtils.TruncateAt.END);
         txtTag.setLayoutParams(params);

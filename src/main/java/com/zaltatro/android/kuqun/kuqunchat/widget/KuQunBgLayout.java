@@ -44,7 +44,7 @@ public class KuQunBgLayout extends RelativeLayout implements SkinSupportable
         LayerDrawable l = new LayerDrawable(new Drawable[]{
                 d, new ColorDrawable(shadowColor), });
         // setBackground exists only from API 16; older versions need the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(l);
         } else {
             setBackground(l);

@@ -111,7 +111,7 @@ public class KuqunBoadCastBtn extends ImageView implements SkinSupportable{
     private void initAnimators() {
         idleColor= SkinManager2.getInstance().getColor(YSSkinColorType.COMMON_WIDGET);
         innerPulseAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2000);
-        innerPulseAnimator.setRepeatCount(-1);
+        innerPulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         innerPulseAnimator.setRepeatMode(ValueAnimator.RESTART);
         innerPulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -122,7 +122,7 @@ public class KuqunBoadCastBtn extends ImageView implements SkinSupportable{
         });
 
         outerPulseAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2000);
-        outerPulseAnimator.setRepeatCount(-1);
+        outerPulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         outerPulseAnimator.setRepeatMode(ValueAnimator.RESTART);
         outerPulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -281,7 +281,7 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
             recycleView.setAdapter(holder);
             // Overscroll is set to never (2), and nested scrolling is off so the outer
             // NestedScrollView does the vertical scrolling.
-            recycleView.setOverScrollMode(2);
+            recycleView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             recycleView.setNestedScrollingEnabled(false);
             holder.setSelectedColor(themeColor);
             holder.setItems(pages.get(position));

@@ -53,7 +53,7 @@ public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase<Re
         final RecyclerView recyclerView;
         // From API 9 the list reports overscroll to OverScrollHelper; below that a plain
         // KuqunRecyclerView reports nothing.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             recyclerView = new OverScrollRecyclerView(context, attrs);
         } else {
             recyclerView = new KuqunRecyclerView(context, attrs);

@@ -40,7 +40,7 @@ public class KuqunPullToRefreshRecyclerView extends PullToRefreshBase {
         final RecyclerView recyclerView;
         // API 9 and up get the list that feeds OverScrollHelper; older devices get a plain
         // KuqunRecyclerView.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             recyclerView = new OverScrollRecyclerView(context, attrs);
         } else {
             recyclerView = new KuqunRecyclerView(context, attrs);

@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.channelrank.adapter
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -353,8 +354,7 @@ class RankAdapter(
             // With useRank, unranked entries use 10 and ranked ones 15. Without it, the top three
             // use 15 and the rest 12.
             val textSize = if (useRank) if (rankNum <= 0) 10f else 15f else if (rankNum <= 3) 15f else 12f
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-            viewHolder.rankText?.setTextSize(1, textSize)
+            viewHolder.rankText?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
 
             val tag = viewHolder.avatarView?.getTag()
             val oldUrl = if (tag is String) tag else ""

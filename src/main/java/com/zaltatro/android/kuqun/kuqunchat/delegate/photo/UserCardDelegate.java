@@ -1137,18 +1137,18 @@ public class UserCardDelegate implements MemberContract.MemberView {
         if (remain < half || bubbleLeft < half) {
             if (remain < half && bubbleLeft >= half) {
                 //右侧超出屏幕了
-                layoutParams.gravity = 5;//right
+                layoutParams.gravity = Gravity.RIGHT;//right
                 layoutParams.rightMargin = (DisplayUtils.dpToPx(context, 10));
                 layoutParams.leftMargin = 0;
             } else if (remain > half && bubbleLeft <= half) {
                 //左侧超出屏幕了
-                layoutParams.gravity = 3;
+                layoutParams.gravity = Gravity.LEFT;
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = (DisplayUtils.dpToPx(context, 10));
             }
         } else {
             layoutParams.leftMargin = layoutParams1.leftMargin - half;
-            layoutParams.gravity = 0;
+            layoutParams.gravity = Gravity.NO_GRAVITY;
             layoutParams.rightMargin = 0;
         }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.heartbeat.rank
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -146,8 +147,8 @@ class HeartBeatRankAdapter(mContext: Context) : BaseQuickAdapter<HeartBeatRankRe
                 return
             } else {
                 rankText!!.setText(rank.toString())
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this size is 13dp, not sp.
-                rankText!!.setTextSize(1, 13.0f)
+                // This size is 13dp, not sp.
+                rankText!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f)
                 return
             }
         }

@@ -870,8 +870,8 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
         discRotationAnimator.setDuration(5000L);
         discRotationAnimator.setInterpolator(new LinearInterpolator());
         discRotationAnimator.setRepeatMode(ValueAnimator.RESTART);
-        // -1 is ValueAnimator.INFINITE, so the disc keeps turning every 5000ms.
-        discRotationAnimator.setRepeatCount(-1);
+        // The disc keeps turning every 5000ms.
+        discRotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator discHighlightAlphaAnimator = ObjectAnimator.ofFloat(discHighlight, "alpha", new float[]{0.0F, 1.0F});
         ObjectAnimator scoreBadgeFinalScaleXAnimator = ObjectAnimator.ofFloat(scoreBadgeImage, "scaleX", new float[]{0.5F, 1.0F});
         ObjectAnimator scoreBadgeFinalScaleYAnimator = ObjectAnimator.ofFloat(scoreBadgeImage, "scaleY", new float[]{0.5F, 1.0F});

@@ -95,7 +95,7 @@ public class ImageCache {
 
     private static boolean canReuse(Bitmap candidate, BitmapFactory.Options targetOptions) {
         boolean canUse = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 any bitmap with enough allocated bytes fits, e.g. 500x250 at ARGB_8888
             // needs 500000 bytes; earlier versions need an exact size and no sampling.
             int width = targetOptions.outWidth / targetOptions.inSampleSize;
