@@ -13,7 +13,7 @@ public class JsBridgeRemover {
      */
     public static void removeUnsafeInterfaces(WebViewHost host) {
         try {
-            if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 host.removeJavascriptInterface("searchBoxJavaBridge_");
                 host.removeJavascriptInterface("accessibility");
                 host.removeJavascriptInterface("accessibilityTraversal");

@@ -200,7 +200,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         super.onResume();
         // Skipped on API 29, where onTopResumedActivityChanged delivers the compat resume; running
         // both would dispatch resume twice.
-        if(!AdapterManager.isUnavailable() && Build.VERSION.SDK_INT != 29) {
+        if(!AdapterManager.isUnavailable() && Build.VERSION.SDK_INT != Build.VERSION_CODES.Q) {
             if (LogUtil.isLoggable()) {
                 LogUtil.d("BaseActivity", getClass().getSimpleName() + " : onResume()");
             }
@@ -220,7 +220,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         // On API 29 this callback drives onResumeCompat2 and onPauseCompat2 instead of onResume
         // and onPause, so only the top-resumed activity counts as resumed there. Both paths do
         // nothing while AdapterManager is unavailable.
-        if(!AdapterManager.isUnavailable() && Build.VERSION.SDK_INT == 29) {
+        if(!AdapterManager.isUnavailable() && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             if (LogUtil.isLoggable()) {
                 LogUtil.d("BaseActivity", getClass().getSimpleName() + " : onTopResumedActivityChanged() == " + isTopResumedActivity);
             }
@@ -256,7 +256,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
             AdapterManager.getInstance().getActivityLifecycle().onActivityResumed(this);
         }
         if(!AdapterManager.isUnavailable()) {
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 // Any Throwable from the fragment pass is printed and swallowed, so it never
                 // propagates out of the lifecycle callback.
                 try {
@@ -294,7 +294,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         paused = true;
 
         if(!AdapterManager.isUnavailable()) {
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 try {
                     FragmentManager fm = getSupportFragmentManager();
                     List<Fragment> fragments = fm.getFragments();
@@ -319,7 +319,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
         super.onPause();
         if(!AdapterManager.isUnavailable()) {
             // Same API 29 split as onResume: there, pause comes from losing top-resumed status.
-            if (Build.VERSION.SDK_INT != 29) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.Q) {
                 if (LogUtil.isLoggable()) {
                     LogUtil.d("BaseActivity", getClass().getSimpleName() + " : onPause()");
                 }

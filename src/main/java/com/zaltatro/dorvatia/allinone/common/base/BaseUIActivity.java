@@ -75,7 +75,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
         backgroundDrawable = new ColorDrawable(0xFFFFFFFF);
         getWindow().setBackgroundDrawable(backgroundDrawable);
         //6.0状态栏颜色
-        if (Build.VERSION.SDK_INT >= 23 && statusBarTintEnabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && statusBarTintEnabled) {
             getWindow().setStatusBarColor(0xFFFFFFFF);
         }
 
@@ -141,7 +141,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
     @Override
     public void setContentView(int layoutResID) {
         setContentView(getLayoutInflater().inflate(layoutResID, null));
-        if (Build.VERSION.SDK_INT >= 23 && statusBarTintEnabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && statusBarTintEnabled) {
             SVLightModeHelper.setLightStatusBar(this, true);
         }
     }
@@ -149,7 +149,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
     @Override
     public void setContentView(View view) {
         setContentView(view, new ViewGroup.LayoutParams(-1, -1));
-        if (Build.VERSION.SDK_INT >= 23 && statusBarTintEnabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && statusBarTintEnabled) {
             SVLightModeHelper.setLightStatusBar(this, true);
         }
     }
@@ -186,7 +186,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 23 && statusBarTintEnabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && statusBarTintEnabled) {
             SVLightModeHelper.setLightStatusBar(this, false);
         }
 
@@ -208,7 +208,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
         boolean overlapTopBar = typedArray.getBoolean(1, false);
         boolean hasTranslucentStatus = false;
         // The translucent flag is only read on API 19+. It only takes effect on API 19–20.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hasTranslucentStatus = typedArray.getBoolean(3, false);
         }
         typedArray.recycle();
@@ -236,7 +236,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
             }
 
             // Assumes the root of base_ui_layout is a BaseUILayout; the cast fails otherwise.
-            if (hasTranslucentStatus && Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 20) {
+            if (hasTranslucentStatus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                 BaseUILayout baseUILayout = (BaseUILayout) rootLayout;
                 baseUILayout.setTranslucentStatusEnabled(true);
                 baseUILayout.setStatusBarColor(com.zaltatro.dorvatia.allinone.res.ResourceIds.ColorIds.status_bar_color);
@@ -244,7 +244,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
             }
 
         } else {
-            if (hasTranslucentStatus && Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 20) {
+            if (hasTranslucentStatus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                 TranslucentStatusLayout translucentStatusLayout = new TranslucentStatusLayout(this);
                 rootLayout = translucentStatusLayout;
                 translucentStatusLayout.setTranslucentEnabled(true);

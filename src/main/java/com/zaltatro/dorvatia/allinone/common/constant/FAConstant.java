@@ -6068,7 +6068,7 @@ public class FAConstant {
         if (FAConstant.excludedByOsVersion != null)
             return FAConstant.excludedByOsVersion.booleanValue();
         // API 19 and below are excluded without reading the config.
-        if (Build.VERSION.SDK_INT <= 19) {//高于4.4.4版本号的设备才能开启小程序
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {//高于4.4.4版本号的设备才能开启小程序
             FAConstant.excludedByOsVersion = true;
         } else {
             // The blacklist compares the SDK level as a decimal string, with spaces removed from
@@ -6297,7 +6297,7 @@ public class FAConstant {
             foregroundServiceEnabledCache = getIntConfig(FAConstantKey.fa_use_live_room_foreground_service) == 1;
             // API 26 and 27 are forced off whatever the config says. The result is cached after
             // the first call.
-            if (Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 foregroundServiceEnabledCache = false;
             }
         }
@@ -7067,8 +7067,8 @@ public class FAConstant {
             // Only Huawei, Honor and Xiaomi on API 28 or higher are eligible. Other brands cache
             // false without rolling.
             deviceIsSupport = ("huawei".equalsIgnoreCase(Build.MANUFACTURER) || "honor".equalsIgnoreCase(Build.MANUFACTURER)) ?
-                    Build.VERSION.SDK_INT >= 28 :
-                    ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) ? Build.VERSION.SDK_INT >= 28 : false;
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P :
+                    ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.P : false;
             if (deviceIsSupport) {
                 // 支持的机型上按配置比例开启
                 int percent = getIntConfig(FAConstantKey.fx_super_resolution_type);

@@ -216,7 +216,7 @@ public class RemoteConfig {
     }
 
     public static boolean isBeanFansSignEnabled() {
-        return Build.VERSION.SDK_INT >= 19 && RemoteValues.readInt("bean_fans_sign_enable", 0) == 1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && RemoteValues.readInt("bean_fans_sign_enable", 0) == 1;
     }
 
     public static int getValidEnterRoomDuration() {

@@ -66,7 +66,7 @@ public class RemoteConfigStore {
      * input surface), -3 without a hardware H.264 encoder, 0 when it can.
      */
     public static int getRecordSupportStatus() {
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return -2;
         }
         if (!com.zaltatro.common.player.fxplayer.hardware.HardwareSupportCheck.isSupport("video/avc", true)) {

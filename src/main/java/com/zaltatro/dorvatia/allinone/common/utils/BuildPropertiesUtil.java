@@ -207,7 +207,7 @@ public class BuildPropertiesUtil {
         final String emuiVersion = getEmuiVersion();
         // On API 30+ Honor devices only MagicUI 4 and 5 are recognised. Any other value skips the
         // EMUI checks entirely and falls through to ColorOS.
-        if (Build.VERSION.SDK_INT >= 30 && Build.MANUFACTURER.equalsIgnoreCase("Honor")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Build.MANUFACTURER.equalsIgnoreCase("Honor")) {
             if (emuiVersion.startsWith("MagicUI_4.")) {
                 return "MAGICUI_4X";
             }

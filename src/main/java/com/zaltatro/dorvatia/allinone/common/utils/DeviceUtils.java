@@ -17,7 +17,7 @@ public class DeviceUtils {
     // ---- Android version ----
 
     public static boolean isHoneycombOrAbove() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /** Views can be scaled (setScaleX / setScaleY) from Honeycomb on. */
@@ -34,11 +34,11 @@ public class DeviceUtils {
     }
 
     public static boolean supportsTranslucentStatus() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean hasLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isLollipopOrAbove() {
@@ -62,11 +62,11 @@ public class DeviceUtils {
     }
 
     public static boolean isOreoOrAbove() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public static boolean equalOrGreaterThanSDK29() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /** The OAID replaces the device ids that apps can no longer read from Android 10 on. */
@@ -102,7 +102,7 @@ public class DeviceUtils {
     public static boolean isLowEndDevice() {
         Context context = AppRuntime.getContext();
         ActivityManager am = context != null ? (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE) : null;
-        return am != null && Build.VERSION.SDK_INT >= 19 && am.isLowRamDevice();
+        return am != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && am.isLowRamDevice();
     }
 
     /**

@@ -395,7 +395,7 @@ public class DisplayUtils {
     }
 
     public static void setStatusBarColor(Activity activity, int colorRes) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -416,7 +416,7 @@ public class DisplayUtils {
 
     /** The page draws under a transparent status bar (its content starts at the top of the screen). */
     public static void applyImmersive(Window window) {
-        if (window == null || Build.VERSION.SDK_INT < 21) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -428,7 +428,7 @@ public class DisplayUtils {
     }
 
     public static void setStatusBarDark(Window window) {
-        if (window == null || Build.VERSION.SDK_INT < 23) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = window.getDecorView();
@@ -501,7 +501,7 @@ public class DisplayUtils {
     // ---- activities and app state ----
 
     public static boolean isActivityFinishing(Activity activity) {
-        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     public static boolean isActivityInvalid(Activity activity) {
@@ -614,7 +614,7 @@ public class DisplayUtils {
     }
 
     public static boolean is64Bit() {
-        return Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS.length > 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_64_BIT_ABIS.length > 0;
     }
 
     public static String getDeviceId(Context context) {

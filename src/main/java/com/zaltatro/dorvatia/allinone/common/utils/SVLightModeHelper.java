@@ -23,7 +23,7 @@ public class SVLightModeHelper {
     }
 
     public static void setLightMode(Window window, boolean light) {
-        if (window == null || Build.VERSION.SDK_INT < 23) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = window.getDecorView();

@@ -50,7 +50,7 @@ public class RedPointSmartTabLayout extends SmartTabLayout {
         titleLayoutParams.leftMargin = tabViewTextHorizontalPadding;
         textView.setLayoutParams(layoutParams);
         // setAllCaps exists only from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             textView.smartTitle.setAllCaps(tabViewTextAllCaps);
         }
         if (tabViewTextMinWidth > 0) {

@@ -263,7 +263,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         textView.setTextColor(tabViewTextColors);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabViewTextSize);
         textView.setSingleLine();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             textView.setAllCaps(tabViewTextAllCaps);
         }
         if (tabViewTextMinWidth > 0) {

@@ -58,7 +58,7 @@ public class LiveConfigProvider implements ConfigStore {
             return -2;
         }
         // contains() is case-sensitive, so only a brand string with lowercase "vivo" matches here.
-        if (Build.VERSION.SDK_INT < 23 && Build.BRAND.contains("vivo")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.BRAND.contains("vivo")) {
             return -1;
         }
         if (!HardwareSupportCheck.isSupport("video/avc", true)) {

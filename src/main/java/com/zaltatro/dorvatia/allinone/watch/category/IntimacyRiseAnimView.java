@@ -139,7 +139,7 @@ public class IntimacyRiseAnimView extends ImageView {
         final FloatEvaluator evaluator = new FloatEvaluator();
         ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
         // One 1500 ms cycle, with -1 meaning infinite repeat.
-        animator.setDuration(1500).setRepeatCount(-1);
+        animator.setDuration(1500).setRepeatCount(ValueAnimator.INFINITE);
         animator.setStartDelay(startDelay);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -149,8 +149,7 @@ public class MarketGuideDialog {
             }
             Uri uri = Uri.parse(data);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Resolving first means a device without a store gets a toast instead of an exception.
             // The catch covers the store activity disappearing between resolve and start.
             boolean hasMarket = intent.resolveActivity(AppFacade.getContext().getPackageManager()) != null;

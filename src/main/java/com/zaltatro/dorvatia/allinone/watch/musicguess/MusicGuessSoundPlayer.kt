@@ -45,7 +45,7 @@ object MusicGuessSoundPlayer {
             return
         }
         // SoundPool.Builder needs API 21; older devices use the constructor.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val builder = SoundPool.Builder()
             builder.setMaxStreams(10)
             val attrBuilder = AudioAttributes.Builder()

@@ -651,7 +651,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     private fun setupWebView() {
         val webView = this.webView ?: return
         webView.setBackgroundColor(0)
-        webView.setLayerType(2, null)
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.setHorizontalScrollBarEnabled(false)
         webView.setVerticalScrollBarEnabled(false)
         if (webView.x5WebViewExtension != null) {

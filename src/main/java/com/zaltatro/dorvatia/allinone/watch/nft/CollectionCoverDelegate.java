@@ -115,7 +115,7 @@ public class CollectionCoverDelegate extends Delegate {
         if (drawable != null) {
             // setBackground exists only from API 16. Older releases need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.coverImage.setBackground(drawable);
             } else {
                 this.coverImage.setBackgroundDrawable(drawable);

@@ -174,7 +174,7 @@ public class FileUtils {
 	 */
 	private static boolean isStorageRemovable() {
 		// API 9 以下视为可移除
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			return Environment.isExternalStorageRemovable();
 		} else {
 			return true;

@@ -18,7 +18,7 @@ class ClipboardHandler : BridgeHandler() {
         if (FAConstant.isH5GetClipboardTextEnabled()) {
             val context = DorvatiaRouter.getTopActivity()
             if (context != null) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val window: Window? = context.getWindow()
                     val decor: View? = window?.decorView
                     decor?.post(object : Runnable {

@@ -355,7 +355,7 @@ public class PopupBuilder extends Popup {
         } else if (animationStyle != -1) {
             popupWindow.setAnimationStyle(animationStyle);
         }
-        if (shadow && android.os.Build.VERSION.SDK_INT >= 21 && context != null) {
+        if (shadow && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && context != null) {
             popupWindow.setElevation(8 * context.getResources().getDisplayMetrics().density);
         }
         popupWindow.setOnDismissListener(wrapDismiss());

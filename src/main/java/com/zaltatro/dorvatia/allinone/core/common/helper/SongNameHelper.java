@@ -253,7 +253,7 @@ public class SongNameHelper {
                                 && !TextUtils.isEmpty(labelStatus.getIcon().getColorEnd()) && bgView != null) {
                             if (bgView.getBackground() != null && bgView.getBackground() instanceof GradientDrawable) {
                                 // GradientDrawable.setColors needs API 16 or later.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     setVisibilityAll(View.VISIBLE, bgView);
                                     // mutate() keeps the color change on this view and off other
                                     // views that share the same drawable state.

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -384,7 +385,7 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
             WindowManager.LayoutParams lp = window.getAttributes();
             int offset;
             if(this.params.mode == 1 && this.offsetProvider != null && (offset = this.offsetProvider.getOffset()) > 0) {
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.height = ResourceUtils.getScreenHeight(this.activity) - offset * 2;
                 lp.x = 0;
                 lp.y = 0;
@@ -400,7 +401,7 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
             window.setAttributes(lp);
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setWindowAnimations(this.getAnimationStyle(lp.gravity));
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
     }

@@ -101,7 +101,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                 .setSolidColor(getContext2().getResources().getColor(ResourceIds.ColorIds.drum_button_background))
                 .setCornerRadius(DisplayUtils.dip2px(getContext2(), 7.0F)).build();
         // setBackground exists only from API 16, so older devices keep the default background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             drumButton.setBackground(background);
         }
 

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -653,7 +654,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
                         StatisticsEvents.onEvent(DorvatiaRouter.getAppContext(), "fx_suspendroom_closelead_click", "1");
                     }
                 }).findViewById(android.R.id.message);
-                message.setGravity(17);
+                message.setGravity(Gravity.CENTER);
                 AppPrefs.putBoolean("SP_KEY_HAS_SHOWN_SETTING_GUIDE", true);
             }
         }
@@ -671,7 +672,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
             return;
         }
         if (!(activity instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         activity.startActivity(intent);
     }

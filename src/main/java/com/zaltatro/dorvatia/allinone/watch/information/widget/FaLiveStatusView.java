@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.information.widget;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class FaLiveStatusView extends FrameLayout {
     private TextView createStatusTextView() {
         TextView textView = new TextView(getContext());
         // Unit 2 is scaled pixels, so the 10sp text follows the user's font-size setting.
-        textView.setTextSize(2, 10.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         textView.setCompoundDrawablePadding(DisplayUtils.dip2px(getContext(), 2.0f));
         return textView;
     }

@@ -406,7 +406,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
                     stringBuilder.append("\u5f20\uff0c\u6709\u70ab\u9177\u8fde\u51fb\u52a8\u753b\u54e6");
                     String tipText = stringBuilder.toString();
                     textView.setText(tipText);
-                    textView.setTextSize(1, 12.0f);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
                     textView.setTextColor(this.activity.getResources().getColor(ResourceIds.ColorIds.tipTextColor));
                     textView.setBackgroundResource(ResourceIds.DrawableRes.tipBubbleBg);
                     textView.setPadding(DisplayUtils.dip2px(this.activity, 10.0f), DisplayUtils.dip2px(this.activity, 10.0f), DisplayUtils.dip2px(this.activity, 10.0f), 0);
@@ -444,13 +444,13 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
 
     private void setComboTextSize(int length) {
         if (length <= 4) {
-            this.comboProgressBar.setCountTextSize(TypedValue.applyDimension(1, 14.0f, this.activity.getResources().getDisplayMetrics()));
+            this.comboProgressBar.setCountTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, this.activity.getResources().getDisplayMetrics()));
         } else if (length == 5) {
-            this.comboProgressBar.setCountTextSize(TypedValue.applyDimension(1, 12.0f, this.activity.getResources().getDisplayMetrics()));
+            this.comboProgressBar.setCountTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, this.activity.getResources().getDisplayMetrics()));
         } else if (length == 6) {
-            this.comboProgressBar.setCountTextSize(TypedValue.applyDimension(1, 10.0f, this.activity.getResources().getDisplayMetrics()));
+            this.comboProgressBar.setCountTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, this.activity.getResources().getDisplayMetrics()));
         } else {
-            this.comboProgressBar.setCountTextSize(TypedValue.applyDimension(1, 8.0f, this.activity.getResources().getDisplayMetrics()));
+            this.comboProgressBar.setCountTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, this.activity.getResources().getDisplayMetrics()));
         }
     }
 
@@ -462,7 +462,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
                 SpUtils.put(getContext(), "key_ContinuousSendGiftDelegate_long_click_key", Integer.valueOf(this.longPressTipCount + 1));
                 TextView textView = new TextView(this.activity);
                 textView.setText("长按可连击送礼了哦");
-                textView.setTextSize(1, 12.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
                 textView.setTextColor(this.activity.getResources().getColor(ResourceIds.ColorIds.tipTextColor));
                 textView.setBackgroundResource(ResourceIds.DrawableRes.tipBubbleBg);
                 textView.setPadding(DisplayUtils.dip2px(this.activity, 10.0f), DisplayUtils.dip2px(this.activity, 10.0f), DisplayUtils.dip2px(this.activity, 10.0f), 0);

@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -518,9 +519,9 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
         TextView contentView = (TextView) piv.findViewById(IdRes.tips_popup_text);
         contentView.setText(tips);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 12dp. The text scrolls inside the
+        // The text is 12dp. It scrolls inside the
         // 215dp-wide popup.
-        contentView.setTextSize(1, 12);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         contentView.getLayoutParams().width = DisplayUtils.dp2px(this.activity, 215.0f);
         // Each call replaces tipPopup, so destroy dismisses only the most recent popup.
         this.tipPopup = PopupBuilder.create().setContentView(piv).setFocusAndOutsideEnable(true)

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class GiftNumTabbarV4
 
         tabContainer = (LinearLayout) findViewById(AppResources.ResourceIds.IdRes.gift_num_tab_container);
         tabContainer.setBackgroundResource(backgroundRes);
-        tabContainer.setGravity(16);
+        tabContainer.setGravity(Gravity.CENTER_VERTICAL);
         // With clipping off, tab content may draw past the tab's bounds.
         tabContainer.setClipChildren(false);
         tabContainer.setClipToPadding(false);

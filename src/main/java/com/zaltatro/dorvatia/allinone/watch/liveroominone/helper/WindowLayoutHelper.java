@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.helper;
 
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -15,24 +16,23 @@ public class WindowLayoutHelper {
     public static void applyWindowLayout(boolean isSideLayout, int sideWidth, int bottomHeight, Window window) {
         if (isSideLayout) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // Gravity 5 is RIGHT, 80 is BOTTOM, flag 1024 is FULLSCREEN, flag 2 is DIM_BEHIND, and
             // -1 is MATCH_PARENT.
-            attributes.gravity = 5;
+            attributes.gravity = Gravity.RIGHT;
             attributes.height = -1;
             // In this method sideWidth and bottomHeight are dp and are converted here; the other
             // two methods take pixels directly.
             attributes.width = DisplayUtils.dpIntToPx(DorvatiaRouter.getApplication(), sideWidth);
-            window.addFlags(1024);
-            window.clearFlags(2);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setWindowAnimations(R.style.SideWindowAnimation);
             window.setAttributes(attributes);
         } else {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = 80;
+            attributes.gravity = Gravity.BOTTOM;
             attributes.width = DisplayUtils.getScreenWidth(DorvatiaRouter.getApplication());
             attributes.height = DisplayUtils.dpIntToPx(DorvatiaRouter.getApplication(), bottomHeight);
-            window.clearFlags(2);
-            window.clearFlags(1024);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.setWindowAnimations(R.style.BottomWindowAnimation);
             window.setAttributes(attributes);
         }
@@ -49,23 +49,23 @@ public class WindowLayoutHelper {
     public static void applyWindowLayoutWithOptions(boolean isSideLayout, int sideWidth, int bottomHeight, Window window, boolean skipWindowUpdate) {
         if (isSideLayout) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = 5;
+            attributes.gravity = Gravity.RIGHT;
             attributes.height = -1;
             attributes.width = sideWidth;
             if (!skipWindowUpdate) {
-                window.addFlags(1024);
-                window.clearFlags(2);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 window.setWindowAnimations(R.style.SideWindowAnimation);
                 window.setAttributes(attributes);
             }
         } else {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = 80;
+            attributes.gravity = Gravity.BOTTOM;
             attributes.width = DisplayUtils.getScreenWidth(DorvatiaRouter.getApplication());
             attributes.height = bottomHeight;
             if (!skipWindowUpdate) {
-                window.clearFlags(2);
-                window.clearFlags(1024);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.setWindowAnimations(R.style.BottomWindowAnimation);
                 window.setAttributes(attributes);
             }
@@ -79,7 +79,7 @@ public class WindowLayoutHelper {
     public static void applyWindowLayoutForLive(boolean isSideLayout, int sideWidth, int bottomHeight, Window window, boolean skipWindowUpdate, boolean hideMenu) {
         if (isSideLayout) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = 5;
+            attributes.gravity = Gravity.RIGHT;
             attributes.height = -1;
             // In landscape or full-screen rooms the side panel spans the whole width.
             if (LiveRoomInOneStaticCache.isLandscape() || LiveRoomInOneStaticCache.isFullScreenRoom()) {
@@ -90,7 +90,7 @@ public class WindowLayoutHelper {
             if (!skipWindowUpdate) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.setWindowAnimations(R.style.SideWindowAnimation);
             window.setAttributes(attributes);
         } else {
@@ -98,11 +98,11 @@ public class WindowLayoutHelper {
             // On a large screen with the menu shown, the window docks right at the larger of 333dp
             // and half the screen. Example: 999px against 2000/2 = 1000 gives 1000.
             if (CoreProvider.getProvider().getDeviceInfo().isLargeScreen() && !hideMenu) {
-                attributes.gravity = 5;
+                attributes.gravity = Gravity.RIGHT;
                 int width = DisplayUtils.dpToPx(DorvatiaRouter.getApplication(), 333.0F);
                 attributes.width = Math.max(width, DisplayUtils.getScreenWidth(DorvatiaRouter.getApplication()) / 2);
             } else {
-                attributes.gravity = 80;
+                attributes.gravity = Gravity.BOTTOM;
                 attributes.width = DisplayUtils.getScreenWidth(DorvatiaRouter.getApplication());
             }
             attributes.height = bottomHeight;
@@ -110,7 +110,7 @@ public class WindowLayoutHelper {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
             // The bottom layout always leaves fullscreen, whatever skipWindowUpdate is.
-            window.clearFlags(1024);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.setWindowAnimations(R.style.BottomWindowAnimation);
             window.setAttributes(attributes);
         }

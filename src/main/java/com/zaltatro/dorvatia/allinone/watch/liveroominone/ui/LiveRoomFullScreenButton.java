@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -539,7 +541,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      * method never hides the button.
      */
     public void showFullscreenBtn() {
-        if (CoreProvider.isDorvatiaMode() && Build.VERSION.SDK_INT == 26 && (LiveRoomInOneStaticCache.isPkActive() || LiveRoomInOneStaticCache.isGameMode())) {
+        if (CoreProvider.isDorvatiaMode() && Build.VERSION.SDK_INT == Build.VERSION_CODES.O && (LiveRoomInOneStaticCache.isPkActive() || LiveRoomInOneStaticCache.isGameMode())) {
             return;
         }
         if (LiveRoomInOneStaticCache.isSideLayout()) {
@@ -714,10 +716,9 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         if (showGuide.booleanValue() && this.fullScreenBtn != null) {
             TextView tv = new TextView(getHostContext());
             tv.setTextColor(getHostResources().getColor(R.color.guide_text_color));
-            // Size unit 1 is TypedValue.COMPLEX_UNIT_DIP, and gravity 17 is Gravity.CENTER.
-            tv.setTextSize(1, 12.0f);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
             tv.setText("切换到横屏，更爽更好看！");
-            tv.setGravity(17);
+            tv.setGravity(Gravity.CENTER);
             final GradientBackground background = new GradientBackground();
             background.setArrowOffset(DisplayUtils.dipToPx(getHostContext(), 5.0f), DisplayUtils.dipToPx(getHostContext(), 10.0f));
             background.setArrowPosition(0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -329,12 +330,12 @@ public class SongDetailDelegate extends BaseViewerPanel {
             // stars are hidden.
             if (d == 0.0d) {
                 this.scoreText.setText("暂无评分");
-                this.scoreText.setTextSize(1, 12.0f);
+                this.scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
                 this.scoreText.setTextColor(this.activity.getResources().getColor(ResourceIds.ColorIds.scoreEmptyText));
                 this.ratingBar.setVisibility(View.GONE);
             } else {
                 // Unit 1 is dip.
-                this.scoreText.setTextSize(1, 16.0f);
+                this.scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 this.scoreText.setTextColor(this.activity.getResources().getColor(ResourceIds.ColorIds.scoreText));
                 // One decimal place with at least one integer digit, for example 7.86 becomes
                 // "7.9".

@@ -546,9 +546,9 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                         UserInfoCardDelegate.this.requestLogin();
                         return;
                     }
-                    // 32 is SOFT_INPUT_ADJUST_PAN, which pans the window for the keyboard instead
+                    // SOFT_INPUT_ADJUST_PAN pans the window for the keyboard instead
                     // of resizing it.
-                    UserInfoCardDelegate.this.activity.getWindow().setSoftInputMode(32);
+                    UserInfoCardDelegate.this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     // At this point userInfo is non-null, because a logged-in user with null
                     // userInfo already returned at the self-card check. The current room's own
                     // card is reported together with the room's stars info.
@@ -2585,7 +2585,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             url = ether;
         }
         WebDialogParams params = WebDialogParams.getDefaultParams(getHostActivity(), LiveRoomInOneStaticCache.isLandscape());
-        params.gravity = 80;
+        params.gravity = Gravity.BOTTOM;
         params.height = (int) (DisplayUtils.getScreenWidth(getHostContext()) * 0.65f);
         params.display = 1;
         params.overlay = 0.3f;
@@ -2664,7 +2664,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         } else {
             params.width = -1;
         }
-        params.gravity = 80;
+        params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
         moreDialog.setCanceledOnTouchOutside(true);
         moreDialog.show();

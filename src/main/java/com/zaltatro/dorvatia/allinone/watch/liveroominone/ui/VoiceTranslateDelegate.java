@@ -1290,7 +1290,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
      */
     public static int measureLineCount(TextView textView, int width, String text) {
         int contentWidthPx = width - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
-        StaticLayout layout = (Build.VERSION.SDK_INT >= 23) ? buildStaticLayout(textView, contentWidthPx, text) : createStaticLayout(textView, contentWidthPx, text);
+        StaticLayout layout = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? buildStaticLayout(textView, contentWidthPx, text) : createStaticLayout(textView, contentWidthPx, text);
         return layout.getLineCount();
     }
 
@@ -1304,7 +1304,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
                 .setHyphenationFrequency(textView.getHyphenationFrequency())
                 .setMaxLines(textView.getMaxLines() == -1 ? Integer.MAX_VALUE : textView.getMaxLines());
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setJustificationMode(textView.getJustificationMode());
         }
         // Ellipsizing is applied only when the view is not editable.

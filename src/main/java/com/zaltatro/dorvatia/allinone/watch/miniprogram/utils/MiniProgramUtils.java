@@ -253,7 +253,7 @@ public class MiniProgramUtils {
                                 MiniProgramImageHelper.saveImage(textView.getContext(), source, file);
                                 // Activity.isDestroyed exists only from API 17, so older devices
                                 // check isFinishing alone before re-rendering.
-                                if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                                if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                                     setHtmlText(activity, textView, msgText, retry + 1);
                                 }
                             }

@@ -639,7 +639,7 @@ public class ChatMsgParser {
                             publishEntity(actChatMsg);
                         } else if ("prizeClawTips".equals(icmd)) {
                             // Claw-machine tips are ignored below API level 21.
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 return;
                             } else {
                                 MobileClipDollMsg clipDollMsg = gson.fromJson(message.data, MobileClipDollMsg.class);

@@ -127,7 +127,7 @@ public class SingerInfoActivity extends BaseUIActivity{
 
         RelativeLayout.LayoutParams topBarParams = (RelativeLayout.LayoutParams) getTopBarLayout().getLayoutParams();
         // From API 21 the bar gets a solid background and is pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 21 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             getTopBarLayout().setBackgroundColor(getResources().getColor(R.color.fa_singer_info_top_bar_bg));
             topBarParams.topMargin = topBarParams.topMargin + DisplayUtils.getStatusBarHeight(this);
         }

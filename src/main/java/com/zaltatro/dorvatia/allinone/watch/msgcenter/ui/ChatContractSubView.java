@@ -301,6 +301,6 @@ public class ChatContractSubView implements ContractAdapter.ContractListener {
     public boolean isActivityGone() {
         // Activity.isDestroyed() exists only from API 17, so older devices check isFinishing()
         // alone.
-        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 }

@@ -118,7 +118,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                 .setColor(getContext2().getResources().getColor(ResourceIds.ColorIds.drum_button_bg))
                 .setCornerRadius(radius).build();
         // 这里不向下兼容，低于 16 不做处理
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             drumButton.setBackground(drawable);
         drumButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -104,7 +104,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
         try {
             // Canvas.drawRoundRect with raw coordinates only exists from API 21. Older devices
             // fill the shared RectF instead.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (state >= 0) {
                     rect.left = left1.toFloat()
                     rect.top = top1.toFloat()

@@ -327,7 +327,7 @@ class EarbackSoundDelegate(
     private fun isEarbackSupported(): Boolean {
         // Needs API 24 or later; Huawei and Honor devices also need an EMUI version matching
         // EmotionUI_11 through EmotionUI_19, and every device needs a wired headset.
-        if (Build.VERSION.SDK_INT < 24) return false
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return false
         return if (isHuaweiDevice()) {//华为
             val version = BuildPropertiesUtil.getEmuiVersion()
             if (version.isNullOrEmpty()) false

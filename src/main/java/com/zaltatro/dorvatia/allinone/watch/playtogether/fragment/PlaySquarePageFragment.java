@@ -859,7 +859,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
                 return;
             }
             // Below API 21 the feature is refused with a toast.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 FxToast.show(getActivity(), "本功能暂不支持5.0以下系统，请升级");
                 return;
             }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -194,9 +195,9 @@ public class SongRecommendDelegate extends BaseLyricDelegate {
                     wantedView.setVisibility(View.GONE);
                     wantedTextView.setVisibility(View.GONE);
                     avatarView.setOnClickListener(null);
-                    titleView.setTextSize(1, 10.0F);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
                     titleView.setTypeface(null, Typeface.NORMAL);
-                    nameView.setTextSize(1, 12.0F);
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
                     ImageLoader.from(getHostActivity()).buildRequest(url).build().placeholder(R.drawable.default_avatar).into(avatarView);
                     nameView.setText(formatNickName(entity.user.getNickName()));
                     // Status 1 is shown only together with enterStatus 1. Any other combination,
@@ -400,10 +401,10 @@ public class SongRecommendDelegate extends BaseLyricDelegate {
                     avatarFrame.setVisibility(View.GONE);
                     avatarView.setOnClickListener(null);
                     titleView.setText("正在演唱《" + songSingMsg.content.songName + "》");
-                    titleView.setTextSize(1, 12.0F);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
                     titleView.setTypeface(null, Typeface.NORMAL);
                     nameView.setText(songSingMsg.content.wanted + "人想听");
-                    nameView.setTextSize(1, 10.0F);
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
                 } else {
                     cardLayout.setBackgroundResource(R.drawable.song_recommend_boss_card_bg);
                     String url = ImageUrlHelper.getImageUrl(songSingMsg.content.chiefUserLogo, "100x100");
@@ -423,12 +424,12 @@ public class SongRecommendDelegate extends BaseLyricDelegate {
                     });
                     ImageLoader.from(getHostActivity()).buildRequest(url).build().placeholder(R.drawable.default_avatar).into(avatarView);
                     titleView.setText("正在为点歌老板");
-                    titleView.setTextSize(1, 10.0F);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
                     titleView.setTypeface(null, Typeface.NORMAL);
                     // Limits the chief user's name to 15 characters before appending the suffix.
                     String songName = StringUtils2.ellipsize(songSingMsg.content.chiefUserName, 15, true);
                     nameView.setText(songName + "演唱");
-                    nameView.setTextSize(1, 12.0F);
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
                 }
                 StatisticsEvents.onEvent(activity, FAStatisticsKey.fx3_room_music_boss.getKey(), "", "1");
                 statusView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.specialfollow.list
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -103,9 +104,9 @@ class SpecialFollowDialog : BaseDialogFragment() {
         // unchanged.
         val parentWindow = dialog?.window ?: return
         val attrs = parentWindow.attributes
-        // 80 is Gravity.BOTTOM. The dialog is pinned to the bottom at full screen width and 360dp
+        // The dialog is pinned to the bottom at full screen width and 360dp
         // high.
-        attrs.gravity = 80
+        attrs.gravity = Gravity.BOTTOM
         attrs.width = DisplayUtils.getScreenWidth(activity)
         attrs.height = DisplayUtils.dip2px(parentWindow.context, 360f)
         parentWindow.attributes = attrs

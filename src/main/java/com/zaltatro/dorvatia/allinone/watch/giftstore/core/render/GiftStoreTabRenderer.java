@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.giftstore.core.render;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -467,7 +468,7 @@ public class GiftStoreTabRenderer implements GiftStoreTabCallback {
         }
         // Where scaling is unsupported, the size is set directly. Unit 0 is
         // TypedValue.COMPLEX_UNIT_PX, since the strip sizes are in pixels.
-        this.storageText.setTextSize(0, (float) size);
+        this.storageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
     }
 
     public void showStorageTip(String tip) {

@@ -192,6 +192,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.StatisticsHelpe
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomFlagHolder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.CustomDialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
@@ -4731,7 +4732,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);
                 params.display = 1;
                 // 80 is Gravity.BOTTOM.
-                params.gravity = 80;
+                params.gravity = Gravity.BOTTOM;
                 FxEventBus.getInstance().post(new GetCommonWebUrlEvent(url, params));
                 GiftListPanel panel = this.giftListPanel;
                 if (panel != null) {

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -295,9 +296,9 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                     NewPKBloodBarLayout.this.leftScoreText.setText(String.valueOf(NewPKBloodBarLayout.this.leftScore));
                     NewPKBloodBarLayout.this.rightScoreText.setText(String.valueOf(NewPKBloodBarLayout.this.rightScore));
                     // The font shrinks from 10 sp to 9 sp once a score reaches ten digits.
-                    NewPKBloodBarLayout.this.leftScoreText.setTextSize(1,
+                    NewPKBloodBarLayout.this.leftScoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                             NewPKBloodBarLayout.this.leftScore >= 1000000000L ? 9.0F : 10.0F);
-                    NewPKBloodBarLayout.this.rightScoreText.setTextSize(1,
+                    NewPKBloodBarLayout.this.rightScoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                             NewPKBloodBarLayout.this.rightScore < 1000000000L ? 10.0F : 9.0F);
                     // The reserved width is digits * 10 dp + 34 dp, or 9 dp per digit from one
                     // billion up, matching the smaller text size. For example, 123456 gives 6 * 10

@@ -89,7 +89,7 @@ public class ChorusHelper {
     public static boolean isDeviceSupported() {
         // Outside Dorvatia mode the API level is not checked. Inside it, API 26 or higher is
         // required.
-        if (!CoreProvider.isDorvatiaMode() || Build.VERSION.SDK_INT >= 26) {
+        if (!CoreProvider.isDorvatiaMode() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return true;
         }
         return false;

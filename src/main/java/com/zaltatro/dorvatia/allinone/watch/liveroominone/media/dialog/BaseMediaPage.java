@@ -61,7 +61,7 @@ public abstract class BaseMediaPage extends BaseMediaDelegate implements StateLi
             return true;
         }
         // Activity.isDestroyed() exists only from API 17, so older devices skip this check.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
                 return true;
             }

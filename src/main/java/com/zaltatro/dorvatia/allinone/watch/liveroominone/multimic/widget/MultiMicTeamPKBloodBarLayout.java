@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
@@ -148,8 +149,8 @@ public class MultiMicTeamPKBloodBarLayout extends RelativeLayout implements View
                     MultiMicTeamPKBloodBarLayout.this.leftVotesText.setText(String.valueOf(MultiMicTeamPKBloodBarLayout.this.leftVotes));
                     MultiMicTeamPKBloodBarLayout.this.rightVotesText.setText(String.valueOf(MultiMicTeamPKBloodBarLayout.this.rightVotes));
                     // Totals of ten digits or more drop from 10 sp to 9 sp to fit.
-                    MultiMicTeamPKBloodBarLayout.this.leftVotesText.setTextSize(1, MultiMicTeamPKBloodBarLayout.this.leftVotes >= 1000000000L ? 9.0F : 10.0F);
-                    MultiMicTeamPKBloodBarLayout.this.rightVotesText.setTextSize(1, MultiMicTeamPKBloodBarLayout.this.rightVotes >= 1000000000L ? 9.0F : 10.0F);
+                    MultiMicTeamPKBloodBarLayout.this.leftVotesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MultiMicTeamPKBloodBarLayout.this.leftVotes >= 1000000000L ? 9.0F : 10.0F);
+                    MultiMicTeamPKBloodBarLayout.this.rightVotesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MultiMicTeamPKBloodBarLayout.this.rightVotes >= 1000000000L ? 9.0F : 10.0F);
                     // Width in dp = digit count × text size + 34. For example, 12345 gives 5×10+34
                     // = 84 dp, and 1000000000 gives 10×9+34 = 124 dp.
                     int rightWidth = DisplayUtils.dip2px(MultiMicTeamPKBloodBarLayout.this.getContext(), String.valueOf(MultiMicTeamPKBloodBarLayout.this.rightVotes).length() * (MultiMicTeamPKBloodBarLayout.this.rightVotes >= 1000000000L ? 9 : 10) + 34);

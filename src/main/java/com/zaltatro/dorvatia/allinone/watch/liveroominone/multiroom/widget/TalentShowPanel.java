@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1136,7 +1137,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             this.tipView = new EasyTipsViewV2(getContext(), getContext().getResources().getColor(ResourceIds.ColorIds.tip_background), 2, 0.5f, this.tipGap, this.gapSmall, this.tipGap, this.tipGap);
             this.tipView.setTextColor(getContext().getResources().getColor(ResourceIds.ColorIds.tip_text_color));
         }
-        this.tipView.setTextSize(1, 12.0f);
+        this.tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.tipView.setText("当前房间主播在这里");
         if (this.tipPopup == null) {
             this.tipPopup = PopupBuilder.create();
@@ -1216,7 +1217,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             this.tipView = new EasyTipsViewV2(getContext(), getContext().getResources().getColor(ResourceIds.ColorIds.tip_background), 2, 0.5f, this.tipGap, this.gapSmall, this.tipGap, this.tipGap);
             this.tipView.setTextColor(getContext().getResources().getColor(ResourceIds.ColorIds.tip_text_color));
         }
-        this.tipView.setTextSize(1, 12.0f);
+        this.tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.tipView.setText(String.format("您将在第%d位进行才艺展示，请提前准备您的表演内容", Long.valueOf(slot.rankValue)));
         if (this.tipPopup == null) {
             this.tipPopup = PopupBuilder.create();
@@ -1331,7 +1332,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             }
             this.voteTipView = new EasyTipsViewV2(getContext(), getContext().getResources().getColor(ResourceIds.ColorIds.vote_tip_background), 0, 0.5f, this.tipGap, this.gapSmall, this.tipGap, this.tipGap);
             this.voteTipView.setTextColor(getContext().getResources().getColor(ResourceIds.ColorIds.vote_tip_text_color));
-            this.voteTipView.setTextSize(1, 12.0f);
+            this.voteTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
             this.voteTipView.setText("热度值由送礼、才艺表演、随机加成玩法共同构成");
             if (this.voteTipPopup == null) {
                 this.voteTipPopup = PopupBuilder.create();
@@ -1533,7 +1534,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             ivTag.setTag(animTagKey, animator);
             animator.setDuration(440L);
             animator.setRepeatCount(2);
-            animator.setRepeatMode(1);
+            animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setInterpolator(new LinearInterpolator());
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator
 import android.app.Activity
 import android.graphics.Typeface
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -389,8 +390,7 @@ class SingPkScoreOverlay(
             setTextColor(context.resources.getColor(R.color.iw))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f)
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-            gravity = 17
+            gravity = Gravity.CENTER
         }
     }
 

@@ -147,7 +147,7 @@ public class LiveRoomTagSmartTabLayout extends LiveSmartTabLayout implements Nig
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.DrawableRes.samecitySwitchIcon, 0);
         }
         // setAllCaps exists only from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             textView.setAllCaps(this.tabViewTextAllCaps);
         }
 

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.zone;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -130,8 +131,8 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
     }
 
     /**
-     * Stretches the window to full width (-1 is MATCH_PARENT) and pins it to the bottom (80 is
-     * Gravity.BOTTOM) at the given height. Does nothing before the dialog or its window exists.
+     * Stretches the window to full width (-1 is MATCH_PARENT) and pins it to the bottom at the
+     * given height. Does nothing before the dialog or its window exists.
      */
     private void applyWindowSize(int height) {
         if (this.dialog == null) {
@@ -144,7 +145,7 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = -1;
         layoutParams.height = height;
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         dialog.getWindow().setWindowAnimations(R.style.A);
         dialog.getWindow().setAttributes(layoutParams);
     }

@@ -9263,7 +9263,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 }
                 // GradientDrawable.setColors exists only from API 16, so older devices keep the
                 // drawable's XML colours. The cast assumes the background is a GradientDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     GradientDrawable drawable = (GradientDrawable) h.backgroundView.getDrawable();
                     int defColor1 = appContext.getResources().getColor(R.color.fa_pk_guide_bg_start);
                     // Empty colour strings skip parsing and use the resource default. That same
@@ -9281,7 +9281,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     int def = appContext.getResources().getColor(R.color.fa_pk_guide_text);
                     h.contentText.setTextColor(ColorUtils2.parseColorOrDefault(msg.content.announce_text_color, def));
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     GradientDrawable background = (GradientDrawable) h.nameText.getBackground();
                     int defColor1 = appContext.getResources().getColor(R.color.fa_pk_guide_button_start);
                     int color1 = !TextUtils.isEmpty(msg.content.button_color_1)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
@@ -65,7 +66,7 @@ public class PaintHangHelper {
       String url = getIndexUrl();
       WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);
       params.display = 1;
-      params.gravity = 80;
+      params.gravity = Gravity.BOTTOM;
       params.overlay = 0.0F;
       EventBus.getDefault().post(new GetCommonWebUrlEvent(url, params));
    }
@@ -74,7 +75,7 @@ public class PaintHangHelper {
       String url = ImageUrlUtils.appendParam(getDetailUrl(), "portraitId", String.valueOf(workId));
       WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);
       params.display = 1;
-      params.gravity = 80;
+      params.gravity = Gravity.BOTTOM;
       params.overlay = 0.0F;
       EventBus.getDefault().post(new GetCommonWebUrlEvent(url, params));
    }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.FAStreamPusherManager;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.FAThridStreamPusherManager;
@@ -231,8 +232,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
         super.onCreate(savedInstanceState);
         Activity activity = this;
         this.hostActivity = activity;
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // getSerializableExtra returns null when the extra is absent. That replaces the PC default
         // with null, so the PC-only error reporting does not run.
         this.liveRoomType = (LiveRoomType) getIntent().getSerializableExtra("KEY_LIVE_ROOM_TYPE");

@@ -1653,9 +1653,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // One-shot makes it play once and stop on its last frame.
         this.loadingAnimation = (AnimationDrawable) this.backgroundImage.getDrawable();
         this.loadingAnimation.setOneShot(true);
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so the width is capped at the screen width. A
-        // spec of 0 is UNSPECIFIED, so the height is free.
-        this.bannerHolder.iconContainer.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth((Context) getHostActivity()), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+        // AT_MOST caps the width at the screen width, and UNSPECIFIED leaves the height free.
+        this.bannerHolder.iconContainer.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth((Context) getHostActivity()), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         this.bannerHolder.iconContainer.getMeasuredWidth();
         this.mainHeaderView = parent.findViewById(R.id.awy);
         ViewGroup.LayoutParams layoutParams2 = this.mainHeaderView.getLayoutParams();
@@ -4475,7 +4474,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             drawableBuilder.setCornerRadii(0, cornerRadius, cornerRadius, 0);
             // setBackground exists from API 16. Older devices use the deprecated
             // setBackgroundDrawable with the same drawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.nameText.setBackground(drawableBuilder.setColor(858783744).build());
             } else {
                 holder.nameText.setBackgroundDrawable(drawableBuilder.setColor(858783744).build());
@@ -4634,11 +4633,11 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // after them. Width is capped at the screen width (AT_MOST) and height is left
         // unconstrained (UNSPECIFIED). The measured width is then fixed on both the root and the
         // icon container.
-        holder.iconContainer.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth((Context) getHostActivity()), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+        holder.iconContainer.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth((Context) getHostActivity()), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredWidth = holder.iconContainer.getMeasuredWidth();
         holder.rootView.getLayoutParams().width = measuredWidth;
         holder.iconContainer.getLayoutParams().width = measuredWidth;
-        holder.nameText.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        holder.nameText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int nameWidth = holder.nameText.getMeasuredWidth();
         holder.nameText.getLayoutParams().width = nameWidth;
         int horizontalMargin = DisplayUtils.dip2px(getHostActivity(), 20.0f);
@@ -6818,7 +6817,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         }
         layoutParams.width = -2;
         if (layoutParams instanceof FrameLayout.LayoutParams) {
-            ((FrameLayout.LayoutParams) layoutParams).gravity = 5;
+            ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.RIGHT;
         }
         view.setLayoutParams(layoutParams);
         View findViewById = view.findViewById(R.id.avX);
@@ -6853,7 +6852,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         }
         layoutParams.width = -1;
         if (layoutParams instanceof FrameLayout.LayoutParams) {
-            ((FrameLayout.LayoutParams) layoutParams).gravity = 1;
+            ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER_HORIZONTAL;
         }
         view.setLayoutParams(layoutParams);
         View findViewById = view.findViewById(R.id.avX);
@@ -8098,7 +8097,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (backgroundImage != null && loadingAnimation != null && !loadingAnimation.isRunning()) {
             // setBackground exists from API 16; older releases need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundImage.setBackground(null);
             } else {
                 backgroundImage.setBackgroundDrawable(null);

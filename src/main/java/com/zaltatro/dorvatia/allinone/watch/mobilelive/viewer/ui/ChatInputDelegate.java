@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1956,7 +1957,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                         + "/cterm/ssr/ether_viewer/m/views/index.html?id=ZXQwMDAwMDUw" : configUrl;
                 WebDialogParams defaultParams = WebDialogParams.getDefaultParams(activity,
                         LiveRoomInOneStaticCache.isLandscape());
-                defaultParams.gravity = 80;
+                defaultParams.gravity = Gravity.BOTTOM;
                 // The dialog is docked to the bottom (gravity 80) and covers 65% of the screen
                 // height; for example, 2400 px gives 1560 px.
                 defaultParams.height = (int) (DisplayUtils.getScreenHeight(getContext2()) * 0.65F);

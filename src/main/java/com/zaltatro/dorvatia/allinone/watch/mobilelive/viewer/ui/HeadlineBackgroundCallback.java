@@ -48,7 +48,7 @@ class HeadlineBackgroundCallback extends DrawableLoadCallback {
         // The placeholder is hidden only when resizing produced a bitmap.
         if (drawableReal != null) {
             // setBackground exists from API 16. Older devices need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.container.setBackground(new BitmapDrawable(drawableReal));
             } else {
                 this.container.setBackgroundDrawable(new BitmapDrawable(drawableReal));

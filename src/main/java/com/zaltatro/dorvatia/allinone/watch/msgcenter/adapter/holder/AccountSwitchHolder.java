@@ -52,7 +52,7 @@ public class AccountSwitchHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
         // On API 23+ only the last four characters are clickable; older versions make the whole
         // TextView clickable. The formatted string needs at least four characters, or setSpan
         // throws.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {

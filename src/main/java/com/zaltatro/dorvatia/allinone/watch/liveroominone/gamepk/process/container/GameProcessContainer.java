@@ -462,9 +462,9 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
                 if (fastGiftInfo == null || pendantView == null || touchView == null) {
                     return;
                 }
-                // Action 4 is MotionEvent.ACTION_OUTSIDE. It sets bit 8 on the layout flags, and
+                // ACTION_OUTSIDE sets bit 8 on the layout flags, and
                 // it closes a common web dialog.
-                if (event.getAction() == 4) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     if ((fastGiftInfo.flags & 8) != 8) {
                         fastGiftInfo.flags |= 8;
                         pendantView.updateViewLayout(touchView, fastGiftInfo);
@@ -487,7 +487,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
                     }
 
                     // notify the host process of the touch-up
-                    if (!commonWebDialog && event.getAction() == 1) {
+                    if (!commonWebDialog && event.getAction() == MotionEvent.ACTION_UP) {
                         // Only ACTION_UP is forwarded, and never for common web dialogs.
                         ProcessManager.newCall(ProcessType.MAIN, "ACTION_KEY_UP").send((ProcessCallback) null);
                     }

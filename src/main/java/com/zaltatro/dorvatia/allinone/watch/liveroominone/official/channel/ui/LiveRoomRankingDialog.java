@@ -162,19 +162,18 @@ public class LiveRoomRankingDialog extends BaseDesignDialogFragment {
             window.setAttributes(attributes);
             window.setWindowAnimations(AppResources.ResStyle.BottomDialogAnimation);
         } else {
-            // On API 28+, mode 1 is the short-edges display cutout mode. 1280 is LAYOUT_STABLE |
+            // On API 28+ the cutout mode is short edges. 1280 is LAYOUT_STABLE |
             // LAYOUT_FULLSCREEN, so the panel can lay out under the status bar and the cutout.
-            if (Build.VERSION.SDK_INT >= 28) {
-                attributes.layoutInDisplayCutoutMode = 1;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(attributes);
                 window.getDecorView().setSystemUiVisibility(1280);
             }
-            // 1024 is FLAG_FULLSCREEN, and 67108864 is FLAG_TRANSLUCENT_STATUS, which requires API
-            // 19.
-            if (Build.VERSION.SDK_INT < 19) {
-                window.setFlags(1024, 1024);
+            // FLAG_TRANSLUCENT_STATUS requires API 19.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                window.setFlags(67108864, 67108864);
+                window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             attributes.gravity = getGravity();
             int width = getDialogWidth();

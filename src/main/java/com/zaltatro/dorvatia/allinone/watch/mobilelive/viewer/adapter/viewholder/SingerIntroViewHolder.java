@@ -57,7 +57,7 @@ public class SingerIntroViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 
     private static boolean isVivoDevice() {
         // 6.0的vivo
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             String deviceName = DeviceUtils.getDeviceName();
             return (Build.MANUFACTURER != null && Build.MANUFACTURER.trim().contains("vivo"))
                     || (deviceName != null && deviceName.trim().contains("vivo"));

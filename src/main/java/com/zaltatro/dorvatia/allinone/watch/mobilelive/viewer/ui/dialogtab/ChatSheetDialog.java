@@ -334,7 +334,7 @@ public class ChatSheetDialog extends StackDialogFragment implements ContractActi
         }
         // isDestroyed exists only from API 17; on older versions only the null and finishing
         // checks apply.
-        if (Build.VERSION.SDK_INT >= 17 && getActivity().isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed()) {
             return true;
         }
         return false;

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.prox
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -59,7 +60,7 @@ public class SongHourItemHolder {
         } else {
             footer.setVisibility(View.VISIBLE);
             if (itemView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-                ((FrameLayout.LayoutParams) itemView.getLayoutParams()).gravity = 80;
+                ((FrameLayout.LayoutParams) itemView.getLayoutParams()).gravity = Gravity.BOTTOM;
             }
             params.height = DisplayUtils.dip2px(DorvatiaRouter.getContext(), 70.0f);
         }
