@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.modul.authv2.ui;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -991,7 +992,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
    private void setResultOk() {
       Intent intent = new Intent();
       intent.putExtra("auth_result", 1);
-      this.setResult(-1, intent);
+      this.setResult(Activity.RESULT_OK, intent);
    }
 
    /**

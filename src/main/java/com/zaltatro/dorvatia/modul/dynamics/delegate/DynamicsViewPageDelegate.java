@@ -211,7 +211,7 @@ public class DynamicsViewPageDelegate extends ActivityDelegate implements Commen
 				
 				// The removal API exists from SDK 16. Below that the listener stays registered,
 				// and the layoutDone flag makes it a no-op.
-				if(Build.VERSION.SDK_INT >= 16) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 			}

@@ -1,6 +1,8 @@
 package com.zaltatro.dorvatia.modul.information.ui;
 
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -58,15 +60,15 @@ public class LiveForecastManageActivity extends BaseUIActivity {
     private void createEditButton() {
         editButton = new TextView(this);
         editButton.setText("编辑");
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text size is 15dp.
-        editButton.setTextSize(1, 15);
+        // The text size is 15dp.
+        editButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         editButton.setTextColor(getResources().getColor(ResourceIds.ResourceConfig.editButtonTextColor));
         int padding_left = DisplayUtils.dp2px(this, 15);
         int padding_top = DisplayUtils.dp2px(this, 10);
         editButton.setPadding(padding_left, padding_top, padding_left, padding_top);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         // 16 is Gravity.CENTER_VERTICAL. The -2 values above are WRAP_CONTENT.
-        params.gravity = 16;
+        params.gravity = Gravity.CENTER_VERTICAL;
         applyLayoutParams(editButton, params);
 
         editButton.setOnClickListener(view -> onEditClick(view));

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -315,9 +316,9 @@ public class BrainInfoDelegate extends Delegate implements Handler.Callback, Vie
                 if (paint != null) {
                     paint.setFakeBoldText(true);
                 }
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 13dp and does not scale with
+                // This is 13dp and does not scale with
                 // the font-size setting.
-                item.textView.setTextSize(1, 13);
+                item.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                 Typeface typeface = FontManager.getInstance(getContext2()).getAkrobatTypeface();
                 if (typeface != null) {
                     item.textView.setTypeface(typeface);

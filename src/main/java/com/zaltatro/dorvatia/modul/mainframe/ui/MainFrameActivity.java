@@ -981,14 +981,14 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             setContentView(rootView);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarHelper.init(this);
             SVLightModeHelper.setLightMode(this, true);
             findViewById(R.id.status_bar_stub).setBackgroundColor(getResources().getColor(R.color.fa_fx3_default_background));
         }
 
         // Android 4.4 以上按状态栏高度撑开占位视图，取不到高度时取消半透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View statusBar = rootView.findViewById(R.id.status_bar_stub);
             splashCountdown = DisplayUtils.getStatusBarHeight(this);
             if (splashCountdown > 0) {
@@ -3104,7 +3104,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         isMainFrameAlive = false;
         // Light status-bar mode only exists from API 23. Below that there is nothing to switch
         // back.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SVLightModeHelper.setLightMode(this, false);
         }
         DownloadManager.getInstance().release();

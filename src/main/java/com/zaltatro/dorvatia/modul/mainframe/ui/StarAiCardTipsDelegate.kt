@@ -150,11 +150,11 @@ class StarAiCardTipsDelegate(activity: Activity) : Delegate(activity) {
             override fun onTouch(v: View, event: MotionEvent?): Boolean {
                 // 0 and 2 are ACTION_DOWN and ACTION_MOVE. A move past touchSlop along either axis
                 // counts as a drag.
-                if (event != null && event.action == 0) {
+                if (event != null && event.action == MotionEvent.ACTION_DOWN) {
                     slideUp = false
                     startY = event.y
                     startX = event.x
-                } else if (event != null && event.action == 2 && (abs(startY - event.y) > touchSlop || abs(startX - event.x) > touchSlop)) {
+                } else if (event != null && event.action == MotionEvent.ACTION_MOVE && (abs(startY - event.y) > touchSlop || abs(startX - event.x) > touchSlop)) {
                     // Dragging past the touch slop hides the card
                     if (handler != null && !slideUp) {
                         // what 1 is HANDLER_WHAT_CLOSE_CARD, so a drag starts the hide animation.

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.modul.me.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -201,7 +202,7 @@ public class BuyMountActivity extends BaseUIActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK. The coin count is shown as a plain int, not through
         // NumberFormatUtils.
-        if(requestCode == 99 && resultCode == -1){//赠送成功后刷新星币数
+        if(requestCode == 99 && resultCode == Activity.RESULT_OK){//赠送成功后刷新星币数
             moneyView.setText(String.valueOf((int) SessionState.getCoin()));
         }
     }

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.modul.mine.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -374,7 +375,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Code 5240 is also the request code checked for the
         // bus-delivered AuthResult; both paths call certificationDelegate.onStart.
-        if (resultCode == -1 && requestCode == 5240) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 5240) {
             this.handleAuthResult(data);
         }
 

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.modul.mobilelive.cartoon;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -178,7 +179,7 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; cancelled or failed results are dropped and the picker stays
         // open.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri uri = TakingUserImageUtil.getTmpImageUri();
             // After request 12 the temporary image is sent to the crop screen as request 13. The
             // crop result is passed through as result 17. Request 15 returns the temporary image

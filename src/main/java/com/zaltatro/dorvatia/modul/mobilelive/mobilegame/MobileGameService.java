@@ -420,7 +420,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
     private void startForegroundNotification() {
         // From API 26 a notification needs an existing channel, so the channel is created before
         // startForeground. Older versions ignore the channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "com.zaltatro.dorvatia.modul.mobilelive.mobilegame.MobileGameService";
             String title = "channel_floating";
             NotificationChannel mChannel = new NotificationChannel(id, title, NotificationManager.IMPORTANCE_LOW);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.WindowManager;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -54,7 +55,7 @@ public class MvPreviewActivity extends BaseUIActivity {
         setContentView(R.layout.activity_mv_preview);
         if (DeviceUtils.supportsTranslucentStatus()) {
             // WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         Intent intent = getIntent();
         if (bundle != null) {

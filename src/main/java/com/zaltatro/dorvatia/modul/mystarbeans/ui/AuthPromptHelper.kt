@@ -107,8 +107,7 @@ object AuthPromptHelper {
     }
 
     fun getAuthPrefs(): SharedPreferences {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return ApplicationController.getContext().getSharedPreferences("auth_status", 0)
+        return ApplicationController.getContext().getSharedPreferences("auth_status", Context.MODE_PRIVATE)
     }
 
 }

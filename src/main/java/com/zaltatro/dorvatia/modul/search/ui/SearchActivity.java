@@ -610,10 +610,10 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
 				// The search action submits directly. For a KeyEvent, only the key-down half
-				// (action 0) submits, and the up half returns false, so one Enter press searches once.
-				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == 66)))
+				// submits, and the up half returns false, so one Enter press searches once.
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
 				{
-					if (event != null && event.getAction() != 0)
+					if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
 						return false;
 					SearchActivity.this.submitSearch();
 					return true;

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.modul.verifycode.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -52,9 +53,9 @@ public class KgVerifyPopupActivity
       localThirdVerifyInfo.ticket = paramAnonymousString1;
       Intent localIntent = new Intent();
       localIntent.putExtra("result", localThirdVerifyInfo);
-      // -1 is RESULT_OK. No other path sets a result, so a timeout or a finish caused by a missing
+      // No other path sets a result, so a timeout or a finish caused by a missing
       // URL returns the default canceled result.
-      KgVerifyPopupActivity.this.setResult(-1, localIntent);
+      KgVerifyPopupActivity.this.setResult(Activity.RESULT_OK, localIntent);
       KgVerifyPopupActivity.this.finish();
     }
     

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -321,7 +322,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
                     TextView tagView = createTagView(tag.tagName, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                     layoutParams.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                     tagContainer.addView(tagView, layoutParams);
                 }
             }
@@ -340,7 +341,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
             tagTextView.setPadding(0, 0, DisplayUtils.dip2px(getContext2(), 3.0f), 0);
             LinearLayout.LayoutParams lpRm = new LinearLayout.LayoutParams(-2, -2);
             lpRm.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
-            lpRm.gravity = 17;
+            lpRm.gravity = Gravity.CENTER;
             tagContainer.addView(tagTextView, lpRm);
         }
 
@@ -361,7 +362,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
             TextView distanceTv = createTagView(mStarInfo.distance, getContext2().getResources().getDrawable(R.drawable.fx_msg_icon_distance));
             LinearLayout.LayoutParams lpNum = new LinearLayout.LayoutParams(-2, -2);
             lpNum.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
-            lpNum.gravity = 17;
+            lpNum.gravity = Gravity.CENTER;
             tagContainer.addView(distanceTv, lpNum);
         }
     }
@@ -377,7 +378,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         lp.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
         lp.height = DisplayUtils.dip2px(getContext2(), 7.0f);
         lp.width = DisplayUtils.dip2px(getContext2(), 0.5f);
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         tagContainer.addView(sparator, lp);
     }
 
@@ -391,7 +392,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         TextView ageTv = createTagView(mStarInfo.age + "", leftDrawable);
         LinearLayout.LayoutParams lpNum = new LinearLayout.LayoutParams(-2, -2);
         lpNum.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
-        lpNum.gravity = 17;
+        lpNum.gravity = Gravity.CENTER;
         tagContainer.addView(ageTv, lpNum);
     }
 
@@ -400,7 +401,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
             TextView cityTv = createTagView(mStarInfo.cityName, getContext2().getResources().getDrawable(R.drawable.fx_msg_icon_place));
             LinearLayout.LayoutParams lpRm = new LinearLayout.LayoutParams(-2, -2);
             lpRm.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
-            lpRm.gravity = 17;
+            lpRm.gravity = Gravity.CENTER;
             tagContainer.addView(cityTv, lpRm);
         }
     }

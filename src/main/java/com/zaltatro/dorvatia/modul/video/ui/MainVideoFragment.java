@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -365,7 +366,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         super.setTabSelected(selected);
         // 128: keep the screen on while this tab is selected
         if (selected) {
-            getActivity().getWindow().addFlags(128);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Never cleared in this class. dispatchVisibility does nothing until the tab has been
             // selected once.
             this.pageActive = true;
@@ -373,7 +374,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
                 this.giftPopupDelegate.showFreeGiftGuide();
             }
         } else {
-            getActivity().getWindow().clearFlags(128);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         if (this.viewPager != null) {
             if (selected) {

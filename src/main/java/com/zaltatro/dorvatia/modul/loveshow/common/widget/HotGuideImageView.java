@@ -46,7 +46,7 @@ public class HotGuideImageView extends ImageView {
                         }
                         tryShowGuide();
                         // Before API 16 only the older, deprecated remove method exists.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         } else {

@@ -45,7 +45,7 @@ public class FloatingHeroListWindow implements View.OnClickListener {
         layoutParams = new WindowManager.LayoutParams();
         // API 26 and up requires TYPE_APPLICATION_OVERLAY for app overlay windows. Older releases
         // use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

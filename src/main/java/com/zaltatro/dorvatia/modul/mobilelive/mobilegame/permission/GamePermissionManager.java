@@ -78,7 +78,7 @@ public class GamePermissionManager {
     public void startCapture() {
         if (!isFloatingEnabled()) {
             // 针对准备好的情况，在onRequestPermissionsResult中处理
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestAudioPermission();
             }
         } else {
@@ -100,7 +100,7 @@ public class GamePermissionManager {
      */
     public void requestCapture() {
         if (!isFloatingEnabled()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionHelper.requestPermissionType3(activity, new PermissionAdapter.PermissionCallback() {
                     @Override
                     public void onAccept() {
@@ -134,7 +134,7 @@ public class GamePermissionManager {
 
     private boolean canDrawOverlay() {
         boolean result;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = Settings.canDrawOverlays(activity);
         } else {
             result = OverlayPermissions.hasOverlayPermissionByOp(activity);

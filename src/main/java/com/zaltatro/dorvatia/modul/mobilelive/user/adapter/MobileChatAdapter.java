@@ -6474,8 +6474,8 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             }
 
             if (this.context != null && this.context.getResources() != null) {
-                // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so the value from mapGiftLevel is in sp.
-                holder.contentView.setTextSize(1, mapGiftLevel(14, isCurrent));
+                // The value from mapGiftLevel is in dp.
+                holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, isCurrent));
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.clearSpans();
                 builder.clear();
@@ -6631,7 +6631,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             }
         }
         
-        holder.contentView.setTextSize(1, mapGiftLevel(14, isCurrent));
+        holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, isCurrent));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.clearSpans();
         spannableStringBuilder.clear();
@@ -6812,7 +6812,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             }
         }
         
-        holder.contentView.setTextSize(1, mapGiftLevel(14, isCurrent));
+        holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, isCurrent));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.clearSpans();
         spannableStringBuilder.clear();
@@ -7501,8 +7501,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             businessItems = null;
             totalIcoin = 0;
         }
-        // Unit 1 is TypedValue.COMPLEX_UNIT_SP.
-        holder.contentView.setTextSize(1, mapGiftLevel(14, isPc));
+        holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, isPc));
         final SpannableStringBuilder textBuilder = new SpannableStringBuilder();
         textBuilder.clearSpans();
         textBuilder.clear();
@@ -7732,7 +7731,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
     }
 
     private void bindTicketMsg(SysMsgHolder holder, final MobileKugouliveStorageTicketMsg msg, boolean isPc) {
-        holder.contentView.setTextSize(1, mapGiftLevel(14, isPc));
+        holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, isPc));
         if (msg == null || msg.content == null || holder == null) {
             return;
         }
@@ -7776,7 +7775,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         if (holder == null || mobileGameBoxMsg == null || mobileGameBoxMsg.prizeList == null) {
             return;
         }
-        holder.contentView.setTextSize(1, mapGiftLevel(14, isPc));
+        holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, isPc));
         // The holder's builder is reused across binds, so its old spans and text are cleared
         // first.
         SpannableStringBuilder stringBuilder = holder.textBuilder;
@@ -8284,8 +8283,8 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
     private void bindSingSupportMsg(RedPacketViewHolder holder, MobileSingSupportChatMsg msg, boolean scaled) {
         if (holder != null && msg != null && msg.content != null) {
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is in dp.
-            holder.contentView.setTextSize(1, mapGiftLevel(14, scaled));
+            // The size is in dp.
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, scaled));
             SpannableStringBuilder builder = holder.textBuilder;
             // The holder's builder is reused across binds, so spans and text from the previous
             // message are dropped before rebuilding.
@@ -8309,7 +8308,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
     private void bindAlbumSalesMsg(AlbumMsgHolder holder, AlbumSalesMsg msg, boolean scaled) {
         if (holder != null && msg != null && msg.content != null) {
-            holder.contentView.setTextSize(1, mapGiftLevel(14, scaled));
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, scaled));
             // Level 1 and 2 have their own labels. Any other value, including 0, gets the third
             // label.
             String levelName = msg.content.level == 1 ? "\u767d\u91d1"
@@ -8331,7 +8330,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             builder.clear();
             // The icon uses the same scaled size as the text, so it lines up with the text line.
             int iconSize = mapGiftLevel(14, scaled);
-            holder.contentView.setTextSize(1, mapGiftLevel(14, scaled));
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, scaled));
             builder.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fx_icon_chat_offer,
                     iconSize)).append(" ");
             builder.append("\u606d\u559c").append(" ").append(msg.content.nickName).append(" ")
@@ -8358,8 +8357,8 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
     private void bindGuildPkResultMsg(GuildPkResultHolder holder, GuildPkResultMsg msg, boolean scaled) {
         if (msg != null && msg.content != null && holder != null) {
             // Only the clan name views are scaled. Type and score keep their layout size.
-            holder.redNameText.setTextSize(1, mapGiftLevel(10, scaled));
-            holder.blueNameText.setTextSize(1, mapGiftLevel(10, scaled));
+            holder.redNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(10, scaled));
+            holder.blueNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(10, scaled));
             holder.titleText.setText(String.format("\u56e2\u6218%s\u8d5b",
                     msg.content.pkType == 1 ? "\u6392\u4f4d" : "\u53cb\u8c0a"));
             holder.resultText.setText(String.format("%d   %d", Integer.valueOf(msg.content.redClanWinRound),
@@ -8427,7 +8426,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             // The arrow icon is sized from 10 while the text uses 14, so the arrow is smaller than
             // the text.
             int iconSize = mapGiftLevel(10, scaled);
-            holder.contentView.setTextSize(1, mapGiftLevel(14, scaled));
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, scaled));
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Type 3 builds a text around lostDate with no nickname. Every other type starts with
             // the nickname.
@@ -8480,7 +8479,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         builder.clearSpans();
         builder.clear();
         if (msg != null && msg.content != null) {
-            holder.contentView.setTextSize(1, mapGiftLevel(14, scaled));
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, scaled));
             GetOnHourListMsg.Content content = msg.content;
             // An empty nickname returns before setText and styling, so the view is not updated for
             // this message.
@@ -8516,7 +8515,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         builder.clearSpans();
         builder.clear();
         if (msg != null && msg.content != null) {
-            holder.contentView.setTextSize(1, mapGiftLevel(14, scaled));
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, scaled));
             RushHourListMsg.Content content = msg.content;
             if (StringUtils2.isEmpty((CharSequence) content.nickName)) {
                 return;

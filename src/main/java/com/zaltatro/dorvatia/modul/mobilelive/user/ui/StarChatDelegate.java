@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -445,7 +446,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         this.chatRecyclerView = (RecyclerView) view.findViewById(R.id.fa_id_mobile_live_chat_recycler_view);
         this.chatRecyclerView.setHasFixedSize(true);
         this.chatRecyclerView.setVerticalScrollbarPosition(1);
-        this.chatRecyclerView.setOverScrollMode(2);
+        this.chatRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.chatLayoutManager = new FixLinearLayoutManager(this.activity, 1, false);
         this.chatLayoutManager.setStackFromEnd(false);
         this.chatLayoutManager.setLogTag("");
@@ -800,7 +801,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             MobileLiveActChatMsg chatMsg = this.gson.fromJson(json, MobileLiveActChatMsg.class);
                             this.addMessage(chatMsg);
                         } else if ("prizeClawTips".equals(actionId)) {
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 return;
                             }
 
@@ -2655,7 +2656,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
             String url = LiveRoomStateHelper.getTowerGameUrl();
             if (!TextUtils.isEmpty(url)) {
                 WebDialogParams params = WebDialogParams.getDefaultParams(this.activity, LiveRoomInOneStaticCache.isLandscape());
-                params.gravity = 80;
+                params.gravity = Gravity.BOTTOM;
                 params.height = (int) (DisplayUtils.getDisplayHeight(this.getContext()) * 0.9F);
                 params.display = 1;
                 params.overlay = 0.3F;

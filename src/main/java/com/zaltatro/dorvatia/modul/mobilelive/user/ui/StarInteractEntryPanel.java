@@ -349,7 +349,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         teamPkTipsPopup.setOutsideTouchable(true);
         teamPkTipsPopup.setClippingEnabled(false);
         // setOverlapAnchor exists only from API 23, so older versions keep the default anchoring.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             teamPkTipsPopup.setOverlapAnchor(true);
         }
     }

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.modul.mobilelive.user.chat.holder;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class BeanFanLevelUpViewHolder extends MobileChatAdapter.BaseMsgHolder {
 		if (content.nickName == null) {
 			content.nickName = "";
 		}
-		contentView.setTextSize(1, MobileChatAdapter.mapGiftLevel(14, isFullScreen));
+		contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MobileChatAdapter.mapGiftLevel(14, isFullScreen));
 
 		String sourceName = content.nickName;
 		sourceName = StringUtils2.truncate(sourceName, 20);

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.modul.mobilelive.user.chat.holder;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,9 +55,9 @@ public class GameRaceNotifyViewHolder extends MobileChatAdapter.BaseMsgHolder {
         actionView.setText(content.getBtn());
 
 
-        titleView.setTextSize(1, MobileChatAdapter.mapGiftLevel(14, isFullScreen));
-        contentView.setTextSize(1, MobileChatAdapter.mapGiftLevel(12, isFullScreen));
-	    actionView.setTextSize(1, MobileChatAdapter.mapGiftLevel(12, isFullScreen));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MobileChatAdapter.mapGiftLevel(14, isFullScreen));
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MobileChatAdapter.mapGiftLevel(12, isFullScreen));
+	    actionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MobileChatAdapter.mapGiftLevel(12, isFullScreen));
 
 		applyStyle(pcStyle, titleView);
 		applyStyle(pcStyle, contentView);

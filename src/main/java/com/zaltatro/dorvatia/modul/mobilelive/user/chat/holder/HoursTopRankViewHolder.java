@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.modul.mobilelive.user.chat.holder;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,8 +32,8 @@ public class HoursTopRankViewHolder extends MobileChatAdapter.BaseMsgHolder {
 
 	public void bind(HoursTopRankMsg message, boolean isFullScreen) {
 		if (message == null || message.content == null) return;
-		contentView.setTextSize(1, MobileChatAdapter.mapGiftLevel(14, isFullScreen));
-		nicknameView.setTextSize(1, MobileChatAdapter.mapGiftLevel(12, isFullScreen));
+		contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MobileChatAdapter.mapGiftLevel(14, isFullScreen));
+		nicknameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MobileChatAdapter.mapGiftLevel(12, isFullScreen));
 		String colorEnd;
 	    String country;
 		HoursTopRankMsg.Content content = message.content;

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -426,8 +427,8 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 // animation.
                 this.entity.setSpecialAnima(0);
                 this.entity.setRichLevel(1);
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 14dp, not sp.
-                this.messageText.setTextSize(1, 14);
+                // This is 14dp, not sp.
+                this.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 int fromExternal;
                 if (msg.isFromExternal == 1) {
                     fromExternal = 1;
@@ -655,9 +656,9 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
             textView.setPadding(leftPadding, group.getPaddingTop(), rightPadding, group.getPaddingBottom());
         }
 
-        // Mode 0 is UNSPECIFIED, so the text measures at its natural single-line width. When that
+        // With UNSPECIFIED the text measures at its natural single-line width. When that
         // exceeds textMaxWidth the row switches to the tall height.
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         textView.measure(measureSpec, measureSpec);
         int measuredWidth = textView.getMeasuredWidth();
         ViewGroup.LayoutParams itemParams = this.itemView.getLayoutParams();
