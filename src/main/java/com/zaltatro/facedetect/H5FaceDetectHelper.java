@@ -18,7 +18,7 @@ public class H5FaceDetectHelper {
         LogHelper.logInfo("ks_sdk", "KSAuthHelper: startDetectFromH5: h5拉起旷视扫脸");
         // Without camera permission, detection waits for the permission prompt. Otherwise it
         // starts at once with the same JSON.
-        if (DeviceSupportChecker.isSupported() || Build.VERSION.SDK_INT < 18) {
+        if (DeviceSupportChecker.isSupported() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             LogHelper.logError("ks_sdk", "KSAuthHelper: startDetectFromH5: 旷视扫脸拉起失败，设备不支持！");
             return;
         }

@@ -129,7 +129,7 @@ public class FrameMetricsAggregator {
         };
         window.getDecorView().getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         Window.OnFrameMetricsAvailableListener frameListener = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             frameListener = new Window.OnFrameMetricsAvailableListener() {
                 @Override
                 public void onFrameMetricsAvailable(Window w, FrameMetrics frameMetrics, int dropCount) {
@@ -145,7 +145,7 @@ public class FrameMetricsAggregator {
     }
 
     private void record(WindowMetrics metrics, FrameMetrics frameMetrics) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
         long total = frameMetrics.getMetric(FrameMetrics.TOTAL_DURATION);
@@ -219,7 +219,7 @@ public class FrameMetricsAggregator {
             return;
         }
         window.getDecorView().getViewTreeObserver().removeOnPreDrawListener((ViewTreeObserver.OnPreDrawListener) pair[0]);
-        if (Build.VERSION.SDK_INT >= 24 && pair[1] != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && pair[1] != null) {
             try {
                 window.removeOnFrameMetricsAvailableListener((Window.OnFrameMetricsAvailableListener) pair[1]);
             } catch (IllegalArgumentException e) {

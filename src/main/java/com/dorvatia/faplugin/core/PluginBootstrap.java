@@ -134,7 +134,7 @@ public class PluginBootstrap {
     public static String getProcessName(Context context) {
         String processName = "";
         // Application.getProcessName exists only from API level 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
         }
         if (!TextUtils.isEmpty(processName)) {

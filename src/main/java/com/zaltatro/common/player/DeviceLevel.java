@@ -92,7 +92,7 @@ public class DeviceLevel {
 
         int nativeLibLevel = 1;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] abis = Build.SUPPORTED_ABIS;
             for (int i = 0; i < abis.length; i++) {
                 if (abis[i] != null && abis[i].contains("arm64-v8a")) {

@@ -118,7 +118,7 @@ public class PlayerConfigManager {
 
     public static void requestH265Support() {
 
-        if (h265Fetched || Build.VERSION.SDK_INT < 21) {
+        if (h265Fetched || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 

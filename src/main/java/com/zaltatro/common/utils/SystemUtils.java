@@ -117,7 +117,7 @@ public class SystemUtils {
         }
         // A null activity counts as destroyed. Before API 17, isDestroyed() does not exist, so
         // finishing is used in its place.
-        return Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : activity.isFinishing();
     }
 
     public static int[] getScreenSize(Context context) {
@@ -166,7 +166,7 @@ public class SystemUtils {
             localException.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method mGetRawW = Display.class.getMethod("getRawWidth", new Class[0]);
                 width = ((Integer) mGetRawW.invoke(display, new Object[0])).intValue();
@@ -178,7 +178,7 @@ public class SystemUtils {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", new Class[] {Point.class}).invoke(display, new Object[] {realSize});
@@ -430,7 +430,7 @@ public class SystemUtils {
         float topBarHeight = AppContext.getContext().getResources().getDimension(resId);
 
         // The status bar height is added only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topBarHeight += getStatusBarHeight(AppContext.getContext());
         }
 
@@ -842,14 +842,14 @@ public class SystemUtils {
         }
 
         // layoutInDisplayCutoutMode exists only from API 28, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
         }
 
         window.getDecorView().setSystemUiVisibility(1280);
 
-        window.setFlags(67108864, 67108864);
+        window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 }

@@ -60,7 +60,7 @@ public class KGCornerImageView extends KGImageView {
         }
         // Below API 21 there is no outline clipping, so the layer-and-mask helper rounds the
         // corners in draw().
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             clipper = new RoundClipHelper();
         } else {
             setClipToOutline(true);

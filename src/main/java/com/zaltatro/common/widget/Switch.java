@@ -240,7 +240,7 @@ public class Switch extends CompoundButton {
 
 		final int measuredHeight = getMeasuredHeight();
 		if (measuredHeight < switchHeight) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				setMeasuredDimension(getMeasuredWidth(), switchHeight);
 			} else {
 				setMeasuredDimension(getMeasuredWidthAndState(), switchHeight);
@@ -301,7 +301,7 @@ public class Switch extends CompoundButton {
 		
 		final int action;
 		// getActionMasked exists only from API 8.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			action = ev.getAction();
 		} else {
 			action = ev.getActionMasked();

@@ -27,7 +27,7 @@ public class UserCenterCornerImageView extends KGCornerImageView {
      */
     public void setCornerRadius(int radius) {
         cornerRadius = radius;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             invalidateOutline();
         }
         requestLayout();

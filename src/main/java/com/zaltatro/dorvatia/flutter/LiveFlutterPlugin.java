@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.flutter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -789,7 +790,7 @@ public class LiveFlutterPlugin
   private void recordAtmosphereClick(String paramString)
   {
     String str = "atmosphere_click_count" + SessionState.getUserId();
-    SharedPreferences localSharedPreferences = this.activity.getSharedPreferences(str, 0);
+    SharedPreferences localSharedPreferences = this.activity.getSharedPreferences(str, Context.MODE_PRIVATE);
     int i = localSharedPreferences.getInt(paramString, 0);
     SharedPreferences.Editor localEditor = localSharedPreferences.edit();
     localEditor.putInt(paramString, i + 1);

@@ -183,7 +183,7 @@ public class PushIdProvider extends PushHandler {
         }
         int id = content.hashCode();
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pending = PendingIntent.getActivity(context, id, buildOpenIntent(context, content), flags);

@@ -137,7 +137,7 @@ public class JankTracker {
      */
     private void startTracking(Window window, String key, float batteryTemp) {
         // Frame metrics need API 24, so nothing is tracked below it.
-        if (window == null || Build.VERSION.SDK_INT < 24) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
         if (!aggregator.isWindowAdded(window)) {
@@ -168,7 +168,7 @@ public class JankTracker {
      * 获取本次统计结果
      */
     private LightJankEntity endTracking(Window window, String key, float bT) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return null;
         }
         LightJankEntity lightJankEntity = null;

@@ -59,7 +59,7 @@ public class ShortVideoPermissionHelper {
      */
     public static boolean isSdkVersionSupported() {
         // API level 18 is the lowest on which recording and editing are offered.
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**

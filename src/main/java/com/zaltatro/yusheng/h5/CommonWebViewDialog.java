@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -442,7 +443,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
                 // and bottom. A 2400 px screen with offset 200 gives height 2000. A zero or
                 // negative offset falls back to the page's own geometry.
                 if (this.params.mode == 1 && this.offsetProvider != null && (offset = this.offsetProvider.getOffset()) > 0) {
-                    attr.gravity = 17;
+                    attr.gravity = Gravity.CENTER;
                     attr.height = DensityUtils.getScreenHeight(this.activity) - 2 * offset;
                     attr.x = 0;
                     attr.y = 0;
@@ -459,7 +460,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
                 window.setBackgroundDrawable(new ColorDrawable(0));
                 int windowAniId = this.getDialogStyle(attr.gravity);
                 window.setWindowAnimations(windowAniId);
-                window.addFlags(1024);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }

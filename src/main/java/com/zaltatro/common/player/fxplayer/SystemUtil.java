@@ -274,7 +274,7 @@ public class SystemUtil {
 			try {
 				// getRealMetrics exists from API 17 and counts the full display. If either call
 				// throws, the older getWidth is used.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					display.getRealMetrics(dm);
 				} else {
 					display.getMetrics(dm);
@@ -295,7 +295,7 @@ public class SystemUtil {
 					.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			try {
 				// Same selection as getScreenWidth, falling back to getHeight.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					display.getRealMetrics(dm);
 				} else {
 					display.getMetrics(dm);

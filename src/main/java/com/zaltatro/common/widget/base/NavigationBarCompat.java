@@ -21,7 +21,7 @@ public class NavigationBarCompat {
         LogUtil.info("NavigationBarCompat", "isTranslucentNavigationBar");
         // Needs API 28 or higher. With the minimum at 0 the inset must be 1..59: an inset of 48
         // qualifies, while 0 or 60 does not.
-        return Build.VERSION.SDK_INT >= 28 && windowBottomInset > minTranslucentInset && windowBottomInset < maxTranslucentInset;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && windowBottomInset > minTranslucentInset && windowBottomInset < maxTranslucentInset;
     }
 
     public static int getWindowBottomInset() {

@@ -180,7 +180,7 @@ public abstract class ButtonStyle {
         drawablePressed.setAlpha((int) (255 * 0.6f));
         drawableDisabled.setAlpha((int) (255 * 0.4f));
         StateDrawable stateDrawable = new StateDrawable();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             stateDrawable = new StateDrawable();
             stateDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawableDisabled);
             stateDrawable.addState(new int[]{android.R.attr.state_pressed}, drawablePressed);

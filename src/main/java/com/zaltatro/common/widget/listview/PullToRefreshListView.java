@@ -29,7 +29,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
      */
     protected final ListView createListView(Context context, AttributeSet attributeSet) {
         ListView listView;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listView = new OverScrollListView(context, attributeSet);
         } else {
             listView = new LegacyListView(context, attributeSet);

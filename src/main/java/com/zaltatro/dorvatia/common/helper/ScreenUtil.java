@@ -94,7 +94,7 @@ public class ScreenUtil {
         }
 
         // Below API 21 the view is left untouched.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The flag is set even when the view has no parent, and in that case the size stays
             // unchanged.
             contain.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -132,6 +132,6 @@ class PreviewAdapter(private val activity: Activity) : PagerAdapter() {
             return true
         }
         // Activity.isDestroyed exists only from API 17, so older devices check isFinishing alone.
-        return target.isFinishing || (Build.VERSION.SDK_INT >= 17 && target.isDestroyed)
+        return target.isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && target.isDestroyed)
     }
 }

@@ -217,6 +217,6 @@ object FaceDynamicLauncher {
         if (activity == null) {
             return true
         }
-        return activity.isFinishing || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed)
+        return activity.isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed)
     }
 }

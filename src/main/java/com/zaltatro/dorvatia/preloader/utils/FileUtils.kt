@@ -115,7 +115,7 @@ object FileUtils {
 
     private fun isStorageRemovable(): Boolean {
         // isExternalStorageRemovable exists only from API 9, so older devices count as removable.
-        return if (Build.VERSION.SDK_INT >= 9) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Environment.isExternalStorageRemovable()
         } else true
     }

@@ -16,6 +16,6 @@ public class RecordSupportUtils {
     }
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 18 && HardwareSupportCheck.isSupport(MIME_AVC, true);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && HardwareSupportCheck.isSupport(MIME_AVC, true);
     }
 }

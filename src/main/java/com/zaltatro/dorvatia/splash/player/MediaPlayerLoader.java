@@ -192,7 +192,7 @@ public class MediaPlayerLoader implements com.zaltatro.dorvatia.splash.player.Me
                 // overload needs API 26.
                 if (prepared) {
                     int currentPosition = mediaPlayer.getCurrentPosition();
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mediaPlayer.seekTo(currentPosition, MediaPlayer.SEEK_CLOSEST_SYNC);
                     } else {
                         mediaPlayer.seekTo(currentPosition);

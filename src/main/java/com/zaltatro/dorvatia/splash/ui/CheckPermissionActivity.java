@@ -321,7 +321,7 @@ public class CheckPermissionActivity extends Activity implements SplashProcessor
         finish();
         // ActivityManager.getAppTasks needs API 21. Removing every app task also clears the app
         // from recents, not just this activity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             if (manager != null) {
                 for (ActivityManager.AppTask appTask : manager.getAppTasks()) {

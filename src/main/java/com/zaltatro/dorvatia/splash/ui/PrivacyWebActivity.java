@@ -144,7 +144,7 @@ public class PrivacyWebActivity extends Activity {
             settings.setAllowContentAccess(true);
             settings.setDatabaseEnabled(true);
             settings.setAppCacheEnabled(true);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 settings.setMediaPlaybackRequiresUserGesture(false);
             }
             settings.setUserAgentString("Android");
@@ -217,7 +217,7 @@ public class PrivacyWebActivity extends Activity {
                 }
             });
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 混合内容兼容模式：https 页面中可加载部分 http 资源
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }

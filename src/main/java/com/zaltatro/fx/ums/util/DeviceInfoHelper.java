@@ -232,7 +232,7 @@ public class DeviceInfoHelper {
         // Two cases resolve a fresh value on every call: API 28 and below without
         // READ_PHONE_STATE, or allowCache false. Both paths end in getAndroidId, which has its own
         // cache.
-        if (Build.VERSION.SDK_INT <= 28 &&
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                 !PermissionHelper.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})
         ) {
             needUseFallback = true;
@@ -260,7 +260,7 @@ public class DeviceInfoHelper {
 
     @Deprecated
     public static String getLegacyDeviceId(Context context) {
-        if (Build.VERSION.SDK_INT <= 28 &&
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                 !PermissionHelper.hasPhoneStatePermission(context)
         ) {
             return getDeviceIdFallback(context);
@@ -280,7 +280,7 @@ public class DeviceInfoHelper {
     }
 
     public static String getMid(Context context) {
-        if (Build.VERSION.SDK_INT <= 28 &&
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                 !PermissionHelper.hasPhoneStatePermission(context)
         ) {
             // Without the permission on API 28 and below, the mid is computed but not persisted. A
@@ -328,7 +328,7 @@ public class DeviceInfoHelper {
     }
 
     private static SharedPreferences getUmsPreferences(Context context) {
-        return context.getSharedPreferences("ums", 0);
+        return context.getSharedPreferences("ums", Context.MODE_PRIVATE);
     }
 
 

@@ -386,10 +386,10 @@ public class PreUploadPresenter
   
   public void handleActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // A resultCode of -1 is Activity.RESULT_OK. Publishing then continues 1.5 s after the toast,
+    // On RESULT_OK publishing continues 1.5 s after the toast,
     // but only when a handler is set.
     if (requestCode == 1003) {
-      if (resultCode == -1)
+      if (resultCode == Activity.RESULT_OK)
       {
         // Gravity 17 is Gravity.CENTER.
         ToastUtils3.showWithGravity(this.context, "认证成功，可以发布视频了！", 17);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zaltatro.android.kuqun.KuqunChatEntry;
@@ -1025,7 +1026,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
     private void showToastOrDialog(JSONObject json, final String callback) {
         try {
             if (json.getInt("type") == 1) {
-                ToastFactory.makeText(host.getActivity7(), json.getString("msg"), 0).show();
+                ToastFactory.makeText(host.getActivity7(), json.getString("msg"), Toast.LENGTH_SHORT).show();
             } else {
                 DialogFactory.DialogActionListener listener = new DialogFactory.DialogActionListener() {
                     @Override

@@ -223,7 +223,7 @@ abstract class YSBaseGuideDialog(private val activity: Activity, themeResId: Int
      */
     private fun adjustForVivoNotch() {
         val navigationBarFullScreenCompatibles =
-            NavigationBarUtils.isVivo() && DisplayUtils.isFtFeatureSupported(activity) && Build.VERSION.SDK_INT < 28
+            NavigationBarUtils.isVivo() && DisplayUtils.isFtFeatureSupported(activity) && Build.VERSION.SDK_INT < Build.VERSION_CODES.P
         if (navigationBarFullScreenCompatibles) {
             if (KgLog.isLogEnabled()) {
                 KgLog.d(TAG, "vivo 8 notch")

@@ -1,6 +1,7 @@
 package com.zaltatro.allinone.watch.dynamic.adapter;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2367,7 +2369,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                 // second, and a repeat count of -1 loops it until cancelled.
                 this.loadingAnimator = ObjectAnimator.ofInt(rotateDrawable, "level", new int[]{0, 10000});
                 this.loadingAnimator.setDuration(1000L);
-                this.loadingAnimator.setRepeatCount(-1);
+                this.loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 this.loadingAnimator.start();
                 return;
             }
@@ -2711,18 +2713,18 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                 } else if (item.virtualProduct.contentType == 4) {
                     this.contentTypeView.setText("视频");
                 }
-                // A price of 0 or less shows the free label at 15sp (text size unit 2 is sp).
+                // A price of 0 or less shows the free label at 15sp.
                 // Otherwise the number is shown at 18sp with its unit.
                 if (item.virtualProduct.fansPrice <= 0) {
                     this.priceView.setText("限时免费");
-                    this.priceView.setTextSize(2, 15.0f);
+                    this.priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
                     this.priceUnitView.setVisibility(View.GONE);
                 } else {
                     // The price is divided by 100 and rounded up: 150 shows 2, 100 shows 1, 1
                     // shows 1.
                     this.priceView.setText(Integer.toString((int) Math.ceil(item.virtualProduct.fansPrice * 1.0f / 100.0f)));
                     this.priceUnitView.setVisibility(View.VISIBLE);
-                    this.priceView.setTextSize(2, 18.0f);
+                    this.priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 }
                 this.nameView.setText("：" + item.virtualProduct.productName);
                 this.limitView.setText("限量" + item.virtualProduct.publishCount + "份");
@@ -2900,7 +2902,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             Drawable bg = SkinResourceManager.getInstance(this.itemView.getContext()).getDrawable("fa_dynamic_item_red_bg");
             // View.setBackground needs API 16. Without a skin drawable, the fixed red color is
             // used.
-            if (bg != null && Build.VERSION.SDK_INT >= 16) {
+            if (bg != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.rootView.setBackground(bg);
             } else {
                 this.rootView.setBackgroundResource(R.color.fa_red_packet_bg);
@@ -2908,7 +2910,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             this.redPacketTypeView = (TextView) this.rootView.findViewById(R.id.red_packet_type);
             this.envelopeView = this.rootView.findViewById(R.id.red_packet_envelope);
             // setOutlineSpotShadowColor needs API 28. Older devices keep the default shadow color.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.envelopeView.setOutlineSpotShadowColor(this.itemView.getContext().getColor(R.color.fa_red_packet_shadow));
             }
             this.redPacketStatusView = (TextView) this.rootView.findViewById(R.id.red_packet_status);

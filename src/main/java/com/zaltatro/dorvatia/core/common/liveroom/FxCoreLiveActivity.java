@@ -248,7 +248,7 @@ public class FxCoreLiveActivity extends Activity {
     private void verifyReferrer(Uri uri) {
         FloatingBackButton.clearPendingTarget();
         boolean valid = false;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Uri referrer = getReferrer();
             if (referrer != null) {
                 valid = referrer.getAuthority() != null && referrer.getAuthority().equals("com.zaltatro.android");
@@ -271,7 +271,7 @@ public class FxCoreLiveActivity extends Activity {
 
                 if (!TextUtils.isEmpty(query)) {
                     String authority = "";
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         Uri referrer = getReferrer();
                         authority = referrer != null ? referrer.getAuthority() : "";
                     }
@@ -1074,7 +1074,7 @@ public class FxCoreLiveActivity extends Activity {
      * 落地页来源是否是来自K库
      */
     private boolean isFromKugouReferrer() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Uri referrer = getReferrer();
             if (referrer != null && referrer.getAuthority() != null && referrer.getAuthority().equals("com.zaltatro.android")) {
                 return true;

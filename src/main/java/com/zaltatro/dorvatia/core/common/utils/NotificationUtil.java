@@ -18,9 +18,9 @@ public class NotificationUtil {
 
     static {
         // The checker is picked once, by SDK level, when the class loads.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             checker = new OreoChecker();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             checker = new KitKatChecker();
         } else {
             checker = new DefaultChecker();

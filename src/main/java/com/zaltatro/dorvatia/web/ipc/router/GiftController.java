@@ -20,7 +20,7 @@ public class GiftController {
     }
 
     public void setProcessName(String processName) {
-        if (Build.VERSION.SDK_INT < 28 || processName == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || processName == null) {
             return;
         }
         String pkg = application.getPackageName();

@@ -442,7 +442,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                 Intent intent = new Intent("android.intent.action.MAIN");
                 ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                 intent.addCategory("android.intent.category.LAUNCHER");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(cmp);
                 this.startActivity(intent);
             } else {

@@ -140,7 +140,7 @@ public class LoginLauncher {
                     }
                 } else {
                     // FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     appContext.startActivity(intent);
                 }
             }

@@ -516,8 +516,8 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
         // is not found, the field falls back to TYPE_NULL. Any other reflection failure is only
         // logged and leaves the field unchanged.
         String methodName =
-                Build.VERSION.SDK_INT >= 16 ? "setShowSoftInputOnFocus" :
-                        (Build.VERSION.SDK_INT >= 14 ? "setSoftInputShownOnFocus" : null);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? "setShowSoftInputOnFocus" :
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? "setSoftInputShownOnFocus" : null);
 
         if (null == methodName) {
             edit.setInputType(InputType.TYPE_NULL);

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.core.modul.user.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -918,7 +920,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         if (isFinishing()) {
             return;
         }
-        if ((Build.VERSION.SDK_INT >= 17) && (isDestroyed())) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (isDestroyed())) {
             return;
         }
         if (this.userInfo == null) {
@@ -1141,7 +1143,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
                     }
                 }
             }, 500L);
-        } else if ((requestCode == 34) && (resultCode == -1)) {
+        } else if ((requestCode == 34) && (resultCode == Activity.RESULT_OK)) {
             // data is read without a null check; this branch relies on the voice page always
             // returning an intent with RESULT_OK.
             VoiceSignUpdateResult voiceSignUpdateResult = (VoiceSignUpdateResult)data.getParcelableExtra("result_key_update_voice_success");
@@ -1651,7 +1653,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
                         textView.setTextColor(UpdateUserInfoActivity.this.getResources().getColor(R.color.fa_c_101010));
 
                         textView.setPadding(padding, 0, padding, 0);
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DisplayUtils.dip2px(UpdateUserInfoActivity.this.asBaseActivity(), 24.0F));
                         layoutParams.rightMargin = padding;

@@ -35,7 +35,7 @@ public class KeyboardHelper {
         this.hasPad = keyboardView instanceof ViewGroup;
         if (hasPad) {
             buildPad((ViewGroup) keyboardView);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 editText.setShowSoftInputOnFocus(false);
             }
             keyboardView.setVisibility(View.GONE);

@@ -504,7 +504,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             result.putParcelableArrayListExtra("extra_result_selection", selectedUris);
             result.putStringArrayListExtra("extra_result_selection_path", selectedPaths);
             getActivity().setResult(Activity.RESULT_OK, result);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().revokeUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             getActivity().finish();
