@@ -107,9 +107,9 @@ public class KuqunGiftSwipeTabView extends SwipeTabView {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
                         // Rules 10 and 11 align the badge to the parent's top and right. It sits 6
                         // dp below the top.
-                        params.addRule(10);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         params.topMargin = SystemUtils.dpToPx(6.0F);
-                        params.addRule(11);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         KuqunGiftSwipeTabView.this.badgeView.setLayoutParams(params);
                         ((RelativeLayout)tabChild).addView(KuqunGiftSwipeTabView.this.badgeView);
                         KuqunGiftSwipeTabView.this.badgeIndex = position;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -332,7 +333,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                 spannableStringBuilder.append("审核中");
                 // The span covers exactly the 3 appended characters. A 10-char template gives span
                 // 10–13.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(-25600), string.length(), string.length() + 3, 17);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(-25600), string.length(), string.length() + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 this.statusText.setText(spannableStringBuilder);
                 this.submitButton.setText("审核中");
                 setSubmitEnabled(false);
@@ -364,7 +365,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                         String string2 = getResources().getString(KuqunResources.StringRes.nameplateUnderReview, data.name);
                         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(string2);
                         spannableStringBuilder2.append("审核中");
-                        spannableStringBuilder2.setSpan(new ForegroundColorSpan(-25600), string2.length(), string2.length() + 3, 17);
+                        spannableStringBuilder2.setSpan(new ForegroundColorSpan(-25600), string2.length(), string2.length() + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.statusText.setText(spannableStringBuilder2);
                         this.submitButton.setText("审核中");
                         setSubmitEnabled(false);
@@ -383,7 +384,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                         String string3 = getResources().getString(KuqunResources.StringRes.nameplateRejected, data.name);
                         SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(string3);
                         spannableStringBuilder3.append("审核不通过！");
-                        spannableStringBuilder3.setSpan(new ForegroundColorSpan(-13225099), string3.length(), string3.length() + 5, 17);
+                        spannableStringBuilder3.setSpan(new ForegroundColorSpan(-13225099), string3.length(), string3.length() + 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.statusText.setText(spannableStringBuilder3);
                         if (!TextUtils.isEmpty(data.auditMsg)) {
                             this.reasonText.setVisibility(View.VISIBLE);
@@ -391,7 +392,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
                             SpannableStringBuilder spannableStringBuilder4 = new SpannableStringBuilder(string4);
                             // The span starts at 3, so the reason template must put 3 characters
                             // before auditMsg. A 4-char auditMsg gives span 3–7.
-                            spannableStringBuilder4.setSpan(new ForegroundColorSpan(getResources().getColor(KuqunResources.ColorIds.rejectReasonText)), 3, data.auditMsg.length() + 3, 17);
+                            spannableStringBuilder4.setSpan(new ForegroundColorSpan(getResources().getColor(KuqunResources.ColorIds.rejectReasonText)), 3, data.auditMsg.length() + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             this.reasonText.setText(spannableStringBuilder4);
                         } else {
                             this.reasonText.setVisibility(View.GONE);

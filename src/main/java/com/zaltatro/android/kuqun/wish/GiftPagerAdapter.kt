@@ -26,8 +26,7 @@ internal class GiftPagerAdapter(
         arrayOfNulls<WishEntryGiftView>(virtualCount).apply {
             for (i in 0 until virtualCount) {
                 this[i] = WishEntryGiftView(mContext)
-                // -1, -1 is MATCH_PARENT for both width and height.
-                this[i]?.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                this[i]?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
     }

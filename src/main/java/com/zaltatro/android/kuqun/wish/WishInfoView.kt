@@ -28,8 +28,7 @@ class WishInfoView(context: Context) : LinearLayout(context) {
 
     init {
         addView(rootView)
-        // -1, -1 is MATCH_PARENT for both width and height.
-        layoutParams = ViewGroup.LayoutParams(-1, -1)
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         gravity = Gravity.CENTER_HORIZONTAL
     }
 

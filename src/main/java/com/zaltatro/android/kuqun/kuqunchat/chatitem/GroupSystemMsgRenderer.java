@@ -103,9 +103,9 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
         SpannableStringBuilder builder = new SpannableStringBuilder(finishLabel);
         builder.append(clickText);
         ClickSpan blueClickSpan = new ClickSpan(listener, null, colorEnabled, textColor);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge stays outside
+        // With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge stays outside
         // the link.
-        builder.setSpan(blueClickSpan, finishLabel.length(), finishLabel.length() + clickText.length(), 33);
+        builder.setSpan(blueClickSpan, finishLabel.length(), finishLabel.length() + clickText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
@@ -121,7 +121,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
         builder.append(" ");
         ClickSpan blueClickSpan=new ClickSpan(listener,null,colorEnabled,textColor);
         // The trailing space is appended after clickText and stays outside the span.
-        builder.setSpan(blueClickSpan,stringBuilder.length(),stringBuilder.length()+clickText.length(),33);
+        builder.setSpan(blueClickSpan,stringBuilder.length(),stringBuilder.length()+clickText.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.chatitem;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -135,7 +136,7 @@ public class TextMsgItem extends BaseMsgItem {
      * A new WRAP_CONTENT params object replaces the old one on every bind.
      */
     private void adjustRightMargin(TextMsgHolder textMsgHolder) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 28 dp of right margin is reserved whenever either the sending or the resend icon is
         // VISIBLE; otherwise the margin is zero.
         if (textMsgHolder.sendingIcon.getVisibility() != View.VISIBLE && textMsgHolder.resendIcon.getVisibility() != View.VISIBLE) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -209,8 +210,7 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
 
     @Override
     protected FrameLayout.LayoutParams createLayoutParams() {
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams attr = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams attr = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         attr.gravity = Gravity.CENTER;
         return attr;
     }

@@ -646,7 +646,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
 
     private TextView createTag(Context context) {
         TextView txtTag = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = SystemUtils.dpToPx(10);
         int paddingH = SystemUtils.dpToPx(9);
         int paddingV = SystemUtils.dpToPx(5);

@@ -185,7 +185,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     private fun showHeartBeatPanel() {
         if (heartBeatPanel == null) {
             heartBeatPanel = HeartBeatSeatPanel(context)
-            val layoutParams = FrameLayout.LayoutParams(-1, -2)
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.topMargin = SystemUtils.dpToPx(26.5f)
             heartBeatPanel?.layoutParams = layoutParams
             heartBeatContainer?.addView(heartBeatPanel)

@@ -69,7 +69,7 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
         this.categoryId = category;
         this.listener = itemClickListener;
         rootLayout = new FrameLayout(activity);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Order matters because later children draw on top, so the page view covers the list and
         // the bottom bar. The adapter is built from categoryId and listener, so those fields must
@@ -87,7 +87,7 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
 
     private void initRecyclerView(Context context) {
         recyclerView = new KuqunRecyclerView(context);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         recyclerView.setLayoutParams(params);
         recyclerView.setItemAnimator(null);
 
@@ -166,7 +166,7 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
 
     private void initPageView(Context context) {
         pageView = new KuqunCommonPageView(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pageView.setLayoutParams(params);
         rootLayout.addView(pageView);
         pageView.showLoadingView();

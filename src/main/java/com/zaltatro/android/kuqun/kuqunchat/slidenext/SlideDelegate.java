@@ -668,7 +668,7 @@ public class SlideDelegate implements SlideCallback, ChatStateListener {
                 frameLayout.setId(0x7f000001 + position);
                 MiniChildBean childBean = data.get(index);
 
-                frameLayout.addView(createPlaceholderView(childBean), new FrameLayout.LayoutParams(-1, -1));
+                frameLayout.addView(createPlaceholderView(childBean), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 frameLayout.setTag(R.id.slide_item_bean, childBean);
                 frameLayout.setTag(R.id.slide_item_position, position);
@@ -965,7 +965,7 @@ public class SlideDelegate implements SlideCallback, ChatStateListener {
             // The frame that gave up the chat view gets a cover placeholder back. This is skipped
             // when the old and new frame are the same.
             if (oldParent != null && oldParent != frameLayout) {
-                oldParent.addView(createPlaceholderView((MiniChildBean) oldParent.getTag(R.id.slide_item_bean)), new FrameLayout.LayoutParams(-1, -1));
+                oldParent.addView(createPlaceholderView((MiniChildBean) oldParent.getTag(R.id.slide_item_bean)), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 

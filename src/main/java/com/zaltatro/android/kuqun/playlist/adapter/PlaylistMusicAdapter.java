@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.playlist.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -245,10 +246,10 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 
                 SpannableStringBuilder ss = new SpannableStringBuilder(allText);
                 ForegroundColorSpan span = new ForegroundColorSpan(this.context.getResources().getColor(KuqunResources.ColorIds.source_nick_color));
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Example: a 3-character prefix with
+                // Example: a 3-character prefix with
                 // nickname "Amy" colors characters 3 to 6. An empty nickname gives a zero-length
                 // span.
-                ss.setSpan(span, prefix.length(), prefix.length() + nickName.length(), 33);
+                ss.setSpan(span, prefix.length(), prefix.length() + nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.sourceText.setText(ss);
             }
         }

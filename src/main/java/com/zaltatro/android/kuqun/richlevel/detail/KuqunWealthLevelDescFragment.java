@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.richlevel.detail;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -327,8 +328,8 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             // The span covers diff.length() characters starting at index 6 of the formatted
             // string. It only lines up with the number while the placeholder sits at that offset
-            // in the string resource. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            builder.setSpan(new ForegroundColorSpan(nextLevelColor), 6, diff.length() + 6, 33);
+            // in the string resource.
+            builder.setSpan(new ForegroundColorSpan(nextLevelColor), 6, diff.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             nextLevelText.setText(builder);
         } else {
             nextLevelText.setText(text);

@@ -308,7 +308,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
         iconImageView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
 
         TextView textView = new TextView(context);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int marginSize = DisplayUtils.dpToPx(context, 5);
         textParams.leftMargin = marginSize;
         textView.setLayoutParams(textParams);

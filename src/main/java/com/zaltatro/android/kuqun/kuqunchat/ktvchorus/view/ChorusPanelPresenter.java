@@ -266,8 +266,8 @@ public class ChorusPanelPresenter implements View.OnClickListener, ChorusContrac
     private void attachRootView() {
         // Adding a view that already has this parent would throw IllegalStateException.
         if (parentLayout.indexOfChild(rootView) == -1) {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, with a 10dp top margin.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            // The panel has a 10dp top margin.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = SystemUtils.dpToPx(10);
             parentLayout.addView(rootView, params);
         }

@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -263,7 +264,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             if (container.indexOfChild(pView) == -1) {
                 // The panel is added once, full width with wrapped height (-1, -2), with a 10dp
                 // top margin and 5dp side margins.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = SystemUtils.dpToPx(10.0F);
                 lp.leftMargin = SystemUtils.dpToPx(5.0F);
                 lp.rightMargin = SystemUtils.dpToPx(5.0F);
