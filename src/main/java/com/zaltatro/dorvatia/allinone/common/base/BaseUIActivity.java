@@ -148,7 +148,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
 
     @Override
     public void setContentView(View view) {
-        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && statusBarTintEnabled) {
             SVLightModeHelper.setLightStatusBar(this, true);
         }
@@ -252,7 +252,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
                 translucentStatusLayout.setFitsSystemWindows(true);
 
                 contentLayout = new FrameLayout(this);
-                translucentStatusLayout.addView(contentLayout, new LinearLayout.LayoutParams(-1, -1));
+                translucentStatusLayout.addView(contentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 // In this case rootLayout and contentLayout are the same view.
                 rootLayout = contentLayout = new FrameLayout(this);
@@ -433,7 +433,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
         }
 
         if (params == null) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             params = layoutParams;
         }
@@ -455,7 +455,7 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
             return;
         }
         if (params == null) {
-            params = new LinearLayout.LayoutParams(-2, -2);
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         topBar.getCenterContainer().removeAllViews();

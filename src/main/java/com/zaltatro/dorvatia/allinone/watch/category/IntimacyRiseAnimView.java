@@ -56,10 +56,10 @@ public class IntimacyRiseAnimView extends ImageView {
         this.secondBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.intimacyRiseIcon);
         this.firstPosition = new PointF();
         this.secondPosition = new PointF();
-        // Flag 1 is ANTI_ALIAS_FLAG. Alpha 0 hides both icons until the first animation frame.
-        this.firstPaint = new Paint(1);
+        // Alpha 0 hides both icons until the first animation frame.
+        this.firstPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.firstPaint.setAlpha(0);
-        this.secondPaint = new Paint(1);
+        this.secondPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.secondPaint.setAlpha(0);
         this.firstScale = 1.0f;
         this.secondScale = 1.0f;

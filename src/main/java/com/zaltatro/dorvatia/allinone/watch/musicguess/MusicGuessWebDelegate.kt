@@ -529,8 +529,8 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                     val layoutParams = floatBallLayout?.layoutParams as RelativeLayout.LayoutParams
                     // Rules 11 and 15 are RelativeLayout's ALIGN_PARENT_RIGHT and CENTER_VERTICAL.
                     // They are removed so the margins alone place the ball.
-                    layoutParams.removeRule(11)
-                    layoutParams.removeRule(15)
+                    layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                    layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL)
                     // The top edge lines up with the container's bottom, measured from the anchor.
                     // The ball's right edge sits 20 dp inside the container's right edge.
                     val topMargin = rootLocation[1] - anchorLocation[1] + root.measuredHeight

@@ -101,8 +101,8 @@ public class RippleLayout extends RelativeLayout {
         paint.setColor(rippleColor);
         // Side length is the diameter including the stroke: radius 50 and stroke 2 give 104px.
         layoutParams = new LayoutParams((int) ((maxRadius + strokeWidth) * 2.0F), (int) ((maxRadius + strokeWidth) * 2.0F));
-        // 13 and -1 are RelativeLayout.CENTER_IN_PARENT and RelativeLayout.TRUE.
-        layoutParams.addRule(13, -1); // 在父布局中居中
+        // -1 is RelativeLayout.TRUE.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1); // 在父布局中居中
     }
 
     public void startRipple() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,8 +40,7 @@ public class FaLiveStatusView extends FrameLayout {
 
     private void initView() {
         TextView createStatusTextView = createStatusTextView();
-        // -2 is WRAP_CONTENT for both width and height.
-        addView(createStatusTextView, new FrameLayout.LayoutParams(-2, -2));
+        addView(createStatusTextView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.statusView = createStatusTextView;
     }
 

@@ -369,7 +369,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
                 centerAlignView?.let { view ->
                     val layoutParams = view.layoutParams
                     if (layoutParams is RelativeLayout.LayoutParams) {
-                        layoutParams.removeRule(14)
+                        layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL)
                         layoutParams.leftMargin = leftMargin
                         view.layoutParams = layoutParams
                     }
@@ -379,7 +379,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
             centerAlignView?.let { alignView ->
                 val layoutParams2 = alignView.layoutParams
                 if (layoutParams2 is RelativeLayout.LayoutParams) {
-                    layoutParams2.addRule(14)
+                    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     layoutParams2.leftMargin = 0
                     alignView.layoutParams = layoutParams2
                 }

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.intimacy.badge;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
@@ -18,9 +19,9 @@ public class IntimacyBadge {
     public static SpannableString buildBadge(int intimacy, Context context, int iconType) {
         SpannableString ss = new SpannableString(formatCount(intimacy));
         BadgeSpan span = new BadgeSpan(context, context.getResources().getDrawable(AppResources.drawable.intimacy_badge_icon), Color.parseColor("#D585F3"), iconType, DisplayUtils.dip2px(context, 11.0f));
-        // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The span covers the whole formatted count, which
+        // The span covers the whole formatted count, which
         // is empty for negative input.
-        ss.setSpan(span, 0, ss.length(), 17);
+        ss.setSpan(span, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
@@ -29,7 +30,7 @@ public class IntimacyBadge {
         BadgeSpan span = new BadgeSpan(context, context.getResources().getDrawable(AppResources.drawable.intimacy_badge_icon), Color.parseColor("#D585F3"), iconType, DisplayUtils.dip2px(context, 11.0f));
         // Same as buildBadge, except the span carries the given listener.
         span.listener = giftListener;
-        ss.setSpan(span, 0, ss.length(), 17);
+        ss.setSpan(span, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
     }
 

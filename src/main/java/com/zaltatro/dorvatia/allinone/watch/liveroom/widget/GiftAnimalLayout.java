@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -158,7 +159,7 @@ public class GiftAnimalLayout extends FrameLayout {
         lastShowTime = ts;
         runningCount++;
         View animalView = obtainView();
-        addView(animalView, new FrameLayout.LayoutParams(-1, -2));
+        addView(animalView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final GiftAnimalLayout.AnimalViewHolder holder = new AnimalViewHolder(animalView);
         holder.bind(item);
         playEnterAnimation(holder);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -184,7 +185,7 @@ public class ChorusInviteFragment extends BaseFragment {
             ChorusStatistics.reportEvent(getActivity(), "fx_Chorus_order_User_inviteChorus_window_show");
             String userName = this.chorusInfo.getStarNickName();
             SpannableString userNameSpan = new SpannableString(userName);
-            userNameSpan.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, userName.length(), 33);
+            userNameSpan.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableTextBuilder.Appender builder = SpannableTextBuilder.with(new SpannableStringBuilder());
             builder.append(userNameSpan);
             String songName = this.chorusInfo.getSongName();

@@ -162,7 +162,7 @@ public class FlyScreenModule extends ResettableMediaDelegate implements SocketMe
 
     private void moveIntoContainer() {
         if (flyView != null && LiveRoomInOneStaticCache.isLandscape()) {
-            RelativeLayout.LayoutParams flyScreenLp = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams flyScreenLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             flyScreenLp.topMargin = DisplayUtils.dip2px(getContext2(), 50f);
             if (LiveRoomInOneStaticCache.canMoveFlyScreen()) {
                 if (flyContainer != null) {

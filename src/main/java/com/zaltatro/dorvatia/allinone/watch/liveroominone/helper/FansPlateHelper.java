@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -275,9 +276,9 @@ public class FansPlateHelper {
         // Levels 30 and above get the extra top-level icon.
         android.graphics.drawable.Drawable levelIcon = level >= 30 ? context.getResources().getDrawable(ResourceIds.DrawableRes.fans_plate_top_level_icon) : null;
         android.text.SpannableStringBuilder spannableStringBuilder = new android.text.SpannableStringBuilder(name);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers exactly the name, so the space
+        // The span covers exactly the name, so the space
         // appended next lies outside the plate.
-        spannableStringBuilder.setSpan(new PlateSpanBuilder(context).setIcon(drawable).setLevel(level).setName(name).setNameColor(nameColor).setLevelColor(levelColor).setBgColorLeft(bgLeft).setBgColorRight(bgRight).setShowLevel(showLevel).setLevelIcon(levelIcon).setBadge(badge).setFansLevel(fansLevel).build(), 0, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new PlateSpanBuilder(context).setIcon(drawable).setLevel(level).setName(name).setNameColor(nameColor).setLevelColor(levelColor).setBgColorLeft(bgLeft).setBgColorRight(bgRight).setShowLevel(showLevel).setLevelIcon(levelIcon).setBadge(badge).setFansLevel(fansLevel).build(), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(" ");
         return spannableStringBuilder;
     }
@@ -297,7 +298,7 @@ public class FansPlateHelper {
             levelIcon = context.getResources().getDrawable(ResourceIds.DrawableRes.fans_plate_unlit_icon);
         }
         android.text.SpannableStringBuilder spannableStringBuilder = new android.text.SpannableStringBuilder(name);
-        spannableStringBuilder.setSpan(new PlateSpanBuilder(context).setIcon(levelIcon).setName(name).setLevelColor("#999999").setBgColorLeft("#A6A6A6").setBgColorRight("#A6A6A6").setShowLevel(level > 0).setLevel(level).setLighted(true).build(), 0, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new PlateSpanBuilder(context).setIcon(levelIcon).setName(name).setLevelColor("#999999").setBgColorLeft("#A6A6A6").setBgColorRight("#A6A6A6").setShowLevel(level > 0).setLevel(level).setLighted(true).build(), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(" ");
         return spannableStringBuilder;
     }

@@ -449,7 +449,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                     } else {
                         holder.root.setAlpha(1.0F);
                         bindData(holder, item, noticeCallback);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.topMargin = DisplayUtils.dip2px(getContext2(), -4.0F);
                         setSuppressed(true);
                         noticeContainer.addView(holder.root, params);
@@ -491,7 +491,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                     } else {
                         holder.root.setAlpha(1.0F);
                         bindData(holder, item, noticeCallback);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.topMargin = DisplayUtils.dip2px(getContext2(), -4.0F);
                         setSuppressed(true);
                         noticeContainer.addView(holder.root, params);

@@ -618,10 +618,10 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
         if (LiveRoomInOneStaticCache.isSideLayout()) {
             params.leftMargin = DisplayUtils.dipToPx(getHostContext(), 10.0f);
-            // Rule 9 is ALIGN_PARENT_LEFT and rule 11 is ALIGN_PARENT_RIGHT. Passing 0 clears the
+            // Passing 0 clears the
             // opposite rule, so the two alignments never apply together.
-            params.addRule(9);
-            params.addRule(11, 0);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             params.topMargin = computeTopMargin();
             return;
         }
@@ -639,8 +639,8 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         if (this.videoHeight <= 0) {
             this.videoHeight = DisplayUtils.getScreenWidth((Context) this.activity) * 9 / 16;
         }
-        params.addRule(11);
-        params.addRule(9, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         params.rightMargin = DisplayUtils.dipToPx(getHostContext(), 10.0f);
         params.topMargin = (this.topOffset + this.videoHeight) - DisplayUtils.dipToPx(getHostContext(), 5.0f);
         params.topMargin -= DisplayUtils.dipToPx(getHostContext(), 34.0f);

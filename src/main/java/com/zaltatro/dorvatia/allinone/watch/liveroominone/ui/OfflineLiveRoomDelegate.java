@@ -1073,9 +1073,9 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                 topParams.topMargin = topHeight;
                 this.topView.setLayoutParams(topParams);
                 topParams = (RelativeLayout.LayoutParams) this.tipText.getLayoutParams();
-                topParams.addRule(12, 0);
-                topParams.addRule(14, 0);
-                topParams.addRule(11);
+                topParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                topParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+                topParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 topParams.rightMargin = DisplayUtils.dp2px(getActivity(), 10.0f);
                 topParams.topMargin = LiveRoomInOneStaticCache.getTopBarHeight() - DisplayUtils.dp2px(getActivity(), 25.0f);
                 this.tipText.setLayoutParams(topParams);
@@ -1139,16 +1139,16 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                     RelativeLayout.LayoutParams moreParams = (RelativeLayout.LayoutParams) this.moreView.getLayoutParams();
                     moreParams.topMargin = topHeight;
                     if (CoreProvider.getProvider().getSplitScreenHelper().isSplitScreen()) {
-                        moreParams.addRule(14);
+                        moreParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     } else {
-                        moreParams.removeRule(14);
+                        moreParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                     }
                     this.moreView.setLayoutParams(moreParams);
                 }
                 RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) this.tipText.getLayoutParams();
-                tipParams.addRule(11, 0);
-                tipParams.addRule(12);
-                tipParams.addRule(14);
+                tipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                tipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                tipParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 tipParams.rightMargin = 0;
                 tipParams.topMargin = 0;
                 this.tipText.setLayoutParams(tipParams);
@@ -2193,7 +2193,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                 LiveForecastItemView itemView = new LiveForecastItemView(getContext());
                 itemView.setId(R.id.aPk);
                 itemView.update(forecastInfo);
-                container.addView(itemView, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 itemView.setListener(new LiveForecastItemView.ForecastListener() {
                     @Override
                     public void onForecastClick() {
@@ -2214,7 +2214,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                 OfflineShortVideoItemView itemView = new OfflineShortVideoItemView(getContext());
                 itemView.setTag(R.id.Zi, Integer.valueOf(position));
                 itemView.bind(item);
-                container.addView(itemView, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 itemView.setListener(new OfflineShortVideoItemView.ItemListener() {
                     @Override
                     public void onItemClick(OfflineShortVideoBean.OfflineShortVideoItem item) {

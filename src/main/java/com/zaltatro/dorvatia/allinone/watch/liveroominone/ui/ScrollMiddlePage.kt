@@ -70,10 +70,10 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
             }
             if (this.topImage != null) {
                 if (this.topImage!!.layoutParams == null) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Fallback params are needed so
+                    // Fallback params are needed so
                     // the height can be set below.
                     this.topImage!!.layoutParams =
-                        RelativeLayout.LayoutParams(-1, -2)
+                        RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
                 this.topImage!!.layoutParams.height = this.panelHeight
             }

@@ -226,9 +226,9 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
                 updateVisibility(true);
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, itemHeight);
-            // Rule 12 is ALIGN_PARENT_BOTTOM, which pins the bottom view to the container's bottom
+            // ALIGN_PARENT_BOTTOM pins the bottom view to the container's bottom
             // edge.
-            params.addRule(12);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bottomView = view;
             container.addView(view, params);
             if (container.getChildCount() > 0) {
@@ -499,10 +499,10 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
-                // 6 is ALIGN_TOP and 2 is ABOVE; the two branches swap which rule points at
+                // The two branches swap which rule points at
                 // widget_anchor.
-                params.addRule(6, R.id.widget_anchor);
-                params.addRule(2, -1);
+                params.addRule(RelativeLayout.ALIGN_TOP, R.id.widget_anchor);
+                params.addRule(RelativeLayout.ABOVE, -1);
                 return;
             }
             return;
@@ -510,8 +510,8 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
         ViewGroup.LayoutParams layoutParams3 = container.getLayoutParams();
         if (layoutParams3 instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams3;
-            params.addRule(6, -1);
-            params.addRule(2, R.id.widget_anchor);
+            params.addRule(RelativeLayout.ALIGN_TOP, -1);
+            params.addRule(RelativeLayout.ABOVE, R.id.widget_anchor);
         }
     }
 

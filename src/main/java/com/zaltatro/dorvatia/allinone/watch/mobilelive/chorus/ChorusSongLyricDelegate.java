@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -243,13 +244,13 @@ public class ChorusSongLyricDelegate
     this.handler = new Handler();
     String title = activity.getString(AppResources.ResourceIds.StringIds.lyric_left_right_title);
     // The title must contain "/". The part before it is highlighted in leftTitleText and the part
-    // after it in rightTitleText. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+    // after it in rightTitleText.
     int splitIndex = title.indexOf("/");
     this.leftTitleText = new SpannableString(title);
     int color = activity.getResources().getColor(AppResources.ResourceIds.ColorIds.title_highlight);
-    this.leftTitleText.setSpan(new ForegroundColorSpan(color), 0, splitIndex, 17);
+    this.leftTitleText.setSpan(new ForegroundColorSpan(color), 0, splitIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     this.rightTitleText = new SpannableString(title);
-    this.rightTitleText.setSpan(new ForegroundColorSpan(color), splitIndex + 1, title.length(), 17);
+    this.rightTitleText.setSpan(new ForegroundColorSpan(color), splitIndex + 1, title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     this.songCollectListener = new SongCollectListener(this);
     this.lyricSyncHelper = new LyricChorusView(activity, viewerHelper);
     this.lyricSyncHelper.setListener(this);

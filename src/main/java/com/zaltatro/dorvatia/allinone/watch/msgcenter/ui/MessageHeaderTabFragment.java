@@ -52,10 +52,10 @@ public class MessageHeaderTabFragment extends StackFragment implements View.OnCl
         TextView title = (TextView) view.findViewById(ResourceIds.IdRes.headerTitle);
         RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
         // align the title to the left instead of centering it
-        titleParams.addRule(13, 0);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         // 9 and 15 align the title to the parent's left edge and center it vertically.
-        titleParams.addRule(9);
-        titleParams.addRule(15);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // 15 dp converted to pixels, e.g. 45 px at density 3.
         titleParams.leftMargin = DisplayUtils.dip2px(AppFacade.getApplication(), 15.0f);
         title.setLayoutParams(titleParams);

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.msgcenter.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -36,8 +37,8 @@ public class IMEmoticonPanelLayout extends FrameLayout implements EmoticonPanel2
 
 		if (null != emoticonLayout) {
 			emoticonLayout.setVisibility(VISIBLE);
-			// -1 is MATCH_PARENT, so the panel fills this frame.
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+			// With MATCH_PARENT, the panel fills this frame.
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			addView(emoticonLayout, lp);
 		}
 	}

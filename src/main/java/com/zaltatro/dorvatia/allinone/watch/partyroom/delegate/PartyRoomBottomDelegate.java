@@ -286,8 +286,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                 new MicRightHelper.ItemSpacingDecoration(DisplayUtils.dip2px(getContext2(), 19.0F));
         micRightList.addItemDecoration(decoration);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) micRightLayout.getLayoutParams();
-        layoutParams.addRule(2, rootView.getId());
-        layoutParams.addRule(11);
+        layoutParams.addRule(RelativeLayout.ABOVE, rootView.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         micRightLayout.setLayoutParams(layoutParams);
         View privateChatView = rootView.findViewById(R.id.party_room_private_chat);
         privateChatView.setOnClickListener(this);

@@ -205,7 +205,7 @@ class PrGameDelegate(activity: Activity?, delegates: DelegateManager?, liveRoomH
                 view.removeAllViews()
             }
             gameView = LayoutInflater.from(context2).inflate(R.layout.pr_game_web_layout, null)
-            view.addView(gameView, ViewGroup.LayoutParams(-1, -1))
+            view.addView(gameView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             bindGameView(view)
         }
     }

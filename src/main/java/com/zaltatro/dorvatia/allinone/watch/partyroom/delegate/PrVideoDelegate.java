@@ -962,15 +962,15 @@ public class PrVideoDelegate extends PrMediaAgent {
     }
 
     /**
-     * The container is a contentWidth square centered horizontally (rule 14 is CENTER_HORIZONTAL,
-     * -1 is TRUE). Its top margin depends on whether the room is a live mic room.
+     * The container is a contentWidth square centered horizontally (-1 is
+     * RelativeLayout.TRUE). Its top margin depends on whether the room is a live mic room.
      */
     private void bindContainer(View dView) {
         this.playContainer = (ViewGroup) dView.findViewById(ResourceIds.id.party_video_container);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.playContainer.getLayoutParams();
         params.height = this.contentWidth;
         params.width = this.contentWidth;
-        params.addRule(14, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         if (LiveRoomInOneStaticCache.isMicTypeLive()) {
             params.topMargin = LiveRoomInOneStaticCache.getRoomTopOffset() + DisplayUtils.dpToPx(this.getHostContext(), 10.0F) + DisplayUtils.getStatusBarHeight(this.getHostContext());
         } else {

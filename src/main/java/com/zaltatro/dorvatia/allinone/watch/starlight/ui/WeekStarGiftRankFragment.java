@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -965,7 +966,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
         private void bindToTopText(WeekStarSpokesEntity.CurrentRank currentRank, Bitmap iconBitmap) {
             SpannableString labelText = new SpannableString("超越第1名需");
             int color3 = FASkinResource.getInstance().getTextColor("3");
-            labelText.setSpan(new ForegroundColorSpan(color3), 0, labelText.length(), 34);
+            labelText.setSpan(new ForegroundColorSpan(color3), 0, labelText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // The single space carries the gift icon span. If the bitmap is missing or recycled, a
             // plain space is shown instead.
             SpannableString iconSpan = new SpannableString(" ");
@@ -975,14 +976,14 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                 // The width is scaled to keep the icon's aspect ratio at a height of 14 dp. For
                 // example, a 60x40 bitmap at 42 px tall becomes 63 x 42.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight(), height);
-                iconSpan.setSpan(new DrawableSpan(drawable), 0, iconSpan.length(), 33);
+                iconSpan.setSpan(new DrawableSpan(drawable), 0, iconSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             String valueText = FAConstant.isNewWeekRankEnabled()
                     ? NumberFormatUtils.formatCount(currentRank.toTopNum) + "周星值"
                     : currentRank.toTopNum + "个";
             SpannableStringBuilder numberSpan = new SpannableStringBuilder(valueText);
             int color1 = FASkinResource.getInstance().getTextColor("1");
-            numberSpan.setSpan(new ForegroundColorSpan(color1), 0, numberSpan.length(), 34);
+            numberSpan.setSpan(new ForegroundColorSpan(color1), 0, numberSpan.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             SpannableStringBuilder finalText = new SpannableStringBuilder("");
             // The new week rank text has no icon and no "×", just the label followed by the value.
             if (FAConstant.isNewWeekRankEnabled()) {

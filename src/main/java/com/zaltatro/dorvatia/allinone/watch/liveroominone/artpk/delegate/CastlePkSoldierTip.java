@@ -570,7 +570,7 @@ public class CastlePkSoldierTip extends Delegate {
          // Fallback widths are used before measuring. For example, screen 2340 − root 1125 − tip
          // 564 − 15 (5 dp at 3×) gives a left margin of 636.
          int leftMargin = DisplayUtils.getScreenWidth(DorvatiaRouter.getApplication()) - rootWidth - tipWidth - DisplayUtils.dip2px(this.getContext2(), 5.0F);
-         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          params.leftMargin = leftMargin;
          params.topMargin = topMargin;
          this.tipView.setLayoutParams(params);

@@ -1192,10 +1192,10 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 leftScoreArea.setVisibility(View.INVISIBLE);
                 rightScoreArea.setVisibility(View.INVISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
-                // 12 is ALIGN_PARENT_BOTTOM and 3 is BELOW. When the bar is hidden, the top bar
+                // When the bar is hidden, the top bar
                 // drops to the bottom instead of sitting under the rank badge.
-                layoutParams.addRule(12);
-                layoutParams.removeRule(3);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.removeRule(RelativeLayout.BELOW);
                 topBar.setLayoutParams(layoutParams);
             }
         } else {
@@ -1205,8 +1205,8 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 leftScoreArea.setVisibility(View.VISIBLE);
                 rightScoreArea.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
-                layoutParams.removeRule(12);
-                layoutParams.addRule(3, ResourceIds.IdRes.rankBadge);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.BELOW, ResourceIds.IdRes.rankBadge);
                 topBar.setLayoutParams(layoutParams);
             }
         }

@@ -363,7 +363,7 @@ public class WoodenFishPkController extends BaseGameController {
                     extraView.setId(R.id.fa_liveroom_inone_wooden_fish_web_extra_container);
                 }
                 insertViewBefore(R.id.fa_liveroom_inone_game_webview, extraView);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);                //使game_web_container的bottom始终在底部栏上方
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);                //使game_web_container的bottom始终在底部栏上方
                 params.addRule(RelativeLayout.ABOVE, R.id.fa_liveroom_inone_ll_bottom_above_view);
                 View llMain = containerView.findViewById(R.id.fa_liveroom_inone_ll_main);
                 ViewGroup contentPanel = containerView.findViewById(R.id.fa_liveroom_inone_fl_content_panel);

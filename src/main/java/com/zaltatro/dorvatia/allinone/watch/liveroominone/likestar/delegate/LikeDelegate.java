@@ -716,7 +716,7 @@ public class LikeDelegate extends ResettableMediaDelegate implements SocketListe
     private void drawTextIcon(Bitmap bitmap, String text) {
         int bitmapHeight = bitmap.getHeight();
         int bitmapWidth = bitmap.getWidth();
-        Paint textPaint = new Paint(1);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(0.55f * bitmapHeight);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(ContextCompat.getColor(getContext2(), AppResources.ColorIds.little_star_text_color));

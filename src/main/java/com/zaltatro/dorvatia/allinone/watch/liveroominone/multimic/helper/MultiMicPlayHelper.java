@@ -34,7 +34,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
 
     private void initContainer() {
         this.container2 = new FrameLayout(this.activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Inserted at index 0 so the play layer sits beneath any views already in the container.
         // The -1 values are MATCH_PARENT on both axes.
         this.container.addView(this.container2, 0, params);
@@ -78,7 +78,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
                     }
 
                     this.container2.removeAllViews();
-                    this.container2.addView(this.playViewWrapper, new ViewGroup.LayoutParams(-1, -1));
+                    this.container2.addView(this.playViewWrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     this.getMicUids(entity, star);
                     this.shown = true;
                 }

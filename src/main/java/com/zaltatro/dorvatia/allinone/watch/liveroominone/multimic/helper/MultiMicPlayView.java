@@ -205,7 +205,7 @@ public class MultiMicPlayView extends FrameLayout {
                             MicSlot.this.blurView = new ImageView(MicSlot.this.root.getContext());
                             MicSlot.this.blurView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             MicSlot.this.loadBlurredAvatar(MicSlot.this.blurView, MicSlot.this.avatarView.getContext(), MicSlot.this.star.userLogo);
-                            MicSlot.this.container.addView(MicSlot.this.blurView, new ViewGroup.LayoutParams(-1, -1));
+                            MicSlot.this.container.addView(MicSlot.this.blurView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         }
                     };
                     this.container.postDelayed(this.blurTask, 500);
@@ -468,7 +468,7 @@ public class MultiMicPlayView extends FrameLayout {
                 this.slots.put(micStar.userId, slot);
                 // The params start as WRAP_CONTENT and are replaced with exact size and margins
                 // below once bounds differ from zero.
-                addView(slot.root, new android.widget.FrameLayout.LayoutParams(-2, -2));
+                addView(slot.root, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 if (isMain) {
                     this.mainSlot = slot;
                 }

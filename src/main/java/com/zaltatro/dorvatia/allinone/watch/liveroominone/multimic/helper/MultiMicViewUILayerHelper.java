@@ -24,7 +24,7 @@ public class MultiMicViewUILayerHelper extends MultiMicBaseUILayerHelper {
         if (overlayView == null && initNow) {
             overlayView = LayoutInflater.from(activity)
                     .inflate(R.layout.fx_mobile_multi_mic_viewer_layout, container, false);
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container.addView(overlayView, lp);
         }
     }

@@ -557,7 +557,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
     private void playMvpAnim(Runnable action) {
         if (this.mvpContainer == null) {
             this.mvpContainer = (MvpShowFrlAnimaContainer) LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.mvp_show_container, (ViewGroup) null);
-            this.contentLayout.addView(this.mvpContainer, new ViewGroup.LayoutParams(-1, -1));
+            this.contentLayout.addView(this.mvpContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         this.mvpContainer.startAnim(action);
     }
@@ -1184,7 +1184,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         }
         if (this.starTipContainer == null) {
             this.starTipContainer = new TlsRoomStarTipContainer(getContext());
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tipContainer.addView(this.starTipContainer, layoutParams);
         }
         this.starTipContainer.show();

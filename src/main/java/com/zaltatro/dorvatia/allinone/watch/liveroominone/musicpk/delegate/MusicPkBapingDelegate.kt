@@ -434,10 +434,9 @@ class MusicPkBapingDelegate(activity: Activity?, liveRoom: LiveRoomHost?) : Rese
                 }
                 val params3: ViewGroup.LayoutParams? = starBorderView.getLayoutParams()
                 if (params3 is RelativeLayout.LayoutParams) {
-                    // 9 and 11 are RelativeLayout.ALIGN_PARENT_LEFT and ALIGN_PARENT_RIGHT. The
-                    // old rule is removed so both are never set at once.
-                    params3.removeRule(9)
-                    params3.addRule(11)
+                    // The old rule is removed so both are never set at once.
+                    params3.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                    params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 }
             }
         } else if (side == 2 && starBorderView != null) {
@@ -467,8 +466,8 @@ class MusicPkBapingDelegate(activity: Activity?, liveRoom: LiveRoomHost?) : Rese
             }
             val params7: ViewGroup.LayoutParams? = starBorderView.getLayoutParams()
             if (params7 is RelativeLayout.LayoutParams) {
-                params7.removeRule(11)
-                params7.addRule(9)
+                params7.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                params7.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             }
         }
     }

@@ -1398,10 +1398,10 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
         if (callTipContainer != null && event.addCallVaule > 0 && callTipContainer.childCount < 10) {
             val tipView = createAddCallView(event.addCallVaule)
             // The params are MATCH_PARENT width, WRAP_CONTENT height, and
-            // RelativeLayout.ALIGN_PARENT_BOTTOM (12), so every tip starts at the container's
+            // RelativeLayout.ALIGN_PARENT_BOTTOM, so every tip starts at the container's
             // bottom.
-            val params = RelativeLayout.LayoutParams(-1, -2)
-            params.addRule(12)
+            val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             callTipContainer.addView(tipView, params)
             tipView.visibility = View.INVISIBLE
             // 自己的打气完全不透明，他人的半透明

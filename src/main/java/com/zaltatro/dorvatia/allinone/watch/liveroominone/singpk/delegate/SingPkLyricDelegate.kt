@@ -160,14 +160,14 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         bindViews(lyricLayout)
         val layoutParams = lyricLayout?.layoutParams
         if (layoutParams is RelativeLayout.LayoutParams) {
-            // RelativeLayout rule 8 is ALIGN_BOTTOM, 2 is ABOVE and 3 is BELOW. A compact screen
+            // A compact screen
             // places the lyric above one anchor; other screens align its bottom with another.
             if (compactLayout) {
-                layoutParams.removeRule(8)
-                layoutParams.addRule(2, ResourceIds.id.sing_pk_lyric_above_anchor)
+                layoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM)
+                layoutParams.addRule(RelativeLayout.ABOVE, ResourceIds.id.sing_pk_lyric_above_anchor)
             } else {
-                layoutParams.removeRule(3)
-                layoutParams.addRule(8, ResourceIds.id.sing_pk_lyric_bottom_anchor)
+                layoutParams.removeRule(RelativeLayout.BELOW)
+                layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, ResourceIds.id.sing_pk_lyric_bottom_anchor)
             }
             lyricLayout?.layoutParams = layoutParams
         }

@@ -54,7 +54,7 @@ class StarTagTabProvider : TabProvider {
     override fun createTabView(position: Int, title: CharSequence, titleTextSize: Float, context: Context): View {
         val frameLayout = FrameLayout(context)
         val textView = createTitleView(title, titleTextSize, context)
-        frameLayout.addView(textView, FrameLayout.LayoutParams(-1, -1))
+        frameLayout.addView(textView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         val imageView = object : ImageViewCompat(context) {
             override fun dispatchSetSelected(selected: Boolean) {
@@ -63,7 +63,7 @@ class StarTagTabProvider : TabProvider {
                 loadTabIcon(url, this, textView, selected)
             }
         }
-        frameLayout.addView(imageView, FrameLayout.LayoutParams(-1, -1))
+        frameLayout.addView(imageView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         loadTabIcon(pickNormalUrl(position), imageView, textView, false)
         imageView.background = createTabBackground()
         return frameLayout

@@ -1145,9 +1145,9 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             return;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.firstTabView.getLayoutParams();
-        // Rule 1 is RelativeLayout.RIGHT_OF. This replaces the audienceEntryView anchor that
+        // This replaces the audienceEntryView anchor that
         // recoverTitleLayout and destroy put back.
-        layoutParams.addRule(1, -1);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, -1);
         this.firstTabView.setLayoutParams(layoutParams);
 
         layoutParams = (RelativeLayout.LayoutParams) this.audienceEntryView.getLayoutParams();
@@ -1270,7 +1270,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         this.footerView.setLayoutParams(lp);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.firstTabView.getLayoutParams();
-        layoutParams.addRule(1, this.audienceEntryView.getId());
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, this.audienceEntryView.getId());
         // The headline is fixed at 60dp unless the title bar is hidden, in which case it wraps its
         // content.
         this.headlineText.getLayoutParams().width = (!LiveRoomInOneStaticCache.isTitleBarHidden()) ? DisplayUtils.dip2px(getHostActivity(), 60.0F) : -2;
@@ -1369,7 +1369,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             recoverTitleLayout();
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.firstTabView.getLayoutParams();
-            layoutParams.addRule(1, this.audienceEntryView.getId());
+            layoutParams.addRule(RelativeLayout.RIGHT_OF, this.audienceEntryView.getId());
         }
 
         showStarTaskHeadline(0);

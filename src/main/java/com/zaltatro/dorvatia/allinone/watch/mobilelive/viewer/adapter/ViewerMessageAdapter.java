@@ -2279,7 +2279,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     if (!TextUtils.isEmpty(enterRoomMsg.content.location)) {
                         SpannableString location = new SpannableString(enterRoomMsg.content.location);
                         Resources resources = appContext.getResources();
-                        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after the
+                        // With SPAN_EXCLUSIVE_EXCLUSIVE, text appended after the
                         // location, starting with the space, does not take the rounded background.
                         // The dp values pass through DisplayUtils.dip2px so the tag scales with
                         // screen density.
@@ -4691,7 +4691,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     ActionClickListener clickListener = new ActionClickListener("STARVIP", accompanyInfo);
                     ClickableNameSpan nameSpan = new ClickableNameSpan(appContext, message.sinfo.skname);
                     nameSpan.listener = clickListener;
-                    starKingName.setSpan(nameSpan, 0, starKingName.length(), 17);
+                    starKingName.setSpan(nameSpan, 0, starKingName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     span1.append(starKingName);
                     span1.append(" ");
@@ -4829,8 +4829,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             string = " ";
         }
         SpannableString mycolon = new SpannableString(string);
-        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
-        mycolon.setSpan(new ShadeForegroundColorSpan(nickColor, darkTheme, lastPosition), 0, mycolon.length(), 18);
+        mycolon.setSpan(new ShadeForegroundColorSpan(nickColor, darkTheme, lastPosition), 0, mycolon.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         span1.append(mycolon);
         SpannableString message2;
         // A mention of the current user is styled separately in the prefix. Any other mention is
@@ -4847,10 +4846,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     color = receiverBgColor;
                 }
                 BackgroundColorSpan colorSpan1 = new BackgroundColorSpan(color);
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the mention does not
+                // With SPAN_EXCLUSIVE_EXCLUSIVE, text typed next to the mention does not
                 // inherit its colors.
-                spb.setSpan(colorSpan1, 0, spb.length(), 33);
-                spb.setSpan(new ForegroundColorSpan(pendingCount), 0, spb.length(), 33);
+                spb.setSpan(colorSpan1, 0, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spb.setSpan(new ForegroundColorSpan(pendingCount), 0, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span1.append(spb);
                 span1.append(" ");
                 setChatSpans(span1, holder, content, pendingCount, true);
@@ -4861,7 +4860,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         }
         SpannableStringBuilder material = new SpannableStringBuilder();
         message2 = TextEmojiHelper.parseEmoji(appContext, richLevel > 0, holder.textView, message1);
-        message2.setSpan(new ShadeForegroundColorSpan(bodyColor, darkTheme, lastPosition), 0, message2.length(), 18);
+        message2.setSpan(new ShadeForegroundColorSpan(bodyColor, darkTheme, lastPosition), 0, message2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         material.append(message2);
         setChatSpans(material, holder, message.content, bodyColor, true);
         span2.append(material);
@@ -4914,7 +4913,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                                 colorDrawable.setBounds(0, 0, result.getWidth(), 2);
                                 SpannableString targetSpan = new SpannableString("气泡");
                                 DrawableSpan colorDrawableSpan = new DrawableSpan(colorDrawable);
-                                targetSpan.setSpan(colorDrawableSpan, 0, targetSpan.length(), 33);
+                                targetSpan.setSpan(colorDrawableSpan, 0, targetSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // If both placeholder spaces are still at the end, the first one
                                 // becomes the spacer. Otherwise, if the text still ends in a
                                 // space, that last space becomes the spacer. If neither holds, the
@@ -5684,13 +5683,12 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         if (matcher.find()) {
             String mention = matcher.group();
             int mentionEnd = matcher.start() + mention.length();
-            // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-            builder.setSpan(new ChatContentSpan(context, holder, content, position, false), matcher.start(), mentionEnd, 17);
+            builder.setSpan(new ChatContentSpan(context, holder, content, position, false), matcher.start(), mentionEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // a span object can only cover one range, so each side of the mention gets its own
-            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, matcher.start(), 17);
-            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), mentionEnd, builder.length(), 17);
+            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, matcher.start(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), mentionEnd, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
-            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, builder.length(), 17);
+            builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         if (holder != null && holder.textView != null) {
             TextStyleHelper.applyTextStyle(dark, holder.textView);
@@ -5702,7 +5700,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
      * The whole message is one clickable range with the plain-span flag.
      */
     public void setSimpleChatSpan(SpannableStringBuilder builder, BubbleViewHolder holder, MobileChatMsg.Content content, int position) {
-        builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, builder.length(), 17);
+        builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
 
@@ -5730,7 +5728,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
      */
     public Spanned colorText(String text, int color) {
         SpannableString string = new SpannableString(text);
-        string.setSpan(new ForegroundColorSpan(color), 0, string.length(), 17);
+        string.setSpan(new ForegroundColorSpan(color), 0, string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return string;
     }
 
@@ -5764,7 +5762,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                         SpannableString string = new SpannableString("\u6211\u4e5f\u52a0\u5165");
                         // The label has four characters, so 0..4 covers all of it; flag 33 keeps
                         // the button span from growing onto text appended after it.
-                        string.setSpan(buttonSpan, 0, 4, 33);
+                        string.setSpan(buttonSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(" ");
                         builder.append(string);
                         // The listener is on the whole TextView, not on the button span, so a tap
@@ -5852,7 +5850,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                         buttonSpan.setTextColor(darkTheme ? AppResources.color.joinButtonLight : AppResources.color.joinTextLight);
                         SpannableString string = new SpannableString("\u6211\u4e5f\u52a0\u5165");
                         // 0..4 covers the four-character label exactly.
-                        string.setSpan(buttonSpan, 0, 4, 33);
+                        string.setSpan(buttonSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(" ");
                         builder.append(string);
                         holder.textView.setOnClickListener(new View.OnClickListener() {
@@ -5910,7 +5908,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 buttonSpan.setTextColor(darkTheme ? AppResources.color.joinButtonLight : AppResources.color.joinTextLight);
                 SpannableString string = new SpannableString("\u6211\u4e5f\u5206\u4eab");
                 // 0..4 covers the four-character share label exactly.
-                string.setSpan(buttonSpan, 0, 4, 33);
+                string.setSpan(buttonSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(" ");
                 builder.append(string);
                 holder.textView.setOnClickListener(new View.OnClickListener() {
@@ -5956,10 +5954,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             builder.append(followText);
             int color = darkTheme ? hostContext.getResources().getColor(AppResources.color.followTextDark)
                     : hostContext.getResources().getColor(AppResources.color.followTextLight);
-            // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so this base color stretches over text appended
+            // With SPAN_INCLUSIVE_INCLUSIVE, this base color stretches over text appended
             // at the end, including the follow-too label. That label gets its own color span set
             // over it below.
-            builder.setSpan(new ForegroundColorSpan(color), 0, builder.length(), 18);
+            builder.setSpan(new ForegroundColorSpan(color), 0, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             if (!hideFollowToo) {
                 long targetId = FollowTooHelper.getFollowTargetId(msg);
                 // A target id of zero or less means there is nothing to follow, so the label is
@@ -5973,9 +5971,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     // builder are exactly the label that was just appended.
                     builder.setSpan(new ForegroundColorSpan(hostContext.getResources()
                             .getColor(AppResources.color.followTooText)), builder.length() - 5, builder.length(), 33);
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the clickable span stays on the five
+                    // With SPAN_EXCLUSIVE_EXCLUSIVE, the clickable span stays on the five
                     // label characters and does not grow onto later text.
-                    builder.setSpan(followSpan, builder.length() - 5, builder.length(), 33);
+                    builder.setSpan(followSpan, builder.length() - 5, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             holder.textView.setText(builder);
@@ -6029,7 +6027,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 Context themedContext = hostContext;
                 int color = dark ? themedContext.getResources().getColor(AppResources.color.followTextDark)
                         : themedContext.getResources().getColor(AppResources.color.followTextLight);
-                holder.textBuilder.setSpan(new ForegroundColorSpan(color), 0, holder.textBuilder.length(), 18);
+                holder.textBuilder.setSpan(new ForegroundColorSpan(color), 0, holder.textBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 if (!hideFollow) {
                     long targetId = FollowTooHelper.getFollowTargetId(msg);
                     if (targetId > 0L) {
@@ -6041,7 +6039,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                         // and does not follow the dark flag.
                         holder.textBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#00D2BB")), holder.textBuilder.length() - 5,
                                 holder.textBuilder.length(), 33);
-                        holder.textBuilder.setSpan(followSpan, holder.textBuilder.length() - 5, holder.textBuilder.length(), 33);
+                        holder.textBuilder.setSpan(followSpan, holder.textBuilder.length() - 5, holder.textBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 holder.nameView.setText(holder.textBuilder);
@@ -6101,7 +6099,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 // The icon is drawn as a 15dp square regardless of the drawable's own size.
                 drawable.setBounds(0, 0, iconSize, iconSize);
                 ImageSpan span = new ImageSpan(drawable);
-                holder.textBuilder.setSpan(span, length, length + 1, 33);
+                holder.textBuilder.setSpan(span, length, length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.textBuilder.append("x").append(Integer.toString(starGiftNum));
             holder.nameView.setText(holder.textBuilder);
@@ -6167,7 +6165,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             SpannableString spannableString = new SpannableString("我也加入");
             // 4 is the length of "我也加入", so the button span covers the whole label. 33 is
             // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(buttonSpan, 0, 4, 33);
+            spannableString.setSpan(buttonSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.append((CharSequence) " ");
             spannable.append((CharSequence) spannableString);
             // The listener sits on the whole text view, not on the button span, so a tap anywhere
@@ -6395,8 +6393,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 }, link);
                 // The link takes the current text colour, so it looks like the surrounding text.
                 linkSpan.setLinkColor(baseViewerHolder.contentText.getCurrentTextColor());
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannable.setSpan(linkSpan, start, end, 33);
+                spannable.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         baseViewerHolder.contentText.setText(spannable);
@@ -6515,9 +6512,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         spannable.append((CharSequence) BitmapSpanHelper.createIconSpan(this.context, iconRes, 14)).append((CharSequence) " ");
         spannable.append((CharSequence) string);
         if (4 == noticeType) {
-            // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. The colour spans from 0 to the current
+            // The colour spans from 0 to the current
             // length, so it covers the icon and the nickname text.
-            spannable.setSpan(new ForegroundColorSpan(this.guideTextColor), 0, spannable.length(), 18);
+            spannable.setSpan(new ForegroundColorSpan(this.guideTextColor), 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         // The arrow is appended only for type 3, at size 11, after the text. Types 3 and 4 never
         // both apply, so the arrow is never inside the colour span.
@@ -9484,9 +9481,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         if (entity.getContent().getSenderMysticStatus() == 0 && !TextUtils.isEmpty(entity.getContent().getBadgeName())&& !com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
             if (com.zaltatro.dorvatia.allinone.common.constant.FAConstant.fansclubChatAreaCallerMedalShow()) {
                 SpannableString badgeText = new SpannableString(entity.getContent().getBadgeName());
-                // 17 is SPAN_INCLUSIVE_EXCLUSIVE. Text appended after the badge therefore does not
+                // Text appended after the badge therefore does not
                 // take on the badge style.
-                badgeText.setSpan(com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils.createBadgeSpan(this.context, 14), 0, badgeText.length(), 17);
+                badgeText.setSpan(com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils.createBadgeSpan(this.context, 14), 0, badgeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.append(badgeText).append(" ");
             }
         }
@@ -9528,7 +9525,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 if (msg.content.senderMysticStatus == 0 && !TextUtils.isEmpty(msg.content.badgeName) && com.zaltatro.dorvatia.allinone.common.constant.FAConstant.fansclubChatAreaCallerMedalShow()) {
                     SpannableString badgeText = new SpannableString(msg.content.badgeName);
-                    badgeText.setSpan(com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils.createBadgeSpan(ViewerMessageAdapter.this.context, 14), 0, badgeText.length(), 17);
+                    badgeText.setSpan(com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils.createBadgeSpan(ViewerMessageAdapter.this.context, 14), 0, badgeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     builder.append(badgeText).append(" ");
                 }
                 builder.append(msg.content.nickName);
@@ -9541,7 +9538,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 if (msg.content.senderMysticStatus == 0 && !TextUtils.isEmpty(msg.content.badgeName) && com.zaltatro.dorvatia.allinone.common.constant.FAConstant.fansclubChatAreaCallerMedalShow()) {
                     SpannableString badgeText = new SpannableString(msg.content.badgeName);
-                    badgeText.setSpan(com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils.createBadgeSpan(ViewerMessageAdapter.this.context, 14), 0, badgeText.length(), 17);
+                    badgeText.setSpan(com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils.createBadgeSpan(ViewerMessageAdapter.this.context, 14), 0, badgeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     builder.append(badgeText).append(" ");
                 }
                 builder.append(msg.content.nickName);
@@ -10344,7 +10341,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                         if (Boolean.TRUE.equals(style.getBold())) {
                             // Style 1 is Typeface.BOLD. Only an explicit TRUE makes the segment
                             // bold, and null counts as not bold.
-                            builder.setSpan(new StyleSpan(1), start, builder.length(), 18);
+                            builder.setSpan(new StyleSpan(1), start, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
                 }
@@ -10365,9 +10362,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 buttonSpan.setTextColor(linkStyles.getColor());
                 buttonSpan.setBackgroundColors(linkStyles.getBgTopColor(), linkStyles.getBgBottomColor());
                 SpannableString linkText = new SpannableString(linkStyles.getLinkContent());
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the button span covers exactly the
+                // With SPAN_EXCLUSIVE_EXCLUSIVE, the button span covers exactly the
                 // link text and does not grow with later appends.
-                linkText.setSpan(buttonSpan, 0, linkStyles.getLinkContent().length(), 33);
+                linkText.setSpan(buttonSpan, 0, linkStyles.getLinkContent().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(linkText);
                 // The listener is set on the whole message view, so tapping anywhere on the text
                 // acts on the link, not just the button.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -239,9 +240,9 @@ public class EnterRoomMsgHelper {
                 if (priority < 3 && msg.sinfo != null && msg.sinfo.svip > 0) {
                     if (!TextUtils.isEmpty(msg.sinfo.skname)) {
                         SpannableString ss = new SpannableString(msg.sinfo.skname);
-                        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE: text inserted at the span's start
+                        // With SPAN_INCLUSIVE_EXCLUSIVE, text inserted at the span's start
                         // joins it, text at its end does not.
-                        ss.setSpan(new StarNicknameSpan(context, msg.sinfo.skname), 0, ss.length(), 17);
+                        ss.setSpan(new StarNicknameSpan(context, msg.sinfo.skname), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannable.append(ss).append(" ");
                     } else if (!StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
                         spannable.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getStarDiamondLevelIcon(msg.sinfo.svipl), size)).append(" ");
@@ -341,7 +342,7 @@ public class EnterRoomMsgHelper {
         // Mystery guests and star diamond users never show the boss badge name.
         if (!isStarDiamond && extInfo != null && !TextUtils.isEmpty(extInfo.getBossBadgeName()) && FAConstant.fansclubChatAreaCallerMedalShow()) {
             SpannableString ss = new SpannableString(extInfo.getBossBadgeName());
-            ss.setSpan(BadgeSpanUtils.createBadgeSpan(context, size), 0, ss.length(), 17);
+            ss.setSpan(BadgeSpanUtils.createBadgeSpan(context, size), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannable.append(ss).append(" ");
         }
     }

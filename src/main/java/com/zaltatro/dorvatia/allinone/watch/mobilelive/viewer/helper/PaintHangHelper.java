@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 
@@ -55,7 +56,7 @@ public class PaintHangHelper {
       String waitingTime = " " + portraitId + "";
       String suffix = isAnchor ? "" : "";
       SpannableString spannableWaitingTime = new SpannableString(waitingTime);
-      spannableWaitingTime.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, waitingTime.length(), 33);
+      spannableWaitingTime.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, waitingTime.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       SpannableTextBuilder.SpannableBuilder builder = SpannableTextBuilder.create(new SpannableStringBuilder(prefix));
       builder.append(spannableWaitingTime);
       builder.append(suffix);

@@ -6764,7 +6764,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // This params object is reused across moves; fields not written below keep earlier values,
         // e.g. the fallback branch leaves bottomMargin as a previous copy set it.
         if (this.layoutParams == null) {
-            this.layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            this.layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Only size and margins are copied; RelativeLayout rules on the original params are not
         // carried over.
@@ -6807,7 +6807,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
 
     /**
-     * Inverse of alignPanelFull: wrap-content and right gravity (5). avX drops ALIGN_PARENT_RIGHT
+     * Inverse of alignPanelFull: wrap-content and right gravity. avX drops ALIGN_PARENT_RIGHT
      * and goes RIGHT_OF PX; PX becomes wrap-content and drops LEFT_OF.
      */
     private void alignPanelRight(View view) {
@@ -6825,8 +6825,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             ViewGroup.LayoutParams layoutParams2 = findViewById.getLayoutParams();
             if (layoutParams2 instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) layoutParams2;
-                layoutParams3.addRule(11, 0);
-                layoutParams3.addRule(1, R.id.PX);
+                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams3.addRule(RelativeLayout.RIGHT_OF, R.id.PX);
             }
         }
         View findViewById2 = view.findViewById(R.id.PX);
@@ -6835,7 +6835,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             if (layoutParams4 instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layoutParams4;
                 layoutParams5.width = -2;
-                layoutParams5.addRule(0, 0);
+                layoutParams5.addRule(RelativeLayout.LEFT_OF, 0);
             }
         }
     }
@@ -6860,8 +6860,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             ViewGroup.LayoutParams layoutParams2 = findViewById.getLayoutParams();
             if (layoutParams2 instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) layoutParams2;
-                layoutParams3.addRule(11, -1);
-                layoutParams3.addRule(1, 0);
+                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                layoutParams3.addRule(RelativeLayout.RIGHT_OF, 0);
             }
         }
         View findViewById2 = view.findViewById(R.id.PX);
@@ -6870,7 +6870,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             if (layoutParams4 instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layoutParams4;
                 layoutParams5.width = -1;
-                layoutParams5.addRule(0, R.id.avX);
+                layoutParams5.addRule(RelativeLayout.LEFT_OF, R.id.avX);
             }
         }
     }
@@ -6940,8 +6940,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // Clears LEFT_OF and sets ALIGN_PARENT_RIGHT (any non-zero value counts as true) with
             // a 10 dp right margin, then the bottom bar becomes GONE. Without RelativeLayout
             // params the bar is only made INVISIBLE and keeps its space.
-            layoutParams2.addRule(0, 0);
-            layoutParams2.addRule(11, 1);
+            layoutParams2.addRule(RelativeLayout.LEFT_OF, 0);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
             layoutParams2.rightMargin = DisplayUtils.dip2px(getHostContext(), 10.0f);
             this.bottomBarView.setVisibility(View.GONE);
         } else {
@@ -6956,8 +6956,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
             // Reverses shrinkBottomBar: back to LEFT_OF ajH with no right margin. The bottom bar
             // is shown whatever kind of params the container has.
-            layoutParams2.addRule(0, R.id.ajH);
-            layoutParams2.addRule(11, 0);
+            layoutParams2.addRule(RelativeLayout.LEFT_OF, R.id.ajH);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams2.rightMargin = 0;
         }
         this.bottomBarView.setVisibility(View.VISIBLE);

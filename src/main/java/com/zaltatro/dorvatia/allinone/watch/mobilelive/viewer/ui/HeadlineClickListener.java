@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ class HeadlineClickListener implements View.OnClickListener {
             view.findViewById(R.id.headline_grab_cost).setVisibility(View.GONE);
             View findViewById = view.findViewById(R.id.headline_countdown);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             findViewById.setLayoutParams(layoutParams);
             view.findViewById(R.id.headline_top_decor).setVisibility(View.VISIBLE);
             view.findViewById(R.id.headline_default_decor).setVisibility(View.GONE);
@@ -452,7 +453,7 @@ class HeadlineClickListener implements View.OnClickListener {
         Drawable drawable = this.delegate.getActivity().getResources().getDrawable(R.drawable.headline_coin_icon);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         // Replace the "[icon]" placeholder with the coin image
-        spannableStringBuilder.setSpan(new ImageSpan(drawable, 0), length, length + 6, 17);
+        spannableStringBuilder.setSpan(new ImageSpan(drawable, 0), length, length + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 

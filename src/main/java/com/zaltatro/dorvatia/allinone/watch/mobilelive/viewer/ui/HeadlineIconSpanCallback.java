@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
@@ -39,8 +40,8 @@ class HeadlineIconSpanCallback extends ImageLoadCallback {
         drawable.setBounds(0, 0, DisplayUtils.dip2px(this.clickListener.delegate.getHostContext(), 16.0f), DisplayUtils.dip2px(this.clickListener.delegate.getHostContext(), 16.0f));
         IconImageSpan span = new IconImageSpan(drawable);
         // The span covers spanStart to spanStart + 9. The builder must hold at least that many
-        // characters, or setSpan throws. 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-        this.spanBuilder.setSpan(span, this.spanStart, this.spanStart + 9, 17);
+        // characters, or setSpan throws.
+        this.spanBuilder.setSpan(span, this.spanStart, this.spanStart + 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Set again because a TextView does not pick up later changes to a builder it was already
         // given.
         this.textView.setText(this.spanBuilder);
@@ -56,7 +57,7 @@ class HeadlineIconSpanCallback extends ImageLoadCallback {
         Drawable drawable = this.clickListener.delegate.getHostResources().getDrawable(DrawableRes.gift_default_icon);
         drawable.setBounds(0, 0, DisplayUtils.dip2px(this.clickListener.delegate.getHostContext(), 16.0f), DisplayUtils.dip2px(this.clickListener.delegate.getHostContext(), 16.0f));
         IconImageSpan span = new IconImageSpan(drawable);
-        this.spanBuilder.setSpan(span, this.spanStart, this.spanStart + 9, 17);
+        this.spanBuilder.setSpan(span, this.spanStart, this.spanStart + 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         this.textView.setText(this.spanBuilder);
     }
 }

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholde
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -295,7 +296,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
                 val totalButtonSpan = SpannableString(buttonText)
                 // The span covers only the button text. For example, title "Join" and button "Go"
                 // give "Join Go", with the pill drawn over the last 2 chars.
-                totalButtonSpan.setSpan(buttonSpan, 0, buttonText.length, 33)
+                totalButtonSpan.setSpan(buttonSpan, 0, buttonText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 // The space keeps the pill from touching the title.
                 textBuilder.append(" ")
@@ -429,7 +430,7 @@ class MusicGuessEntranceViewHolder(itemView: View) : ViewerMessageAdapter.BaseMe
                 buttonSpan.setHeight(DensityUtils.dp2px(15f))
                 buttonSpan.setHorizontalPadding(DensityUtils.dp2px(10))
                 val totalButtonSpan = SpannableString(buttonText)
-                totalButtonSpan.setSpan(buttonSpan, 0, totalButtonSpan.length, 33)
+                totalButtonSpan.setSpan(buttonSpan, 0, totalButtonSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 textBuilder.append(" ")
                 textBuilder.append(totalButtonSpan)

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -151,13 +152,13 @@ public class SongOrderAdapter extends RecyclerView.Adapter {
                 if ("".equalsIgnoreCase(songOrderEntity.orderType)) {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
                     if (!this.isTeenager) {
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, 2, 18);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                     tagView.setText(spannableStringBuilder);
                 } else if ("".equalsIgnoreCase(songOrderEntity.orderType)) {
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder("");
                     if (!this.isTeenager) {
-                        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, 2, 18);
+                        spannableStringBuilder2.setSpan(new ForegroundColorSpan(ColorUtils2.parseColorOrDefault("", -16776961)), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                     tagView.setText(spannableStringBuilder2);
                 }
