@@ -57,12 +57,12 @@ public class TopicFollowFragment extends BaseFragment {
                 }
             }
         });
-        root.addView(listView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView = new TextView(inflater.getContext());
         emptyView.setText("暂无关注的话题");
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setVisibility(View.GONE);
-        root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         load(true);
         return root;
     }
@@ -183,7 +183,7 @@ public class TopicFollowFragment extends BaseFragment {
             TextView view = new TextView(parent.getContext());
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, parent.getResources().getDisplayMetrics());
             view.setPadding(padding, padding, padding, padding);
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new RecyclerView.ViewHolder(view) {
             };
         }

@@ -66,7 +66,7 @@ public class LiveForecastManageActivity extends BaseUIActivity {
         int padding_left = DisplayUtils.dp2px(this, 15);
         int padding_top = DisplayUtils.dp2px(this, 10);
         editButton.setPadding(padding_left, padding_top, padding_left, padding_top);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 16 is Gravity.CENTER_VERTICAL. The -2 values above are WRAP_CONTENT.
         params.gravity = Gravity.CENTER_VERTICAL;
         applyLayoutParams(editButton, params);

@@ -285,7 +285,7 @@ public class GameBubbleTip extends Delegate implements LiveRoomObserver.Listener
         // -1 is MATCH_PARENT and rule 12 is ALIGN_PARENT_BOTTOM, so the bubble hugs the bottom
         // above the margin.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, height);
-        lp.addRule(12);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.setMargins(0, 0, 0, bottomMaigin);
         container.addView(content, lp);
         return true;

@@ -121,7 +121,7 @@ class MineGuideDelegate protected constructor() : ProfileRequestDelegate(null, n
         })
 
         // MATCH_PARENT in both directions, so the mask covers the whole decor view.
-        decorView.addView(maskGuideView, ViewGroup.LayoutParams(-1, -1))
+        decorView.addView(maskGuideView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         maskGuideView?.setTargetRect(rect)
 
         // 设置引导视图的布局并添加到 MaskGuideView 中

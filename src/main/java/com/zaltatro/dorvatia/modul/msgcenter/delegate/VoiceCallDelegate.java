@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.modul.msgcenter.delegate;
 
+import android.text.Spanned;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.modul.msgcenter.helper.VoiceCallLog;
@@ -382,7 +383,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
             String text = "可通话时长" + times;
             android.text.SpannableString ss = new android.text.SpannableString(text);
             // highlight the part after the five-character prefix
-            ss.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor("#02D2BB")), 5, ss.length(), 18);
+            ss.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor("#02D2BB")), 5, ss.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             countTimeTv.setText(ss);
             remainTimeBar.setVisibility(android.view.View.VISIBLE);
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -115,7 +116,7 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
 
     protected void initHeader() {
         View inflate = getLayoutInflater().inflate(ResourceIds.layout.my_follow_title_view, null);
-        addTopCenterView(inflate, new LinearLayout.LayoutParams(-1, -1));
+        addTopCenterView(inflate, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.headerImage = (ImageView) inflate.findViewById(ResourceIds.id.title_image);
         initEditButton();
     }

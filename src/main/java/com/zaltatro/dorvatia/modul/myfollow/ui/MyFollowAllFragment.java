@@ -64,12 +64,12 @@ public class MyFollowAllFragment extends BaseFragment implements FollowActionLis
         FrameLayout root = new FrameLayout(inflater.getContext());
         listView = new RecyclerView(inflater.getContext());
         listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        root.addView(listView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView = new TextView(inflater.getContext());
         emptyView.setText("暂无关注");
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setVisibility(View.GONE);
-        root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 

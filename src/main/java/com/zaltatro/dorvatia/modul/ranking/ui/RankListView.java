@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -35,7 +36,7 @@ public class RankListView extends FrameLayout {
     public RankListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         listView = new ListView(context);
-        addView(listView, new LayoutParams(-1, -1));
+        addView(listView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         stateView = new TextView(context);
         stateView.setGravity(Gravity.CENTER);
         stateView.setVisibility(View.GONE);
@@ -49,7 +50,7 @@ public class RankListView extends FrameLayout {
                 }
             }
         });
-        addView(stateView, new LayoutParams(-1, -1));
+        addView(stateView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setAdapter(ListAdapter adapter) {

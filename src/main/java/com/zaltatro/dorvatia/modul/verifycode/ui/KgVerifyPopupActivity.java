@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -108,8 +109,8 @@ public class KgVerifyPopupActivity
   @Override
   protected void onCreate(Bundle paramBundle)
   {
-    // Feature 1 is FEATURE_NO_TITLE. It must be requested before any content is set.
-    requestWindowFeature(1);
+    // The feature must be requested before any content is set.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(paramBundle);
     this.handler = new Handler(Looper.getMainLooper());
     this.jsUrl = getIntent().getStringExtra("jsurl");

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -320,7 +321,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
                     addSeparator();
 
                     TextView tagView = createTagView(tag.tagName, null);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
                     layoutParams.gravity = Gravity.CENTER;
                     tagContainer.addView(tagView, layoutParams);
@@ -339,7 +340,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         if (mStarInfo.onlineStatus == 1) {
             TextView tagTextView = createTagView("", getResources2().getDrawable(R.drawable.fx_color_77f8da_point));
             tagTextView.setPadding(0, 0, DisplayUtils.dip2px(getContext2(), 3.0f), 0);
-            LinearLayout.LayoutParams lpRm = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lpRm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lpRm.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
             lpRm.gravity = Gravity.CENTER;
             tagContainer.addView(tagTextView, lpRm);
@@ -360,7 +361,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         if (!TextUtils.isEmpty(mStarInfo.distance)) {
             addSeparator();
             TextView distanceTv = createTagView(mStarInfo.distance, getContext2().getResources().getDrawable(R.drawable.fx_msg_icon_distance));
-            LinearLayout.LayoutParams lpNum = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lpNum = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lpNum.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
             lpNum.gravity = Gravity.CENTER;
             tagContainer.addView(distanceTv, lpNum);
@@ -374,7 +375,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
 
         View sparator = new View(getContext2());
         sparator.setBackgroundColor(getResources2().getColor(R.color.fa_white_40));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
         lp.height = DisplayUtils.dip2px(getContext2(), 7.0f);
         lp.width = DisplayUtils.dip2px(getContext2(), 0.5f);
@@ -390,7 +391,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
             leftDrawable = getContext2().getResources().getDrawable(R.drawable.fx_msg_icon_female);
         }
         TextView ageTv = createTagView(mStarInfo.age + "", leftDrawable);
-        LinearLayout.LayoutParams lpNum = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpNum = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpNum.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
         lpNum.gravity = Gravity.CENTER;
         tagContainer.addView(ageTv, lpNum);
@@ -399,7 +400,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
     private void addCityTag(VideoEntity.StarInfo mStarInfo) {
         if (!TextUtils.isEmpty(mStarInfo.cityName)) {
             TextView cityTv = createTagView(mStarInfo.cityName, getContext2().getResources().getDrawable(R.drawable.fx_msg_icon_place));
-            LinearLayout.LayoutParams lpRm = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lpRm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lpRm.rightMargin = DisplayUtils.dip2px(getContext2(), 6.0f);
             lpRm.gravity = Gravity.CENTER;
             tagContainer.addView(cityTv, lpRm);

@@ -8341,9 +8341,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 builder.append("\u53cb\u8c0a\u8d5b");
             }
             builder.append("MVP\uff0c\u5171\u83b7").append(String.valueOf(msg.content.votes)).append("\u7968\uff01");
-            // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. The headline colour covers the whole
+            // The headline colour covers the whole
             // built text, icon included.
-            builder.setSpan(new ForegroundColorSpan(headlineColor), 0, builder.length(), 18);
+            builder.setSpan(new ForegroundColorSpan(headlineColor), 0, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             holder.contentView.setText(builder);
             holder.contentView.setHighlightColor(context.getResources().getColor(R.color.fa_transparent));
             // Picks the same backgrounds as GuideMsgHolder.applyTheme, driven by the adapter's

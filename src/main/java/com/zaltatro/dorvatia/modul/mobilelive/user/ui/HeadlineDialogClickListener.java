@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
@@ -921,7 +922,7 @@ class HeadlineDialogClickListener implements View.OnClickListener {
         public void applyIcon(Bitmap result) {
             BitmapDrawable bd = new BitmapDrawable(this.headlineListener.delegate.getContext2().getResources(), result);
             bd.setBounds(0, 0, DisplayUtils.dip2px(this.headlineListener.delegate.getContext2(), 16.0f), DisplayUtils.dip2px(this.headlineListener.delegate.getContext2(), 16.0f));
-            this.text.setSpan(new DrawableSpan(bd), this.index, this.index + 9, 17);
+            this.text.setSpan(new DrawableSpan(bd), this.index, this.index + 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.textView.setText(this.text);
         }
 
@@ -931,7 +932,7 @@ class HeadlineDialogClickListener implements View.OnClickListener {
                 // fall back to the default gift icon
                 Drawable drawable = this.headlineListener.delegate.getResources2().getDrawable(R.drawable.fa_gift_default);
                 drawable.setBounds(0, 0, DisplayUtils.dip2px(this.headlineListener.delegate.getContext2(), 16.0f), DisplayUtils.dip2px(this.headlineListener.delegate.getContext2(), 16.0f));
-                this.text.setSpan(new DrawableSpan(drawable), this.index, this.index + 9, 17);
+                this.text.setSpan(new DrawableSpan(drawable), this.index, this.index + 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 this.textView.setText(this.text);
             }
         }

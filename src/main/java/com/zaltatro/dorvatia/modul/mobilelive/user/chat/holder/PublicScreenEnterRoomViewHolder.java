@@ -13,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -1007,9 +1008,9 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
         if (showEffect && extInfo != null && !TextUtils.isEmpty(extInfo.getBossBadgeName())) {
             if (FAConstant.isNameEffectEnabled()) {
                 SpannableString effectText = new SpannableString(extInfo.getBossBadgeName());
-                // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, so the label covers the whole effect
+                // With SPAN_INCLUSIVE_EXCLUSIVE, the label covers the whole effect
                 // text.
-                effectText.setSpan(BadgeSpanUtils.createBadgeSpan(context, extraSize), 0, effectText.length(), 17);
+                effectText.setSpan(BadgeSpanUtils.createBadgeSpan(context, extraSize), 0, effectText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 stringBuilder.append(effectText).append(" ");
                 this.increaseIconCount();
             }
@@ -1136,7 +1137,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 if (this.entity.getIconCount() < 3 && msg.sinfo != null && msg.sinfo.svip > 0) {
                     if (!TextUtils.isEmpty(msg.sinfo.skname)) {
                         SpannableString starName = new SpannableString(msg.sinfo.skname);
-                        starName.setSpan(new StarDiamondNameSpan(context, msg.sinfo.skname), 0, starName.length(), 17);
+                        starName.setSpan(new StarDiamondNameSpan(context, msg.sinfo.skname), 0, starName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         stringBuilder.append(starName).append(" ");
                         this.increaseIconCount();
                     } else if (!StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
