@@ -64,8 +64,7 @@ public class MenuPopup extends BasePopup {
 
     @Override
     protected void measureContent(Rect rect, View contentView) {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        contentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        contentView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // When the width is not fixed, content is measured at exactly the screen width minus 50
         // px, e.g. 1080 - 50 = 1030 px.
         int adjustedWidth = isFixedWidth() ? -2 :

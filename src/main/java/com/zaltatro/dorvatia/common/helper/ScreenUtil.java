@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -110,21 +111,21 @@ public class ScreenUtil {
                     // New params replace the existing ones and drop any rules or margins. Width is
                     // MATCH_PARENT, and height is fixed to bar height plus status bar, for example
                     // 48 + 75 = 123px.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int statusHeight = (int) (context.getResources().getDimension(AppResources.Dimens.barHeight) + getStatusBarHeight(context));
                     params.height = statusHeight;
                     contain.setLayoutParams(params);
 
                 }else if(parent instanceof LinearLayout){
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int statusHeight = (int) (context.getResources().getDimension(AppResources.Dimens.barHeight) + getStatusBarHeight(context));
                     params.height = statusHeight;
                     contain.setLayoutParams(params);
 
                 }else if(parent instanceof FrameLayout){
 
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int statusHeight = (int) (context.getResources().getDimension(AppResources.Dimens.barHeight) + getStatusBarHeight(context));
                     params.height = statusHeight;
                     contain.setLayoutParams(params);

@@ -200,7 +200,7 @@ class YSCatGameWebDelegate(
             }
             gameView = LayoutInflater.from(fragment.hostActivity)
                 .inflate(KuqunResources.LayoutRes.kuqun_game_web_layout, null)
-            view.addView(gameView, ViewGroup.LayoutParams(-1, -1))
+            view.addView(gameView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             attachGameView(view)
         }
     }

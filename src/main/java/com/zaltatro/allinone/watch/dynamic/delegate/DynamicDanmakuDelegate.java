@@ -601,7 +601,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
             overlayWidth = DisplayUtils.dp2px(getContext(), 135);
 
             overlayLayout = new FrameLayout(getContext());
-            overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootView.addView(overlayLayout);
 
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dynamic_danmaku_menu, null);

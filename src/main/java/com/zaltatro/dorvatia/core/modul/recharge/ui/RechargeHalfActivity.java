@@ -394,10 +394,10 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
             layoutParams2.width = getContentWidth();
             if (DisplayUtils.isFoldScreen()) {
-                layoutParams2.addRule(12);
-                layoutParams2.addRule(11);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             } else {
-                layoutParams2.addRule(12);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
             this.contentView.setLayoutParams(layoutParams2);
         }

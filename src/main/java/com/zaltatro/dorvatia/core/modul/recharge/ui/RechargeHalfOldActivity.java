@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -270,10 +271,10 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
             layoutParams2.width = getPanelWidth();
             if (CoreProvider.getProvider().getScreenConfig().isWideScreen()) {
-                layoutParams2.addRule(12);
-                layoutParams2.addRule(11);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             } else {
-                layoutParams2.addRule(12);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
             this.panelView.setLayoutParams(layoutParams2);
         }
@@ -476,7 +477,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         int i;
         if (machine != null && machine.isTarget == 1) {
             SpannableString spannableString = new SpannableString("");
-            spannableString.setSpan(this.gashaponSpan, 18, spannableString.length(), 17);
+            spannableString.setSpan(this.gashaponSpan, 18, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.discountTextView.setTag(machine.mainUrl);
             this.discountTextView.setMovementMethod(LinkMovementMethod.getInstance());
             this.discountTextView.setHighlightColor(0);

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -378,7 +379,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         int resId;
         if (machine != null && machine.isTarget == 1) {
             SpannableString ssb = new SpannableString("");
-            ssb.setSpan(this.eggMachineSpan, 18, ssb.length(), 17);
+            ssb.setSpan(this.eggMachineSpan, 18, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.payHintView.setTag(machine.mainUrl);
             this.payHintView.setMovementMethod(LinkMovementMethod.getInstance());
             this.payHintView.setHighlightColor(0);
