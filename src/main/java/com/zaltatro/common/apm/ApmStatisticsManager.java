@@ -229,7 +229,7 @@ public class ApmStatisticsManager {
         params.put("os", KuqunFacade.getChannelId());
         params.put("mod", ParamEncoder.encode(SystemUtils.getDeviceModel()));
         params.put("imei", SystemUtils.getFxDeviceId(context));
-        params.put("uuid", KuqunFacade.getChannelIdText());
+        params.put("uuid", KuqunFacade.getAndroidId());
         params.put("uid", UserInfoHelper.getUserId());
         params.put("vip_type", "0");
         params.put("channelid",

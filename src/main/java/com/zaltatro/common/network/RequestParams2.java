@@ -176,7 +176,7 @@ public final class RequestParams2 {
         put("clienttime", String.valueOf(SystemUtils.getCurrentTimeSeconds()))
                 .put("mid", KuqunFacade.getLoginKey())
                 .put("dfid", TextUtils.isEmpty(dfid) ? "-" : dfid)
-                .put("uuid", KuqunFacade.getChannelIdText())
+                .put("uuid", KuqunFacade.getAndroidId())
                 .put("appid", String.valueOf(KuqunFacade.getAppVersionCode()))
                 .putObject("clientver", KuqunFacade.getSdkVersion());
         return this;
@@ -210,7 +210,7 @@ public final class RequestParams2 {
         params.put("dfid", KuqunFacade.getAccountId());
         params.put("appid", String.valueOf(KuqunFacade.getAppVersionCode()));
         params.put("mid", KuqunFacade.getLoginKey());
-        params.put("uuid", KuqunFacade.getChannelIdText());
+        params.put("uuid", KuqunFacade.getAndroidId());
         params.put("clientver", String.valueOf(KuqunFacade.getSdkVersion()));
         params.put("clienttime", String.valueOf(System.currentTimeMillis() / 1000));
 
@@ -312,11 +312,11 @@ public final class RequestParams2 {
         params.put("dfid", KuqunFacade.getAccountId());
         params.put("appid", String.valueOf(KuqunFacade.getAppVersionCode()));
         params.put("mid", KuqunFacade.getLoginKey());
-        params.put("uuid", KuqunFacade.getChannelIdText());
+        params.put("uuid", KuqunFacade.getAndroidId());
         params.put("clientver", String.valueOf(KuqunFacade.getSdkVersion()));
         params.put("clienttime", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("sysVersion", String.valueOf(Build.VERSION.SDK_INT));
-        params.put("kfd", KuqunFacade.getChannelIdText());
+        params.put("kfd", KuqunFacade.getAndroidId());
         KuqunDfidHelper.addDfid(url, params);
 
 

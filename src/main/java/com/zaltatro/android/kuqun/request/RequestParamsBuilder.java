@@ -162,7 +162,7 @@ public class RequestParamsBuilder {
         params.put("dfid", KuqunFacade.getAccountId());
         params.put("appid", KuqunFacade.getAppVersionCode());
         params.put("mid", KuqunFacade.getLoginKey());
-        params.put("uuid", KuqunFacade.getChannelIdText());
+        params.put("uuid", KuqunFacade.getAndroidId());
         params.put("clientver", String.valueOf(KuqunFacade.getSdkVersion()));
         // Seconds, not milliseconds.
         params.put("clienttime", String.valueOf(System.currentTimeMillis() / 1_000L));
@@ -186,11 +186,11 @@ public class RequestParamsBuilder {
         signCmd2.put("dfid", KuqunFacade.getAccountId());
         signCmd2.put("appid", KuqunFacade.getAppVersionCode());
         signCmd2.put("mid", KuqunFacade.getLoginKey());
-        signCmd2.put("uuid", KuqunFacade.getChannelIdText());
+        signCmd2.put("uuid", KuqunFacade.getAndroidId());
         signCmd2.put("clientver", String.valueOf(KuqunFacade.getSdkVersion()));
         signCmd2.put("clienttime", String.valueOf(System.currentTimeMillis()/1000));
         signCmd2.put("sysVersion", String.valueOf(Build.VERSION.SDK_INT));
-        signCmd2.put("kfd", KuqunFacade.getChannelIdText());
+        signCmd2.put("kfd", KuqunFacade.getAndroidId());
 
 
         // Everything in signCmd2 when buildQuery runs below is signed. Anything added afterwards

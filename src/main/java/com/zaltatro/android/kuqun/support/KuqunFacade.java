@@ -164,7 +164,7 @@ public class KuqunFacade {
             return adapter.getBrand();
         }
     }
-    public static String getChannelIdText() {
+    public static String getAndroidId() {
         return getUserAgent();
     }
 

@@ -72,7 +72,7 @@ public class ApmSender {
         payload.put("", KuqunFacade.getChannelId());
         payload.put("mod", ParamEncoder.encode(SystemUtils.getDeviceModel()));
         payload.put("imei", SystemUtils.getFxDeviceId(context));
-        payload.put("uuid", KuqunFacade.getChannelIdText());
+        payload.put("uuid", KuqunFacade.getAndroidId());
         payload.put("uid", UserInfoHelper.getUserId());
         payload.put("vip_type", "0");
         payload.put("channelid", KuqunFacade.getAppChannel());

@@ -33,7 +33,7 @@ public abstract class BaseUserRequest extends BaseRequest {
         // it.
         params.remove("key");
 
-        params.put("uuid", KuqunFacade.getChannelIdText());
+        params.put("uuid", KuqunFacade.getAndroidId());
         params.put("plat", "1");
         String dfid = KuqunFacade.getAccountId();
         // An empty dfid is sent as "-".

@@ -279,7 +279,7 @@ public class UserInfoApi {
                     String apkVer = KuqunFacade.getAppVersionName();
                     int clientVer = KuqunFacade.getSdkVersion();
                     String mid = KuqunFacade.getLoginKey();
-                    String uuid = KuqunFacade.getChannelIdText();
+                    String uuid = KuqunFacade.getAndroidId();
                     String key = SignUtil.encryptSign(appid, apkVer, clientVer, String
                             .valueOf(timeStamp));
                     params.put("appid", appid);

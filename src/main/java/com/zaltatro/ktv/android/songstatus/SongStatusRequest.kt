@@ -69,7 +69,7 @@ class SongStatusRequest (context: Context) {
         paramMap["dfid"] = KuqunFacade.getAccountId()
         paramMap["appid"] = KuqunFacade.getAppVersionCode()
         paramMap["mid"] = KuqunFacade.getSignKey()
-        paramMap["uuid"] = KuqunFacade.getChannelIdText()
+        paramMap["uuid"] = KuqunFacade.getAndroidId()
         paramMap["clientver"] = KuqunFacade.getSdkVersion()
         // Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
         paramMap["clienttime"] = System.currentTimeMillis() / 1000

@@ -38,7 +38,7 @@ public class CheckFamilyLeaderProtocol {
         Hashtable<String, Object> param = new Hashtable<>(1);
         param.put("plat", KuqunFacade.getAppIdText());
         param.put("version", SystemUtils.getAppVersionCode(AppContext.getContext()));
-        param.put("uuid", KuqunFacade.getChannelIdText());
+        param.put("uuid", KuqunFacade.getAndroidId());
         long appId = KuqunFacade.getAppVersionCode();
         param.put("appid", appId);
         UserInfo2 userInfo = UserInfoHelper.getUserInfo();

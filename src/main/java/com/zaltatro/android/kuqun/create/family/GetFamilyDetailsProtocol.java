@@ -42,7 +42,7 @@ public class GetFamilyDetailsProtocol {
         Hashtable<String, Object> param = new Hashtable<>(1);
         param.put("plat", KuqunFacade.getAppIdText());
         param.put("version", SystemUtils.getAppVersionCode(AppContext.getContext()));
-        param.put("uuid", KuqunFacade.getChannelIdText());
+        param.put("uuid", KuqunFacade.getAndroidId());
         long appId = KuqunFacade.getAppVersionCode();
         param.put("sociatyid", familyId);
         param.put("appid", appId);

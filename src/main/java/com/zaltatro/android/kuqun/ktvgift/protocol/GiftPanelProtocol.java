@@ -219,7 +219,7 @@ public class GiftPanelProtocol {
             params.put("cli", 4);
         }
         params.put("version", KuqunFacade.getSdkVersion());
-        params.put("uuid", KuqunFacade.getChannelIdText());
+        params.put("uuid", KuqunFacade.getAndroidId());
         params.put("panel_version", 2);
         // "source" is sent only when bfrom is 1.
         if (bfrom == 1) {

@@ -224,7 +224,7 @@ public class GiftSendProtocol {
         // These run in order, so a later put or putAll replaces a same-named key from an earlier
         // one. uuid and the device map win over the built params.
         params.putAll(KuqunUtilsCommon.buildRequestParams(true, true, false, true, true));
-        params.put("uuid", KuqunFacade.getChannelIdText());
+        params.put("uuid", KuqunFacade.getAndroidId());
         params.putAll(CommonParams.buildDeviceMap());
         GiftSendRequest sendRequest = new GiftSendRequest(params);
         // The method params built from the URL become the request params. The body still uses the

@@ -38,14 +38,14 @@ public class TryEnterProtocol extends ProBaseHelper {
         int platformId = KuqunFacade.getAppId();
         String versionCode = KuqunFacade.getSdkVersion() + "";
         String systemVersion = DensityUtils.getSystemVersion();
-        String channelID = KuqunFacade.getChannelIdText();
+        String androidId = KuqunFacade.getAndroidId();
         String kfd = KuqunFacade.getBaseInfo();
         String appChannel = KuqunFacade.getAppChannel();
         int roomType = 0;
         int unionId = 0;
 
         //进房协议上报uuid
-        String uuid = channelID;
+        String uuid = androidId;
 
         setUseCdn(false);
 

@@ -49,7 +49,7 @@ public class LoginChatProtocol {
 			params.put("nickname", KuQunConfig.getBaseUrl());
 			params.put("pic", KuQunConfig.getStaticHost());
 			params.put("gender", KuQunConfig.getSourceMode());
-			params.put("uuid", KuqunFacade.getChannelIdText());
+			params.put("uuid", KuqunFacade.getAndroidId());
 			params.put("support", 1);
 			params.put("isEmbedded", 1);
 			params.put("std_plat", "78");

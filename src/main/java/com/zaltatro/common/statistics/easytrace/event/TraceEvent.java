@@ -164,7 +164,7 @@ public abstract class TraceEvent {
             this.params.put("sk", getSkinType());
         }
         this.params.put("tv1", KuqunFacade.getSdkVersion());
-        this.params.put("uuid", KuqunFacade.getChannelIdText());
+        this.params.put("uuid", KuqunFacade.getAndroidId());
         // Kept in a field so a postponed build can remove this exact entry.
         this.llcEntry = new KeyValue("llc", "1");
         this.params.add(this.llcEntry);

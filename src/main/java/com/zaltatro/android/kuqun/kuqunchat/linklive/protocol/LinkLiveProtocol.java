@@ -65,7 +65,7 @@ public class LinkLiveProtocol {
                     params.put("dfid", KuqunFacade.getAccountId());
                     params.put("appid", String.valueOf(KuqunFacade.getAppVersionCode()));
                     params.put("mid", KuqunFacade.getLoginKey());
-                    params.put("uuid", KuqunFacade.getChannelIdText());
+                    params.put("uuid", KuqunFacade.getAndroidId());
                     params.put("version", String.valueOf(KuqunFacade.getSdkVersion()));
                     params.put("auth_type", 1);
                     params.put("clientver", String.valueOf(KuqunFacade.getSdkVersion()));

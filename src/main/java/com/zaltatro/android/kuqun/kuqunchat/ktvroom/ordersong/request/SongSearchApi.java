@@ -48,7 +48,7 @@ public class SongSearchApi {
         // clienttime travels only as a header here and is not part of the signed query.
         Header[] headers = {new BasicHeader("clienttime", String.valueOf(SystemUtils.getCurrentTimeSeconds())),
                 new BasicHeader("mid", KuqunFacade.getLoginKey()),
-                new BasicHeader("uuid", KuqunFacade.getChannelIdText()),
+                new BasicHeader("uuid", KuqunFacade.getAndroidId()),
                 new BasicHeader("dfid", KuqunFacade.getAccountId()),
                 new BasicHeader("Content-Type", "application/json;charset=utf-8"),
                 new BasicHeader("pid", userId > 0 ? String.valueOf(userId) : "0"),

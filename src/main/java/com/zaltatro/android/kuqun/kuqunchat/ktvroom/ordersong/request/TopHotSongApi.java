@@ -63,7 +63,7 @@ public class TopHotSongApi {
 
     private static HttpEntity buildSignedBody(Map<String, Object> requestParams) {
         long appid = KuqunFacade.getAppVersionCode();
-        String deviceId = KuqunFacade.getChannelIdText();
+        String deviceId = KuqunFacade.getAndroidId();
 
         requestParams.put("appid", appid);
         if (UserInfoHelper.isLoggedIn()) {
