@@ -427,7 +427,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
                                     url =
                                         WebDialogParams.addParams(
                                             url, "starName",
-                                            LiveRoomStateHelper.getRoomTitle().toString())
+                                            LiveRoomStateHelper.getRoomNickName().toString())
 
                                     var webDialogParams =
                                         WebDialogParams.parseParamsByUrl(

@@ -124,7 +124,7 @@ class PushCoinSkipHelper {
                             bundle.putLong("starKugouId", LiveRoomStateHelper.getRoomId())
                             bundle.putLong("starUserId", LiveRoomStateHelper.getRoomStarUserId())
                             bundle.putString("starLogo", LiveRoomStateHelper.getUserLogoUrl())
-                            bundle.putString("starNickName", LiveRoomStateHelper.getRoomTitle())
+                            bundle.putString("starNickName", LiveRoomStateHelper.getRoomNickName())
                             FARouterManager.getInstance().startActivity(context, 276477263, bundle)
                         } else {
                             val msg = if (TextUtils.isEmpty(it.msg)) defaultMessage else it.msg

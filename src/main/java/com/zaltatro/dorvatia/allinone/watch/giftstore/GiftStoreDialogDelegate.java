@@ -205,7 +205,7 @@ public class GiftStoreDialogDelegate implements GiftStoreCallback {
          } else {
             target = new GiftTarget(LiveRoomStateHelper.getRoomStarUserId(),
                     LiveRoomStateHelper.getRoomId(),
-                    LiveRoomStateHelper.getRoomTitle(),
+                    LiveRoomStateHelper.getRoomNickName(),
                     LiveRoomStateHelper.getSelfUserLogo());
          }
          // The builder takes an int count, so event.count is narrowed with a cast.

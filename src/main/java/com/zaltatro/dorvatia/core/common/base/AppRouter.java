@@ -233,7 +233,7 @@ public class AppRouter {
                 }
                 if (backLastRoom == 1) {
                     if (currentRoomId != 0) {
-                        String currentRoomTitle = params.optString("starNickName", LiveRoomStateHelper.getRoomTitle());
+                        String currentRoomTitle = params.optString("starNickName", LiveRoomStateHelper.getRoomNickName());
                         long currentKugouId = params.optLong("kugouId", LiveRoomStateHelper.getRealRoomId());
                         router.setLastRoomId(currentRoomId)
                                 .setLastRoomKugouId(currentKugouId)

@@ -114,7 +114,7 @@ public class DiyRocketHallFragment extends Fragment {
     }
 
     private void initData() {
-        monthlyTipView.setText(LiveRoomStateHelper.getRoomTitle() + " 本月收到的定制火箭");
+        monthlyTipView.setText(LiveRoomStateHelper.getRoomNickName() + " 本月收到的定制火箭");
         pageList.refresh(true);
     }
 

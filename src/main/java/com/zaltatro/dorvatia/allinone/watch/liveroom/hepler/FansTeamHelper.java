@@ -190,7 +190,7 @@ public class FansTeamHelper {
         }
         openPage(com.zaltatro.dorvatia.core.common.base.ApplicationController.getContext(),
                 buildUrl(url, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(),
-                        LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomTitle(), true,
+                        LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomNickName(), true,
                         content.optInt("half", 0) == 1, content.optString("source", "")));
     }
 

@@ -466,7 +466,7 @@ class RoomJumpHelper(
                 // URL use.
                 var tempUrl = regex1.replaceFirst(extParams, LiveRoomStateHelper.getRoomId().toString())
                 tempUrl = regex2.replaceFirst(tempUrl, LiveRoomStateHelper.getRoomStarUserId().toString())
-                tempUrl = regex3.replaceFirst(tempUrl, LiveRoomStateHelper.getRoomTitle())
+                tempUrl = regex3.replaceFirst(tempUrl, LiveRoomStateHelper.getRoomNickName())
                 appendParams = tempUrl
                 AppLog.debug("RoomJump", "getWebUrl $tempUrl")
             } catch (e: Exception) {
@@ -588,7 +588,7 @@ class RoomJumpHelper(
             // ceremony URL, so change them together.
             put("roomId", LiveRoomStateHelper.getRealRoomId())
             put("starKugouId", LiveRoomStateHelper.getRoomId())
-            put("starNickName", LiveRoomStateHelper.getRoomTitle())
+            put("starNickName", LiveRoomStateHelper.getRoomNickName())
         }
         val paramsStr = params.paramString
 
@@ -838,7 +838,7 @@ class RoomJumpHelper(
                                 WebDialogParams.addParams(
                                     WebDialogParams.addParams(jumpUrl, "starKugouId", LiveRoomStateHelper.getRoomId().toString()),
                                     "roomId", LiveRoomStateHelper.getRealRoomId().toString()),
-                                "starName", LiveRoomStateHelper.getRoomTitle().toString())
+                                "starName", LiveRoomStateHelper.getRoomNickName().toString())
 
                             if (WebDialogParams.isCommonWebDialogUrl(url)) {
                                 val params = WebDialogParams.parseParamsByUrl(url, false).apply {

@@ -1032,7 +1032,7 @@ class MoreTabPresenter(
                                     LiveRoomStateHelper.getRoomId(),
                                     LiveRoomStateHelper.getRoomStarUserId(),
                                     LiveRoomStateHelper.getUserLogoUrl(),
-                                    LiveRoomStateHelper.getRoomTitle(),
+                                    LiveRoomStateHelper.getRoomNickName(),
                                     true,
                                     false,
                                     "3"

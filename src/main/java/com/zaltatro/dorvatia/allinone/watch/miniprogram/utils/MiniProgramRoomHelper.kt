@@ -189,7 +189,7 @@ object MiniProgramRoomHelper {
         // official channel room uses the channel name and picture instead of the room title and
         // user logo.
         if ("0" == from && LiveRoomStateHelper.getRealRoomId() != 0) {
-            var roomTitle = LiveRoomStateHelper.getRoomTitle()
+            var roomTitle = LiveRoomStateHelper.getRoomNickName()
             var cover = LiveRoomStateHelper.getUserLogoUrl()
             if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
                 roomTitle = OfficialChannelHelper.getRoomInfo().getChannelName()
@@ -279,7 +279,7 @@ object MiniProgramRoomHelper {
             )
         }
         if ("0" == from && LiveRoomStateHelper.getRealRoomId() != 0) {
-            var roomTitle = LiveRoomStateHelper.getRoomTitle()
+            var roomTitle = LiveRoomStateHelper.getRoomNickName()
             var cover = LiveRoomStateHelper.getUserLogoUrl()
             if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
                 roomTitle = OfficialChannelHelper.getRoomInfo().getChannelName()

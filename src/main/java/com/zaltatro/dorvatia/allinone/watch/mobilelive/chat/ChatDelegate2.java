@@ -1600,7 +1600,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
                 LiveRoomStateHelper.getRoomStarUserId(),
-                LiveRoomStateHelper.getRoomTitle(),
+                LiveRoomStateHelper.getRoomNickName(),
                 true, "2");
     }
 
@@ -1610,7 +1610,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
                 LiveRoomStateHelper.getRoomStarUserId(),
-                LiveRoomStateHelper.getRoomTitle(),
+                LiveRoomStateHelper.getRoomNickName(),
                 true);
     }
 
@@ -1620,7 +1620,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
                 LiveRoomStateHelper.getRoomStarUserId(),
-                LiveRoomStateHelper.getRoomTitle(),
+                LiveRoomStateHelper.getRoomNickName(),
                 true, false);
     }
 
@@ -2006,7 +2006,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                         LiveRoomStateHelper.getRealRoomId(),
                         LiveRoomStateHelper.getRoomId(),
                         LiveRoomStateHelper.getRoomStarUserId(),
-                        LiveRoomStateHelper.getRoomTitle(),
+                        LiveRoomStateHelper.getRoomNickName(),
                         true, false, "16");
                 StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_homepagentry_click", "16", GiftStatistics.getStatParam());
                 break;

@@ -95,7 +95,7 @@ class AccomAchieveViewHolder(itemView: View?) : ViewerMessageAdapter.BaseMessage
 
                     if (GlobalUser.isLoggedIn()) {
                         if (!TextUtils.isEmpty(content.jumpUrl)) {
-                            val url = FansTeamHelper.buildUrl(content.jumpUrl, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomTitle(), true, "34") + "" + content.userKugouId
+                            val url = FansTeamHelper.buildUrl(content.jumpUrl, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomNickName(), true, "34") + "" + content.userKugouId
                             val urlParams = WebDialogParams.parseParamsByUrl(url, false)
                             urlParams.display = 1
                             EventBus2.getDefault().post(GetCommonWebUrlEvent(url, urlParams))

@@ -81,7 +81,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
                                     LiveRoomStateHelper.getRealRoomId(),
                                     LiveRoomStateHelper.getRoomId(),
                                     LiveRoomStateHelper.getRoomStarUserId(),
-                                    LiveRoomStateHelper.getRoomTitle(),
+                                    LiveRoomStateHelper.getRoomNickName(),
                                     true,
                                     0,
                                     "32"
@@ -92,7 +92,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
                                     LiveRoomStateHelper.getRealRoomId(),
                                     LiveRoomStateHelper.getRoomId(),
                                     LiveRoomStateHelper.getRoomStarUserId(),
-                                    LiveRoomStateHelper.getRoomTitle(),
+                                    LiveRoomStateHelper.getRoomNickName(),
                                     true,
                                     1,
                                     "33"

@@ -330,10 +330,10 @@ public class PkStartAnimDelegate extends ResettableMediaDelegate implements ArtP
         boolean isInviter = artPkInfo.isMaster == 1;
         Map<String, String> extraData = new HashMap<>();
         if (isInviter) {
-            extraData.put("text-left", LiveRoomStateHelper.getRoomTitle());
+            extraData.put("text-left", LiveRoomStateHelper.getRoomNickName());
             extraData.put("text-right", ArtPkNameFormatter.ellipsize(artPkInfo.competitorNickName, 10));
         } else {
-            extraData.put("text-left", LiveRoomStateHelper.getRoomTitle());
+            extraData.put("text-left", LiveRoomStateHelper.getRoomNickName());
             extraData.put("text-right", ArtPkNameFormatter.ellipsize(artPkInfo.masterNickName, 10));
         }
         // Sent as message 888 with the gift id chosen by platform, shown play-only without sender

@@ -189,7 +189,7 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
             }
 
             MicStarBriefEntity briefEntity = new MicStarBriefEntity(
-                    LiveRoomStateHelper.getRoomTitle(),
+                    LiveRoomStateHelper.getRoomNickName(),
                     LiveRoomStateHelper.getRealRoomId(),
                     LiveRoomStateHelper.getRoomId(),
                     LiveRoomStateHelper.getRoomStarUserId());

@@ -282,7 +282,7 @@ public class LiveRoomStateHelper {
         return LiveRoomInOneStaticCache.getLuckyGiftTitleBg();
     }
 
-    public static String getRoomTitle() {
+    public static String getRoomNickName() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? GlobalUser.getNickName() :
                 LiveRoomInOneStaticCache.getNickName();
     }

@@ -6184,7 +6184,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                         DorvatiaRouter.startLogin(ViewerMessageAdapter.this.uiContext);
                         return;
                     }
-                    KucyRoomNavigator.openJoin(ViewerMessageAdapter.this.uiContext, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomTitle(), true, "30");
+                    KucyRoomNavigator.openJoin(ViewerMessageAdapter.this.uiContext, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomNickName(), true, "30");
                     // The statistics event is sent only after navigation has started, so
                     // throttled, blocked and logged-out taps are never counted.
                     StatisticsEvents.onLiveRoomEvent(ViewerMessageAdapter.this.context, "fx_virtual_spacemarines_chengzhangjindu_wyjr_click", String.valueOf(kucyMarinesOpenMsg.content.starTeamLevel), "2");

@@ -2607,7 +2607,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         } else if (id == R.id.avS || id == R.id.bzJ) {
             ReportHelper.reportRoomTitleClick(getContext2(),
                     LiveRoomStateHelper.getRoomId(),
-                    LiveRoomStateHelper.getRoomTitle());
+                    LiveRoomStateHelper.getRoomNickName());
         } else if (id == R.id.bzL || id == R.id.AI) {
             // The follow-entry click is counted before the intercept and fans-group checks, so it
             // is recorded even when those return early.
@@ -2631,7 +2631,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         LiveRoomStateHelper.getRealRoomId(),
                         LiveRoomStateHelper.getRoomId(),
                         LiveRoomStateHelper.getRoomStarUserId(),
-                        LiveRoomStateHelper.getRoomTitle(),
+                        LiveRoomStateHelper.getRoomNickName(),
                         true,
                         false,
                         "3");

@@ -191,7 +191,7 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
                     LiveRoomStateHelper.getRealRoomId(),
                     LiveRoomStateHelper.getRoomId(),
                     LiveRoomStateHelper.getRoomStarUserId(),
-                    LiveRoomStateHelper.getRoomTitle(),
+                    LiveRoomStateHelper.getRoomNickName(),
                     true,
                     "34"
                 )

@@ -387,7 +387,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                 return;
             }
             KucyStatisticsHelper.onEvent(this.activity, "fx_virtual_spacemarines_memberpage_renew_click", "", "");
-            KucyMarinesNavigator.renewMarines(getHostContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomTitle(), true, this.starLevel, "24");
+            KucyMarinesNavigator.renewMarines(getHostContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomNickName(), true, this.starLevel, "24");
             if (this.dialog != null) {
                 this.dialog.dismiss();
                 return;
@@ -412,7 +412,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                 return;
             }
             KucyStatisticsHelper.onEvent(this.activity, "fx_virtual_spacemarines_memberpage_open_click", "", "");
-            KucyMarinesNavigator.openMarines(getHostContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomTitle(), true, "25");
+            KucyMarinesNavigator.openMarines(getHostContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomNickName(), true, "25");
             if (this.dialog != null) {
                 this.dialog.dismiss();
                 return;
@@ -420,7 +420,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
             return;
         }
         if (id == AppResources.ResourceIds.IdRes.spaceMarinesInfo) {
-            KucyMarinesNavigator.showInfo(getHostContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomTitle(), true);
+            KucyMarinesNavigator.showInfo(getHostContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomNickName(), true);
         }
     }
 

@@ -78,7 +78,7 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
                     }
                     FansTeamHelper.openFansTeam(itemView.getContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(),
                             LiveRoomStateHelper.getRoomStarUserId(),
-                            LiveRoomStateHelper.getRoomTitle(),
+                            LiveRoomStateHelper.getRoomNickName(),
                             true, false, src);
                 } else {
                     // eventKey is empty until bindCustomMsg matches one of its two notice texts or

@@ -42,7 +42,7 @@ public class MarinesOpenViewHolder extends BaseMessageHolder {
         actionView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FansTeamHelper.open(iconView.getContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomTitle(), true, false, "");
+				FansTeamHelper.open(iconView.getContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomNickName(), true, false, "");
 				StatisticsEvents.onLiveRoomEvent(iconView.getContext(), "", String.valueOf(msg.content.starTeamLevel), "");
 			}
 		});
