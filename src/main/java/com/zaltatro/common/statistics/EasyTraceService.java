@@ -93,7 +93,7 @@ public class EasyTraceService {
                     // Blocks the timer thread until at least one trace is queued, so an idle
                     // service neither sends nor writes.
                     waitForTraces();
-                    if (isNetworkAvailable()) {
+                    if (isOnWifi()) {
                         sendLastBatch();
                     } else {
                         flushTraces(false);
@@ -108,7 +108,7 @@ public class EasyTraceService {
         }
 
         // Cached files are replayed once here, off the calling thread, and only on wifi.
-        if (isNetworkAvailable()) {
+        if (isOnWifi()) {
             BiExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -163,7 +163,7 @@ public class EasyTraceService {
         return sampled;
     }
 
-    public boolean isNetworkAvailable() {
+    public boolean isOnWifi() {
         return NetworkUtils.isWifi(context);
     }
 
