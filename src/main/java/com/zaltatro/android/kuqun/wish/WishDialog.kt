@@ -431,7 +431,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         commonPageView.visibility = View.GONE
     }
 
-    private fun showEmptyState() {
+    private fun showLoadingView() {
         commonPageView.showLoadingView()
         LevelStyleHelper.hideViews(*arrayOf(titleLayoutView, headerView, giftItemLayout,
                 wishRuleView, commitView, helpLayoutView))
@@ -458,7 +458,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         }
         // Content is hidden before the request so stale gifts do not show until the reply binds
         // new ones.
-        showEmptyState()
+        showLoadingView()
         val groupId: Int = GroupStatusManager.getInstance().groupId
         // A manager with wishCount 1, and every non-manager, loads detail type 1. Other managers
         // refresh the wish instead.
