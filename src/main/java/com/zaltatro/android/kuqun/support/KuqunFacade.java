@@ -108,13 +108,13 @@ public class KuqunFacade {
     }
 
     public static String getAppChannel() {
-        return adapter.getDeviceModel();
+        return adapter.getAppChannel();
     }
     /**
      * ctx is ignored; this returns the same value as getAppChannel.
      */
     public static String getAppChannelFrom(Context ctx) {
-        return adapter.getDeviceModel();
+        return adapter.getAppChannel();
     }
 
     /**

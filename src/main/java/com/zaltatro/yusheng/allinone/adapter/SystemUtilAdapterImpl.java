@@ -87,7 +87,7 @@ public class SystemUtilAdapterImpl implements HostUtil {
     }
 
     @Override
-    public String getDeviceModel() {
+    public String getAppChannel() {
         return String.valueOf(DorvatiaRouter.getChannelId());
     }
 

@@ -79,8 +79,8 @@ public interface HostUtil {
     void initSdk(Context context);
 
     // ========== 设备信息 ==========
-    /** 获取设备型号 */
-    String getDeviceModel();
+    /** The channel id, as text. */
+    String getAppChannel();
 
     /** 获取 OS 版本号 */
     int getOsVersionCode();

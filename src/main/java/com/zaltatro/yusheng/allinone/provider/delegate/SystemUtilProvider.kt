@@ -34,7 +34,7 @@ class SystemUtilProvider : HostUtil {
 
     override fun getSdkVersion(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getSdkVersion()
 
-    override fun getDeviceModel(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getDeviceModel()
+    override fun getAppChannel(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getAppChannel()
 
     override fun getOsVersionCode(): Int = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getOsVersionCode()
 
