@@ -152,7 +152,7 @@ public class KuqunFacade {
     }
 
     public static String getFxDeviceId() {
-        return adapter.getMacAddress();
+        return adapter.getFxDeviceId();
     }
 
     public static String getLoginKey() {

@@ -102,7 +102,7 @@ public class SystemUtilAdapterImpl implements HostUtil {
     }
 
     @Override
-    public String getMacAddress() {
+    public String getFxDeviceId() {
         return DorvatiaRouter.getFxDeviceId();
     }
 

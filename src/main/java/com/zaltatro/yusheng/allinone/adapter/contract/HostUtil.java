@@ -88,8 +88,8 @@ public interface HostUtil {
     /** 获取设备标识 (IMEI) */
     String getImei();
 
-    /** 获取 MAC 地址 */
-    String getMacAddress();
+    /** The device id. */
+    String getFxDeviceId();
 
     /** 获取设备品牌 */
     String getBrand();

@@ -40,7 +40,7 @@ class SystemUtilProvider : HostUtil {
 
     override fun getImei(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getImei()
 
-    override fun getMacAddress(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getMacAddress()
+    override fun getFxDeviceId(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getFxDeviceId()
 
     override fun getBrand(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getBrand()
 
