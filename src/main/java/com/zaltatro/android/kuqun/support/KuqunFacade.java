@@ -284,7 +284,7 @@ public class KuqunFacade {
     }
 
     public static boolean isBluetoothHeadsetOn() {
-        return adapter.isForeground();
+        return adapter.isBluetoothHeadsetOn();
     }
 
     public static int getDefaultType() {

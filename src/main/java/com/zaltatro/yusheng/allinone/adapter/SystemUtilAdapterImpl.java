@@ -249,7 +249,7 @@ public class SystemUtilAdapterImpl implements HostUtil {
     }
 
     @Override
-    public boolean isForeground() {
+    public boolean isBluetoothHeadsetOn() {
         return AppFacade.isBluetoothHeadsetOn();
     }
 

@@ -140,9 +140,9 @@ public interface HostUtil {
     /** true:调试环境 false:正式环境 */
     boolean isTestEnvironment();
 
-    // ========== 应用可见状态 ==========
-    /** 应用是否在前台 */
-    boolean isForeground();
+    // ========== 蓝牙耳机 ==========
+    /** Whether a Bluetooth headset is on. */
+    boolean isBluetoothHeadsetOn();
 
     // ========== 精确时间 ==========
     /** 获取系统启动以来的时间 */

@@ -135,7 +135,7 @@ class SystemUtilProvider : HostUtil {
 
     override fun getUptime(): Long = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getUptime()
 
-    override fun isForeground(): Boolean = AdapterDelegateProvider.delegate.createSystemUtilAdapter().isForeground()
+    override fun isBluetoothHeadsetOn(): Boolean = AdapterDelegateProvider.delegate.createSystemUtilAdapter().isBluetoothHeadsetOn()
 
     /**
      * stackIndex is forwarded without any range check, and the adapter's result is returned
