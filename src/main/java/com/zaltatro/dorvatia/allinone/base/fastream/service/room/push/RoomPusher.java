@@ -105,11 +105,10 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                     case 60001:
                         List<RoomState> list = (List) message.obj;
                         if (list != null) {
-                            List<RoomState> list2 = list;
-                            size = list2.size();
+                            size = list.size();
                             int indexOf;
                             while (i2 < size) {
-                                RoomState roomState = list2.get(i2);
+                                RoomState roomState = list.get(i2);
                                 roomState.refreshUpdateTime();
                                 if (RoomPusher.debugLog) {
                                     stringBuilder.append(",").append(roomState.roomId);
@@ -136,10 +135,9 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                     case 60002:
                         List<RoomInfo> list3 = (List) message.obj;
                         if (list3 != null) {
-                            List<RoomInfo> list4 = list3;
-                            int size2 = list4.size();
+                            int size2 = list3.size();
                             while (i2 < size2) {
-                                RoomInfo roomInfo = list4.get(i2);
+                                RoomInfo roomInfo = list3.get(i2);
                                 roomInfo.markReceived();
                                 i = roomInfo.getRoomId();
                                 if (RoomPusher.debugLog) {
