@@ -6645,11 +6645,10 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             updatePresenters();
         } else {
             if (this.bannerController == null) {
-                View view2 = this.containerView;
-                if (view2 == null) {
+                if (this.containerView == null) {
                     return;
                 }
-                this.bannerController = new HourRankAreaView(view2, this, this);
+                this.bannerController = new HourRankAreaView(this.containerView, this, this);
                 HourRankAreaView hourRankAreaView = this.bannerController;
                 hourRankAreaView.setShowAnimator(createShowAnim(hourRankAreaView));
                 HourRankAreaView hourRankAreaView2 = this.bannerController;
