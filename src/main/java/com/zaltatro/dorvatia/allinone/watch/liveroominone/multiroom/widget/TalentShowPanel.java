@@ -284,9 +284,8 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         if (view != null) {
             view.setVisibility(View.GONE);
         }
-        View view2 = this.voteButton;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.voteButton != null) {
+            this.voteButton.setVisibility(View.GONE);
         }
         this.contentLayout.setVisibility(View.GONE);
         this.micListView.setVisibility(View.GONE);
