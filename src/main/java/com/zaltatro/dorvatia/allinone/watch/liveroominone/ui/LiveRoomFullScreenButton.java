@@ -472,9 +472,8 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             }
             return;
         }
-        View view2 = this.loginBtn;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        if (this.loginBtn != null) {
+            this.loginBtn.setVisibility(View.GONE);
         }
     }
 
