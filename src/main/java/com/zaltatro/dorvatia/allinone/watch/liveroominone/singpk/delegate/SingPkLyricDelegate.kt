@@ -569,13 +569,12 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
                     curPosition = syncEntity.position
                     postUpdate(0L, true)
                 } else {
-                    val str2 = TAG
                     val sb2 = StringBuilder()
                     sb2.append("master handleLyricSync mCurPosition 快=")
                     sb2.append(curPosition)
                     sb2.append(",position=")
                     sb2.append(syncEntity.position)
-                    Logger.debug(str2, sb2.toString())
+                    Logger.debug(TAG, sb2.toString())
                     // When the local clock is more than 130 ms ahead, the next tick is delayed by
                     // the difference and does not advance. For example, local 1200 and remote 1000
                     // holds the lyric at 1200 for 200 ms.
@@ -586,23 +585,21 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         } else if (LiveRoomInOneStaticCache.getSingPkDetailEntity() != null && LiveRoomInOneStaticCache.getSingPkDetailEntity()?.competitor?.userId == syncEntity.userId && syncEntity.userId != 0L) {
             // The same 130 ms snap-or-hold rule applies to the competitor.
             if (curPosition <= syncEntity.position + 130) {
-                val str3 = TAG
                 val sb3 = StringBuilder()
                 sb3.append("competitor handleLyricSync mCurPosition 慢=")
                 sb3.append(curPosition)
                 sb3.append(",position=")
                 sb3.append(syncEntity.position)
-                Logger.debug(str3, sb3.toString())
+                Logger.debug(TAG, sb3.toString())
                 curPosition = syncEntity.position
                 postUpdate(0L, true)
             } else {
-                val str4 = TAG
                 val sb4 = StringBuilder()
                 sb4.append("competitor handleLyricSync mCurPosition 快=")
                 sb4.append(curPosition)
                 sb4.append(",position=")
                 sb4.append(syncEntity.position)
-                Logger.debug(str4, sb4.toString())
+                Logger.debug(TAG, sb4.toString())
                 val delay2 = curPosition - syncEntity.position
                 postUpdate(delay2, false)
             }
