@@ -108,13 +108,11 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
         long roomId = -1;
         if (uplayer != null) {
             if (uplayer.getNickName() != null) {
-                String str = uplayer.getNickName();
             }
             kugouId = uplayer.getKugouId();
         }
         if (splayer != null) {
             if (splayer.getNickName() != null) {
-                String str2 = splayer.getNickName();
             }
             if (splayer.getRoomId() != null) {
                 roomId = splayer.getRoomId();
