@@ -421,20 +421,19 @@ public class StarTagListFragment extends BaseTabFragment {
                 public void onSuccess(MusicTabRecommendEntity result) {
                     loading = false;
                     if (StarTagPager.this.isHostDestroyed()) return;
-                    MusicTabRecommendEntity detailEntityList = result;
-                    if (detailEntityList != null) {
-                        hasNextPage = detailEntityList.hasNextPage();
+                    if (result != null) {
+                        hasNextPage = result.hasNextPage();
                         // A refresh replaces the adapter's rows and a next-page load appends to
                         // them. hasNextPage is taken from every successful response.
                         if (!input.isRefresh()) {
-                            adapter.appendData(detailEntityList.list);
+                            adapter.appendData(result.list);
                         } else {
-                            adapter.setData(detailEntityList.list);
+                            adapter.setData(result.list);
                             // After a refresh, exposure is reported 500 ms later, once the new
                             // rows have had time to lay out. onDestroy removes this pending task.
                             handler.postDelayed(refreshTask, 500);
                         }
-                        int size = detailEntityList.list == null ? 0 : detailEntityList.list.size();
+                        int size = result.list == null ? 0 : result.list.size();
                         // A missing list counts as zero items.
                         StarTagPager.this.onLoadSuccess(size, isFromCache(), getLastUpdateTime());
                     } else {
