@@ -152,9 +152,8 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
 
             // Nothing changes unless the config is present and showType is 0.
             public void handleConfig(VirtualAvatarConfigEntity baseEntity) {
-                VirtualAvatarConfigEntity config = baseEntity;
                 // 兴趣直播间
-                if (config != null && config.showType == 0) {
+                if (baseEntity != null && baseEntity.showType == 0) {
                     if (FAConstant.isArliveVirtualEmotion()) {
                         interestLiveLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -201,8 +200,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
             }
 
             public void handleConfig(VirtualAvatarConfigEntity baseEntity) {
-                VirtualAvatarConfigEntity config = baseEntity;
-                if (config != null && config.showType == 0) {
+                if (baseEntity != null && baseEntity.showType == 0) {
                     if (FAConstant.isArliveVirtualCartoon()) {
                         cartoonLiveLayout.setVisibility(View.VISIBLE);
                     } else {
