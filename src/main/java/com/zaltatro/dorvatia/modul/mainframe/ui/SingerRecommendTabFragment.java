@@ -263,9 +263,8 @@ public class SingerRecommendTabFragment extends HomeListFragment {
             for (int i = 0; i < count; i++) {
                 entity = homeListAdapter.getUiEntity(i);
                 if ((entity instanceof HomeListUiEntity)) {
-                    HomeListUiEntity uiEntity = entity;
-                    if (uiEntity != null) {
-                        SingerRecommendEntity.Content bean = uiEntity.getDataCastSafe(SingerRecommendEntity.Content.class);
+                    if (entity != null) {
+                        SingerRecommendEntity.Content bean = entity.getDataCastSafe(SingerRecommendEntity.Content.class);
                         if (bean != null && !CollectionUtils.isEmpty(bean.starList)) {
                             int listCount = bean.starList.size();
                             for (int k = 0; k < listCount; k++) {
@@ -284,7 +283,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                             }
                         }
 
-                        HomeRoom room = uiEntity.getDataCastSafe(HomeRoom.class);
+                        HomeRoom room = entity.getDataCastSafe(HomeRoom.class);
                         if (room != null && room.roomId == valueHolder.getValue()) {
                             room.isRecommendSinger = false;
                             removeRecommendItem(room, i);
