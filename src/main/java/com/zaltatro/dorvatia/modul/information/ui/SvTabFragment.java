@@ -173,9 +173,9 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                 if (totalItemCount >= 1 && SvTabFragment.this.loader.hasMore() && lastVisibleItemPosition >= ((totalItemCount - 1) * 2) / 3) {
                     SvTabFragment.this.loader.loadMore(true);
                 }
-                // State 0 is idle. When scrolling stops, visible items are reported and covers
+                // When scrolling stops, visible items are reported and covers
                 // resume after 1000 ms. While scrolling, only the cover item count is refreshed.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     SvTabFragment.this.reportVisibleItems();
                     SvTabFragment.this.onEditExit(true, 1000L);
                     return;

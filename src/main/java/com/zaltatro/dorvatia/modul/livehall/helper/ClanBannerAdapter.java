@@ -24,9 +24,9 @@ public class ClanBannerAdapter extends BaseListAdapter<ClanBannerEntity> {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View bannerView = inflater.inflate(R.layout.banner_image_item, parent, false);
             int offset = DisplayUtils.dp2px(bannerView.getContext(), 60.0f);
-            // Gallery needs its own LayoutParams type. The values are full width (-1) and a fixed
+            // Gallery needs its own LayoutParams type. The values are full width and a fixed
             // 60dp height.
-            bannerView.setLayoutParams(new Gallery.LayoutParams(-1, offset));
+            bannerView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, offset));
             view = bannerView;
         } else {
             view = convertView;

@@ -487,7 +487,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                     int size = mDataList.size();
                     int lastVisible = mLayoutManager.findLastVisibleItemPosition();
                     int firstVisible = mLayoutManager.findFirstVisibleItemPosition();
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         reportRoomExposure();
                         if (FAConstant.isFollowAutoRefreshEnabled() && mGuideHelper != null && lastVisible >= mRecommendStartIndex && mRecommendStartIndex > 0) {
                             mGuideHelper.start(getContext(), mAdapter, mLayoutManager, new SlideRoomMonitor.RemoveCallback() {
@@ -507,7 +507,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                         onScrollToTop();
                     }
 
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (mAdapter != null && mLayoutManager != null) {
                             HomeDataHelper.reportSectionExposure(FollowListHelper.getVisibleSections(mDataList, (LinearLayoutManager) mLayoutManager));
                             reportExposure(1, false);

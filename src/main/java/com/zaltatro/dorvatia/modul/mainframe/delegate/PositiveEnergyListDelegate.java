@@ -239,16 +239,15 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
 
                         // Stopping with the first item flush at the top asks the listener to
                         // pull-refresh.
-                        if (first == 0 && newState == 0) {
+                        if (first == 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                             int offset = PositiveEnergyListDelegate.this.gridLayoutManager.findViewByPosition(0).getTop();
                             if (offset == 0 && PositiveEnergyListDelegate.this.pullRefreshListener != null) {
                                 PositiveEnergyListDelegate.this.pullRefreshListener.onPullRefresh();
                             }
                         }
 
-                        // 0 is the idle scroll state: visible items are reported only after
-                        // scrolling settles.
-                        if (newState == 0) {
+                        // Visible items are reported only after scrolling settles.
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             PositiveEnergyListDelegate.this.reportVisibleMvs();
                         }
 

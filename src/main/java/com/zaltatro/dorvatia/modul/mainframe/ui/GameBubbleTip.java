@@ -282,9 +282,9 @@ public class GameBubbleTip extends Delegate implements LiveRoomObserver.Listener
                 set.start();
             }
         });
-        // -1 is MATCH_PARENT and rule 12 is ALIGN_PARENT_BOTTOM, so the bubble hugs the bottom
-        // above the margin.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, height);
+        // Full width and aligned to the parent bottom, so the bubble hugs the bottom above the
+        // margin.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.setMargins(0, 0, 0, bottomMaigin);
         container.addView(content, lp);

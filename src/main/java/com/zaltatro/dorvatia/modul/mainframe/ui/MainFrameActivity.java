@@ -4672,7 +4672,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // The banner is full width and 54dp tall, placed above the tab bar. A bottom margin of
         // -5dp makes it overlap the tab bar by 5dp. For example, at density 3.0 the banner is
         // 162px tall, the side margins are 30px and the overlap is 15px.
-        RelativeLayout.LayoutParams layoutParamsN = new RelativeLayout.LayoutParams(-1, DisplayUtils.dp2px(this, 54.0f));
+        RelativeLayout.LayoutParams layoutParamsN = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 54.0f));
         layoutParamsN.addRule(RelativeLayout.ABOVE, R.id.fx_main_tab_bar);
         layoutParamsN.setMargins(DisplayUtils.dp2px(this, 10.0f), 0, DisplayUtils.dp2px(this, 10.0f), -DisplayUtils.dp2px(this, 5.0f));
         this.blurLayout.addView(this.bottomShadowView, layoutParamsN);

@@ -101,9 +101,8 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView2, int i) {
                 super.onScrollStateChanged(recyclerView2, i);
-                // 0 is the idle scroll state, so exposure is reported once per settled scroll
-                // rather than on every frame.
-                if (i == 0) {
+                // Exposure is reported once per settled scroll rather than on every frame.
+                if (i == RecyclerView.SCROLL_STATE_IDLE) {
                     MainMeFollowDelegate.this.reportVisibleAnchors();
                 }
             }

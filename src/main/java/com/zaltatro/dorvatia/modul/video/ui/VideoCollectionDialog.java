@@ -84,9 +84,9 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
         if (window != null) {
             window.setWindowAnimations(R.style.MenuWindowAnim);
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             // Dialog sits at the bottom and covers two thirds of the screen, e.g. 1280 px on a
-            // 1920 px screen. A width of -1 is MATCH_PARENT.
+            // 1920 px screen.
             lp.height = DisplayUtils.getScreenHeight(context) * 2 / 3;
             lp.gravity = Gravity.BOTTOM;
         }

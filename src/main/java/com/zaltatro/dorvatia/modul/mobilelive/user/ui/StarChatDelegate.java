@@ -500,10 +500,10 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ChatRenderController.getInstance().setPaused(false);
                     ChatRenderController.getInstance().resume();
-                } else if (newState == 2 || newState == 1) {
+                } else if (newState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     ChatRenderController.getInstance().setPaused(true);
                     ChatRenderController.getInstance().pause();
                 }

@@ -286,9 +286,8 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
                     StarSongSheetListDelegate starSongSheetListDelegate2 = StarSongSheetListDelegate.this;
                     starSongSheetListDelegate2.loadCollectSheets(starSongSheetListDelegate2.collectPage + 1);
                 }
-                // State 0 is SCROLL_STATE_IDLE, so exposure is checked only after scrolling
-                // settles, not on every frame.
-                if (i == 0) {
+                // Exposure is checked only after scrolling settles, not on every frame.
+                if (i == RecyclerView.SCROLL_STATE_IDLE) {
                     StarSongSheetListDelegate.this.reportExposure();
                 }
             }

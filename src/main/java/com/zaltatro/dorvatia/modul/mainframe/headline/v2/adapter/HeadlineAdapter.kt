@@ -119,8 +119,8 @@ class HeadlineAdapter(context: Context?) : HeadlineAdapterBase() {
                 holder.bind(item, position, groupIndex)
             }
         } else if (holder.itemViewType == -1) {
-            // -1 is MATCH_PARENT, so unknown rows are full width and 1 pixel high.
-            val params = ViewGroup.LayoutParams(-1, 1)
+            // Unknown rows are full width and 1 pixel high.
+            val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
             holder.itemView?.let { it.layoutParams = params }
         }
     }
