@@ -16,9 +16,8 @@ public class WindowLayoutHelper {
     public static void applyWindowLayout(boolean isSideLayout, int sideWidth, int bottomHeight, Window window) {
         if (isSideLayout) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 is MATCH_PARENT.
             attributes.gravity = Gravity.RIGHT;
-            attributes.height = -1;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             // In this method sideWidth and bottomHeight are dp and are converted here; the other
             // two methods take pixels directly.
             attributes.width = DisplayUtils.dpIntToPx(DorvatiaRouter.getApplication(), sideWidth);
@@ -50,7 +49,7 @@ public class WindowLayoutHelper {
         if (isSideLayout) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.gravity = Gravity.RIGHT;
-            attributes.height = -1;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.width = sideWidth;
             if (!skipWindowUpdate) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -80,10 +79,10 @@ public class WindowLayoutHelper {
         if (isSideLayout) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.gravity = Gravity.RIGHT;
-            attributes.height = -1;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             // In landscape or full-screen rooms the side panel spans the whole width.
             if (LiveRoomInOneStaticCache.isLandscape() || LiveRoomInOneStaticCache.isFullScreenRoom()) {
-                attributes.width = -1;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
                 attributes.width = sideWidth;
             }

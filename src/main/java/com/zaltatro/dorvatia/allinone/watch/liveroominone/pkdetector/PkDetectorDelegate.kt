@@ -131,8 +131,7 @@ class PkDetectorDelegate(activity: Activity, liveRoomHost: LiveRoomHost) :
             slidingContainer?.let { view ->
                 (view.layoutParams as ViewGroup.MarginLayoutParams?)?.apply {
                     this.height = height
-                    // -1 is MATCH_PARENT.
-                    this.width = -1
+                    this.width = ViewGroup.LayoutParams.MATCH_PARENT
                     setMargins(0, offset, 0, 0)
                 }
                 view.visibility = View.VISIBLE

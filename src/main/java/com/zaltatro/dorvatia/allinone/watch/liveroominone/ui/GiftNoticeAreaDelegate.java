@@ -924,7 +924,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         }
         if (holder.comboView != null) {
             ViewGroup.LayoutParams layoutParams = holder.comboView.getLayoutParams();
-            layoutParams.width = -2;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.comboView.setLayoutParams(layoutParams);
         }
         String comboStr = String.valueOf(comboCount);
@@ -1039,7 +1039,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             holder.starBorder.setImageDrawable(null);
             holder.starBorder.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.giftFrame.getLayoutParams();
-            layoutParams.width = -2;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.giftFrame.setLayoutParams(layoutParams);
         }
         if (holder != null && holder.root != null) {

@@ -31,8 +31,8 @@ public class GoldLordGiftDialog extends Dialog {
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = DisplayUtils.dp2px(getContext(), 275.0f);
-        // -2 is WRAP_CONTENT, so the height follows the inflated layout.
-        attributes.height = -2;
+        // The height follows the inflated layout.
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
         View inflate = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.goldLordGiftCardDialog, null);
         setContentView(inflate);

@@ -1065,8 +1065,8 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
             if (isLandscape) {
                 RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) this.offlineContainer.getLayoutParams();
                 containerParams.topMargin = 0;
-                containerParams.width = -1;
-                containerParams.height = -1;
+                containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.offlineContainer.setLayoutParams(containerParams);
                 topHeight = LiveRoomInOneStaticCache.getTopBarHeight() + DisplayUtils.dp2px(getActivity(), 5.0f);
                 RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) this.topView.getLayoutParams();

@@ -98,12 +98,12 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
                     int width = ViewerLayoutHelper.isCompactMode() ? 274 : 275;
                     int dp = mobileLive ? 285 : width;
                     // With the overlay visible the container gets a fixed dp width; otherwise it
-                    // matches the parent (-1) and keeps a right margin, 10dp wider for mobile
+                    // matches the parent and keeps a right margin, 10dp wider for mobile
                     // live.
                     params.width = DisplayUtils.dip2px(container.getContext(), dp);
                 } else {
                     int offset = ViewerLayoutHelper.isCompactMode() ? ViewerLayoutHelper.getRightMarginDp() : 95;
-                    params.width = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.rightMargin = DisplayUtils.dip2px(container.getContext(), mobileLive ? offset + 10 : offset);
                 }
             }
@@ -225,7 +225,7 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
                 updateAlignment(getDisplayMode() == 1);
                 updateVisibility(true);
             }
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, itemHeight);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
             // ALIGN_PARENT_BOTTOM pins the bottom view to the container's bottom
             // edge.
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -294,7 +294,7 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
             // layered view never lands after the bottom view; landing exactly on that slot makes
             // it the new topView.
             int pos = Math.min(layers.indexOf(index, view), topIndex);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, Math.max(height, itemHeight));
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(height, itemHeight));
             container.addView(view, pos, params);
             if (topIndex == pos) {
                 topView = view;

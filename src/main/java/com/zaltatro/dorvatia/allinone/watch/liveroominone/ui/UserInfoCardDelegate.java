@@ -2662,7 +2662,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         if (LiveRoomInOneStaticCache.isLandscape()) {
             params.width = DisplayUtils.getScreenWidth(getHostContext());
         } else {
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);

@@ -281,7 +281,7 @@ public class CastlePkSoldierTip extends Delegate {
                      // be removed from whatever parent it has, or addView would throw for a view
                      // that already has a parent.
                      CastlePkSoldierTip.this.detachTip();
-                     ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
+                     ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                      params.setMargins(0, 0, 0, 0);
                      CastlePkSoldierTip.this.bottomLayout.addView(CastlePkSoldierTip.this.tipView, params);
                      CastlePkSoldierTip.this.updateMargin();

@@ -1138,8 +1138,8 @@ class MvpPrizeDelegate(
             containerLayout?.let { container ->
                 if (LiveRoomInOneStaticCache.isLandscape()) {
                     (container.layoutParams as? RelativeLayout.LayoutParams)?.let { params ->
-                        params.width = -1
-                        params.height = -1
+                        params.width = RelativeLayout.LayoutParams.MATCH_PARENT
+                        params.height = RelativeLayout.LayoutParams.MATCH_PARENT
                         params.setMargins(0, 0, 0, 0)
                         container.layoutParams = params
                         setViewVisible(containerLayout, true)

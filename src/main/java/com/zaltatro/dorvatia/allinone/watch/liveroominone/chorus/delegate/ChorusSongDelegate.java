@@ -291,10 +291,10 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
         mWindow.setWindowAnimations(ResourceIds.ResStyle.dialogWindowAnimation);
         mWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams mWLP = mWindow.getAttributes();
-        // Fixed width of 275dp. A height of -2 is WRAP_CONTENT. The decor padding is zeroed above
+        // Fixed width of 275dp, wrapped height. The decor padding is zeroed above
         // so the width is exact.
         mWLP.width = DisplayUtils.dp2px(getHostContext(), 275.0f);
-        mWLP.height = -2;
+        mWLP.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mWindow.setAttributes(mWLP);
         dialog.setContentView(view);
         // Back does not close it. Only the cancel button does.

@@ -287,8 +287,8 @@ class ConfigMenuAdapter(context: Context) :
                 return
             }
             val params = this.redPointView.getLayoutParams()
-            // -2 is WRAP_CONTENT, so the dot widens to fit the count text.
-            params.width = -2
+            // The dot widens to fit the count text.
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT
             params.height = DisplayUtils.dip2px(this.itemView.getContext(), 15.0f)
             this.redPointView.requestLayout()
         }

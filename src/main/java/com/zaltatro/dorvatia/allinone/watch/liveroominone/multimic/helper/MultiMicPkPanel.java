@@ -775,7 +775,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
 
             WindowManager.LayoutParams params = unionTipDialog.getWindow().getAttributes();
             params.width = DisplayUtils.dip2px(activity, (float) 170);
-            params.height = -2;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.y = DisplayUtils.dip2px(activity, (float) 170);
             unionTipDialog.getWindow().setGravity(Gravity.TOP);
             // No dimming and a transparent window, so only the tip card shows, pinned 170dp below

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.View.GONE
 import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
+import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
@@ -219,7 +220,7 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
         window?.decorView?.setPadding(0, 0, 0, 0)
         val attributes = window?.attributes
         attributes?.width = DisplayUtils.dp2px(context2, 275f)
-        attributes?.height = -2
+        attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         val settlement = settlementInfo
         val rankList = settlement?.rankList
         if (rankList != null && rankList.size > 3 && attributes != null) {

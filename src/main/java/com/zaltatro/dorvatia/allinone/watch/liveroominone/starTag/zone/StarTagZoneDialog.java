@@ -95,9 +95,9 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
                 // loads more.
                 if (adapter != null && adapter.getItemCount() != 0) {
                     switch (newState) {
-                        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the end of the list is checked
-                        // only when scrolling stops, not on every scroll event.
-                        case 0://滚动停止
+                        // The end of the list is checked only when scrolling stops, not on every
+                        // scroll event.
+                        case RecyclerView.SCROLL_STATE_IDLE://滚动停止
                             AppLog.debug("SCROLL_STATE_IDLE");
                             int itemCount = layoutManager.getItemCount();//所有条目
                             int firstPosition = layoutManager.findFirstVisibleItemPosition();//第一可见条目
@@ -131,7 +131,7 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
     }
 
     /**
-     * Stretches the window to full width (-1 is MATCH_PARENT) and pins it to the bottom at the
+     * Stretches the window to full width and pins it to the bottom at the
      * given height. Does nothing before the dialog or its window exists.
      */
     private void applyWindowSize(int height) {
@@ -143,7 +143,7 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
             return;
         }
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = height;
         layoutParams.gravity = Gravity.BOTTOM;
         dialog.getWindow().setWindowAnimations(R.style.A);

@@ -865,8 +865,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
 
     private void resetHeadlineLayout() {
         if ((this.headlineText != null) && (this.headlineText.getLayoutParams() != null)) {
-            // -2 is WRAP_CONTENT.
-            this.headlineText.getLayoutParams().width = -2;
+            this.headlineText.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 
@@ -1166,7 +1165,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             applyColorScheme(R.color.intro_bg, R.color.title_text_alt, R.color.title_text_alt, bckgroundColor, 0);
         }
 
-        this.headlineText.getLayoutParams().width = -2;
+        this.headlineText.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         LinearLayout.LayoutParams barLayoutParams = (LinearLayout.LayoutParams) this.footerView.getLayoutParams();
         // With weight 1 and width 0, footerView takes the remaining row width while the intro
         // shows. recoverTitleLayout sets it back to weight 0 and WRAP_CONTENT.
@@ -1266,7 +1265,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         this.audienceEntryView.setEnabled(false);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.footerView.getLayoutParams();
         lp.weight = 0.0F;
-        lp.width = -2;
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.footerView.setLayoutParams(lp);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.firstTabView.getLayoutParams();
@@ -1311,9 +1310,9 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
                     return;
                 }
                 if (visible) {
-                    // -1 is MATCH_PARENT. Once expanded, countView fills the remaining space
+                    // Once expanded, countView fills the remaining space
                     // rather than keeping the animated pixel width.
-                    PcTitleBarDelegate.this.countView.getLayoutParams().width = -1;
+                    PcTitleBarDelegate.this.countView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                     PcTitleBarDelegate.this.countView.requestLayout();
                 } else {

@@ -145,10 +145,10 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
             savedWidth = gameLayoutParams.width;
             savedHeight = gameLayoutParams.height;
 
-            // -1 is MATCH_PARENT, so the window fills the screen from the top.
+            // The window fills the screen from the top.
             gameLayoutParams.y = 0;
-            gameLayoutParams.width = -1;
-            gameLayoutParams.height = -1;
+            gameLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            gameLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         } else {
             gameLayoutParams.y = savedY;
             gameLayoutParams.width = savedWidth;
