@@ -466,7 +466,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         if (supportSplitScreenMultiInstance) {
             layoutParams.width = DisplayUtils.getScreenWidth((Context) getActivity()) / 2;
         } else {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         this.chatView.setLayoutParams(layoutParams);
     }

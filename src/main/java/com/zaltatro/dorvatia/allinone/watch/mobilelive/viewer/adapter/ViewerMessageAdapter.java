@@ -4865,10 +4865,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         setChatSpans(material, holder, message.content, bodyColor, true);
         span2.append(material);
         BadgeIconHelper.appendBadgeIcon(appContext, span2, extInfo);
-        // -2 is WRAP_CONTENT. Height, padding, line spacing, margins and the divider and badge
+        // Height, padding, line spacing, margins and the divider and badge
         // visibility are reset on every bind because recycled holders may carry another layout's
         // values.
-        holder.textView.getLayoutParams().height = -2;
+        holder.textView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.textView.setPadding(0, 0, 0, 0);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.bubbleLayout.getLayoutParams();
         holder.textView.setLineSpacing(0.0F, 1.0F);

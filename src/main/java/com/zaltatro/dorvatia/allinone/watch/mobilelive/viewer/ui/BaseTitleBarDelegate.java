@@ -1583,9 +1583,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is SCROLL_STATE_IDLE. Each time scrolling stops, the last visible
-                // position is logged as the scroll depth.
-                if (newState == 0) {
+                // Each time scrolling stops, the last visible position is logged as the scroll
+                // depth.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     StatisticsEvents.onEvent(BaseTitleBarDelegate.this.activity, FAStatisticsKey.fx_liveroom_contribution_entrance_right_depth.getKey(), String.valueOf(lastVisiblePosition));
                 }
@@ -1593,7 +1593,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 // state changes it gets the offset at that moment, since this callback fires only
                 // on state changes, not on every scrolled pixel.
                 if (!LiveRoomInOneStaticCache.isCompactTitleMode()) {
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         BaseTitleBarDelegate.this.guardPanel.scheduleRefresh();
                     } else {
                         BaseTitleBarDelegate.this.guardPanel.onScrolling(layoutManager.getScrollOffset());
@@ -6778,7 +6778,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         } else {
             // Non-relative params fall back to full width, panelHeight tall, with panelMargin on
             // the left, right and top.
-            this.layoutParams.width = -1;
+            this.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.layoutParams.height = this.panelHeight;
             this.layoutParams.leftMargin = this.panelMargin;
             this.layoutParams.rightMargin = this.panelMargin;
@@ -6814,7 +6814,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (layoutParams == null) {
             return;
         }
-        layoutParams.width = -2;
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.RIGHT;
         }
@@ -6833,7 +6833,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             ViewGroup.LayoutParams layoutParams4 = findViewById2.getLayoutParams();
             if (layoutParams4 instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layoutParams4;
-                layoutParams5.width = -2;
+                layoutParams5.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams5.addRule(RelativeLayout.LEFT_OF, 0);
             }
         }
@@ -6849,7 +6849,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (layoutParams == null) {
             return;
         }
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER_HORIZONTAL;
         }
@@ -6868,7 +6868,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             ViewGroup.LayoutParams layoutParams4 = findViewById2.getLayoutParams();
             if (layoutParams4 instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layoutParams4;
-                layoutParams5.width = -1;
+                layoutParams5.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams5.addRule(RelativeLayout.LEFT_OF, R.id.avX);
             }
         }
@@ -8414,11 +8414,11 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             ViewGroup.LayoutParams params = this.rootView.getLayoutParams();
             if (params != null) {
                 if (isHalf) {
-                    // Half the screen width, e.g. 1080px gives 540px; -1 below is MATCH_PARENT.
+                    // Half the screen width, e.g. 1080px gives 540px.
                     // Nothing changes until the root has layout params.
                     params.width = (int) (DisplayUtils.getScreenWidth(this.rootView.getContext()) * 0.5f);
                 } else {
-                    params.width = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
                 this.rootView.setLayoutParams(params);
             }

@@ -294,8 +294,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    }
 
    /**
-    * The height matches the distance used by the show and hide animations. Width -1 is
-    * MATCH_PARENT.
+    * The height matches the distance used by the show and hide animations.
     */
    private void ensureBottomPanel() {
       View panel = this.view.findViewById(R.id.bottom_panel);
@@ -307,7 +306,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       this.bottomPanelView = panel;
       ViewGroup.LayoutParams params = panel.getLayoutParams();
       params.height = this.activity.getResources().getDimensionPixelOffset(R.dimen.bottom_panel_height) + DisplayUtils.getStatusBarHeight(this.activity);
-      params.width = -1;
+      params.width = ViewGroup.LayoutParams.MATCH_PARENT;
       this.bottomPanelView.setLayoutParams(params);
    }
 

@@ -75,8 +75,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         TextView textView = new TextView(parent.getContext());
         textView.setTextSize(14);
         textView.setText("清空历史");
-        // -1 is MATCH_PARENT for the width. The height is fixed at 40dp.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DisplayUtils.dip2px(parent.getContext(), 40.0f));
+        // Full width; the height is fixed at 40dp.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(parent.getContext(), 40.0f));
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(layoutParams);
         return new ClearHistoryViewHolder(textView);

@@ -232,7 +232,7 @@ public class SongOrderAdapter extends RecyclerView.Adapter {
     private static class FooterViewHolder extends RecyclerView.ViewHolder {
         public static FooterViewHolder createPlaceholder(Context context) {
             View view = new View(context);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtils.dpToPx(context, 88.0f)));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 88.0f)));
             return new FooterViewHolder(view);
         }
 
