@@ -67,7 +67,7 @@ public class BaseUILayout extends RelativeLayout {
                     statusBarView.setId( com.zaltatro.dorvatia.allinone.res.ResourceIds.IdRes.status_bar_view );
                     // A color of 0 falls back to opaque black.
                     statusBarView.setBackgroundColor( statusBarColor == 0 ? 0xFF000000 : statusBarColor );
-                    android.widget.RelativeLayout.LayoutParams statusBarParams = new android.widget.RelativeLayout.LayoutParams( -1, insets.top );
+                    android.widget.RelativeLayout.LayoutParams statusBarParams = new android.widget.RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, insets.top );
                     statusBarParams.addRule( RelativeLayout.ALIGN_PARENT_TOP );
                     addView( statusBarView, statusBarParams );
 

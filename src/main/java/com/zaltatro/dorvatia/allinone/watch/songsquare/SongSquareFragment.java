@@ -126,8 +126,8 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
-                if (i != 0) {
-                    if (i == 1 || i == 2) {
+                if (i != RecyclerView.SCROLL_STATE_IDLE) {
+                    if (i == RecyclerView.SCROLL_STATE_DRAGGING || i == RecyclerView.SCROLL_STATE_SETTLING) {
                         SongSquareFragment.this.adapter.setScrolling(true);
                         return;
                     }

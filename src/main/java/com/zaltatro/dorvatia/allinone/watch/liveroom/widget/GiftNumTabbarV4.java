@@ -256,7 +256,7 @@ public class GiftNumTabbarV4
                 RadioGroup.LayoutParams.MATCH_PARENT
         );
         params.gravity = 17;
-        params.height = -1;
+        params.height = RadioGroup.LayoutParams.MATCH_PARENT;
         if (tabWidth > 0) {
             // 优先使用外部设置的标签宽度
             params.width = tabWidth;

@@ -34,7 +34,7 @@ public class MPInviteDialogActivity : BaseActivity() {
 
         // Empty full-size host view; the invite dialog is shown once it has been laid out.
         val view = View(this)
-        view.layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
+        view.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         setContentView(view)
 

@@ -117,7 +117,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
                         if (LiveRoomInOneStaticCache.isSlideTaskCenterEnabled() || foldController.isVisible() || !LiveRoomInOneStaticCache.isTankPkAvailable()) {
                             layoutParams.apply {
                                 height = pHeight
-                                width = -1
+                                width = ViewGroup.LayoutParams.MATCH_PARENT
                                 if (LiveRoomInOneStaticCache.isTankPkAvailable()) {
                                     // margin: 分成左右对齐
                                     val right = (view?.width ?: (pWidth + pX * 2)) - pX - pWidth
@@ -156,7 +156,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
 
                             layoutParams.apply {
                                 height = offsetHeight
-                                width = -1
+                                width = ViewGroup.LayoutParams.MATCH_PARENT
                                 margin.setMargins(0, pY, 0, 0)
                             }
                             postGameLayoutEvent(loading = true, margin = layoutParams.height - pHeight - DisplayUtils.dp2px(context, 10F))

@@ -278,7 +278,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int size = PartyRoomListFragment.this.roomList.size();
                     int findLastVisibleItemPosition = PartyRoomListFragment.this.gridLayoutManager.findLastVisibleItemPosition();
                     int findFirstVisibleItemPosition = PartyRoomListFragment.this.gridLayoutManager.findFirstVisibleItemPosition();

@@ -183,7 +183,7 @@ public class PrRelationRequestDelegate extends DialogMediaDelegate {
                     if (info == null) continue;
                     RadioButton rb = new RadioButton(getContext2());
                     // Wrap width, match height, weight 1: the tabs share the row equally.
-                    RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(-2, -1, 1);
+                    RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     rb.setLayoutParams(lp);
                     rb.setBackgroundResource(R.drawable.pr_relation_tab_background);
                     rb.setTextSize(14);

@@ -140,8 +140,8 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
                         loadMoreExposure = false
                     }
                     val bc2 = presenter
-                    // The first argument is true only when scrolling has settled (state 0, idle).
-                    bc2?.reportExposure(newState == 0, beginExposurePosition, endExposurePosition, loadMoreExposure)
+                    // The first argument is true only when scrolling has settled.
+                    bc2?.reportExposure(newState == RecyclerView.SCROLL_STATE_IDLE, beginExposurePosition, endExposurePosition, loadMoreExposure)
                 }
             }
         })
