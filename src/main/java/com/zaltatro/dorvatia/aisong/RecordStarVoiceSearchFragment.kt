@@ -86,9 +86,8 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
         resultList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the load-more check runs only once
-                // scrolling stops and the list has items.
-                if (newState != 0 || resultAdapter == null || resultAdapter!!.getItemCount() == 0) {
+                // The load-more check runs only once scrolling stops and the list has items.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE || resultAdapter == null || resultAdapter!!.getItemCount() == 0) {
                     return
                 }
 

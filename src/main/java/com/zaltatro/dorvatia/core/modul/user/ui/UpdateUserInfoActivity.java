@@ -1655,7 +1655,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
                         textView.setPadding(padding, 0, padding, 0);
                         textView.setGravity(Gravity.CENTER);
 
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DisplayUtils.dip2px(UpdateUserInfoActivity.this.asBaseActivity(), 24.0F));
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(UpdateUserInfoActivity.this.asBaseActivity(), 24.0F));
                         layoutParams.rightMargin = padding;
                         textView.setLayoutParams(layoutParams);
                         textView.setMaxWidth(maxTextWidth);
