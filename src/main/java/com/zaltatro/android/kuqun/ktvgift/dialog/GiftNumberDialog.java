@@ -142,13 +142,12 @@ public class GiftNumberDialog {
         };
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
-        // Bottom-right anchored, 110dp wide, 92dp from the right and 50dp from the bottom. -2 is
-        // WRAP_CONTENT.
+        // Bottom-right anchored, 110dp wide, 92dp from the right and 50dp from the bottom.
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.windowAnimations = KuqunResources.StyleRes.gift_number_anim;
         attributes.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         attributes.width = SystemUtils.dpToPx(110.0f);
-        attributes.height = -2;
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         attributes.x = SystemUtils.dpToPx(92.0f);
         attributes.y = SystemUtils.dpToPx(50.0f);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -191,7 +190,7 @@ public class GiftNumberDialog {
     public void refresh() {
         Dialog dialog2;
         if (listView != null && (dialog2 = dialog) != null) {
-            dialog2.getWindow().getAttributes().height = -2;
+            dialog2.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             listView.setAdapter(adapter);
         }
     }

@@ -317,10 +317,10 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
         // seatSize = 132, spacing = (411 - 264) / 3 = 49, scaledWidth ≈ 218, widthDiff ≈ 86,
         // offset ≈ 43.
         int scaledWidth = SystemUtils.dpToPx(72.6f);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(scaledWidth, -2);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(scaledWidth, -2);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(scaledWidth, -2);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(scaledWidth, -2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(scaledWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(scaledWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(scaledWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(scaledWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         float screenWidth = SystemUtils.getScreenWidth(getContext());
         float availableWidth = (screenWidth - SystemUtils.dpToPx(20)) / 2 - SystemUtils.dpToPx(66) / 2.0f;

@@ -137,7 +137,7 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
 
         // Gravity is set after setLayoutParams, but on the same params object, so it still applies
         // when the bar is added.
-        FrameLayout.LayoutParams holderParams = new FrameLayout.LayoutParams(-1, SystemUtils.dpToPx(70f));
+        FrameLayout.LayoutParams holderParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemUtils.dpToPx(70f));
         bottomBar.setLayoutParams(holderParams);
         bottomBar.setBackgroundColor(0xFF1F212D);
         holderParams.gravity = Gravity.BOTTOM;

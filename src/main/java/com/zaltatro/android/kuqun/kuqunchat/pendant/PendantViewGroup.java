@@ -374,7 +374,7 @@ public class PendantViewGroup extends FrameLayout {
 
         for (int i = 0; i < count; i++) {
             KuqunEntranceInfo info = tasks.get(i);
-            LayoutParams lp = new LayoutParams(minWidth, -2);
+            LayoutParams lp = new LayoutParams(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             ItemCallback itemCallback = new ItemCallback(this, info.getType());
             itemCallback.setHostHash(pendantViews.hashCode());

@@ -295,7 +295,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
         KGTransLinearLayout button = new KGTransLinearLayout(context);
         // Width 0 with weight 1 lets each visible button take an equal share. The row's weight sum
         // is set to the visible count in setActionButtons.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         button.setLayoutParams(params);
         button.setGravity(Gravity.CENTER);

@@ -87,7 +87,7 @@ class ChorusResultPanel(private val fragment: KuQunChatFragment, parentView: Vie
         this.animDuration = 300
         val inflatedView = this.fragment.layoutInflater.inflate(KuqunResources.LayoutRes.kuqun_chorus_result, parentView, false)
         this.rootView = inflatedView
-        parentView.addView(inflatedView, ViewGroup.LayoutParams(-1, SystemUtils.dpToPx(200.0f)))
+        parentView.addView(inflatedView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemUtils.dpToPx(200.0f)))
         val firstCard = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_card_1)
         val secondCard = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_card_2)
         val thirdCard = this.rootView.findViewById<View>(KuqunResources.IdRes.chorus_result_card_3)

@@ -99,7 +99,7 @@ public class PreparePanel implements ChorusSeatCallback {
                 context.getResources().getColor(KuqunResources.ColorIds.chorus_waiting_hint_background), 24.5f);
 
         // add to parent
-        parent.addView(this.rootView, new ViewGroup.LayoutParams(-1, SystemUtils.dpToPx(200)));
+        parent.addView(this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemUtils.dpToPx(200)));
     }
 
     public void setChorusSongId(String songId) {

@@ -32,7 +32,7 @@ public class SingingEndPanel implements ChorusSeatCallback {
         this.hintText = this.rootView.findViewById(KuqunResources.IdRes.chorus_end_hint);
 
         // add to parent
-        parent.addView(this.rootView, new ViewGroup.LayoutParams(-1, SystemUtils.dpToPx(200)));
+        parent.addView(this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemUtils.dpToPx(200)));
     }
 
     public void setSongTitle(String songTitle) {

@@ -298,9 +298,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case -1:
                 View v = holder.itemView;
                 if (v != null) {
-                    // -1 is MATCH_PARENT, so the row is full width and 1 px tall, effectively
-                    // invisible.
-                    v.setLayoutParams(new RecyclerView.LayoutParams(-1, 1));
+                    // The row is full width and 1 px tall, effectively invisible.
+                    v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 }
                 break;
         }

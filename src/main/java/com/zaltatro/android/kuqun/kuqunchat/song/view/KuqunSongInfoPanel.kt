@@ -222,13 +222,13 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
                 .circleCrop()
                 .into(userAvatar)
             nicknameText?.text = user?.nickname
-            songTitleText?.layoutParams?.width = -2
+            songTitleText?.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
             songTitleText?.maxWidth = SystemUtils.dpToPx(190.0f)
         } else {
             userAvatar?.visibility = View.INVISIBLE
             nicknameText?.visibility = View.INVISIBLE
             statusText?.visibility = View.INVISIBLE
-            songTitleText?.layoutParams?.width = -1
+            songTitleText?.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
 
         if (pitchView != null) {
