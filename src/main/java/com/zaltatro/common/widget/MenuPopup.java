@@ -120,7 +120,7 @@ public class MenuPopup extends BasePopup {
         redTextViews.clear();
         int i, len = menuList.size();
         // One shared LayoutParams with a fixed row height is used for every non-header row.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, resources.getDimensionPixelSize(KuqunResources.DimenRes.menu_item_height));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(KuqunResources.DimenRes.menu_item_height));
 
         for (i = 0; i < len; ++i) {
             MenuItemData mi = menuList.get(i);
@@ -235,7 +235,7 @@ public class MenuPopup extends BasePopup {
 
     private View createDivider() {
         View line = new View(getContext());
-        line.setLayoutParams(new ViewGroup.LayoutParams(-1, SystemUtils.dpToPx(0.5f)));
+        line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemUtils.dpToPx(0.5f)));
         // -1 means no color resource was set, so the skin's LINE color is used.
         if (dividerColor != -1) {
             line.setBackgroundColor(getContext().getResources().getColor(dividerColor));

@@ -757,14 +757,14 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                 holder.levelIcon.setVisibility(View.GONE);
             }
             // Must run after levelIcon visibility is settled above. The nickname gets width 0 next
-            // to a visible level icon and WRAP_CONTENT (-2) otherwise.
+            // to a visible level icon and WRAP_CONTENT otherwise.
             ViewGroup.LayoutParams lp = holder.nickNameView.getLayoutParams();
             if (lp instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) lp;
                 if (holder.levelIcon.getVisibility() == View.VISIBLE) {
                     llp.width = 0;
                 } else {
-                    llp.width = -2;
+                    llp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 holder.nickNameView.setLayoutParams(llp);
             }
@@ -3225,11 +3225,11 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                 }
                 this.videoPlayer.setVideoRatio(ratioWidth, ratioHeight);
             }
-            // The cover fills the box (-1 is MATCH_PARENT) until its image loads.
+            // The cover fills the box until its image loads.
             layoutParams = this.playButton.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.playButton.setLayoutParams(layoutParams);
             }
             ImageLoader.with(DynamicsAdapter.this.context).load(imageUrl)
@@ -3252,10 +3252,10 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                             }
                             ViewGroup.LayoutParams params = VideoViewHolder.this.playButton.getLayoutParams();
                             if (params != null) {
-                                // Once loaded, the cover keeps full width and wraps its height
-                                // (-2). It is centered, capped at 430dp and cropped.
-                                params.width = -1;
-                                params.height = -2;
+                                // Once loaded, the cover keeps full width and wraps its height.
+                                // It is centered, capped at 430dp and cropped.
+                                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 if (params instanceof RelativeLayout.LayoutParams) {
                                     ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_IN_PARENT);
                                 }

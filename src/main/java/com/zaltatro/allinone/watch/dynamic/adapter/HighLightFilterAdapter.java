@@ -82,7 +82,7 @@ public class HighLightFilterAdapter extends RecyclerView.Adapter<HighLightFilter
             if (showCount) {
                 ViewGroup.LayoutParams layoutParams = background.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.width = -1;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
             }
         }

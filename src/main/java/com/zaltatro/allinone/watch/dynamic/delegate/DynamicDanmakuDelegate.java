@@ -605,7 +605,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
             rootView.addView(overlayLayout);
 
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dynamic_danmaku_menu, null);
-            overlayLayout.addView(inflate, new FrameLayout.LayoutParams(overlayWidth, -2));
+            overlayLayout.addView(inflate, new FrameLayout.LayoutParams(overlayWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             likeIcon = inflate.findViewById(R.id.danmaku_menu_like);
             replyIcon = inflate.findViewById(R.id.danmaku_menu_reply);

@@ -739,8 +739,8 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
         val window = moreDialog?.window
         if (window != null) {
             val params = window.attributes
-            params.height = -2
-            params.width = -1
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT
             window.attributes = params
             window.setGravity(Gravity.BOTTOM)
             window.setWindowAnimations(R.style.fx_bottom_dialog_anim)
