@@ -12,10 +12,10 @@ import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
 
 public class DialogHelper {
     /**
-     * Returns null and shows nothing when fragment is null or isAlive() is false.
+     * Returns null and shows nothing when fragment is null or isDialogShowing() is false.
      */
     public static MessageDialog showDialog(final BaseFragment fragment, String url, String negativeText, String positiveText, DialogActionListener listener) {
-        if (fragment == null || !fragment.isAlive()) {
+        if (fragment == null || !fragment.isDialogShowing()) {
             return null;
         }
         final MessageDialog dialog = new MessageDialog(fragment.getActivity());
@@ -49,7 +49,7 @@ public class DialogHelper {
      * Same two-button dialog as showDialog, for a DelegateFragment.
      */
     public static MessageDialog showFragmentDialog(final DelegateFragment fragment, String text, String negativeText, String positiveText, DialogActionListener listener) {
-        if (fragment == null || !fragment.isAlive()) {
+        if (fragment == null || !fragment.isDialogShowing()) {
             return null;
         }
         final MessageDialog messageDialog = new MessageDialog(fragment.getActivity());
@@ -82,7 +82,7 @@ public class DialogHelper {
 
     public static MessageDialog showTitledDialog(final BaseFragment fragment, String title, String message, String buttonText, DialogActionListener actionListener) {
 
-        if (fragment == null || !fragment.isAlive()) {
+        if (fragment == null || !fragment.isDialogShowing()) {
             return null;
         }
 

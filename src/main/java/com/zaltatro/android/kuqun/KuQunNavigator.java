@@ -108,12 +108,12 @@ public class KuQunNavigator implements IKuQunNavigationUtils {
     }
 
     /**
-     * Does nothing when fragment is null or isAlive() is false. A logged-in user gets the
+     * Does nothing when fragment is null or isDialogShowing() is false. A logged-in user gets the
      * user center with id under "guest_user_id"; otherwise only the login flow starts, and the
      * user center is not opened in the same call.
      */
     public static void openUserCenter(BaseFragment fragment ,long id ) {
-        if (fragment == null || !fragment.isAlive()) {
+        if (fragment == null || !fragment.isDialogShowing()) {
             return;
         }
         if (UserInfoHelper.isLoggedIn()) {

@@ -163,6 +163,14 @@ public class BaseFragment extends Fragment implements KGLifeCycleEvent {
         return isAdded() && !isDetached() && !isRemoving() && activity != null && !activity.isFinishing();
     }
 
+    /**
+     * True while the page is on screen: the group module's callers ask it before they touch the
+     * page, and drop a late reply or a dialog once it is false.
+     */
+    public boolean isDialogShowing() {
+        return isAlive();
+    }
+
     public void showToast(CharSequence text) {
         Context context = getActivity();
         if (context != null && !TextUtils.isEmpty(text)) {

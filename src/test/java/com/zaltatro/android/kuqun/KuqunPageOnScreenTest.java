@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The group pages' "still on screen" check (isAlive) as its callers read it: while the page
+ * The group pages' "still on screen" check (isDialogShowing) as its callers read it: while the page
  * is on screen a tap opens what it names (a user of a list opens that user's centre) and a dialog
  * shows; once the page is finished the late call shows nothing.
  */

@@ -112,7 +112,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
 
                 fun onRewardInfo(info: RewardTaskInfo.RewardInfo?) {
                     if (fragment != null) {
-                        if (fragment.isAlive()) {
+                        if (fragment.isDialogShowing()) {
                             if (memberCount != getMemberCount()) {
                                 return
                             }

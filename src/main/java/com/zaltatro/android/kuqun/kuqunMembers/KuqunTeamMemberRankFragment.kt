@@ -193,7 +193,7 @@ class KuqunTeamMemberRankFragment : KuqunTeamBaseFragment() {
 
     fun onEventMainThread(event: MemberEvent?) {
         // Only acts while a dialog is showing and the list is visible.
-        if (!isAlive || recyclerView.visibility != View.VISIBLE)
+        if (!isDialogShowing || recyclerView.visibility != View.VISIBLE)
             return
         if (event == null || event.member == null)
             return

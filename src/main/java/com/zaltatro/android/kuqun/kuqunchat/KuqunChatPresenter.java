@@ -554,7 +554,7 @@ public class KuqunChatPresenter {
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        if (chatView.isAlive()) {
+                        if (chatView.isDialogShowing()) {
                             showProgressDialog(true, false, "", null, null);
                         }
                     }

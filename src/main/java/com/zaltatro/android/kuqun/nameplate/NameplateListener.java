@@ -4,7 +4,7 @@ package com.zaltatro.android.kuqun.nameplate;
  * Every concrete BaseKuqunFragment subclass must implement both methods.
  */
 public interface NameplateListener {
-    boolean isAlive();
+    boolean isDialogShowing();
 
     void onPlateRefresh();
 }

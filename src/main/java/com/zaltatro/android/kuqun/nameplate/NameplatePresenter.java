@@ -67,7 +67,7 @@ public class NameplatePresenter {
             public KuqunNameplateProtocol.NameplateResult call(KuqunNameplateProtocol.NameplateResult result) {
                 // This step runs after the switch to AndroidSchedulers.mainThread(), and
                 // release() can null the listener, so it is checked on each call.
-                if (listener != null && listener.isAlive()) {
+                if (listener != null && listener.isDialogShowing()) {
                     listener.onPlateRefresh();
                 }
                 return result;

@@ -924,9 +924,9 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         override fun handleMessage(msg: Message) {
             // The delegate is held weakly, so queued delayed messages never keep it alive, and
             // once it is collected every message is dropped. Messages are also dropped, not
-            // retried, whenever mFragment.isAlive() is false.
+            // retried, whenever mFragment.isDialogShowing() is false.
             val delegate = delegateRef.get() ?: return
-            if (!delegate.mFragment.isAlive()) {
+            if (!delegate.mFragment.isDialogShowing()) {
                 return
             }
             when (msg.what) {

@@ -474,7 +474,7 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
     }
 
     private boolean isViewAttached() {
-        return fragment != null && fragment.isAlive();
+        return fragment != null && fragment.isDialogShowing();
     }
 
     /**

@@ -99,15 +99,9 @@ public class KuqunGiftWallFragment extends BaseKuqunFragment implements GiftWall
         }
     }
 
-    /** The gift wall's presenter asks this while its replies arrive: true while the page is alive. */
-    @Override
-    public boolean isDialogShowing() {
-        return isAlive();
-    }
-
     /**
-     * Called off the main thread by NameplatePresenter while the page is alive; the progress
-     * dialog is closed on the main thread.
+     * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
+     * is closed on the main thread.
      */
     @Override
     public void onPlateRefresh() {

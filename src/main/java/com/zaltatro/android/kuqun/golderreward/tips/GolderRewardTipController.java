@@ -125,7 +125,7 @@ public class GolderRewardTipController implements ChatRefreshListener {
 
         // Returns true even when deferred, so the manager counts the tip as handled and it has
         // already left the delegate's queue.
-        if (msg != null && fragment.isAlive()) {
+        if (msg != null && fragment.isDialogShowing()) {
             if (isDialogBlocked()) {
                 deferredShow = true;
                 shouldRefresh = true;
@@ -141,7 +141,7 @@ public class GolderRewardTipController implements ChatRefreshListener {
 
     private void showFollowTipDialog() {
         // Rechecked because this also runs later, from resumeDeferred and the bus handler.
-        if (fragment == null || !fragment.isAlive() || isDialogBlocked()) {
+        if (fragment == null || !fragment.isDialogShowing() || isDialogBlocked()) {
             return;
         }
 

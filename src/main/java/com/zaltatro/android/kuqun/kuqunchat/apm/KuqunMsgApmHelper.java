@@ -129,7 +129,7 @@ public class KuqunMsgApmHelper {
                 @Override
                 public void run() {
                     // Only sampled while the page is on screen and more than 5 members are online.
-                    if (!fragment.isAlive())
+                    if (!fragment.isDialogShowing())
                         return;
                     if (KuQunGroupMembersManager.getInstance().getActiveMembers().size() <= 5) {
                         if (KgLog.isLogEnabled())
@@ -148,7 +148,7 @@ public class KuqunMsgApmHelper {
                         Thread.currentThread().interrupt();
                         return;
                     }
-                    if (fragment == null || !fragment.isAlive())
+                    if (fragment == null || !fragment.isDialogShowing())
                         return;
                     if (GroupStatusManager.getInstance().getGroupId() != loadGroupId)
                         return;

@@ -552,9 +552,9 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
             viewHolder.contentView.setText("");
             if (member != null) {
                 // The styled entry line, its arrow and the row click are built only inside a
-                // KuQunChatFragment whose isAlive() is true. Otherwise the content text
+                // KuQunChatFragment whose isDialogShowing() is true. Otherwise the content text
                 // stays empty.
-                if (this.fragment instanceof KuQunChatFragment && this.fragment.isAlive()) {
+                if (this.fragment instanceof KuQunChatFragment && this.fragment.isDialogShowing()) {
 
                     SpannableStringBuilder sb = new SpannableStringBuilder();
 

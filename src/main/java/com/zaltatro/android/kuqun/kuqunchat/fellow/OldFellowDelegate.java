@@ -318,7 +318,7 @@ public class OldFellowDelegate implements View.OnClickListener {
                     KgLog.logDebugWithTag(tag, "getFellowStatusInfolist, jsonObject = " + jsonObject);
                 }
                 // The response is dropped unless the page is still on screen.
-                if (fragment == null || !fragment.isAlive()) {
+                if (fragment == null || !fragment.isDialogShowing()) {
                     return;
                 }
                 if (jsonObject != null && !TextUtils.isEmpty(jsonObject)) {

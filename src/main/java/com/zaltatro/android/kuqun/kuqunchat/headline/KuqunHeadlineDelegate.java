@@ -67,11 +67,11 @@ public class KuqunHeadlineDelegate implements HeadlineManager.HeadlineListener {
     private CountDownTimer countDownTimer;
 
     /**
-     * Returns true only when the fragment exists and its isAlive() is true. MessageHandler
+     * Returns true only when the fragment exists and its isDialogShowing() is true. MessageHandler
      * drops every SHOW and HIDE while this is false.
      */
     private boolean isFragmentAlive() {
-        return chatFragment != null && chatFragment.isAlive();
+        return chatFragment != null && chatFragment.isDialogShowing();
     }
 
 

@@ -146,7 +146,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
     }
 
     override fun syncSeats() {
-        if (mFragment.isAlive) {
+        if (mFragment.isDialogShowing) {
             if (GroupStatusManager.getInstance().isLinkAnchor) {
                 seatController.onStepChanged(HeartBeatManager.mode)
             }

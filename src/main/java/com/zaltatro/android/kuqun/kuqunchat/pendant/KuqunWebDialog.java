@@ -188,7 +188,7 @@ public class KuqunWebDialog implements PendantHostCallback {
     }
 
     private boolean isFragmentAlive() {
-        return fragment != null && fragment.isAlive();
+        return fragment != null && fragment.isDialogShowing();
     }
 
     private WebDialogListener callback;

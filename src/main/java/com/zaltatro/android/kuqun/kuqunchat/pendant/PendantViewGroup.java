@@ -92,7 +92,7 @@ public class PendantViewGroup extends FrameLayout {
 
 
     private boolean isChatInactive() {
-        return chatFragment == null || !chatFragment.isAlive();
+        return chatFragment == null || !chatFragment.isDialogShowing();
     }
 
     private SparseArray<PendantLogicDelegate> pendantViews;

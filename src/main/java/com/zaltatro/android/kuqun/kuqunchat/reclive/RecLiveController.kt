@@ -96,7 +96,7 @@ class RecLiveController {
     }
 
     private fun showRooms(recRoomList: List<RecRoom>?, showAnim: Boolean) {
-        if (fragment == null || !fragment!!.isAlive) {
+        if (fragment == null || !fragment!!.isDialogShowing) {
             return
         }
         if (GroupStatusManager.getInstance().liveMode > 0) {
@@ -136,7 +136,7 @@ class RecLiveController {
             //已经加载过了
             return
         }
-        if (fragment == null || !fragment!!.isAlive) {
+        if (fragment == null || !fragment!!.isDialogShowing) {
             return
         }
         var scrollContainerView: View? = fragment?.findViewById(KuqunResources.id.kuqun_chat_scroll_container)

@@ -209,7 +209,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
 
         // The pendant is set up only while the page is on screen and the user is not in
         // the room.
-        if (fragment.isAlive() && !GroupStatusManager.getInstance().isInRoom()) {
+        if (fragment.isDialogShowing() && !GroupStatusManager.getInstance().isInRoom()) {
             if (pendantView == null) {
                 initViews(this.view);
             }

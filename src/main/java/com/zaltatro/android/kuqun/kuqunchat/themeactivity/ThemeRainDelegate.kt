@@ -265,7 +265,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
             )
         }
         // Fragment 当前不可展示时先标记，等待再次展示
-        if (!fragment.isAlive || !fragment.isNormalAliveAndInStack || fragment.isCovered) {
+        if (!fragment.isDialogShowing || !fragment.isNormalAliveAndInStack || fragment.isCovered) {
             pendingShow = true
             return
         }

@@ -25,5 +25,5 @@ public interface ChatView {
     /** The room's group info was loaded or refreshed. */
     void setGroupInfo(KunQunChatGroupInfo groupInfo);
 
-    boolean isAlive();
+    boolean isDialogShowing();
 }

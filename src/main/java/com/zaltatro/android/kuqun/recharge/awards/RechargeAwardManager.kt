@@ -43,9 +43,9 @@ class RechargeAwardManager {
     private var autoShown: Boolean = false
 
     fun showAwardPopupIfNeeded(mainFragment: KuQunChatFragment, forceShow: Boolean) {
-        // Requires isAlive. Then it passes whenever forceShow is false, or when forceShow
+        // Requires isDialogShowing. Then it passes whenever forceShow is false, or when forceShow
         // is true and shouldAutoShow() allows it.
-        if (mainFragment.isAlive() && (forceShow && shouldAutoShow() || !forceShow)) {
+        if (mainFragment.isDialogShowing() && (forceShow && shouldAutoShow() || !forceShow)) {
             val awardUrl: String? = config?.rechargeBagConfig?.popupConfig?.awardPageUrl
             // awardUrl 不为空时才弹出
             if (awardUrl.isNullOrEmpty()) return

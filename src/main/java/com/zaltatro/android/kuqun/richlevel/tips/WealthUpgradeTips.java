@@ -182,13 +182,13 @@ public class WealthUpgradeTips {
     }
 
     /**
-     * Returns true when there is no fragment or when chatFragment.isAlive() is false.
+     * Returns true when there is no fragment or when chatFragment.isDialogShowing() is false.
      * Callers stop showing or advancing tips in that case.
      */
     private boolean isChatUnavailable() {
         boolean unavailable = (chatFragment == null);
         if (!unavailable) {
-            unavailable = !chatFragment.isAlive();
+            unavailable = !chatFragment.isDialogShowing();
         }
         return unavailable;
     }

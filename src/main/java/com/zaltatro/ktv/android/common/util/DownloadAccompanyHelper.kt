@@ -371,7 +371,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
      * The fragment counts as attached only while its dialog is showing.
      */
     private fun isFragmentAttached(): Boolean {
-        return fragment.isAlive
+        return fragment.isDialogShowing
     }
 
     private fun SongInfo.toFxSongEntity(): FxSongEntity {

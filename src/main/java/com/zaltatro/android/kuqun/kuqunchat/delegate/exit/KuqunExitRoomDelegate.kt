@@ -64,7 +64,7 @@ class KuqunExitRoomDelegate(
     }
 
     fun showExitTips(type: Int, statusType: Int) {
-        if (fragment?.isAlive == true) {
+        if (fragment?.isDialogShowing == true) {
             clearState()
             this.tipsType = type
             this.statusType = statusType

@@ -285,7 +285,7 @@ public class KuqunInviteAnchorPkDialogDelegate extends YSAbsDialogDelegate imple
 
     public boolean isDialogShowing() {
         // Both the host fragment and this dialog must be showing.
-        return fragment != null && fragment.isAlive() && dialog != null &&
+        return fragment != null && fragment.isDialogShowing() && dialog != null &&
                 dialog.isShowing();
     }
 

@@ -240,7 +240,7 @@ public class KuqunInviteSearchDialogDelegate extends YSAbsDialogDelegate impleme
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (fragment != null && fragment.isAlive() && fragment.getActivity() != null) {
+                if (fragment != null && fragment.isDialogShowing() && fragment.getActivity() != null) {
                     searchInput.requestFocus();
                     SystemUtils.showSoftInput3(fragment.getActivity(), searchInput);
                 }
@@ -386,6 +386,6 @@ public class KuqunInviteSearchDialogDelegate extends YSAbsDialogDelegate impleme
 
     public boolean isDialogShowing() {
         return dialog != null && dialog.isShowing() && fragment != null && fragment
-                .isAlive();
+                .isDialogShowing();
     }
 }

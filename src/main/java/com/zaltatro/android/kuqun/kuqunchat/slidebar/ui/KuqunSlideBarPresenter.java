@@ -305,7 +305,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     // that arrives after the panel closed is discarded but does not block the next
                     // fetch.
                     KuqunSlideBarPresenter.this.isMydressLoading = false;
-                    if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isAlive()) {
+                    if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isDialogShowing()) {
                         KuqunSlideBarPresenter.this.view.onMydressLoaded(entity);
                     }
 
@@ -314,7 +314,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 @Override
                 public void onFail(Integer errorCode, String msg) {
                     KuqunSlideBarPresenter.this.isMydressLoading = false;
-                    if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isAlive()) {
+                    if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isDialogShowing()) {
                         // Failure and network error pass null, so the view shows its empty state
                         // rather than stale data.
                         KuqunSlideBarPresenter.this.view.onMydressLoaded((KuqunMydressEntity)null);
@@ -325,7 +325,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 @Override
                 public void onNetworkError() {
                     KuqunSlideBarPresenter.this.isMydressLoading = false;
-                    if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isAlive()) {
+                    if (KuqunSlideBarPresenter.this.view != null && KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isDialogShowing()) {
                         KuqunSlideBarPresenter.this.view.onMydressLoaded((KuqunMydressEntity)null);
                     }
 
@@ -689,7 +689,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 case 7:
                     // The group page opens only while the chat page is on screen. The panel is
                     // closed either way.
-                    if (this.chatFragment.isAlive()) {
+                    if (this.chatFragment.isDialogShowing()) {
                         int groupId = GroupStatusManager.getInstance().getGroupInfo().getGroupId();
                         KuqunNavigationUtils.openGroupPage(this.chatFragment, groupId, true);
                     }
@@ -1353,7 +1353,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     // In standalone mode the adapter's link mic page opens only while the chat
                     // page is on screen and has an activity.
                     if (AppRuntime.isStandaloneApp()) {
-                        if (this.chatFragment.isAlive() && this.chatFragment.getActivity() != null) {
+                        if (this.chatFragment.isDialogShowing() && this.chatFragment.getActivity() != null) {
                             AdapterManager.getFactory().getActionAdapter().perform(this.chatFragment.getActivity(), new AdapterMarker() {
                             });
                         }
@@ -1368,7 +1368,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                         ZegoDownloadUtilForKuqun.checkCanDownloadZego(new ZegoDownloadUtilForKuqun.OnCheckResultListener() {
                             @Override
                             public void onResult(boolean ifCan, String pluginId, String zegoUrl) {
-                                if (KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isAlive()) {
+                                if (KuqunSlideBarPresenter.this.chatFragment != null && KuqunSlideBarPresenter.this.chatFragment.isDialogShowing()) {
                                     KuqunSlideBarPresenter.this.chatFragment.postOnUi(new Runnable() {
                                         @Override
                                         public void run() {

@@ -83,7 +83,7 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
                 hideSongInfo()
             }
             KuqunResources.IdRes.songDelButton -> { // song del
-                if (chatFragment != null && chatFragment!!.isAlive) {
+                if (chatFragment != null && chatFragment!!.isDialogShowing) {
                     SongOrderUtils.showEndSongDialog(chatFragment!!, Runnable {
                         if (!KuqunUtils.isBlocked(chatFragment!!.getHostActivity())) {
                             chatFragment!!.orderSongDelegate?.showMainDialog()
@@ -362,7 +362,7 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
     }
 
     private fun playArrowAnimation() {
-        if (!chatFragment!!.isAlive) return
+        if (!chatFragment!!.isDialogShowing) return
         val left = leftArrowView ?: return
         rightArrowView?.visibility = View.VISIBLE
         if (slideAnimatorSet == null) {
@@ -430,7 +430,7 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
         override fun onAnimationEnd(animation: Animator?) {
             super.onAnimationEnd(animation)
             // Loop the arrow animation while the panel stays visible
-            if (panel.getChatFragmentRef().isAlive && panel.isSongInfoVisible()) {
+            if (panel.getChatFragmentRef().isDialogShowing && panel.isSongInfoVisible()) {
                 panel.playArrowAnimation()
             }
         }

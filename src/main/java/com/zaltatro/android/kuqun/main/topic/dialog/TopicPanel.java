@@ -408,7 +408,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
             public void applyTopicDetail(KuqunTopicDetailEntity detail) {
                 // Results that arrive after the chat page is no longer on screen are ignored, both
                 // for success and for failure.
-                if (chatFragment == null || !chatFragment.isAlive()) return;
+                if (chatFragment == null || !chatFragment.isDialogShowing()) return;
                 if (detail == null) {
                     setPanelShown(false);
                     return;
@@ -424,7 +424,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
 
             @Override
             public void onFail(Integer integer, String s) {
-                if (chatFragment == null || !chatFragment.isAlive()) return;
+                if (chatFragment == null || !chatFragment.isDialogShowing()) return;
                 // A failed request clears the topic, so hasOpenTopic reports false.
                 topicDetail = null;
                 setPanelShown(false);
@@ -432,7 +432,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
 
             @Override
             public void onNetworkError() {
-                if (chatFragment == null || !chatFragment.isAlive()) return;
+                if (chatFragment == null || !chatFragment.isDialogShowing()) return;
                 topicDetail = null;
                 setPanelShown(false);
             }
