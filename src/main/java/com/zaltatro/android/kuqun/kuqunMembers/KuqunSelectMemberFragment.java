@@ -488,7 +488,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
                             .isEmpty() ? attendee.getName() : attendee.getNick_name();
                     String letter = HalfWidthTextUtils.convertText(styledName).substring(0, 1)
                             .toUpperCase();
-                    if (letter.matches("")) {
+                    if (letter.matches("[A-Z]")) {
                         attendee.setLetter(letter.toUpperCase());
                     } else {
                         attendee.setLetter("#");
