@@ -337,19 +337,19 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 	public void showError() {
 		loadingMore = false;
 		loadingView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.VISIBLE);
+		emptyView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		refreshList.onRefreshComplete();
-		errorView.setVisibility(View.GONE);
+		errorView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void showEmpty() {
 		loadingMore = false;
 		refreshList.onRefreshComplete();
-		errorView.setVisibility(View.VISIBLE);
+		errorView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		emptyView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 	}
 

@@ -188,6 +188,36 @@ public class KqAppRelationListFragmentTest {
         assertEquals(3L, rows.getUserItem(0).userId);
     }
 
+    /** Waits (bounded) until the first page's answer has replaced the loading view. */
+    private YSContainerActivity settled(YSContainerActivity page) throws Exception {
+        for (int i = 0; i < 500 && page.findViewById(R.id.relation_loading_view).getVisibility() == View.VISIBLE; i++) {
+            server.settle();
+            synchronized (server) {
+                server.wait(10);
+            }
+        }
+        return page;
+    }
+
+    /**
+     * A failed first page shows the error view with its retry, and an answered but empty one the
+     * empty view.
+     */
+    @Test
+    public void aFailedFirstPageShowsTheErrorAndAnEmptyOneTheEmptyView() throws Exception {
+        configure(ConfigKeys.USER_LIST_URL, "https://u.example/list");
+        SessionState.setUserId(1L);
+        server.answer = "{\"status\":0}";
+        YSContainerActivity page = settled(open(2));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.relation_error_view).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.relation_empty_view).getVisibility());
+
+        server.answer = "{\"status\":1,\"data\":{\"total\":0,\"lists\":[]}}";
+        page = settled(open(2));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.relation_empty_view).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.relation_error_view).getVisibility());
+    }
+
     private static Object unwrap(ListView list) {
         android.widget.ListAdapter adapter = list.getAdapter();
         return adapter instanceof android.widget.HeaderViewListAdapter
