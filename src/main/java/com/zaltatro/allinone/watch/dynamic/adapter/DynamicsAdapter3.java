@@ -125,6 +125,8 @@ public class DynamicsAdapter3 extends RecyclerView.Adapter<DynamicsAdapter3.Dyna
                         .load(cover)
                         .placeholder(ResourceIds.ColorIds.coverPlaceholder)
                         .into(coverImage);
+            } else {
+                coverImage.setImageResource(ResourceIds.ColorIds.coverPlaceholder);
             }
         }
     }
