@@ -23,7 +23,7 @@ public class DelegateGroup extends DelegateManager {
     public void dispatchResume2() {
         for(Delegate delegate:delegates) {
             if(delegate instanceof BigCardDelegate) {
-                ((BigCardDelegate)delegate).deactivate();
+                ((BigCardDelegate)delegate).activate();
             }
         }
 
@@ -32,7 +32,7 @@ public class DelegateGroup extends DelegateManager {
     public void dispatchPause2() {
         for(Delegate delegate:delegates) {
             if(delegate instanceof BigCardDelegate) {
-                ((BigCardDelegate)delegate).activate();
+                ((BigCardDelegate)delegate).deactivate();
             }
         }
     }
