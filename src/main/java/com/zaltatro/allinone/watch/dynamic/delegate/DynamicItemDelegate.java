@@ -657,6 +657,7 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
                     }
 
                     private void applyRankInfo(List<VideoRankInfoEntity> list) {
+                        rankRequesting = false;
                         if (isActivityUnavailable()) {
                             return;
                         }
@@ -664,7 +665,6 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
                             return;
                         }
                         if (list != null && !list.isEmpty() && list.get(0) != null) {
-                            rankRequesting = false;
                             if (list.get(0).getRank() > 0 && list.get(0).getRank() <= 99) {
                                 rankText.setText("" + list.get(0).getRank() + "");
                             } else if (list.get(0).getRank() == 0) {
