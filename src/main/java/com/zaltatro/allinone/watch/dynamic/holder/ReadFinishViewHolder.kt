@@ -32,7 +32,7 @@ class ReadFinishViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         val url = ImageUrlHelper.getSizedUrl(avatars[i], "85x85")
                         ImageLoader.with2(itemView.context).dontAnimate().load(url)
                             .placeholder(ResourceIds.DrawableRes.avatarPlaceholder)
-                            .override(DisplayUtils.dpToPx(itemView.context, 1.0f), ColorUtils2.getColor(ResourceIds.ColorIds.avatarBorderColor))
+                            .border(DisplayUtils.dpToPx(itemView.context, 1.0f), ColorUtils2.getColor(ResourceIds.ColorIds.avatarBorderColor))
                             .into(iv)
                     }
                 } else {
