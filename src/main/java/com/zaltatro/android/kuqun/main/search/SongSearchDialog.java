@@ -355,7 +355,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
                             }
                         } else {
                             // 如果歌曲不可播放，显示提示toast
-                            if (!KuqunUtilsCommon.isSongPlayable(song)) {
+                            if (KuqunUtilsCommon.isSongPlayable(song)) {
                                 dialog.uiHandler.removeMessages(2);
                                 dialog.uiHandler.obtainMessage(2, 1, 0).sendToTarget();
                                 return;
@@ -444,7 +444,8 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
                 holder.artist.setTextColor(color);
             }
             // Selected rows show the check and hide the play icon and lock label. Unplayable rows
-            // show the lock label in the disabled color. Other rows show the play icon.
+            // (isSongPlayable is true when the fee flags lock the song) show the lock label in the
+            // disabled color. Other rows show the play icon.
             if (containsSong(searchManager.songMap, song)) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.playingIcon.setVisibility(View.GONE);
@@ -455,7 +456,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
             } else {
                 holder.checkBox.setVisibility(View.INVISIBLE);
 
-                if (!KuqunUtilsCommon.isSongPlayable(song)) {
+                if (KuqunUtilsCommon.isSongPlayable(song)) {
                     holder.playingIcon.setVisibility(View.GONE);
                     holder.lockedText.setVisibility(View.VISIBLE);
                     int color = getContext().getResources().getColor(KuqunResources.ColorIds.kuqun_song_disabled_text);
