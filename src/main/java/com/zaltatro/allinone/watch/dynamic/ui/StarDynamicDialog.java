@@ -535,7 +535,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
         if (LiveRoomInOneStaticCache.isOfficialRoom() || LiveRoomInOneStaticCache.isPartyRoom() || LiveRoomInOneStaticCache.isMultiLiveRoom()) {
             return;
         }
-        starLogo = LiveRoomInOneStaticCache.getStarDisplayInfo();
+        starLogo = LiveRoomInOneStaticCache.getStarLogo();
         guestUserInfo.setUserLogo(starLogo);
         refreshUserInfo();
 
