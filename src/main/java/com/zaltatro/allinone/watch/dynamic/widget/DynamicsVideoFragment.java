@@ -987,9 +987,9 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                     break;
                 }
                 if (isPlaying()) {
-                    resumeAll();
-                } else {
                     pauseAll();
+                } else {
+                    resumeAll();
                 }
                 break;
             case 10:
