@@ -32,7 +32,7 @@ import java.util.List;
 public class DownloadManager {
 
     private volatile static DownloadManager instance;
-    private final String apkUrl = "http://download.example/upload/android_beta/app_v1.1.5.apk";
+    private final String apkUrl = "https://download.example/upload/android_beta/app_v1.1.5.apk";
 
     private static final int msgShow = 11;
     private static final int msgNotify = 12;
