@@ -103,7 +103,7 @@ public abstract class DeviceReporter {
         params.put("apikey", apiKey);
         final String payLoad = buildPayload(signParam, kugouId);
         final String sign = sign(signKey, params, payLoad);
-        final String url = "http://push-report.example/v1/report/device?sign=" + sign + "&apikey=" + apiKey + "&_t="
+        final String url = "https://push-report.example/v1/report/device?sign=" + sign + "&apikey=" + apiKey + "&_t="
                 + t;
         postJson(url, null, payLoad, callback);
     }
