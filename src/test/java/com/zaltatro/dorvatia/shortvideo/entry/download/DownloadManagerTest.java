@@ -33,6 +33,11 @@ public class DownloadManagerTest {
         setAppContext(RuntimeEnvironment.getApplication());
         // As the app's start does.
         FileDownloader.setup(RuntimeEnvironment.getApplication());
+        // A fresh manager, as in a new process: one made by an app start earlier in the run keeps
+        // that test's cache folder.
+        Field instance = DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
