@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.SystemUtils
 
 /**
  * Shows exit tips as fixed-size cells. The list starts empty, so getItemCount is 0 until items are
- * put in it.
+ * put in it through getItems.
  */
 class ExitTipsAdapter(context: Context) : RecyclerView.Adapter<ExitTipsAdapter.ExitTipsViewHolder>() {
 
@@ -38,7 +38,7 @@ class ExitTipsAdapter(context: Context) : RecyclerView.Adapter<ExitTipsAdapter.E
         return createItemViewHolder(parent,viewType)
     }
 
-    private fun getItems(): MutableList<ExitTipsItem> {
+    fun getItems(): MutableList<ExitTipsItem> {
         return mItemList
     }
 
