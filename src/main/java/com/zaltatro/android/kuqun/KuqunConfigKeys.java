@@ -231,6 +231,7 @@ public interface KuqunConfigKeys {
     ConfigKey followLinkMessageSwitch = new ConfigKey("listen.kuqun.follow_link_message_switch");
     ConfigKey followListUrl = new ConfigKey("listen.kuqun.follow_list_url");
     ConfigKey followMsgSwitch = new ConfigKey("listen.kuqun.follow_msg_switch");
+    ConfigKey fruitPartyGameName = new ConfigKey("listen.kuqun.fruit_party_game_name");
     ConfigKey goldRewardTipsQueueSwitch = new ConfigKey("listen.kuqun.gold_reward_tips_queue_switch");
     ConfigKey goldenRewardSwitch = new ConfigKey("listen.kuqun.golden_reward_switch");
     ConfigKey golderRewardSignupUrl = new ConfigKey("listen.kuqun.golder_reward_signup_url");

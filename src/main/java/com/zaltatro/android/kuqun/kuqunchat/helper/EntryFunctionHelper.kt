@@ -280,7 +280,7 @@ class EntryFunctionHelper {
 
         @JvmStatic
         fun getFruitPartyName(): String {
-            val name = AppConfig.loadCacheFile().getString(KuqunConfigKeys.bombcatGameName)
+            val name = AppConfig.loadCacheFile().getString(KuqunConfigKeys.fruitPartyGameName)
             return if (name.isNullOrEmpty()) "fruitParty" else name
         }
 
