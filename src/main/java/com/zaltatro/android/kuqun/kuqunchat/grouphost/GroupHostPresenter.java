@@ -58,7 +58,6 @@ public class GroupHostPresenter {
                     private void handleResult(HostListResult hostListResult) {
                         if (HostListResult.isNetSuceed(hostListResult)) {
                             moveHostToTop(hostListResult.data, callback);
-                            callback.onResult(true, hostListResult.data);
                         } else {
                             String error = null;
                             if (HostListResult.isErrorAvailable(hostListResult)) {

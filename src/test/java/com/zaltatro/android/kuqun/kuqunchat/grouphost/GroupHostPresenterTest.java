@@ -78,6 +78,17 @@ public class GroupHostPresenterTest {
     }
 
     @Test
+    public void theHostListIsHandedOnOnce() {
+        endpoint.point(KuqunConfigKeys.groupHostGetInfo, "/api/v1/group_host/get_info");
+        endpoint.answer = "{\"status\":1,\"data\":{\"max\":3,\"hosting_id\":0,\"list\":[{\"userid\":11}]}}";
+
+        new GroupHostPresenter().loadHostList(null, callback);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, lists.size());
+    }
+
+    @Test
     public void aRefusedHostChangeIsToldWithTheServersText() {
         endpoint.point(KuqunConfigKeys.groupHostHandle, "/api/v1/group_host/handle");
         endpoint.answer = "{\"status\":0,\"errcode\":20001,\"error\":\"没有权限\"}";
