@@ -10,6 +10,11 @@ import com.zaltatro.android.kuqun.KuqunResources;
  */
 public class ActionClickListener implements View.OnClickListener {
 	private ActionListener listener;
+
+	public ActionClickListener(ActionListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == KuqunResources.id.bottom_button2){
