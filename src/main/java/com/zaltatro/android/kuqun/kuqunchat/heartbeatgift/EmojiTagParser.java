@@ -49,10 +49,9 @@ public class EmojiTagParser {
                 int tagEnd = m.end();
 
                 // The start offset holds in the final text because earlier tags are already
-                // replaced. The inclusive end is the closing bracket's position before
-                // replacement, so it can differ from where the nickname ends. For example, "[a]
-                // hi" gives the range (0,2).
-                ret.tagRanges.put(tagIndex, new Pair<>(tagStart, tagEnd - 1));
+                // replaced. The inclusive end is the nickname's last character. For example,
+                // "[a] hi" with nickname "Bob" gives the range (0,2).
+                ret.tagRanges.put(tagIndex, new Pair<>(tagStart, tagStart + tagreplacedText.length() - 1));
                 ret.tagItems.put(tagIndex, tagItem);
                 tagIndex++;
 

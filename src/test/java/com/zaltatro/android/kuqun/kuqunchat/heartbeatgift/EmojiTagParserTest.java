@@ -35,6 +35,7 @@ public class EmojiTagParserTest {
         assertEquals(33L, notice.tagItems.get(2).getKugouId());
         assertEquals(Integer.valueOf(0), notice.tagRanges.get(0).first);
         assertEquals(Integer.valueOf(11), notice.tagRanges.get(2).first);
+        assertEquals(Integer.valueOf(12), notice.tagRanges.get(2).second);
 
         users.put("3", null);
         assertNull(EmojiTagParser.parseEmojiTags("[0][3]", users));
