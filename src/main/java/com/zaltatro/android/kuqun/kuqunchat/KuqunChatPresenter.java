@@ -1511,7 +1511,7 @@ public class KuqunChatPresenter {
                         return LinkLiveUtils.parseLinkLiveState(cfgStr);
                     }
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
