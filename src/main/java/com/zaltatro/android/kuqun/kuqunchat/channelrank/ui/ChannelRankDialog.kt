@@ -37,9 +37,9 @@ import java.lang.ref.WeakReference
 
 /**
  * Holds the chat fragment only weakly, so this dialog does not keep it alive; bus events are
- * ignored once it has been collected.
+ * ignored once it has been collected, or when the framework restored the dialog without one.
  */
-class ChannelRankDialog(kuQunChatFragment: KuQunChatFragment) : DialogFragment(), View.OnClickListener {
+class ChannelRankDialog(kuQunChatFragment: KuQunChatFragment? = null) : DialogFragment(), View.OnClickListener {
 
     private val TAG: String = ChannelRankDialog::class.java.simpleName
     private var tabView: SwipeTabView? = null
