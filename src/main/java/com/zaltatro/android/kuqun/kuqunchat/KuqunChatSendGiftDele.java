@@ -239,12 +239,12 @@ public class KuqunChatSendGiftDele {
     }
 
     private void applyGiftOptions(SendGiftOptions sendGiftOptions, DialogInterface.OnDismissListener onDismissListener) {
+        this.fragment.hideSoftInput();
+        // The sender is prepared with the current anchor id before the listener and options are attached.
+        prepareGift(GroupStatusManager.getInstance().getAnchorId(), 0);
         if (onDismissListener != null) {
             this.giftSender.setOnDismissListener(onDismissListener);
         }
-        this.fragment.hideSoftInput();
-        // The sender is prepared with the current anchor id before the options are attached.
-        prepareGift(GroupStatusManager.getInstance().getAnchorId(), 0);
         this.giftSender.setPropListener(sendGiftOptions);
     }
 
