@@ -839,8 +839,8 @@ object AcrossBattleUtil {
                 } else {
                     val seatInfoObj = KuQunGroupMembersManager.getInstance().getSeatInfo(seatInfo.seatNum - 1)
                     seatMember = if (seatInfoObj != null) seatInfoObj.getMember() else KuQunMemberHelper.getMember(seatInfo.userId)
-                    playerInfo.put("glamour", seatInfoObj!!.getGlamour())
-                    playerInfo.put("mute", if (seatInfoObj.isQuiet()) 2 else 1)
+                    playerInfo.put("glamour", seatInfoObj?.getGlamour() ?: 0)
+                    playerInfo.put("mute", if (seatInfoObj?.isQuiet() == true) 2 else 1)
                 }
 
                 if (seatMember != null) {
