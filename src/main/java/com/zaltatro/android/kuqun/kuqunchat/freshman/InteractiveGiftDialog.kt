@@ -489,7 +489,13 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
             .setNeedReport(true)
             .setExtra(entity.giftExtra)
             .build()
-        sendGiftDelegate?.removeFromCart(giftComboInfo)
+        // The sender sends to its selected users, so they are set to exactly the chosen members.
+        sendGiftDelegate?.clearGifts()
+        sendGiftDelegate?.showGiftDetail(giftComboInfo)
+        for (memberId in list) {
+            sendGiftDelegate?.setSelectedUser(memberId, true)
+        }
+        sendGiftDelegate?.sendGift(entity.giftId.toInt(), entity.giftNum, entity.giftName, entity.giftExtra, 0, 0, 0, null, null)
     }
 
     // Uses the live anchor's id while the official channel is active
