@@ -335,7 +335,12 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                 null
             }.delay(500L, TimeUnit.MILLISECONDS).observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribe { }
+            ).subscribe({ message ->
+                // A denial's message is shown to the user; a sent emotion gives null.
+                if (!TextUtils.isEmpty(message)) {
+                    AppContext.showToast(message)
+                }
+            }, { })
         }
     }
 

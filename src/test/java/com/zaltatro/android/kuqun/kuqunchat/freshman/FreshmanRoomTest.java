@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.freshman;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.zaltatro.android.kuqun.KuqunChatEntry;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
+import com.zaltatro.android.kuqun.emotion.inner.EmotionInfo;
 import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -51,9 +54,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** The interaction dialog: a paid play method started for chosen members goes out as a gift send. */
+/**
+ * The room's newcomer parts: a paid play method started for chosen members goes out as a gift send;
+ * a guide emotion the server denies tells the user why.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class InteractiveGiftDialogTest {
+public class FreshmanRoomTest {
 
     private final FakeServer server = new FakeServer();
     private Interceptor router;
@@ -97,6 +103,7 @@ public class InteractiveGiftDialogTest {
         GroupStatusManager.getInstance().setTeamId(0);
         KuqunChatSendGiftDele.release();
         AppConfig.getInstance().getValueMap().remove(KuqunConfigKeys.GIFT_PANEL_SWITCH);
+        AppConfig.getInstance().getValueMap().remove(KuqunConfigKeys.EMOTION_MEMBER_STATUS);
         KuqunSongManager.release();
     }
 
@@ -126,8 +133,8 @@ public class InteractiveGiftDialogTest {
         return false;
     }
 
-    @Test
-    public void aPaidPlayMethodForChosenMembersIsSentAsAGift() throws Exception {
+    /** Enters room 77 as the list's quick join opens it, with its player service bound; returns the room page. */
+    private KuQunChatFragment enterRoom() throws Exception {
         AdapterDelegateProvider.INSTANCE.getDelegate();
         RuntimeEnvironment.getApplication().getSharedPreferences("socket_scheduler_file" + 100 + YSFacade.refresh()
                 + KuqunFacade.getAppVersionCode(), Context.MODE_PRIVATE).edit()
@@ -144,8 +151,12 @@ public class InteractiveGiftDialogTest {
                 .putExtra("fragment_class", KuqunNavigationUtils.slideFragmentClass.getName())
                 .putExtra("fragment_bundle", KuqunChatEntry.buildRoomBundle(params))).setup();
         settleUntil(() -> GroupStatusManager.getInstance().getGroupId() == 77);
+        return (KuQunChatFragment) field(KuqunChatSendGiftDele.class, KuqunChatSendGiftDele.getInstance(), "fragment");
+    }
 
-        KuQunChatFragment fragment = (KuQunChatFragment) field(KuqunChatSendGiftDele.class, KuqunChatSendGiftDele.getInstance(), "fragment");
+    @Test
+    public void aPaidPlayMethodForChosenMembersIsSentAsAGift() throws Exception {
+        KuQunChatFragment fragment = enterRoom();
         InteractiveGiftDialog dialog = new InteractiveGiftDialog(controller.get(), new YsInteractiveDelegate(fragment, fragment.getView()));
         InteractivePlayListEntity.PlayMethodEntity method = new InteractivePlayListEntity.PlayMethodEntity();
         method.setGiftId(11L);
@@ -158,5 +169,25 @@ public class InteractiveGiftDialogTest {
         settleUntil(this::giftSent);
 
         assertTrue("no send of gift 11 to member 5005 went out", giftSent());
+    }
+
+    @Test
+    public void aDeniedGuideEmotionShowsTheServersMessage() throws Exception {
+        KuQunChatFragment fragment = enterRoom();
+        AppConfig.getInstance().getValueMap().put(KuqunConfigKeys.EMOTION_MEMBER_STATUS, new ConfigValue("https://emotion.example/member_status"));
+        // The server answers the member-status request: this user may not use the emotion.
+        server.answer = "{\"status\":1,\"data\":{\"allow\":false,\"desp\":\"Level 5 and up\"}}";
+        EmotionInfo emotion = new EmotionInfo();
+        emotion.setType(526);
+        emotion.setEmoId(529);
+        Method sendEmotion = NewUserGuide.class.getDeclaredMethod("sendEmotion", EmotionInfo.class);
+        sendEmotion.setAccessible(true);
+        // The guide sends at most one emotion request every three seconds.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ShadowToast.reset();
+        sendEmotion.invoke(new NewUserGuide(fragment), emotion);
+        settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Level 5 and up", ShadowToast.getTextOfLatestToast());
     }
 }
