@@ -208,7 +208,7 @@ public class LiveAnimContainer extends FrameLayout implements SurfaceViewThreadC
         if (useCustomView) {
             FrameImageView animImageView = new FrameImageView(getContext(),
                     SurfaceViewWaveManager.getInstance().getWaveSegments(size),
-                    RippleWaveDrawable.Companion.getFps());
+                    RippleWaveDrawable.Companion.getSpreadFrames());
             addView(animImageView);
             animImageView.setLayoutParams(params);
             animImageView.setOnFrameListener(callback);
