@@ -37,6 +37,8 @@ class FrameAnimDrawable(private val maxFrameCount: Int, private val frameDelay: 
             KgLog.logDebug("LiveAnimationDrawable stop")
         }
         if (!isRunning) {
+            // In the pause after a full pass the restart is still scheduled, so it is dropped here.
+            unscheduleSelf(this)
             return
         }
         currentFrame = 0

@@ -65,4 +65,15 @@ public class LiveAnimContainerTest {
         idle(1500);
         assertTrue("the next pass has started", frames(container).isRunning());
     }
+
+    @Test
+    public void stoppingInThePauseKeepsTheWaveStopped() {
+        LiveAnimContainer container = loopingWave();
+        idle(3500);
+        assertFalse(frames(container).isRunning());
+
+        container.stop();
+        idle(1500);
+        assertFalse("no pass starts after the stop", frames(container).isRunning());
+    }
 }
