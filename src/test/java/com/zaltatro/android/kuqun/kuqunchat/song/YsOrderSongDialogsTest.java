@@ -18,9 +18,13 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.entity.YsKtvBaseSongInfo;
+import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongInfo;
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongRoomInfo;
 import com.zaltatro.android.kuqun.kuqunchat.song.event.SongCountEvent;
 import com.zaltatro.android.kuqun.kuqunchat.song.helper.OrderSongHelper;
+import com.zaltatro.android.kuqun.kuqunchat.song.helper.OrderSongListener;
+import com.zaltatro.android.kuqun.kuqunchat.song.helper.SongOrderHelper;
 import com.zaltatro.android.kuqun.kuqunchat.song.view.OrderSongSearchRecyclerView;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.dorvatia.FakeServer;
@@ -28,6 +32,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
 
@@ -48,7 +53,8 @@ import okhttp3.Request;
 /**
  * The group room's order-song dialogs, opened as the room opens them: the search dialog (the
  * board's search posts SongCountEvent) lists the songs a search finds, and the stop-singing dialog
- * stops the singer's song through the button that reads 确认, not through 取消.
+ * stops the singer's song through the button that reads 确认, not through 取消. A song's check
+ * before ordering runs once at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YsOrderSongDialogsTest {
@@ -161,5 +167,38 @@ public class YsOrderSongDialogsTest {
         button(ShadowDialog.getLatestDialog(), "确认").performClick();
         server.settle();
         assertEquals("确认 sends the stop", 1, sentTo("/orderSong/order/finish"));
+    }
+
+    @Test
+    public void aSecondTapWhileTheSongIsCheckedStartsNoSecondCheck() throws Exception {
+        KuQunChatFragment chat = openRoom();
+        SongInfo ori = new SongInfo();
+        ori.setHashKey("HASH9");
+        ori.setPlayTime(210);
+        YsKtvBaseSongInfo song = new YsKtvBaseSongInfo();
+        song.setSongId(9);
+        song.setHashKey("HASH9");
+        song.setOriSongInfo(ori);
+        OrderSongListener listener = new OrderSongListener() {
+            @Override
+            public void onSongInfoChanged(YsOrderSongInfo data) {
+            }
+
+            @Override
+            public void onSongModeChanged(boolean isInSongMode) {
+            }
+        };
+        SongOrderHelper helper = new SongOrderHelper(chat);
+        String status = "get_song_status_realtime_v3.do";
+        int before = sentTo(status);
+
+        helper.checkSongAvailable(song, listener);
+        helper.checkSongAvailable(song, listener);
+        server.settle();
+        assertEquals("the second tap is ignored while the first check runs", before + 1, sentTo(status));
+
+        helper.checkSongAvailable(song, listener);
+        server.settle();
+        assertEquals("a tap after the check ended checks again", before + 2, sentTo(status));
     }
 }

@@ -7,6 +7,7 @@ import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.entity.YsKtvBaseSongInfo
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.helper.SongInfoConverter
+import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongInfo
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.NetworkUtils
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus
@@ -53,8 +54,20 @@ class SongOrderHelper(private val fragment: KuQunChatFragment) {
             return
         }
         this.cancelled = false
-        this.checking = false
-        prepareSong(songInfo, listener)
+        this.checking = true
+        // checking ends with the chain: a failure reports onSongModeChanged(false), a pass
+        // onSongInfoChanged, and cancel() drops it.
+        prepareSong(songInfo, object : OrderSongListener {
+            override fun onSongModeChanged(isInSongMode: Boolean) {
+                if (!isInSongMode) checking = false
+                listener?.onSongModeChanged(isInSongMode)
+            }
+
+            override fun onSongInfoChanged(data: YsOrderSongInfo) {
+                checking = false
+                listener?.onSongInfoChanged(data)
+            }
+        })
     }
 
     /**
@@ -183,6 +196,7 @@ class SongOrderHelper(private val fragment: KuQunChatFragment) {
 
     fun cancel() {
         this.cancelled = true
+        this.checking = false
     }
 
     companion object
