@@ -378,9 +378,12 @@ public class PackPropListAdapter extends BaseListAdapter<PackagePropItem> {
     }
 
     /**
-     * Takes the item out of the list; the caller redraws.
+     * Takes the item out of the list and keeps the selection on the same item; the caller redraws.
      */
     private void removeData(PackagePropItem item) {
+        if (getDataList().indexOf(item) < selectedPosition) {
+            selectedPosition--;
+        }
         getDataList().remove(item);
     }
 
