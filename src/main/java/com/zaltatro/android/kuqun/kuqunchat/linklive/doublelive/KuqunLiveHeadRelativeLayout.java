@@ -55,7 +55,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
     private ImageView mutedIcon;
     private TextView badgeText;
     private YSSingStatusTipView singStatusView;
-    private ObjectAnimator animator;
+    private Animator animator;
     private int flagState = 0;
 
     public KuqunLiveHeadRelativeLayout(Context context) {
@@ -227,6 +227,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
                 bindMember(member, withAnim, runnable);
             }
         });
+        animator = set;
         set.start();
     }
 
