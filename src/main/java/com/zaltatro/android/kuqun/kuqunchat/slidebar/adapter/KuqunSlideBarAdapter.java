@@ -90,7 +90,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
      */
     public void addEntityAt(int position, KuqunSlideBarEntity entity) {
         entities.add(position, entity);
-        notifyItemChanged(entities.size());
+        notifyItemInserted(position);
     }
     
     /**
@@ -98,7 +98,7 @@ public class KuqunSlideBarAdapter extends RecyclerView.Adapter {
      */
     public void addEntity(KuqunSlideBarEntity entity) {
         entities.add(entity);
-        notifyItemChanged(entities.size());
+        notifyItemInserted(entities.size() - 1);
     }
     
     /**
