@@ -518,7 +518,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static void sendOrder44(int value, boolean enabled) {
         try {
-            getService().sendShortOrder(44, enabled ? 1 : 0, null);
+            getService().sendShortOrder(44, enabled ? 1 : 0, String.valueOf(value));
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
             KgLog.logThrowable("torahlog", e);
