@@ -81,31 +81,32 @@ public class OrderSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setFooterFailed() {
-        footerState = STATE_FAILED;
-        refreshFooter();
+        refreshFooter(STATE_FAILED);
     }
 
     public void setFooterLoading() {
-        footerState = STATE_LOADING;
-        refreshFooter();
+        refreshFooter(STATE_LOADING);
     }
 
     public void setFooterEnd() {
-        footerState = STATE_END;
-        refreshFooter();
+        refreshFooter(STATE_END);
     }
 
     public void setFooterLoadMore() {
-        footerState = STATE_LOAD_MORE;
-        refreshFooter();
+        refreshFooter(STATE_LOAD_MORE);
     }
 
     /**
-     * Only touches the footer holder currently kept. If there is none, the new state is applied
-     * when the footer is next bound in onBindViewHolder.
+     * A footer that was absent (state 0) is inserted as a new row. Otherwise only the footer
+     * holder currently kept is touched; if there is none, the new state is applied when the
+     * footer is next bound in onBindViewHolder.
      */
-    private void refreshFooter() {
-        if (footerHolder != null) {
+    private void refreshFooter(int state) {
+        boolean added = footerState == 0;
+        footerState = state;
+        if (added) {
+            notifyItemInserted(songs.size());
+        } else if (footerHolder != null) {
             footerHolder.bindState(footerState);
         }
     }
