@@ -376,7 +376,7 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
         // run, so from this point its value no longer reports whether the order went through.
         callback?.onResult(false)
         //region block check
-        if (!NetworkUtils.isNetworkAvailable() && AppConfig.loadCacheFile().getIntOrDefault(ConfigKeys.regionBlock, 1) == 0) {
+        if (NetworkUtils.isNetworkAvailable() && AppConfig.loadCacheFile().getIntOrDefault(ConfigKeys.regionBlock, 1) == 0) {
             ConfirmDialogHelper.showOkCancelDialog(getActivityContext(), "抱歉，您所在的国家或地区暂无法提供此歌曲服务", RegionBlockListener())
             return;
         }
