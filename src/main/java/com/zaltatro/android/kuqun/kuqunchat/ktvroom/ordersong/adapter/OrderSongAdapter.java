@@ -42,6 +42,8 @@ public class OrderSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 0 means no footer row. Any STATE_ value adds one row after the last song.
      */
     private int footerState = 0;
+    /** Whether the list has been told of the footer row since the footer was last cleared. */
+    private boolean footerShown;
     private FooterViewHolder footerHolder;
 
     /**
@@ -60,6 +62,7 @@ public class OrderSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         songs.clear();
         // Resetting footerState to 0 also removes the footer row from getItemCount.
         footerState = 0;
+        footerShown = false;
         notifyDataSetChanged();
     }
 
@@ -81,30 +84,33 @@ public class OrderSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setFooterFailed() {
-        refreshFooter(STATE_FAILED);
+        footerState = STATE_FAILED;
+        refreshFooter();
     }
 
     public void setFooterLoading() {
-        refreshFooter(STATE_LOADING);
+        footerState = STATE_LOADING;
+        refreshFooter();
     }
 
     public void setFooterEnd() {
-        refreshFooter(STATE_END);
+        footerState = STATE_END;
+        refreshFooter();
     }
 
     public void setFooterLoadMore() {
-        refreshFooter(STATE_LOAD_MORE);
+        footerState = STATE_LOAD_MORE;
+        refreshFooter();
     }
 
     /**
-     * A footer that was absent (state 0) is inserted as a new row. Otherwise only the footer
-     * holder currently kept is touched; if there is none, the new state is applied when the
-     * footer is next bound in onBindViewHolder.
+     * A footer that was absent is inserted as a new row. Otherwise only the footer holder
+     * currently kept is touched; if there is none, the new state is applied when the footer is
+     * next bound in onBindViewHolder.
      */
-    private void refreshFooter(int state) {
-        boolean added = footerState == 0;
-        footerState = state;
-        if (added) {
+    private void refreshFooter() {
+        if (!footerShown) {
+            footerShown = true;
             notifyItemInserted(songs.size());
         } else if (footerHolder != null) {
             footerHolder.bindState(footerState);
