@@ -362,7 +362,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener
                                     .into(cover);
             subTitleView.setText(subtitle);
             SpannableString redstring = new SpannableString("" + roomId);
-            redstring.setSpan(new ForegroundColorSpan(0xFFFF6CAA), 4, String.valueOf(roomId).length() + 4,
+            redstring.setSpan(new ForegroundColorSpan(0xFFFF6CAA), 0, String.valueOf(roomId).length(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             roomTextView.setText(redstring);
 
