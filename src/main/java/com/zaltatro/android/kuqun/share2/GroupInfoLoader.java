@@ -142,7 +142,7 @@ public class GroupInfoLoader {
 				response.setError(jsonObject.getString("error"));
 
 				JSONObject dataObject = jsonObject.getJSONObject("data");
-				response.getData().setInfo(dataObject.getString("timestamp"));
+				response.getData().setTimestamp(dataObject.getString("timestamp"));
 				response.getData().setInfo(dataObject.getString("info"));
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -39,6 +39,7 @@ public class ShareInfoResponse {
 
 	public class Data {
 		private String info;//返回的分享链接
+		private String timestamp;
 
 		public String getInfo() {
 			return info;
@@ -46,6 +47,14 @@ public class ShareInfoResponse {
 
 		public void setInfo(String info) {
 			this.info = info;
+		}
+
+		public String getTimestamp() {
+			return timestamp;
+		}
+
+		public void setTimestamp(String timestamp) {
+			this.timestamp = timestamp;
 		}
 	}
 }
