@@ -54,6 +54,9 @@ public class KQAppSearchListViewModle extends KuqunLifeCycleObserver {
     public void setSearchType(int searchType){
         this.searchType = searchType;
     }
+    public void setKeyWord(String keyWord){
+        this.keyWord = keyWord;
+    }
     /**
      * One state per type, created on first access with page 1 and hasNext true.
      */
