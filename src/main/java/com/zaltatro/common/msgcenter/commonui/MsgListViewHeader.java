@@ -27,14 +27,17 @@ public class MsgListViewHeader extends LinearLayout {
     }
 
     /**
-     * Children are bottom-aligned. The tip and loading views are looked up among this view's own
-     * children.
+     * Children are bottom-aligned. The loading view is added as this view's own child; the tip
+     * view is looked up among its children and stays null while none has its id.
      */
     private void initView(Context context) {
         LinearLayout.LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.BOTTOM);
+        CommonLoadingView loading = new CommonLoadingView(context);
+        loading.setId(KuqunResources.IdRes.msg_list_header_loading);
+        addView(loading, layoutParams);
         tipView = (TextView) findViewById(KuqunResources.IdRes.msg_list_header_tip);
         loadingView = (CommonLoadingView) findViewById(KuqunResources.IdRes.msg_list_header_loading);
     }
