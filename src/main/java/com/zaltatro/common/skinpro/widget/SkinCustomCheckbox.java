@@ -64,7 +64,7 @@ public class SkinCustomCheckbox extends AbsSkinCheckBox {
             disabledCheckedColor = this.getResources().getColor(KuqunResources.color.skin_basic_widget);
         }
 
-        this.applyColorFilters(checkedColor, uncheckedColor, disabledCheckedColor);
+        this.applyColorFilters(uncheckedColor, checkedColor, disabledCheckedColor);
     }
 
     @Override
