@@ -32,7 +32,7 @@ public class VipTextButton extends KGTransTextView implements SkinSupportable {
 
     @Override
     public void applySkin() {
-        int color = getResources().getColor(KuqunResources.ColorIds.bg);
+        int color = getResources().getColor(KuqunResources.ColorIds.buttonTextColor);
         int bg = getResources().getColor(KuqunResources.ColorIds.bg);
         setTextColor(color);
         GradientDrawable gradientDrawable = new GradientDrawable();
