@@ -76,7 +76,7 @@ public class SkinInverseBGIconTextView extends AbsSkinBaseTextWithDrawable {
         if (alphaEnabled) {
             // Plain | evaluates all three checks. Any true state uses pressedAlpha, and otherwise
             // the view is fully opaque.
-            final boolean pressedOrSelected = isPressed() | isSelected() | isFocusable();
+            final boolean pressedOrSelected = isPressed() | isSelected() | isFocused();
             setAlpha(pressedOrSelected ? pressedAlpha : 1.0f);
         }
     }
