@@ -34,7 +34,7 @@ class WishInfoView(context: Context) : LinearLayout(context) {
 
 
     fun bindData(data: WishTip) {
-        Glide.with(context).load("http://images.example/56cfa6520d9c6c3db6d73d74423de717.png").into(iconView)
+        Glide.with(context).load(data.getTip()).into(iconView)
         (labelView.layoutParams as MarginLayoutParams).run {
             // The negative top margin pulls the label up over the icon by the offset dimension.
             topMargin = -context.resources.getDimensionPixelSize(R.dimen.kuqun_wish_info_label_top_offset)

@@ -14,4 +14,6 @@ class WishTip {
     fun setTip(tip: String?) {
         this.tip = tip
     }
+
+    fun getTip(): String? = tip
 }
