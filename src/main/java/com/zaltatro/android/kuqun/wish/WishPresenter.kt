@@ -52,14 +52,14 @@ class WishPresenter(val wishView: WishView) {
      * 加载心愿详情视图
      */
     fun loadWishDetail(groupId: Int, type: Int) {
-        // applyDetail runs on the io thread inside map, so giftState is already updated before
-        // onNext runs on the main thread.
+        // applyDetail runs on the main thread inside map, so giftState is already updated before
+        // onNext runs.
         WishProtocol().fetchWishList(groupId, type).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { data ->
                     applyDetail(type, data)
                     data//不处理直接转到下游
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<WishDetailData>() {
                     override fun onNext(data: WishDetailData?) {
                         if (data?.isNetSucceed == true) {
@@ -104,11 +104,11 @@ class WishPresenter(val wishView: WishView) {
      */
     fun refreshWish(status: Int, refresh: Boolean) {
         WishProtocol().fetchRecommend(status).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { data ->
                     applyWishData(data)
                     data
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<WishDetailData>() {
                     override fun onNext(data: WishDetailData?) {
                         if (data?.isNetSucceed == true) {
@@ -325,7 +325,7 @@ class WishPresenter(val wishView: WishView) {
      * 加载礼物数据,更新保存的数据
      */
     private fun applyDetail(type: Int, data: WishDetailData?) {
-        // This runs on the io thread, so it touches presenter state off the main thread.
+        // This runs on the main thread, where the slots are edited.
         if (data?.isNetSucceed != true) return
         data.data?.run {
             if (type == 1) {
