@@ -60,7 +60,7 @@ public class UserCenterHobbyLayout extends ViewGroup {
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
 
             // Widths include both margins. When the running width passes the layout width, one
-            // more row is counted and the running width restarts at 0.
+            // more row is counted and the running width restarts with this child, which opens it.
             totalW += childView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
 
             if (maxHeight < childView.getMeasuredHeight()) {
@@ -73,7 +73,7 @@ public class UserCenterHobbyLayout extends ViewGroup {
             // 超过总宽度，另起一行
             if (totalW > width) {
                 rowCount++;
-                totalW = 0;
+                totalW = childView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
             }
         }
         // For example, rowHeight 40, 3 rows and spacing 8 give 40*3 + 8*2 = 136.
