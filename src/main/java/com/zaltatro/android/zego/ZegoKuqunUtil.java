@@ -151,8 +151,8 @@ public class ZegoKuqunUtil {
     }
 
     /**
-     * Only matches when "s_" has at least one character before it. "m_s_7_t_9_v_1" gives "7", but
-     * a stream starting with "s_" gives "".
+     * Takes the id between the first "s_" and "_t_". "m_s_7_t_9_v_1" and "s_7_t_9_v_1" give "7";
+     * a missing marker gives "".
      */
     public static String parserZegoUserIdFromStreamID(String streamId) {
         if (TextUtils.isEmpty(streamId)) {
@@ -160,7 +160,7 @@ public class ZegoKuqunUtil {
         }
         int start = streamId.indexOf("s_");
         int end = streamId.indexOf("_t_");
-        if (end > start && start > 0) {
+        if (end > start && start >= 0) {
             return streamId.substring(start + 2, end);
         }
         return "";
