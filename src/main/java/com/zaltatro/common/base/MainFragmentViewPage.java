@@ -82,6 +82,10 @@ public class MainFragmentViewPage extends ViewPager {
         return super.onInterceptTouchEvent(ev);
     }
 
+    public void setScrollCallback(PageScrollCallback scrollCallback) {
+        this.scrollCallback = scrollCallback;
+    }
+
     public interface PageScrollCallback {
         void onTouchDown();
 
