@@ -131,6 +131,8 @@ public class KuqunConfigApi {
                         // which turns every flag off.
                         data.switchVal = objData.optInt("switch");
                         data.model = objData.optInt("model");
+                        data.richEnable = objData.optInt("richEnable");
+                        data.nobelEnable = objData.optInt("nobelEnable");
                         result.setData(data);
                     } catch (Exception e) {
                         // A parse failure returns the partly filled result. Invalid JSON leaves

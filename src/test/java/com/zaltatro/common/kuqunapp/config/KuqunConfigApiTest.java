@@ -32,11 +32,13 @@ public class KuqunConfigApiTest {
 
     @Test
     public void aReplyWithDataGivesTheSwitchesCurrencyAndModel() throws Exception {
-        KuqunBaseConfigResult result = parse("{\"status\":1,\"data\":{\"switch\":6,\"model\":3,"
+        KuqunBaseConfigResult result = parse("{\"status\":1,\"data\":{\"switch\":6,\"model\":3,\"richEnable\":1,\"nobelEnable\":1,"
                 + "\"currency\":{\"name\":\"coin\"},\"starCurrency\":{\"name\":\"star\"}}}");
         assertTrue(KuqunBaseConfigResult.isNetSuceed(result));
         KuqunBaseConfigResult.ConfigData data = result.getData();
         assertEquals(3, data.model);
+        assertEquals(1, data.richEnable);
+        assertEquals(1, data.nobelEnable);
         assertEquals("coin", new JSONObject(data.currency).getString("name"));
         assertEquals("star", new JSONObject(data.starCurrency).getString("name"));
         assertEquals("", data.guide);
