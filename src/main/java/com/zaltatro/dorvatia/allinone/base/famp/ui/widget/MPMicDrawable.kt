@@ -61,7 +61,7 @@ class MPMicDrawable : Drawable(), Animatable {
     private val mRectF1: RectF = RectF()
     private var ratio1: Float = 0F
 
-    private fun setRatio1(value: Float) {
+    fun setRatio1(value: Float) {
         ratio1 = value
         mRectF1.left = mCenterX - mHalfWidth * ratio1
         mRectF1.right = mCenterX + mHalfWidth * ratio1
@@ -92,7 +92,7 @@ class MPMicDrawable : Drawable(), Animatable {
         }
     }
 
-    private fun setAlpha1(value: Int) {
+    fun setAlpha1(value: Int) {
         alpha1 = value
         invalidateSelf()
     }
@@ -100,7 +100,7 @@ class MPMicDrawable : Drawable(), Animatable {
     private val mRectF2: RectF = RectF()
     private var ratio2: Float = 0F
 
-    private fun setRatio2(value: Float) {
+    fun setRatio2(value: Float) {
         ratio2 = value
         mRectF2.left = mCenterX - mHalfWidth * ratio2
         mRectF2.right = mCenterX + mHalfWidth * ratio2
@@ -131,7 +131,7 @@ class MPMicDrawable : Drawable(), Animatable {
         }
     }
 
-    private fun setAlpha2(value: Int) {
+    fun setAlpha2(value: Int) {
         alpha2 = value
         invalidateSelf()
     }
