@@ -34,7 +34,7 @@ public class SingleChoiceDialog extends ActionSheetDialog {
 
         View listContainer = getLayoutInflater().inflate(KuqunResources
                 .LayoutRes.dialog_choice_list, null);
-        View[] contentViews = {};
+        View[] contentViews = {listContainer};
         addItemViews(contentViews);
 
         listView = (ListView) listContainer.findViewById(KuqunResources
