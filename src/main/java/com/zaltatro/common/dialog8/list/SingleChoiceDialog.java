@@ -106,7 +106,7 @@ public class SingleChoiceDialog extends ActionSheetDialog {
                         KuqunResources.IdRes.choice_item_text);
                 viewHolder.check = (ImageButton) view
                         .findViewById(KuqunResources.IdRes.choice_item_check);
-                viewHolder.divider = view.findViewById(
+                viewHolder.divider = (View) view.findViewById(
                         KuqunResources.IdRes.choice_item_divider);
                 view.setTag(viewHolder);
             } else {
